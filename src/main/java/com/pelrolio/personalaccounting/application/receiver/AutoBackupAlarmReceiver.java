@@ -1,0 +1,29 @@
+package com.pelrolio.personalaccounting.application.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pelrolio.personalaccounting.application.common.BackupHelper;
+
+import persian.calendar.PersianCalendar;
+
+import unnamed.BackupFileUtils;
+import unnamed.DateTextFormatter;
+
+public class AutoBackupAlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Time fields come from the current moment, so each run gets a different name.
+        PersianCalendar pc = new PersianCalendar();
+        pc.setTimeInMillis(System.currentTimeMillis());
+        pc.N("_");
+        // Slashes become underscores and backslashes are removed, so the date text cannot add path
+        // separators to the file name.
+        String filename = BackupFileUtils.normalize("AutoBackup_" + pc.C().replace("/", "_").replace("\\", "") + "-" + pc.q() + "_" + pc.u()) + "_" + pc.H() + ".bak.nivo";
+
+        filename = DateTextFormatter.format(filename);
+        BackupHelper.backupDB(context,null,filename,false);
+    }
+}

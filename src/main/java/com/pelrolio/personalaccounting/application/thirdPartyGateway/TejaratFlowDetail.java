@@ -1,0 +1,73 @@
+package com.pelrolio.personalaccounting.application.thirdPartyGateway;
+
+import persian.calendar.PersianCalendar;
+
+import unnamed.JsonField;
+import unnamed.NumberParser;
+
+public class TejaratFlowDetail {
+    @JsonField("title")
+    private String title;
+    @JsonField("amount")
+    private long amount;
+    @JsonField("isCredit")
+    private Boolean isCredit;
+    @JsonField("date")
+    private String date;
+    @JsonField("time")
+    private String time;
+    @JsonField("description")
+    private String description;
+    public PersianCalendar calendar =null;
+
+    public TejaratFlowDetail(String title, long amount, Boolean isCredit, String date, String time, String description) {
+        this.title = title;
+        this.amount = amount;
+        this.isCredit = isCredit;
+        this.date = date;
+        this.time = time;
+        this.description = description;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public Boolean getCredit() {
+        return isCredit;
+    }
+
+    public long getAmount() {
+        return amount;
+    }
+
+    public long getGeDate() {
+        if(calendar == null) {
+            // date (yyyyMMdd) followed by time (HHmm)
+            String d = getDate() + getTime();
+            calendar = new PersianCalendar();
+            int year = NumberParser.parseInt(d.substring(0, 4));
+            int month = NumberParser.parseInt(d.substring(4, 6));
+            int day = NumberParser.parseInt(d.substring(6, 8));
+            int hour = NumberParser.parseInt(d.substring(8, 10));
+            int min = NumberParser.parseInt(d.substring(10, 12));
+            calendar.U(hour, min, 0, 0);
+            calendar.R(year, month, day);
+        }
+        return calendar.getTimeInMillis();
+    }
+
+
+}

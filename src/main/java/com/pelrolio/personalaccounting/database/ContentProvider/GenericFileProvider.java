@@ -1,0 +1,6 @@
+package com.pelrolio.personalaccounting.database.ContentProvider;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}

@@ -1,0 +1,50 @@
+package com.pelrolio.personalaccounting.ui.fragments;
+
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+
+import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.application.common.NivoAnalyticsHelper;
+import com.pelrolio.personalaccounting.ui.helper.FontHelper;
+
+import unnamed.EventBusHelper;
+
+/**
+ * Plan card posting PLAN_PFM_3. Fragment numbers run opposite to plan numbers: 1 posts 4, 2 posts
+ * 3, 3 posts 2, 4 posts 1.
+ */
+public class Fragment_Subscription_2 extends FragmentBaseSubscription implements View.OnClickListener {
+
+    @Override
+    public int getInflateLayout() {
+        return R.layout.fragment_subscription_2;
+    }
+
+    @Override
+    public void onCreateFragmentView() {
+        subscriptionCardView = mView.findViewById(R.id.card_view_subscription);
+        btnPurchaseSubscription = mView.findViewById(R.id.btn_purchase_subscription);
+        btnPurchaseSubscription.setOnClickListener(this);
+        subscriptionCardView.setOnClickListener(this);
+        subscriptionCardView.setMaxCardElevation(subscriptionCardView.getCardElevation() * 5);
+
+        FontHelper.setViewDigitTypeFace(mView);
+    }
+
+
+    @Override
+    public CardView getCardView() {
+        return subscriptionCardView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Card clicks reach here too but are ignored. Only the button logs analytics and posts the
+        // plan.
+        if (v == btnPurchaseSubscription){
+            NivoAnalyticsHelper.subscriptionEvent();
+            EventBusHelper.getDefault().post("PLAN_PFM_3");
+        }
+    }
+}

@@ -56,16 +56,16 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.DateTextFormatter;
 import unnamed.ChartPaletteColors;
 import unnamed.AccountColorHelper;
-import unnamed.PieEntry;
-import unnamed.OnPieChartValueSelectedListener;
+import com.github.mohsen.charting.data.Entry;
+import com.github.mohsen.charting.interfaces.OnChartValueSelectedListener;
 import unnamed.DrawableLoader;
 import unnamed.CurrencyFormatter;
-import unnamed.PieChartData;
-import unnamed.PieDataSet;
+import com.github.mohsen.charting.data.PieData;
+import com.github.mohsen.charting.data.PieDataSet;
 
 /**
  * Adapter for the search results list. The data set mixes many row kinds (totals, pie chart,
@@ -352,11 +352,11 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
             if (debtAmount > 0) {
                 descriptionDebt = getContext().getString(R.string.your_debt);
                 descriptionPay = getContext().getString(R.string.debt_give);
-                reminderColor = ContextColorHelper.getColor(getContext(), R.color.ruby);
+                reminderColor = ContextCompat.getColor(getContext(), R.color.ruby);
             } else {
                 descriptionDebt = getContext().getString(R.string.your_request);
                 descriptionPay = getContext().getString(R.string.debt_give_back);
-                reminderColor = ContextColorHelper.getColor(getContext(), R.color.sea);
+                reminderColor = ContextCompat.getColor(getContext(), R.color.sea);
             }
 
             // prepare text views
@@ -374,7 +374,7 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
         if (reminderDate != 0) {
             PersianCalendar pcUserInputModified = new PersianCalendar();
             pcUserInputModified.setTimeInMillis(reminderDate);
-            descriptionReminder = pcUserInputModified.J();
+            descriptionReminder = pcUserInputModified.getPersianLongDateAndTime();
             holder.btnRemoveReminder.setVisibility(View.VISIBLE);
         } else {
             descriptionReminder = getContext().getString(R.string.hint_transaction_reminder);
@@ -462,11 +462,11 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
                 // PALETTE[1], not PALETTE[0]. With a palette of 8 colors, slices 1..8 use indexes
                 // 1..7 and then 0, and the cycle repeats.
                 mColors[paletteTransactions.size() - 1] =
-                        ContextColorHelper.getColor(getContext(), ChartPaletteColors.PALETTE[paletteTransactions.size() % ChartPaletteColors.PALETTE.length]);
+                        ContextCompat.getColor(getContext(), ChartPaletteColors.PALETTE[paletteTransactions.size() % ChartPaletteColors.PALETTE.length]);
             }
         }
 
-        ArrayList<PieEntry> entries = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>();
 
         for (int i = 0; i < paletteTransactions.size(); i++) {
@@ -474,14 +474,14 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
             // positive slice sizes. The transaction object is kept on the entry for the selection
             // listener.
             float value = (float) Math.abs(paletteTransactions.get(i).getAmount());
-            entries.add(new PieEntry(value, i, paletteTransactions.get(i)));
+            entries.add(new Entry(value, i, paletteTransactions.get(i)));
             xVals.add("");
         }
 
         // The remainder slice goes last, with no transaction attached. Its x index is the current
         // entry count, and its bitmap and color are appended in the same position as the entry.
         if (item.getOtherPartTotalAmount() > 0) {
-            entries.add(new PieEntry((float) (item.getOtherPartTotalAmount()), entries.size(), null));
+            entries.add(new Entry((float) (item.getOtherPartTotalAmount()), entries.size(), null));
             xVals.add("");
             bmList.add(UiHelper.getBitmapFromIcon(getContext(), "nicon_48#palette_26", iconSize));
             mColors[mColors.length - 1] = DrawableLoader.loadColor(getContext(), "palette_26");
@@ -491,12 +491,12 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
         dataSet.setSliceSpace(3f);
         dataSet.setColors(mColors);
 
-        PieChartData pieChartData = new PieChartData(xVals, bmList, dataSet);
+        PieData pieChartData = new PieData(xVals, bmList, dataSet);
         holder.mChart.setData(pieChartData);
-        holder.mChart.t(null);
+        holder.mChart.highlightValues(null);
         holder.mChart.setCenterText("");
         holder.mChart.invalidate();
-        holder.mChart.b(1000, 1000);
+        holder.mChart.animateXY(1000, 1000);
         item.setIsShown(true);
     }
 
@@ -550,7 +550,7 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
             PersianCalendar persianCalendar = new PersianCalendar();
             persianCalendar.setTimeInMillis(saving.getEndDate());
 
-            holder.txtEndDate.setText(persianCalendar.C().substring(2));
+            holder.txtEndDate.setText(persianCalendar.getPersianShortDate().substring(2));
         } else {
             holder.txtRemainingDays.setText(getContext().getString(R.string.without_any_specific_date));
             holder.vBox_EndDate.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
         }
 
         holder.txtNoteDescription.setText(note);
-        holder.txtNoteDescription.setTextColor(ContextColorHelper.getColor(getContext(), R.color.dark_text));
+        holder.txtNoteDescription.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_text));
     }
 
     private void setTransactionByDetailsViewData(
@@ -670,7 +670,7 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
 
 
         holder.txtNoteDescription.setText(DateTextFormatter.formatText(note));
-        holder.txtNoteDescription.setTextColor(ContextColorHelper.getColor(getContext(), R.color.nickel));
+        holder.txtNoteDescription.setTextColor(ContextCompat.getColor(getContext(), R.color.nickel));
 
         holder.txtAccountName.setText(item.getAccountName());
 
@@ -721,7 +721,7 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
 
         holder.txtNoteDescription.setText(text);
         holder.txtNoteDescription.setTextColor(
-                ContextColorHelper.getColor(getContext(), R.color.dark_text));
+                ContextCompat.getColor(getContext(), R.color.dark_text));
     }
 
     private void setTransactionBySmsBankViewData(
@@ -740,8 +740,8 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
         PersianCalendar ti = new PersianCalendar();
         ti.setTimeInMillis(item.getRegGeDate());
 
-        holder.txtNoteDescription.setText(ti.K());
-        holder.txtNoteDescription.setTextColor(ContextColorHelper.getColor(getContext(), R.color.nickel));
+        holder.txtNoteDescription.setText(ti.getShortTime());
+        holder.txtNoteDescription.setTextColor(ContextCompat.getColor(getContext(), R.color.nickel));
 
         Double amount = item.getAmount();
         CurrencyType pc = GlobalParams.getActiveWallet().getCurrencyType();
@@ -809,7 +809,7 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
         // The detail box appears when any icon is shown or when there is a non-empty note.
         if (showDetailBox || (item.getNote() != null && item.getNote().length() > 0)) {
             holder.vBoxDetail.setVisibility(View.VISIBLE);
-            holder.txtNoteDescription.setTextColor(ContextColorHelper.getColor(getContext(), R.color.nickel));
+            holder.txtNoteDescription.setTextColor(ContextCompat.getColor(getContext(), R.color.nickel));
         } else {
 
             holder.vBoxDetail.setVisibility(View.GONE);
@@ -1133,29 +1133,29 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
             if (item.isExpenseOnly()) {
                 mode = getContext().getString(R.string.expense_semi_colon);
                 total = totalEx;
-                color = ContextColorHelper.getColor(getContext(), R.color.dark_palette_8);
+                color = ContextCompat.getColor(getContext(), R.color.dark_palette_8);
             } else {
                 mode = getContext().getString(R.string.income_semi_colon);
                 total = totalIn;
-                color = ContextColorHelper.getColor(getContext(), R.color.dark_palette_7);
+                color = ContextCompat.getColor(getContext(), R.color.dark_palette_7);
             }
             holder.txtAmount.setText(total);
             holder.titleTxtAmount.setText(mode);
             holder.vBoxContainer.setBackgroundColor(color);
         } else {
-            holder.vBoxContainer.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.midnight));
+            holder.vBoxContainer.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.midnight));
             holder.vBoxShapeAmountContainer.setVisibility(View.VISIBLE);
             holder.vBoxTxtAmountContainer.setVisibility(View.GONE);
             holder.incomeLayout.setNeedRefresh(true);
             holder.incomeLayout.setCornerRadius(10);
             holder.incomeLayout.setNeedRefresh(true);
             holder.incomeLayout.setCornerRadius(10);
-            holder.incomeLayout.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.midnight));
-            holder.incomeLayout.setBackground(new ColorDrawable(ContextColorHelper.getColor(getContext(), R.color.sea)));
+            holder.incomeLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.midnight));
+            holder.incomeLayout.setBackground(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.sea)));
             holder.expenseLayout.setNeedRefresh(true);
             holder.expenseLayout.setCornerRadius(10);
-            holder.expenseLayout.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.midnight));
-            holder.expenseLayout.setBackground(new ColorDrawable(ContextColorHelper.getColor(getContext(), R.color.ruby)));
+            holder.expenseLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.midnight));
+            holder.expenseLayout.setBackground(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.ruby)));
         }
         // With a left-over amount, the details start collapsed behind the toggle button. Without
         // one, there is no toggle, the details are shown, and the left-over row is hidden.
@@ -1480,9 +1480,9 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
             mChart.setHighlightEnabled(false);
             // Highlighting is turned off, and any slice selection is reported as a tap on the
             // whole chart row.
-            mChart.setOnChartValueSelectedListener(new OnPieChartValueSelectedListener() {
+            mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
-                public void onValueSelected(PieEntry e, int dataSetIndex) {
+                public void onValueSelected(Entry e, int dataSetIndex) {
                     if (getRecyclerViewEventListener() != null) {
                         getRecyclerViewEventListener().onViewTapped(VIEW_TYPE_PIE_CHART, getAdapterPosition());
                     }

@@ -18,7 +18,7 @@ import com.pelrolio.personalaccounting.ui.helper.UiHelper;
 import com.pelrolio.personalaccounting.ui.helper.popup.ActionItem;
 import com.pelrolio.personalaccounting.ui.helper.popup.QuickAction;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * List of account in main view
@@ -44,8 +44,8 @@ public class AccountMainViewListAdapter extends BaseListAdapter<Object> {
 
     public AccountMainViewListAdapter(Context context, UiHelper.OnContextMenuItemClickListener onContextMenuItemClickListener) {
         super(context);
-        currencyRed = ContextColorHelper.getColor(context, R.color.red);
-        currencyBlue = ContextColorHelper.getColor(context, R.color.blue);
+        currencyRed = ContextCompat.getColor(context, R.color.red);
+        currencyBlue = ContextCompat.getColor(context, R.color.blue);
         setMenuItemClickListner(onContextMenuItemClickListener);
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

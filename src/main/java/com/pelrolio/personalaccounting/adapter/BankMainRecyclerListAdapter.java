@@ -30,7 +30,7 @@ import com.pelrolio.tools.ui.view.RoundedCornerLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.CurrencyFormatter;
 import unnamed.DateTextFormatter;
 import unnamed.DrawableLoader;
@@ -93,17 +93,17 @@ public class BankMainRecyclerListAdapter extends BaseRecyclerViewAdapter<Bank> i
             bankViewHolder.bankConnectView.setVisibility(View.VISIBLE);
             Log.d(TAG, "getIsConnectedToBank: " + bank.getIsConnectedToBank());
             if (bank.getIsConnectedToBank()) {
-                bankViewHolder.bankConnectIcon.setImageDrawable(ContextColorHelper.getDrawable(context, R.drawable.ic_ab_agree));
+                bankViewHolder.bankConnectIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_ab_agree));
                 bankViewHolder.bankConnectTxt.setText(context.getString(R.string.connecting_to_bank));
             } else {
-                bankViewHolder.bankConnectIcon.setImageDrawable(ContextColorHelper.getDrawable(context, R.drawable.ic_arrow_back));
+                bankViewHolder.bankConnectIcon.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_back));
                 bankViewHolder.bankConnectTxt.setText(context.getString(R.string.connect_to_bank));
             }
         } else
             bankViewHolder.bankConnectView.setVisibility(View.GONE);
 
-        int margin = (int) GraphicHelper.getDimension(getContext(), R.dimen.medium_margin, false);
-        int boxHeight = (int) GraphicHelper.getDimension(getContext(), R.dimen.xxlarge_size, false);
+        int margin = (int) GraphicHelper.getDimensionValue(getContext(), R.dimen.medium_margin, false);
+        int boxHeight = (int) GraphicHelper.getDimensionValue(getContext(), R.dimen.xxlarge_size, false);
         int deleteIconMargin = 0;
         // In checkbox mode, 30 px is added to the end margin, and the checkbox reflects the bank's
         // selection flag.
@@ -195,7 +195,7 @@ public class BankMainRecyclerListAdapter extends BaseRecyclerViewAdapter<Bank> i
             gradient = imageIdType.getGradient();
         }
 
-        bankViewHolder.vBoxContainer.setBackground(GraphicHelper.getGradientDrawable(getContext(), gradient, 1F));
+        bankViewHolder.vBoxContainer.setBackground(GraphicHelper.createFlatGradientDrawable(getContext(), gradient, 1F));
         Drawable drawerBG = DrawableLoader.getDrawableByName(getContext(), imageIdString);
         bankViewHolder.imgBackgroundBank.setImageDrawable(drawerBG);
     }

@@ -79,10 +79,10 @@ public class BankTransactionListAdapter extends BaseListAdapter<Document> {
         // "Time" and "Amount" must be present; toString on a missing value throws.
         itemTime = NumberParser.parseTime(currentItemProperties.get("Time").toString());
         itemDate.setTimeInMillis(itemTime);
-        String dayOfWeek = itemDate.K();
-        holder.txtDayOfMonth.setText(DateTextFormatter.formatText(itemDate.v() + ""));
-        holder.txtDayOfWeek.setText(dayOfWeek + " " + DateTextFormatter.formatText(itemDate.w()));
-        holder.txtMonthAndYear.setText(DateTextFormatter.formatText(itemDate.B() + " " + itemDate.E()));
+        String dayOfWeek = itemDate.getShortTime();
+        holder.txtDayOfMonth.setText(DateTextFormatter.formatText(itemDate.getPersianDay() + ""));
+        holder.txtDayOfWeek.setText(dayOfWeek + " " + DateTextFormatter.formatText(itemDate.getPersianWeekDayName()));
+        holder.txtMonthAndYear.setText(DateTextFormatter.formatText(itemDate.getPersianMonthName() + " " + itemDate.getPersianYear()));
 
         // Description
         String r = "";

@@ -171,7 +171,7 @@ public class BudgetMainBoardListAdapter extends BaseRecyclerViewAdapter<Object> 
 
         Context context = getContext();
         int budgetNumberLimelightColor = context.getResources().getColor(R.color.nivo3);
-        holder.progressBudget.getProgressDrawable().setColorFilter(GraphicHelper.getColorFilter(budgetNumberLimelightColor));
+        holder.progressBudget.getProgressDrawable().setColorFilter(GraphicHelper.createSrcAtopFilter(budgetNumberLimelightColor));
         // The bar shows its secondary progress, clamped to the 0–100 range. At 150% the text reads
         // 150% while the bar is simply full.
         holder.progressBudget.setMax(100);
@@ -196,7 +196,7 @@ public class BudgetMainBoardListAdapter extends BaseRecyclerViewAdapter<Object> 
         holder.txtAccountPercentage.setText(DateTextFormatter.format(percent + "%"));
 
         int budgetNumberLimelightColor = AccountColorHelper.getAccountColor(getContext(), item.getAccountImageId());
-        holder.progressBudget.getProgressDrawable().setColorFilter(GraphicHelper.getColorFilter(budgetNumberLimelightColor));
+        holder.progressBudget.getProgressDrawable().setColorFilter(GraphicHelper.createSrcAtopFilter(budgetNumberLimelightColor));
         holder.progressBudget.setMax(100);
         holder.progressBudget.setSecondaryProgress(Math.min(percent, 100));
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.pelrolio.personalaccounting.ui.fragments.FragmentBaseSubscription;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Cards must be added through addCardFragment before the pager asks for them; getCount is the list
  * size.
  */
-public class CardPagerAdapter extends i implements SubscriptionSlideAdapter.CardViewAdapter {
+public class CardPagerAdapter extends FragmentStatePagerAdapter implements SubscriptionSlideAdapter.CardViewAdapter {
 
     private List<FragmentBaseSubscription> mItemList;
     private float mBaseElevation;

@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ChartPaletteColors;
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.CurrencyFormatter;
 import unnamed.DrawableLoader;
-import unnamed.r70;
-import unnamed.rk1;
-import unnamed.xo1;
-import unnamed.zo1;
+import com.github.mohsen.charting.data.Entry;
+import com.github.mohsen.charting.interfaces.OnChartValueSelectedListener;
+import com.github.mohsen.charting.data.PieData;
+import com.github.mohsen.charting.data.PieDataSet;
 
 /**
  * An adapter class for Transaction chart item details list
@@ -119,7 +119,7 @@ public class ChartDetailsAdapter extends BaseRecyclerViewAdapter<Object> {
         }
 
         int[] colors = new int[maximumEntryCount];
-        int iconSize = (int) GraphicHelper.getDimension(getContext(), R.dimen.medium_size, true);
+        int iconSize = (int) GraphicHelper.getDimensionValue(getContext(), R.dimen.medium_size, true);
 
         // take the middle element each time so that entries are spread around the chart
         while (transactions.size() > 0) {
@@ -140,20 +140,20 @@ public class ChartDetailsAdapter extends BaseRecyclerViewAdapter<Object> {
             } else {
                 int[] backgroundColor = ChartPaletteColors.colors;
                 int colorIndex = orderedElementsInChart.size() % backgroundColor.length;
-                circleBackgroundColor = ContextColorHelper.getColor(getContext(), backgroundColor[colorIndex]);
+                circleBackgroundColor = ContextCompat.getColor(getContext(), backgroundColor[colorIndex]);
             }
             // The colour index equals the element's position in orderedElementsInChart, which
             // keeps colours aligned with slices.
             colors[orderedElementsInChart.size() - 1] = circleBackgroundColor;
         }
 
-        ArrayList<r70> yVals = new ArrayList<>();
+        ArrayList<Entry> yVals = new ArrayList<>();
         ArrayList<String> strings = new ArrayList<>();
 
         for (int i = 0; i < orderedElementsInChart.size(); i++) {
             // Slice sizes use absolute amounts, so negative amounts still give positive slices.
             float value = (float) Math.abs(orderedElementsInChart.get(i).getAmount());
-            yVals.add(new r70(value, i, orderedElementsInChart.get(i)));
+            yVals.add(new Entry(value, i, orderedElementsInChart.get(i)));
             // There is one empty label per entry, since x values are not drawn.
             strings.add("");
         }
@@ -161,23 +161,23 @@ public class ChartDetailsAdapter extends BaseRecyclerViewAdapter<Object> {
         // The "other" slice is always appended last. Its icon id uses the same '#'-separated form
         // as account image ids, and it fills the slot reserved above.
         if (listItem.getOtherPartTotalAmount() > 0) {
-            yVals.add(new r70((float) listItem.getOtherPartTotalAmount(), yVals.size(), null));
+            yVals.add(new Entry((float) listItem.getOtherPartTotalAmount(), yVals.size(), null));
             strings.add("");
             drawables.add(UiHelper.getBitmapFromIcon(getContext(), "nicon_48#palette_26", iconSize));
             colors[yVals.size() - 1] = DrawableLoader.getColorByName(getContext(), "palette_26");
         }
 
-        zo1 dataSet = new zo1(yVals, "");
-        dataSet.u(3f);
-        dataSet.q(colors);
-        xo1 data = new xo1(strings, drawables, dataSet);
+        PieDataSet dataSet = new PieDataSet(yVals, "");
+        dataSet.setSliceSpace(3f);
+        dataSet.setColors(colors);
+        PieData data = new PieData(strings, drawables, dataSet);
 
         holder.mChart.setData(data);
-        holder.mChart.t(null);
+        holder.mChart.highlightValues(null);
         holder.mChart.setCenterText("");
         holder.mChart.invalidate();
 
-        holder.mChart.b(1000, 1000);
+        holder.mChart.animateXY(1000, 1000);
         listItem.setIsShown(true);
     }
 
@@ -199,8 +199,8 @@ public class ChartDetailsAdapter extends BaseRecyclerViewAdapter<Object> {
         String faPercent = new DecimalFormat(decimalFormat).format(chartModel.getPercentage()) + "%";
         holder.txtPercentage.setText(faPercent);
 
-        int darkTextColor = ContextColorHelper.getColor(getContext(), R.color.dark_text);
-        int accentDarkColor = ContextColorHelper.getColor(getContext(), R.color.nickel);
+        int darkTextColor = ContextCompat.getColor(getContext(), R.color.dark_text);
+        int accentDarkColor = ContextCompat.getColor(getContext(), R.color.nickel);
 
         // Top-level rows show the divider and dark text, while nested rows show the tree image and
         // the nickel colour. Both branches set every view, so recycled rows are reset.
@@ -282,9 +282,9 @@ public class ChartDetailsAdapter extends BaseRecyclerViewAdapter<Object> {
 
             mChart.setHighlightEnabled(false);
 
-            mChart.setOnChartValueSelectedListener(new rk1() {
+            mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
                 @Override
-                public void onValueSelected(r70 selectedObject, int highlightedIndex) {
+                public void onValueSelected(Entry selectedObject, int highlightedIndex) {
                 }
 
                 @Override

@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.fourmob.datetimepicker.date.d;
-import com.fourmob.datetimepicker.date.e;
+import com.fourmob.datetimepicker.date.CalendarDay;
+import com.fourmob.datetimepicker.date.CalendarStyle;
+import com.fourmob.datetimepicker.date.SimpleMonthView;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.database.model.Cheque;
 import com.pelrolio.personalaccounting.database.model.ChequeViewByDateMaster;
@@ -20,7 +21,6 @@ import java.util.Map;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.CalendarStyle;
 import unnamed.CurrencyFormatter;
 import unnamed.DateTextFormatter;
 import unnamed.NumberParser;
@@ -29,7 +29,7 @@ import unnamed.NumberParser;
  * One list mixing a calendar row, date header rows and cheque rows, with the view type chosen from
  * each item's class.
  */
-public class ChequeManagementMainAdapter extends BaseRecyclerViewAdapter<Object> implements e.b, e.a {
+public class ChequeManagementMainAdapter extends BaseRecyclerViewAdapter<Object> implements SimpleMonthView.OnDayClickListener, SimpleMonthView.OnMonthTitleListener {
 
     public static final int VIEW_TYPE_MASTER_DATE = 3;
     public static final int VIEW_TYPE_DETAIL_CHEQUE = 4;
@@ -133,7 +133,7 @@ public class ChequeManagementMainAdapter extends BaseRecyclerViewAdapter<Object>
         entryViewHolder.txtAmount.setText(CurrencyFormatter.format(amount));
 
         PersianCalendar receivable = new PersianCalendar();
-        receivable.S(cheque.getReceivableFaDate());
+        receivable.parsePersianDate(cheque.getReceivableFaDate());
 
         // In selection mode a tap toggles the row. Otherwise it is reported as a cheque tap, and
         // only when a listener is set.
@@ -187,14 +187,14 @@ public class ChequeManagementMainAdapter extends BaseRecyclerViewAdapter<Object>
                     ((EntryViewHolder) holder, position, (Cheque) getDataSet().get(position));
         }
         if (holder.getItemViewType() == VIEW_CALENDAR) {
-            e itemView = (e) holder.itemView;
+            SimpleMonthView itemView = (SimpleMonthView) holder.itemView;
             HashMap<String, Integer> map = new HashMap<String, Integer>();
             // The shared mCalendar is reset to mFromDate on every bind, so the month shown follows
             // the latest setFromDate value.
             mCalendar.setTimeInMillis(this.mFromDate);
             map.put("selected_day", daySelected);
-            map.put("year", mCalendar.E());
-            map.put("month", mCalendar.z());
+            map.put("year", mCalendar.getPersianYear());
+            map.put("month", mCalendar.getPersianMonth());
             map.put("week_start", mCalendar.getFirstDayOfWeek());
             map.put("dateType", 0);
             itemView.setMonthParams(map);
@@ -211,7 +211,7 @@ public class ChequeManagementMainAdapter extends BaseRecyclerViewAdapter<Object>
         switch (viewType) {
             case VIEW_CALENDAR:
                 CalendarStyle.boldTypeface = FontHelper.getSystemTextBoldStyleTypeFace();
-                e calendar = new e(context, this);
+                SimpleMonthView calendar = new SimpleMonthView(context, this);
                 calendar.setOnDayClickListener(this);
                 calendar.setClickable(true);
                 return new ViewHolder(calendar);
@@ -236,20 +236,20 @@ public class ChequeManagementMainAdapter extends BaseRecyclerViewAdapter<Object>
     }
 
     @Override
-    public void is(String title, PersianCalendar result) {
+    public void onMonthTitle(String title, PersianCalendar result) {
 
     }
 
     @Override
-    public void onDayClick(e widget, d.a dateInfo) {
+    public void onDayClick(SimpleMonthView widget, CalendarDay dateInfo) {
         PersianCalendar dateSelected = new PersianCalendar();
-        com.pelrolio.personalaccounting.R(dateInfo.d, dateInfo.c, dateInfo.b);
+        dateSelected.setPersianDate(dateInfo.year, dateInfo.month, dateInfo.day);
 
         dayListener.daySelected(dateSelected);
 
         // Only position 0 is refreshed, so the calendar row is expected to be the first item in
         // the data set.
-        daySelected = dateInfo.b;
+        daySelected = dateInfo.day;
         notifyItemChanged(0);
 
     }

@@ -4,26 +4,26 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.pelrolio.personalaccounting.ui.fragments.Fragment_Cheque;
+import com.pelrolio.personalaccounting.mvvm.ui.tools.cheque.ChequeMainFragment;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.ba;
-import unnamed.w9;
-import unnamed.yy1;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import unnamed.DateTextFormatter;
 
 /**
  * One month per page. Position p maps to month p % 12 of year p / 12 + 1380, and a remainder of 0
  * rolls back to month 12 of the previous year.
  */
-public class ChequePagerAdapter extends ba {
+public class ChequePagerAdapter extends FragmentStatePagerAdapter {
 
     public Fragment fragment;
     public int viewPeriod = -1;
     public int viewBy = -1;
     public PersianCalendar persianCalendar = new PersianCalendar();
 
-    public ChequePagerAdapter(w9 fm) {
+    public ChequePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -40,11 +40,11 @@ public class ChequePagerAdapter extends ba {
         }
 
         persianCalendar = new PersianCalendar();
-        persianCalendar.P(year, month, 1);
-        fragment = new Fragment_Cheque();
+        persianCalendar.setPersianDate(year, month, 1);
+        fragment = new ChequeMainFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("year", persianCalendar.C());
-        bundle.putInt("month", persianCalendar.v());
+        bundle.putInt("year", persianCalendar.getPersianYear());
+        bundle.putInt("month", persianCalendar.getPersianMonth());
 
         // -1 means unset, and the key is then left out of the arguments. The setters only affect
         // pages created after they are called.
@@ -77,9 +77,9 @@ public class ChequePagerAdapter extends ba {
         }
 
         persianCalendar = new PersianCalendar();
-        persianCalendar.P(year, month, 1);
+        persianCalendar.setPersianDate(year, month, 1);
 
-        return persianCalendar.y() + " " + yy1.f(String.valueOf(persianCalendar.C()));
+        return persianCalendar.getPersianMonthName() + " " + DateTextFormatter.formatDigits(String.valueOf(persianCalendar.getPersianYear()));
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.pelrolio.personalaccounting.ui.activities.Activity_ProfileEntity;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.SyncProgressDialog;
 
 /**
@@ -66,8 +66,8 @@ public class CloudInstallationListAdapter extends BaseRecyclerViewAdapter<Object
             holder.imgIcon.setVisibility(View.GONE);
             holder.txtDeviceName.setText(cloudSession.getDeviceName());
             holder.txtDescription.setVisibility(View.GONE);
-            holder.vBoxContainer.setBackgroundColor(ContextColorHelper.getColor(getContext(),R.color.transparent_light_dark3));
-            holder.imgMenuIcon.setColorFilter(ContextColorHelper.getColor(getContext(),R.color.dark_text));
+            holder.vBoxContainer.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.transparent_light_dark3));
+            holder.imgMenuIcon.setColorFilter(ContextCompat.getColor(getContext(),R.color.dark_text));
         } else {
             holder.txtDeviceName.setText(cloudSession.getDeviceName());
             // Labels the row whose installation id equals this device's own id as the current
@@ -86,7 +86,7 @@ public class CloudInstallationListAdapter extends BaseRecyclerViewAdapter<Object
             } else {
                 holder.imgIcon.setImageResource(R.drawable.ic_session_phone);
             }
-            holder.vBoxContainer.setBackgroundColor(ContextColorHelper.getColor(getContext(),R.color.white));
+            holder.vBoxContainer.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.white));
         }
     }
 

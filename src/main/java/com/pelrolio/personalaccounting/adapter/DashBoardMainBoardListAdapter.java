@@ -65,20 +65,19 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.ILineDataSet;
-import unnamed.LineData;
-import unnamed.ContextColorHelper;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.data.LineData;
+import androidx.core.content.ContextCompat;
 import unnamed.DateTextFormatter;
 import unnamed.ChartPaletteColors;
-import unnamed.PieEntry;
-import unnamed.OnPieChartValueSelectedListener;
+import com.github.mohsen.charting.interfaces.OnChartValueSelectedListener;
 import unnamed.DrawableLoader;
 import unnamed.DateRangeHelper;
-import unnamed.BarData;
-import unnamed.BarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import unnamed.CurrencyFormatter;
-import unnamed.PieChartData;
-import unnamed.PieDataSet;
+import com.github.mohsen.charting.data.PieData;
+import com.github.mohsen.charting.data.PieDataSet;
 
 public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Object> {
     /**
@@ -150,7 +149,7 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
 
     // Builds cumulative expense line data of the budget accounts, one point every third step
     private LineData getChartData(ListItemBudgetHeader listItemBudgetHeader) {
-        int count = new PersianCalendar(System.currentTimeMillis()).A();
+        int count = new PersianCalendar(System.currentTimeMillis()).getPersianMonthLength();
 
         FilterGroup filterGroup = new FilterGroup();
         filterGroup.add("WalletId", "=", GlobalParams.getActiveWallet().getWalletId());
@@ -166,9 +165,10 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
 
         PersianCalendar startDate = new PersianCalendar(System.currentTimeMillis());
         PersianCalendar endDate = new PersianCalendar(System.currentTimeMillis());
-        startDate.O();
-        endDate.O();
-        endDate.V();
+        startDate.setPersianDate(startDate.getPersianYear(), startDate.getPersianMonth(), 1);
+        startDate.setTimeOfDay(0, 0, 0, 0);
+        endDate.setPersianDate(endDate.getPersianYear(), endDate.getPersianMonth(), 1);
+        endDate.setTimeOfDay(23, 59, 59, 0);
 
         ArrayList<Entry> entries = new ArrayList<>();
         float total = 0f;
@@ -197,14 +197,14 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
         }
 
         LineDataSet dataSet = new LineDataSet(entries, "");
-        dataSet.Z0(5f);
-        dataSet.P0(ContextColorHelper.getColor(getContext(), R.color.white));
-        dataSet.b1(false);
-        dataSet.Q0(false);
-        dataSet.c1(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        dataSet.a1(0.1f);
-        dataSet.X0(true);
-        dataSet.Y0(new ColorDrawable(ContextColorHelper.getColor(getContext(), R.color.transparent_light2)));
+        dataSet.setLineWidth(5f);
+        dataSet.setColor(ContextCompat.getColor(getContext(), R.color.white));
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawValues(false);
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dataSet.setCubicIntensity(0.1f);
+        dataSet.setDrawFilled(true);
+        dataSet.setFillDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.transparent_light2)));
 
         List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
@@ -527,7 +527,7 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
         now.setTimeInMillis(System.currentTimeMillis());
 
         // The literal word "month" in the string resource is the placeholder being replaced.
-        String title = getContext().getString(R.string.budget_in_month).replace("month", now.B());
+        String title = getContext().getString(R.string.budget_in_month).replace("month", now.getPersianMonthName());
         holder.txtBudgetTitle.setText(title);
 
         String currency = GlobalParams.getActiveWallet().getCurrencyType().getFaName();
@@ -600,10 +600,10 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
         // sea. The amount text keeps its sign as given.
         if (listItemSearchDebt.getTotalAmount() > 0) {
             text = getContext().getString(R.string.your_debt);
-            color = ContextColorHelper.getColor(getContext(), R.color.ruby);
+            color = ContextCompat.getColor(getContext(), R.color.ruby);
         } else {
             text = getContext().getString(R.string.your_request);
-            color = ContextColorHelper.getColor(getContext(), R.color.sea);
+            color = ContextCompat.getColor(getContext(), R.color.sea);
         }
 
         holder.txtDebt.setText(text);
@@ -676,12 +676,12 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
                 // colour instead.
                 if (tran.getAccountImageId().split("#").length > 1) {
                     String colorName = tran.getAccountImageId().split("#")[1];
-                    color = DrawableLoader.getColorIdByName(getContext(), colorName);
+                    color = DrawableLoader.getColorByName(getContext(), colorName);
                 } else {
                     // The palette index uses the count after the add, so the first slice takes
                     // COLORS[1] when the palette is longer than one. Indexes wrap modulo the
                     // palette length.
-                    color = ContextColorHelper.getColor(getContext(), ChartPaletteColors.COLORS[transactions.size() % ChartPaletteColors.COLORS.length]);
+                    color = ContextCompat.getColor(getContext(), ChartPaletteColors.COLORS[transactions.size() % ChartPaletteColors.COLORS.length]);
                 }
 
                 // After the add, size - 1 is this transaction's own index, so colors stays aligned
@@ -689,14 +689,14 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
                 colors[transactions.size() - 1] = color;
             }
 
-            ArrayList<PieEntry> yVals = new ArrayList<PieEntry>();
+            ArrayList<com.github.mohsen.charting.data.Entry> yVals = new ArrayList<com.github.mohsen.charting.data.Entry>();
             ArrayList<String> xVals = new ArrayList<>();
 
             for (int i = 0; i < transactions.size(); i++) {
                 // Absolute values keep every slice non-negative, whatever sign the stored amount
                 // has.
                 float value = (float) Math.abs(transactions.get(i).getAmount());
-                final PieEntry pieEntry = new PieEntry(value, i, transactions.get(i));
+                final com.github.mohsen.charting.data.Entry pieEntry = new com.github.mohsen.charting.data.Entry(value, i, transactions.get(i));
                 yVals.add(pieEntry);
                 xVals.add("");
             }
@@ -705,25 +705,25 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
                 // The other slice carries no transaction (null data) and always sits last, at
                 // index yVals.size(). It gets the fixed palette_26 icon and colour in the slot
                 // reserved for it.
-                final PieEntry pieEntry = new PieEntry((float) currentPeriod.getOtherPartTotalAmount(), yVals.size(), null);
+                final com.github.mohsen.charting.data.Entry pieEntry = new com.github.mohsen.charting.data.Entry((float) currentPeriod.getOtherPartTotalAmount(), yVals.size(), null);
                 yVals.add(pieEntry);
                 xVals.add("");
 
                 icons.add(UiHelper.getBitmapFromIcon(getContext(), "nicon_48#palette_26", medium));
-                colors[size - 1] = DrawableLoader.getColorIdByName(getContext(), "palette_26");
+                colors[size - 1] = DrawableLoader.getColorByName(getContext(), "palette_26");
             }
 
             PieDataSet set1 = new PieDataSet(yVals, "");
-            set1.u(3f);
-            set1.q(colors);
+            set1.setSliceSpace(3f);
+            set1.setColors(colors);
 
-            PieChartData data = new PieChartData(xVals, icons, set1);
+            PieData data = new PieData(xVals, icons, set1);
 
             holder.mChart.setData(data);
-            holder.mChart.t(null);
+            holder.mChart.highlightValues(null);
             holder.mChart.setCenterText("");
             holder.mChart.invalidate();
-            holder.mChart.b(1000, 1000);
+            holder.mChart.animateXY(1000, 1000);
 
             // The period's chart is marked as shown only after its data is bound and the chart
             // invalidated.
@@ -819,28 +819,28 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
             holder.barChartHeaderNoData.setText(R.string.dashboard_barchart_title);
             return;
         } else if (holder.mBarChart.getData() != null &&
-                holder.mBarChart.getData().f() > 0) {
+                holder.mBarChart.getData().getDataSetCount() > 0) {
             // A recycled holder whose chart already has data only gets its entries replaced. The
             // cast and the indexes 0 and 1 rely on the order built in the else branch, with income
             // first and expense second.
-            DataSet set1 = (BarDataSet) holder.mBarChart.getData().e(0);
-            DataSet set2 = (BarDataSet) holder.mBarChart.getData().e(1);
+            DataSet set1 = (BarDataSet) holder.mBarChart.getData().getDataSetByIndex(0);
+            DataSet set2 = (BarDataSet) holder.mBarChart.getData().getDataSetByIndex(1);
 
-            set1.V0(yVals1);
-            set2.V0(yVals2);
+            set1.setValues(yVals1);
+            set2.setValues(yVals2);
 
-            holder.mBarChart.getData().s();
-            holder.mBarChart.u();
+            holder.mBarChart.getData().notifyDataChanged();
+            holder.mBarChart.notifyDataSetChanged();
         } else {
             // create 2 datasets
             BarDataSet set1 = new BarDataSet(yVals1, mContext.getResources().getString(R.string.income));
-            set1.P0(mContext.getResources().getColor(R.color.sea));
+            set1.setColor(mContext.getResources().getColor(R.color.sea));
 
             BarDataSet set2 = new BarDataSet(yVals2, mContext.getResources().getString(R.string.expense));
-            set2.P0(mContext.getResources().getColor(R.color.ruby));
+            set2.setColor(mContext.getResources().getColor(R.color.ruby));
 
             BarData data = new BarData(set1, set2);
-            data.t(FontHelper.getSystemDigitStyleTypeFace());
+            data.setValueTypeface(FontHelper.getSystemDigitStyleTypeFace());
 
             holder.mBarChart.setData(data);
         }
@@ -848,12 +848,12 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
         //calculate bar chart space
         float groupSpace = 0.2f;
         float barSpace = 0.03f; // x2 dataset
-        holder.mBarChart.getBarData().x(0.4f);
+        holder.mBarChart.getBarData().setBarWidth(0.4f);
 
-        holder.mBarChart.getXAxis().J(0);
-        holder.mBarChart.getXAxis().I(0 + holder.mBarChart.getBarData().v(groupSpace, barSpace)*3);
+        holder.mBarChart.getXAxis().setAxisMinimum(0);
+        holder.mBarChart.getXAxis().setAxisMaximum(0 + holder.mBarChart.getBarData().getGroupWidth(groupSpace, barSpace)*3);
 
-        holder.mBarChart.T(0, groupSpace, barSpace);
+        holder.mBarChart.groupBars(0, groupSpace, barSpace);
         holder.mBarChart.invalidate();
     }
 
@@ -992,10 +992,10 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
             mChart.setHighlightEnabled(false);
             mChart.setNoDataText("");
 
-            mChart.setOnChartValueSelectedListener(new OnPieChartValueSelectedListener() {
+            mChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
                 @Override
-                public void onValueSelected(PieEntry entry, int xIndex) {
+                public void onValueSelected(com.github.mohsen.charting.data.Entry entry, int xIndex) {
                     // Only the adapter position is reported; the selected entry and its index are
                     // not passed on.
                     if (recyclerViewEventListener != null) {
@@ -1045,44 +1045,44 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
             barChartHeader = v.findViewById(R.id.barChart_header);
 
             Legend l = mBarChart.getLegend();
-            l.M(Legend.LegendVerticalAlignment.TOP);
-            l.K(Legend.LegendHorizontalAlignment.RIGHT);
-            l.L(Legend.LegendOrientation.VERTICAL);
-            l.I(true);
-            l.i(FontHelper.getSystemDigitStyleTypeFace());
-            l.k(0f);
-            l.j(10f);
-            l.N(0f);
-            l.h(8f);
+            l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+            l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+            l.setOrientation(Legend.LegendOrientation.VERTICAL);
+            l.setDrawInside(true);
+            l.setTypeface(FontHelper.getSystemDigitStyleTypeFace());
+            l.setYOffset(0f);
+            l.setXOffset(10f);
+            l.setYEntrySpace(0f);
+            l.setTextSize(8f);
 
-            mBarChart.getDescription().g(false);
+            mBarChart.getDescription().setEnabled(false);
             mBarChart.setPinchZoom(false);
             mBarChart.setDrawBarShadow(false);
             mBarChart.setDrawGridBackground(false);
             mBarChart.setClickable(false);
-            mBarChart.f(1000, 1000);
+            mBarChart.animateXY(1000, 1000);
             mBarChart.setVisibleXRangeMaximum(1f);
 
 
             MonthValueFormatter monthValueFormatter = new MonthValueFormatter(mBarChart, 2);
 
             XAxis xAxis = mBarChart.getXAxis();
-            xAxis.i(FontHelper.getSystemDigitStyleTypeFace());
-            xAxis.M(1f);
-            xAxis.K(true);
-            xAxis.L(false);
-            xAxis.N(3);
-            xAxis.U(XAxis.XAxisPosition.BOTTOM);
-            xAxis.Q(monthValueFormatter);
+            xAxis.setTypeface(FontHelper.getSystemDigitStyleTypeFace());
+            xAxis.setGranularity(1f);
+            xAxis.setGranularityEnabled(true);
+            xAxis.setDrawGridLines(false);
+            xAxis.setLabelCount(3);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setValueFormatter(monthValueFormatter);
 
             YAxis leftAxis = mBarChart.getAxisLeft();
-            leftAxis.i(FontHelper.getSystemDigitStyleTypeFace());
-            leftAxis.L(false);
-            leftAxis.g0(30f);
+            leftAxis.setTypeface(FontHelper.getSystemDigitStyleTypeFace());
+            leftAxis.setDrawGridLines(false);
+            leftAxis.setSpaceTop(30f);
 
-            mBarChart.getAxisRight().i(FontHelper.getSystemDigitStyleTypeFace());
-            leftAxis.J(0f);
-            mBarChart.getAxisRight().g(false);
+            mBarChart.getAxisRight().setTypeface(FontHelper.getSystemDigitStyleTypeFace());
+            leftAxis.setAxisMinimum(0f);
+            mBarChart.getAxisRight().setEnabled(false);
 
             // setOnClickListener makes the view clickable again, so the setClickable(false) above
             // does not stop this listener from firing.

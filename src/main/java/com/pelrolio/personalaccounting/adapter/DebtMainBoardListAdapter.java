@@ -19,7 +19,7 @@ import com.pelrolio.personalaccounting.database.model.ListItemSearchHeader;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.tools.common.GraphicHelper;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.CurrencyFormatter;
 
 /**
@@ -125,12 +125,12 @@ public class DebtMainBoardListAdapter extends BaseRecyclerViewAdapter<Object> {
             if (amount > 0) {
                 debt = getContext().getString(R.string.your_debt);
                 pay = getContext().getString(R.string.debt_give);
-                debtColor = ContextColorHelper.getColor(getContext(), R.color.ruby);
+                debtColor = ContextCompat.getColor(getContext(), R.color.ruby);
                 payBackground = R.drawable.btn_rer_empty_red;
             } else {
                 debt = getContext().getString(R.string.your_request);
                 pay = getContext().getString(R.string.debt_give_back);
-                debtColor = ContextColorHelper.getColor(getContext(), R.color.sea);
+                debtColor = ContextCompat.getColor(getContext(), R.color.sea);
                 payBackground = R.drawable.btn_rer_empty_blue;
             }
             holder.txtDebt.setText(debt);

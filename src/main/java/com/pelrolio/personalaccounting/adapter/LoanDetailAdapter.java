@@ -85,10 +85,10 @@ public class LoanDetailAdapter extends BaseRecyclerViewAdapter<Object> {
             lastI = installments.get(installments.size() - 1);
         PersianCalendar startCal = new PersianCalendar();
         startCal.setTimeInMillis(firstI.getGePaymentDate());
-        String startDate = startCal.v() + " " + startCal.B() + " " + startCal.E();
+        String startDate = startCal.getPersianDay() + " " + startCal.getPersianMonthName() + " " + startCal.getPersianYear();
         PersianCalendar endCal = new PersianCalendar();
         endCal.setTimeInMillis(lastI.getGePaymentDate());
-        String endDate = endCal.v() + " " + endCal.B() + " " + endCal.E();
+        String endDate = endCal.getPersianDay() + " " + endCal.getPersianMonthName() + " " + endCal.getPersianYear();
         String intervalDate = getContext().getResources().getString(R.string.from) + " " + startDate + " " + getContext().getResources().getString(R.string.till) + " " + endDate;
         holder.txtLoanInterval.setText(intervalDate);
         // set remaining loan data & paid loan data =======================================================
@@ -118,8 +118,8 @@ public class LoanDetailAdapter extends BaseRecyclerViewAdapter<Object> {
             PersianCalendar cal = new PersianCalendar();
             // The shown date comes from the Fa payment date, while the overdue test below uses the
             // Ge millis.
-            cal.S(nextInstallment.getFaPaymentDate());
-            String nextDateS = cal.v() + " " + cal.B() + " " + cal.E();
+            cal.parsePersianDate(nextInstallment.getFaPaymentDate());
+            String nextDateS = cal.getPersianDay() + " " + cal.getPersianMonthName() + " " + cal.getPersianYear();
             holder.txtNextLoan.setText(nextDateS);
             long nextTime = nextInstallment.getGePaymentDate();
             long nowTime = System.currentTimeMillis();
@@ -152,7 +152,7 @@ public class LoanDetailAdapter extends BaseRecyclerViewAdapter<Object> {
         holder.txtLoanName.setText(name);
         PersianCalendar cal = new PersianCalendar();
         cal.setTimeInMillis(installment.getGePaymentDate());
-        String paymentDate = cal.y();
+        String paymentDate = cal.getPersianLongDate();
         holder.txtLoanDate.setText(paymentDate);
         String remaining = CurrencyFormatter.formatAmount(installment.getInstallmentAmount());
         holder.txtLoanAmount.setText(remaining);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.PieChartEntry;
+import com.github.mohsen.charting.data.Entry;
 
 /**
  * Lists market tools from two parallel arrays, icon resource ids and names, both indexed by row
@@ -148,6 +148,6 @@ public class MarketSearchRecyclerAdapter extends BaseRecyclerViewAdapter<Object>
     }
 
     public interface onPieChartItemHighlighted {
-        void onItemHighlighted(PieChartEntry entry);
+        void onItemHighlighted(Entry entry);
     }
 }

@@ -104,7 +104,7 @@ public class RecurringAccTransactionListAdapter extends BaseListAdapter<Recurrin
             // The next occurrence is stored in epoch milliseconds and rendered through the Persian
             // calendar.
             calendar.setTimeInMillis(currentItem.getNextOccurringDate());
-            holder.txtNextDateOccurrence.setText(context.getString(R.string.next_date_occurrence) + "\n" + calendar.y());
+            holder.txtNextDateOccurrence.setText(context.getString(R.string.next_date_occurrence) + "\n" + calendar.getPersianLongDate());
             holder.imgIcon.setImageById(targetAccount.getImageId());
             holder.txtAccountName.setText(targetAccount.getAccountName());
         } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,20 +14,20 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.nshmura.recyclertablayout.RecyclerTabLayout;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tab strip adapter that mirrors the ViewPager: one tab per page, titled by the pager's adapter.
  */
 public class RecyclerTabLayoutAdapter extends RecyclerTabLayout.Adapter<RecyclerTabLayoutAdapter.ViewHolder> {
 
-    private i mAdapater;
+    private FragmentStatePagerAdapter mAdapater;
 
     public RecyclerTabLayoutAdapter(ViewPager viewPager) {
         super(viewPager);
         // The pager adapter is read once here. It must already be set on the pager, and a later
         // replacement is not seen by this adapter.
-        mAdapater = (i) mViewPager.getAdapter();
+        mAdapater = (FragmentStatePagerAdapter) mViewPager.getAdapter();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class RecyclerTabLayoutAdapter extends RecyclerTabLayout.Adapter<Recycler
 
             // A state color list lets selected and unselected tabs differ in color without
             // per-bind color code.
-            ColorStateList stateList = ContextColorHelper.e( v.getContext(), R.color.tab_header_state_color);
+            ColorStateList stateList = ContextCompat.getColorStateList( v.getContext(), R.color.tab_header_state_color);
             txtHeaderTitle.setTextColor(stateList);
             FontHelper.setViewTextStyleTypeFace(txtHeaderTitle);
 

@@ -49,7 +49,7 @@ public class SavingMainBoardListAdapter extends BaseRecyclerViewAdapter<Saving> 
 
         // An end date of 0 means no deadline. Otherwise the remaining days are truncated to int
         // and followed by the days-remaining text.
-        String dateDurationText = saving.getEndDate() != 0 ? DateTextFormatter.e((int) saving.getRemainingDays() + " ") + getContext().getString(R.string.date_days_remaining) : getContext().getString(R.string.without_any_specific_date);
+        String dateDurationText = saving.getEndDate() != 0 ? DateTextFormatter.formatText((int) saving.getRemainingDays() + " ") + getContext().getString(R.string.date_days_remaining) : getContext().getString(R.string.without_any_specific_date);
         savingHolder.txtDate.setText(dateDurationText);
 
         String strSavedAmount = "";
@@ -59,8 +59,8 @@ public class SavingMainBoardListAdapter extends BaseRecyclerViewAdapter<Saving> 
             savingHolder.vBox_Progress.setVisibility(View.VISIBLE);
             savingHolder.vBox_Target.setVisibility(View.VISIBLE);
 
-            String formattedSavedAmount = CurrencyFormatter.c(saving.getSavedAmount(), GlobalParams.getActiveWalletCurrencyFaName()).toString();
-            String formattedTargetAmount = CurrencyFormatter.c(saving.getTargetAmount(), GlobalParams.getActiveWalletCurrencyFaName()).toString();
+            String formattedSavedAmount = CurrencyFormatter.formatWithCurrency(saving.getSavedAmount(), GlobalParams.getActiveWalletCurrencyFaName()).toString();
+            String formattedTargetAmount = CurrencyFormatter.formatWithCurrency(saving.getTargetAmount(), GlobalParams.getActiveWalletCurrencyFaName()).toString();
             // Example: saved 200 and target 1000 read as "200 <from> 1000", both in the active
             // wallet currency.
             strSavedAmount = formattedSavedAmount + " " + getContext().getString(R.string.from) + " " + formattedTargetAmount;
@@ -68,7 +68,7 @@ public class SavingMainBoardListAdapter extends BaseRecyclerViewAdapter<Saving> 
             savingHolder.vBox_Progress.setVisibility(View.GONE);
             savingHolder.vBox_Target.setVisibility(View.GONE);
 
-            strSavedAmount = "" + CurrencyFormatter.c(saving.getSavedAmount(), GlobalParams.getActiveWalletCurrencyFaName());
+            strSavedAmount = "" + CurrencyFormatter.formatWithCurrency(saving.getSavedAmount(), GlobalParams.getActiveWalletCurrencyFaName());
         }
 
         savingHolder.txtPaid.setText(strSavedAmount);
@@ -83,13 +83,13 @@ public class SavingMainBoardListAdapter extends BaseRecyclerViewAdapter<Saving> 
             savingHolder.txtTargetAmount.setText("");
             savingHolder.txtTargetTitle.setText(getContext().getString(R.string.congratulation_you_reached_your_goal));
         } else if (saving.getRemainingAmount() > 0) {
-            Spanned formattedRemainingAmount = CurrencyFormatter.c(saving.getRemainingAmount(), GlobalParams.getActiveWalletCurrencyFaName());
+            Spanned formattedRemainingAmount = CurrencyFormatter.formatWithCurrency(saving.getRemainingAmount(), GlobalParams.getActiveWalletCurrencyFaName());
             savingHolder.txtTargetAmount.setText(formattedRemainingAmount);
             savingHolder.txtTargetTitle.setText(getContext().getString(R.string.remaining_to_target_with_semi_colon));
         }
 
         // The bar's tint is derived from the saving's image id, the same id used for the icon.
-        int baseColor = AccountColorHelper.c(getContext(), saving.getImageId());
+        int baseColor = AccountColorHelper.getAccountColor(getContext(), saving.getImageId());
 
         int percentage = 0;
 

@@ -82,7 +82,7 @@ public class SubscriptionMainBoardListAdapter extends BaseRecyclerViewAdapter<Ob
     private void setSubscriptionHeaderData(SubscriptionHeaderViewHolder subscriptionHeaderViewHolder, int position) {
         // This cast holds only because getItemViewType sent this position to the header type.
         ListItemSubscriptionHeader listItemSubscriptionHeader = (ListItemSubscriptionHeader) getDataSet().get(position);
-        int backgroundColors[] = listItemSubscriptionHeader.getBackgroundGradient();
+        GraphicHelper.Gradient backgroundColors = listItemSubscriptionHeader.getBackgroundGradient();
 
         // Radial gradient drawn from the header's colours. The radius is set separately just
         // below, at 500 pixels.

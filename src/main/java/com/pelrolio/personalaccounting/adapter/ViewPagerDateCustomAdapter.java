@@ -34,7 +34,7 @@ public class ViewPagerDateCustomAdapter extends ViewPagerBaseAdapter {
         // A blank or whitespace-only title falls back to a "from تا to" label built from the range
         // ends.
         if (mTitleText.trim().equals("")){
-            return DateTextFormatter.format(mFromDate.getDateString() + " تا " + mToDate.getDateString());
+            return DateTextFormatter.format(mFromDate.getPersianShortDate() + " تا " + mToDate.getPersianShortDate());
         }else{
             return mTitleText;
         }

@@ -60,7 +60,7 @@ public class ViewPagerDateDayAdapter extends ViewPagerBaseAdapter {
             }
 
             if (name.trim().equals("")) {
-                name = fromDate.getDateString();
+                name = fromDate.getPersianShortDate();
             }
             return DateTextFormatter.format(name);
         }
@@ -74,9 +74,9 @@ public class ViewPagerDateDayAdapter extends ViewPagerBaseAdapter {
         itemDate.setTimeInMillis(date.longValue());
         // Both ends are cut to midnight so the time of day does not shift the day count. This
         // changes mFromDate itself.
-        itemDate.truncateTime();
+        itemDate.setTimeOfDay(0, 0, 0, 0);
 
-        this.mFromDate.truncateTime();
+        this.mFromDate.setTimeOfDay(0, 0, 0, 0);
 
         return DateRangeHelper.daysBetween(this.mFromDate.getTimeInMillis(), itemDate.getTimeInMillis());
     }

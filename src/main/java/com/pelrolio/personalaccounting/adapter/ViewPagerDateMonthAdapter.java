@@ -29,7 +29,7 @@ public class ViewPagerDateMonthAdapter extends ViewPagerBaseAdapter {
     public void calcItemsCount() {
         // Counts whole months between the range ends. For example, 1402/11 to 1403/02 gives 12*1 +
         // 2 - 11 = 3.
-        this.mItemsCount = 12 * (this.mToDate.getYear() - this.mFromDate.getYear()) + this.mToDate.getMonth() - this.mFromDate.getMonth();
+        this.mItemsCount = 12 * (this.mToDate.getPersianYear() - this.mFromDate.getPersianYear()) + this.mToDate.getPersianMonth() - this.mFromDate.getPersianMonth();
     }
 
     @Override
@@ -42,10 +42,10 @@ public class ViewPagerDateMonthAdapter extends ViewPagerBaseAdapter {
         if (filterDateRange.length == 2) {
             PersianCalendar fromDate = filterDateRange[0];
             PersianCalendar toDate = filterDateRange[1];
-            int year = currentDate.getYear();
-            int month = currentDate.getMonth();
-            int currentMonthNextIndex = currentDate.getMonth() + 1;
-            int currentMonthPreviousIndex = currentDate.getMonth() - 1;
+            int year = currentDate.getPersianYear();
+            int month = currentDate.getPersianMonth();
+            int currentMonthNextIndex = currentDate.getPersianMonth() + 1;
+            int currentMonthPreviousIndex = currentDate.getPersianMonth() - 1;
             // The next-month index wraps from 13 back to 1.
             if (currentMonthNextIndex == 13) {
                 currentMonthNextIndex = 1;
@@ -55,18 +55,18 @@ public class ViewPagerDateMonthAdapter extends ViewPagerBaseAdapter {
             }
             String name = "";
             // Relative labels are only given when the page's year equals the current year.
-            if (year == fromDate.getYear()) {
-                if (month == fromDate.getMonth()) {
+            if (year == fromDate.getPersianYear()) {
+                if (month == fromDate.getPersianMonth()) {
                     name = mContext.getResources().getString(R.string.date_title_this_month);
-                } else if (currentMonthNextIndex == fromDate.getMonth()) {
+                } else if (currentMonthNextIndex == fromDate.getPersianMonth()) {
                     name = mContext.getResources().getString(R.string.date_title_next_month);
-                } else if (currentMonthPreviousIndex == fromDate.getMonth()) {
+                } else if (currentMonthPreviousIndex == fromDate.getPersianMonth()) {
                     name = mContext.getResources().getString(R.string.date_title_previous_month);
                 }
             }
             if (name.trim().equals("")) {
                 // The fallback label is the month name followed by the year.
-                name = fromDate.getMonthName() + " " + toDate.getYear();
+                name = fromDate.getPersianMonthName() + " " + toDate.getPersianYear();
             }
             return DateTextFormatter.format(name);
         }
@@ -80,7 +80,7 @@ public class ViewPagerDateMonthAdapter extends ViewPagerBaseAdapter {
         if (date != null) {
             currentDate.setTimeInMillis(date);
         }
-        return ((currentDate.getYear() - this.mFromDate.getYear()) * 12 + currentDate.getMonth() - this.mFromDate.getMonth());
+        return ((currentDate.getPersianYear() - this.mFromDate.getPersianYear()) * 12 + currentDate.getPersianMonth() - this.mFromDate.getPersianMonth());
     }
 
     @Override
@@ -88,16 +88,16 @@ public class ViewPagerDateMonthAdapter extends ViewPagerBaseAdapter {
               PersianCalendar slideDate = new PersianCalendar(this.mFromDate.getTimeInMillis());
          // The day is set to 15 before adding months, so the shift starts from a day that every
          // month has.
-         slideDate.setDate(slideDate.getYear(), slideDate.getMonth(), 15);
+         slideDate.setPersianDate(slideDate.getPersianYear(), slideDate.getPersianMonth(), 15);
         slideDate.addPersianDate(Calendar.MONTH, position);
         PersianCalendar fromDate = new PersianCalendar(slideDate.getTimeInMillis());
         PersianCalendar toDate = new PersianCalendar(slideDate.getTimeInMillis());
         // The time of day is set first. The page then runs from day 1 at 00:00:00 to the month's
         // last day at 23:59:59.
         fromDate.setTimeOfDay(0, 0, 0, 1);
-        fromDate.setDate(slideDate.getYear(), slideDate.getMonth(), 1);
+        fromDate.setPersianDate(slideDate.getPersianYear(), slideDate.getPersianMonth(), 1);
         toDate.setTimeOfDay(23, 59, 59, 1);
-        toDate.setDate(slideDate.getYear(), slideDate.getMonth(), toDate.getMonthLength());
+        toDate.setPersianDate(slideDate.getPersianYear(), slideDate.getPersianMonth(), toDate.getPersianMonthLength());
         return new PersianCalendar[]{fromDate, toDate};
     }
 }

@@ -81,7 +81,7 @@ public class ViewPagerDateWeekAdapter extends ViewPagerBaseAdapter {
             }
 
             if (n.trim().equals("")) {
-                n = fromDate.getDateString() + " تا " + toDate.getDateString();
+                n = fromDate.getPersianShortDate() + " تا " + toDate.getPersianShortDate();
             }
             return DateTextFormatter.format(n);
         }
@@ -93,7 +93,7 @@ public class ViewPagerDateWeekAdapter extends ViewPagerBaseAdapter {
     public int getItemPositionByDate(Long date) {
         PersianCalendar itemDate = new PersianCalendar();
         itemDate.setTimeInMillis(date);
-        itemDate.truncateTime();
+        itemDate.setTimeOfDay(0, 0, 0, 0);
 
         GregorianCalendar viewFromDate = DateRangeHelper.toGregorianWeekStart(this.mFromDate);
         GregorianCalendar itemDayWeekStartDate = DateRangeHelper.toGregorianWeekStart(itemDate);

@@ -30,7 +30,7 @@ public class ViewPagerDateYearAdapter extends ViewPagerBaseAdapter {
     @Override
     public void calcItemsCount() {
         // Counts the year difference, so a range inside a single year gives 0 pages.
-        this.mItemsCount = this.mToDate.getYear() - this.mFromDate.getYear();
+        this.mItemsCount = this.mToDate.getPersianYear() - this.mFromDate.getPersianYear();
     }
 
     @Override
@@ -46,16 +46,16 @@ public class ViewPagerDateYearAdapter extends ViewPagerBaseAdapter {
             String name = "";
 
             // Labels compare the page's year with the current Persian year.
-            if (currentDate.getYear() == fromDate.getYear()) {
+            if (currentDate.getPersianYear() == fromDate.getPersianYear()) {
                 name = mContext.getResources().getString(R.string.date_title_this_year);
-            } else if (currentDate.getYear() + 1 == fromDate.getYear()) {
+            } else if (currentDate.getPersianYear() + 1 == fromDate.getPersianYear()) {
                 name = mContext.getResources().getString(R.string.date_title_next_year);
-            } else if (currentDate.getYear() - 1 == fromDate.getYear()) {
+            } else if (currentDate.getPersianYear() - 1 == fromDate.getPersianYear()) {
                 name = mContext.getResources().getString(R.string.date_title_previous_year);
             }
 
             if (name.trim().equals("")) {
-                name = fromDate.getDateString() + " تا " + toDate.getDateString();
+                name = fromDate.getPersianShortDate() + " تا " + toDate.getPersianShortDate();
             }
             return DateTextFormatter.format(name);
         }
@@ -66,10 +66,10 @@ public class ViewPagerDateYearAdapter extends ViewPagerBaseAdapter {
     public int getItemPositionByDate(Long date) {
         PersianCalendar itemDate = new PersianCalendar();
         itemDate.setTimeInMillis(date.longValue());
-        itemDate.truncateTime();
+        itemDate.setTimeOfDay(0, 0, 0, 0);
 
         // The position is the year difference, so 1403 from a 1400 start gives 3.
-        return (itemDate.getYear() - this.mFromDate.getYear());
+        return (itemDate.getPersianYear() - this.mFromDate.getPersianYear());
 
     }
 
@@ -87,8 +87,8 @@ public class ViewPagerDateYearAdapter extends ViewPagerBaseAdapter {
 
         // The start is moved to month 1 day 1 and the end to month 12. The time of day carries
         // over from mFromDate.
-        fromDate.setDate(fromDate.getYear(), 1, 1);
-        toDate.setDate(toDate.getYear(), 12, toDate.getMonthLength());
+        fromDate.setPersianDate(fromDate.getPersianYear(), 1, 1);
+        toDate.setPersianDate(toDate.getPersianYear(), 12, toDate.getPersianMonthLength());
 
         return new PersianCalendar[]{fromDate, toDate};
     }

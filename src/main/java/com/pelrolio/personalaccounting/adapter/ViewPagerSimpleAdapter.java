@@ -8,12 +8,12 @@ import com.pelrolio.personalaccounting.database.model.PagerFragmentItemHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FragmentPagerBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager over a caller-supplied list of fragment holders. Pages and titles follow the list order.
  */
-public class ViewPagerSimpleAdapter extends FragmentPagerBase {
+public class ViewPagerSimpleAdapter extends FragmentPagerAdapter {
 
     private List<PagerFragmentItemHolder> mFragmentItems = new ArrayList<>();
 

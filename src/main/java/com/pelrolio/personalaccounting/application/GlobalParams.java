@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 import unnamed.CipherHelper;
 import unnamed.DateRangeHelper;
-import unnamed.JsonHelper;
+import com.google.gson.Gson;
 import unnamed.NumberParser;
 
 public class GlobalParams {
@@ -789,7 +789,7 @@ public class GlobalParams {
         if (Val == null) return null;
         setAppConfig(Val.toString());
 
-        return (new JsonHelper()).fromJson(Val.toString(), AppConfig.class);
+        return (new Gson()).fromJson(Val.toString(), AppConfig.class);
     }
 
     public static boolean isUserInfoFetched() {

@@ -24,8 +24,8 @@ import ir.metrix.sdk.MetrixConfig;
 
 import java.util.Locale;
 
-import unnamed.RxJavaErrors;
-import unnamed.AppCenterStarter;
+import io.reactivex.plugins.RxJavaPlugins;
+import com.microsoft.appcenter.AppCenter;
 
 public class NivoApplication extends MultiDexApplication
 {
@@ -81,7 +81,7 @@ public class NivoApplication extends MultiDexApplication
         initMetrixIr();
 
         // Errors reaching the global handler are ignored
-        RxJavaErrors.setErrorHandler(throwable -> {
+        RxJavaPlugins.setErrorHandler(throwable -> {
         });
     }
 
@@ -140,7 +140,7 @@ public class NivoApplication extends MultiDexApplication
 
     private void initMicrosoftAppCenter()
     {
-        AppCenterStarter.start(this,
+        AppCenter.start(this,
                 "YOUR_APP_CENTER_SECRET",
                 Analytics.class, Crashes.class);
     }
@@ -151,8 +151,8 @@ public class NivoApplication extends MultiDexApplication
 
     private void initBranchIo()
     {
-        Branch.H();
-        Branch.J(this);
+        Branch.enableLogging();
+        Branch.getAutoInstance(this);
     }
 
     private void initMetrixIr()

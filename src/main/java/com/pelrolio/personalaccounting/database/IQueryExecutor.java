@@ -2,6 +2,6 @@ package com.pelrolio.personalaccounting.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public interface IQueryExecutor {
-    public Object run(SQLiteDatabase db);
+public interface IQueryExecutor<T> {
+    public T run(SQLiteDatabase db);
 }

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 public class LocalDatabasesSyncManager {
     public static LocalDatabasesSyncManager instance;
@@ -237,7 +237,7 @@ public class LocalDatabasesSyncManager {
 
             GlobalParams.setCouchSyncCompleted(syncCompleted);
             isExecutingCBLToSQL = false;
-            EventBusHelper.getInstance().post(new LocalSyncEvent(LocalSyncEvent.LocalSyncType.CBLToSQL, syncCompleted));
+            EventBus.getDefault().post(new LocalSyncEvent(LocalSyncEvent.LocalSyncType.CBLToSQL, syncCompleted));
         }
     }
 
@@ -246,7 +246,7 @@ public class LocalDatabasesSyncManager {
         public void run() {
             isExecutingContactInSQLToCBL = true;
             updateContactsToCBL();
-            EventBusHelper.getInstance().post(new LocalSyncEvent(LocalSyncEvent.LocalSyncType.SQLToCBL, true));
+            EventBus.getDefault().post(new LocalSyncEvent(LocalSyncEvent.LocalSyncType.SQLToCBL, true));
             isExecutingContactInSQLToCBL = false;
         }
     }
@@ -267,7 +267,7 @@ public class LocalDatabasesSyncManager {
             updateLoansToCBL();
             updateInstallmentsToCBL();
             updateWalletsToCBL();
-            EventBusHelper.getInstance().post(new LocalSyncEvent(LocalSyncEvent.LocalSyncType.SQLToCBL, true));
+            EventBus.getDefault().post(new LocalSyncEvent(LocalSyncEvent.LocalSyncType.SQLToCBL, true));
             isExecutingSQLToCBL = false;
         }
     }

@@ -84,9 +84,9 @@ public class NivoDatabaseManager {
      * Runs the executor on the calling thread and returns its result. A null database skips the
      * executor and returns null, but the open is still balanced by a close.
      */
-    public Object executeQuery(IQueryExecutor executor) {
+    public <T> T executeQuery(IQueryExecutor<T> executor) {
         SQLiteDatabase database = openDatabase();
-        Object result = null;
+        T result = null;
         if (database != null)
             result = executor.run(database);
 

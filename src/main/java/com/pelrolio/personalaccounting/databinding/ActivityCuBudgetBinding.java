@@ -14,7 +14,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.common.IconImageView;
 
-import unnamed.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Typed view references for the activity_cu_budget layout. Each final field is fixed at

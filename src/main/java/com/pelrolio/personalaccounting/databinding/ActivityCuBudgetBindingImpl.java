@@ -13,7 +13,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.common.IconImageView;
 
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class ActivityCuBudgetBindingImpl extends ActivityCuBudgetBinding
 {

@@ -20,7 +20,7 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.common.IconImageView;
 import com.pelrolio.personalaccounting.ui.components.TokenChipsCompletionView;
 
-import unnamed.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Typed view references for the activity_cu_cheque layout. All fields are final and set once in

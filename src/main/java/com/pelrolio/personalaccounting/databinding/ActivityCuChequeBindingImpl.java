@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.pelrolio.personalaccounting.R;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for the layout behind ActivityCuChequeBinding. It has no binding variables, so its only
@@ -75,12 +75,12 @@ public class ActivityCuChequeBindingImpl extends ActivityCuChequeBinding  {
     @NonNull
     private final android.widget.LinearLayout mboundView1;
 
-    public ActivityCuChequeBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public ActivityCuChequeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 46 is the length of the bindings array, covering slots 0 to 45. A new view needs both a
         // new slot and a larger count, or its slot falls outside the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 46, sIncludes, sViewsWithIds));
     }
-    private ActivityCuChequeBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityCuChequeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each index must match the slot given to that view's id above, and each cast must match
         // the view's type in the layout. Otherwise the cast throws ClassCastException while the
         // binding is being built.

@@ -21,7 +21,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.common.IconImageView;
 
-import unnamed.DefaultComponents;
+import androidx.databinding.DataBindingUtil;
 
 public abstract class ActivityCuChequeTransactionBinding extends ViewDataBinding {
   @NonNull
@@ -131,8 +131,8 @@ public abstract class ActivityCuChequeTransactionBinding extends ViewDataBinding
   @NonNull
   public static ActivityCuChequeTransactionBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // Delegates using DefaultComponents.get() as the binding component.
-    return inflate(inflater, root, attachToRoot, DefaultComponents.get());
+    // Delegates using DataBindingUtil.getDefaultComponent() as the binding component.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -146,7 +146,7 @@ public abstract class ActivityCuChequeTransactionBinding extends ViewDataBinding
 
   @NonNull
   public static ActivityCuChequeTransactionBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DefaultComponents.get());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -162,7 +162,7 @@ public abstract class ActivityCuChequeTransactionBinding extends ViewDataBinding
    * Meant for a view that is already inflated from this layout, not for inflating a new one.
    */
   public static ActivityCuChequeTransactionBinding bind(@NonNull View view) {
-    return bind(view, DefaultComponents.get());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

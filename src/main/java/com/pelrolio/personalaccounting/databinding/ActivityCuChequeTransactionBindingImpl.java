@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.pelrolio.personalaccounting.R;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for activity_cu_cheque_transaction. It has no variables, so the dirty flag is its only
@@ -50,11 +50,11 @@ public class ActivityCuChequeTransactionBindingImpl extends ActivityCuChequeTran
     @NonNull
     private final android.widget.RelativeLayout mboundView0;
 
-    public ActivityCuChequeTransactionBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public ActivityCuChequeTransactionBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 23 is the array length, covering slots 0 to 22.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 23, sIncludes, sViewsWithIds));
     }
-    private ActivityCuChequeTransactionBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityCuChequeTransactionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parameter order of the parent constructor, not slot order. For
         // example, bindings[22] comes first because btnFabAccept is the first parameter.
         super(bindingComponent, root, 0

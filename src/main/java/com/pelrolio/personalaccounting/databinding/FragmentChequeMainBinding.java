@@ -16,7 +16,7 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.mvvm.ui.tools.cheque.ChequeMainViewModel;
 import com.pelrolio.personalaccounting.ui.components.DateNavigationCustomView;
 
-import unnamed.DefaultComponents;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Holds the views of fragment_cheque_main plus one binding variable, a ChequeMainViewModel.
@@ -75,7 +75,7 @@ public abstract class FragmentChequeMainBinding extends ViewDataBinding {
   @NonNull
   public static FragmentChequeMainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DefaultComponents.get());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -88,7 +88,7 @@ public abstract class FragmentChequeMainBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentChequeMainBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DefaultComponents.get());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -99,7 +99,7 @@ public abstract class FragmentChequeMainBinding extends ViewDataBinding {
   }
 
   public static FragmentChequeMainBinding bind(@NonNull View view) {
-    return bind(view, DefaultComponents.get());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

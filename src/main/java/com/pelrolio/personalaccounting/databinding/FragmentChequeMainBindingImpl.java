@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.pelrolio.personalaccounting.R;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class FragmentChequeMainBindingImpl extends FragmentChequeMainBinding  {
 
@@ -32,11 +32,11 @@ public class FragmentChequeMainBindingImpl extends FragmentChequeMainBinding  {
     @NonNull
     private final android.widget.RelativeLayout mboundView1;
 
-    public FragmentChequeMainBindingImpl(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public FragmentChequeMainBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 is the array length, covering slots 0 to 6.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private FragmentChequeMainBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentChequeMainBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[6]
             , (com.pelrolio.personalaccounting.ui.components.DateNavigationCustomView) bindings[3]

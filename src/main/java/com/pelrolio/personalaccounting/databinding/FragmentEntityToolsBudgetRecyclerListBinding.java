@@ -16,7 +16,7 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.mvvm.ui.tools.budgeting.BudgetMainViewModel;
 import com.pelrolio.personalaccounting.ui.components.DateNavigationCustomView;
 
-import unnamed.DefaultComponents;
+import androidx.databinding.DataBindingUtil;
 
 /**
  * Has the same set of views as FragmentChequeMainBinding, but its variable is a
@@ -76,7 +76,7 @@ public abstract class FragmentEntityToolsBudgetRecyclerListBinding extends ViewD
   @NonNull
   public static FragmentEntityToolsBudgetRecyclerListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, DefaultComponents.get());
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -89,7 +89,7 @@ public abstract class FragmentEntityToolsBudgetRecyclerListBinding extends ViewD
 
   @NonNull
   public static FragmentEntityToolsBudgetRecyclerListBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, DefaultComponents.get());
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
@@ -100,7 +100,7 @@ public abstract class FragmentEntityToolsBudgetRecyclerListBinding extends ViewD
   }
 
   public static FragmentEntityToolsBudgetRecyclerListBinding bind(@NonNull View view) {
-    return bind(view, DefaultComponents.get());
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

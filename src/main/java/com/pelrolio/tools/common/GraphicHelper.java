@@ -18,12 +18,12 @@ import android.util.TypedValue;
 
 import com.pelrolio.tools.R;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.DrawableLoader;
 
 /**
  * Gradient, palette, tint and text-bitmap helpers. Color values taken from Gradient or passed as
- * ids are resource ids, resolved through ContextColorHelper.
+ * ids are resource ids, resolved through ContextCompat.
  */
 public class GraphicHelper {
 
@@ -107,8 +107,8 @@ public class GraphicHelper {
      * @return gradient drawable
      */
     public static GradientDrawable createGradientDrawable(Context context, GradientDrawable.Orientation orientation, Gradient gradient, float cornerRadius) {
-        int startColor = ContextColorHelper.getColor(context, gradient.getStartColor());
-        int endColor = ContextColorHelper.getColor(context, gradient.getEndColor());
+        int startColor = ContextCompat.getColor(context, gradient.getStartColor());
+        int endColor = ContextCompat.getColor(context, gradient.getEndColor());
 
         GradientDrawable gradientDrawable = new GradientDrawable(orientation,
                 new int[]{startColor, endColor});
@@ -119,10 +119,10 @@ public class GraphicHelper {
 
     public static GradientDrawable createFlatGradientDrawable(Context context, Gradient gradient, float cornerRadius) {
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.LEFT_RIGHT;
-        int startColor = ContextColorHelper.getColor(context, gradient.getStartColor());
+        int startColor = ContextCompat.getColor(context, gradient.getStartColor());
         // Both stops take the start color, so the result is a solid fill. The gradient's end color
         // is not used.
-        int endColor = ContextColorHelper.getColor(context, gradient.getStartColor());
+        int endColor = ContextCompat.getColor(context, gradient.getStartColor());
 
         GradientDrawable gradientDrawable = new GradientDrawable(orientation,
                 new int[]{startColor, endColor});
@@ -134,8 +134,8 @@ public class GraphicHelper {
     public static GradientDrawable createTypedGradientDrawable(Context context, Gradient gradient,
                                                                GradientDrawable.Orientation orientation,
                                                                int type, float cornerRadius) {
-        int startColor = ContextColorHelper.getColor(context, gradient.getStartColor());
-        int endColor = ContextColorHelper.getColor(context, gradient.getEndColor());
+        int startColor = ContextCompat.getColor(context, gradient.getStartColor());
+        int endColor = ContextCompat.getColor(context, gradient.getEndColor());
 
         GradientDrawable gradientDrawable = new GradientDrawable(orientation,
                 new int[]{startColor, endColor});
@@ -249,7 +249,7 @@ public class GraphicHelper {
     }
 
     public static ColorFilter createSrcAtopFilterFromResource(Context context, int colorId){
-        return createSrcAtopFilter(ContextColorHelper.getColor(context, colorId));
+        return createSrcAtopFilter(ContextCompat.getColor(context, colorId));
     }
 
     public static ColorFilter createMultiplyFilter(int color){
@@ -322,7 +322,7 @@ public class GraphicHelper {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTypeface(typeface);
-        paint.setColor(ContextColorHelper.getColor(context, color));
+        paint.setColor(ContextCompat.getColor(context, color));
         paint.setTextSize(textSizePx);
 
         float textWidth = paint.measureText(title);

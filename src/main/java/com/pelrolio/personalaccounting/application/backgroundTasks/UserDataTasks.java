@@ -25,10 +25,10 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import unnamed.SchedulerProvider;
-import unnamed.CompletableTask;
-import unnamed.CompletableCallback;
-import unnamed.Subscription2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Starts independent background jobs on the io scheduler. Each job's callbacks are empty, so
@@ -49,7 +49,7 @@ public class UserDataTasks
     public void checkAndUpdateUserData(PermissionHelper permissionHelper,
                                        final Activity activity)
     {
-        CompletableTask.create(BankConnectionApi::getBankSetting).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(BankConnectionApi::getBankSetting).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -62,20 +62,20 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(() -> {
+        Completable.fromAction(() -> {
             // Runs the SMS check only when the permission status is known and the setting is on.
             // It also needs either a device below API 23, where SMS permission is granted at
             // install, or a granted runtime permission.
-            if (permissionHelper.getPermissionStatus() != null && GlobalParams.isSettingReadSmsBank() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissionHelper.getPermissionStatus() == PermissionHelper.PermissionStatus.Granted))
+            if (permissionHelper.getReadSmsPermissionStatus() != null && GlobalParams.isSettingReadSmsBank() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permissionHelper.getReadSmsPermissionStatus() == PermissionHelper.PermissionStatus.Granted))
             {
                 SMSHelper.checkForNewSMSBanks();
             }
-        }).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        }).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -88,18 +88,18 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(() -> {
+        Completable.fromAction(() -> {
             // If the response has no "android" key, getString throws before either setter runs. In
             // that case both stored values stay unchanged and the error is dropped.
             JSONObject json = new JSONObject(UpdateAPI.getUpdateJson().toString());
             GlobalParams.setUpdateInfo(json.getString("android"));
             GlobalParams.setAppConfig(json.toString());
-        }).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        }).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -112,12 +112,12 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(() -> {
+        Completable.fromAction(() -> {
             // Runs only for a signed-in user, meaning a non-empty session id. A null id would
             // throw here and end the task through the empty onError.
             if (GlobalParams.getCloudSessionId().length() > 0)
@@ -129,7 +129,7 @@ public class UserDataTasks
                 Objects.requireNonNull(subscriptionJson);
                 GlobalParams.setSubscription(subscriptionJson.toString());
             }
-        }).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        }).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -142,12 +142,12 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(() -> terminatedSessionResult = CloudHelper.isSessionTerminated()).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(() -> terminatedSessionResult = CloudHelper.isSessionTerminated()).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -169,12 +169,12 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(() -> BlogDAO.initialBlogData(BlogAPI.getBlogPosts(), true)).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(() -> BlogDAO.initialBlogData(BlogAPI.getBlogPosts(), true)).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -187,13 +187,13 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
         // This task and the next two run separately, so they have no ordering between them.
-        CompletableTask.create(CloudHelper::updateProfileId).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(CloudHelper::updateProfileId).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -206,12 +206,12 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(CloudHelper::updateUserInfo).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(CloudHelper::updateUserInfo).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -224,12 +224,12 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(CloudHelper::updateDroppedAccessWallets).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(CloudHelper::updateDroppedAccessWallets).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -242,15 +242,15 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
         // Reads the cloud user id when this task runs, with no ordering against updateUserInfo
         // above, so it may see the value from before that update.
-        CompletableTask.create(() -> WalletDAO.updateWalletsOwner(GlobalParams.getCloudUserId(),
-                false)).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(() -> WalletDAO.updateWalletsOwner(GlobalParams.getCloudUserId(),
+                false)).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -263,12 +263,12 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(SubscriptionHelper::submitSubscription).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(SubscriptionHelper::submitSubscription).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -281,12 +281,12 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(BankConnectionHelper::sendMissedTerminalInfo).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(BankConnectionHelper::sendMissedTerminalInfo).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -299,12 +299,12 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });
 
-        CompletableTask.create(NotificationHelper::checkForNewNotification).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback()
+        Completable.fromAction(NotificationHelper::checkForNewNotification).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver()
         {
             @Override
             public void onComplete()
@@ -317,7 +317,7 @@ public class UserDataTasks
             }
 
             @Override
-            public void onSubscribe(Subscription2 d)
+            public void onSubscribe(Disposable d)
             {
             }
         });

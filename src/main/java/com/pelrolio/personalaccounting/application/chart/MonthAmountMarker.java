@@ -13,14 +13,14 @@ import persian.calendar.PersianCalendar;
 
 import unnamed.CurrencyFormatter;
 import unnamed.DateTextFormatter;
-import unnamed.a91;
-import unnamed.da1;
-import unnamed.wq0;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Marker view inflated from chart_marker that shows the amount and date of the highlighted entry.
  */
-public class MonthAmountMarker extends da1 {
+public class MonthAmountMarker extends MarkerView {
 
     private TextView textMonthMarker;
     private TextView textAmountMarker;
@@ -35,22 +35,22 @@ public class MonthAmountMarker extends da1 {
     }
 
     @Override
-    public a91 getOffset() {
+    public MPPointF getOffset() {
         // Offset is minus half the width and minus the full height; a 200x80 view gives (-100,
         // -80).
-        return new a91(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 
     @Override
-    public void refreshContent(Entry e, wq0 highlight) {
-        // Each entry must carry a ListItemSearchTotalHeader as e.a(), or this cast throws
+    public void refreshContent(Entry e, Highlight highlight) {
+        // Each entry must carry a ListItemSearchTotalHeader as e.getData(), or this cast throws
         // ClassCastException.
-        ListItemSearchTotalHeader itemSearchTotalHeader = (ListItemSearchTotalHeader) e.a();
+        ListItemSearchTotalHeader itemSearchTotalHeader = (ListItemSearchTotalHeader) e.getData();
         // The calendar field is reused across refreshes, so it is reset from the header's
         // from-date every time.
         persianCalendar.setTimeInMillis(itemSearchTotalHeader.getmFromDate().getTimeInMillis());
-        textAmountMarker.setText(CurrencyFormatter.formatAmount(e.c(), GlobalParams.getActiveWalletCurrencyFaName()));
-        textMonthMarker.setText(DateTextFormatter.formatText(persianCalendar.B() + " " + persianCalendar.E()));
+        textAmountMarker.setText(CurrencyFormatter.formatAmount(e.getY(), GlobalParams.getActiveWalletCurrencyFaName()));
+        textMonthMarker.setText(DateTextFormatter.formatText(persianCalendar.getPersianMonthName() + " " + persianCalendar.getPersianYear()));
         // The typeface is applied again on each refresh, after the new text is set.
         FontHelper.setViewTextStyleTypeFace(textAmountMarker);
         FontHelper.setViewTextStyleTypeFace(textMonthMarker);

@@ -6,9 +6,9 @@ import persian.calendar.PersianCalendar;
 
 import unnamed.DateRangeHelper;
 import unnamed.DateTextFormatter;
-import unnamed.cn2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public class MonthValueFormatter extends cn2 {
+public class MonthValueFormatter extends ValueFormatter {
 
     /**
      * These public fields are overwritten on every format call and hold only the last label
@@ -33,8 +33,8 @@ public class MonthValueFormatter extends cn2 {
         // Value counts months forward from the start of the range. With monthRange 12, value 0
         // asks for 12 and value 12 asks for 0. The cast truncates, so 2.7 becomes 2.
         persianCalendar = DateRangeHelper.getMonthCalendars(monthRange - (int) value);
-        monthName = persianCalendar[0].B();
-        yearNumber = persianCalendar[0].E();
+        monthName = persianCalendar[0].getPersianMonthName();
+        yearNumber = persianCalendar[0].getPersianYear();
         yearName = DateTextFormatter.formatText(String.valueOf(yearNumber));
         return monthName + " " + yearName;
     }

@@ -184,12 +184,12 @@ public class AlarmManagerHelper
         if (alarmManager != null) {
             PersianCalendar c = new PersianCalendar();
             c.setTimeInMillis(System.currentTimeMillis());
-            c.U(autoNotifierTime.intValue(), 0, 0, 0);
+            c.setTimeOfDay(autoNotifierTime.intValue(), 0, 0, 0);
             // The calendar is changed and the time applied again only when the first result is
             // already earlier than now.
             if(System.currentTimeMillis() > c.getTimeInMillis()) {
-                c.f(Calendar.DAY_OF_MONTH, 1);
-                c.U(autoNotifierTime.intValue(), 0, 0, 0);
+                c.addPersianDate(Calendar.DAY_OF_MONTH, 1);
+                c.setTimeOfDay(autoNotifierTime.intValue(), 0, 0, 0);
             }
             // The first trigger is one second after the computed time, then every 86,400,000 ms.
             // From API 19 setRepeating is inexact, so delivery may drift.
@@ -217,10 +217,10 @@ public class AlarmManagerHelper
         if (alarmManager != null) {
             PersianCalendar c = new PersianCalendar();
             c.setTimeInMillis(System.currentTimeMillis());
-            c.T(autoNotifierTime.intValue(), 0, 0, 0,0);
+            c.setTimeOfDay(autoNotifierTime.intValue(), 0, 0, 0);
             if(System.currentTimeMillis() > c.getTimeInMillis()) {
-                c.f(Calendar.DAY_OF_MONTH, 1);
-                c.T(autoNotifierTime.intValue(), 0, 0, 0,1);
+                c.addPersianDate(Calendar.DAY_OF_MONTH, 1);
+                c.setTimeOfDay(autoNotifierTime.intValue(), 0, 0, 0);
             }
             // The first trigger is five seconds after the computed time, then daily.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static helpers for resetting and restarting the app, sharing, refreshing widgets, showing
@@ -528,7 +528,7 @@ public class AppHelper {
 
     public static File getImageDirectoryPath() {
         // Takes the first entry of the returned array, the primary external storage location.
-        File imageDir = ContextColorHelper.getExternalFilesDirs(NivoApplication.getAppContext(), Environment.DIRECTORY_PICTURES)[0];
+        File imageDir = ContextCompat.getExternalFilesDirs(NivoApplication.getAppContext(), Environment.DIRECTORY_PICTURES)[0];
         return imageDir;
     }
 

@@ -135,12 +135,12 @@ public class BackupHelper {
         // The default file name comes from the current Persian date and time.
         PersianCalendar pc1 = new PersianCalendar();
         pc1.setTimeInMillis(System.currentTimeMillis());
-        String dateText = pc1.C();
+        String dateText = pc1.getPersianShortDate();
         // Slashes become underscores so the date cannot act as a path separator. For example,
         // 1402/05/17 becomes 1402_05_17.
         String dateString = DateTextFormatter.format(dateText).replace("/", "_").replace("\\","");
         // Colons are replaced the same way, so 14:30 becomes 14_30.
-        String timeString = pc1.t().replace(":", "_");
+        String timeString = pc1.getShortTime().replace(":", "_");
         String backupName = dateString + "-" + timeString;
 
 
@@ -178,9 +178,9 @@ public class BackupHelper {
 
         PersianCalendar pc1 = new PersianCalendar();
         pc1.setTimeInMillis(System.currentTimeMillis());
-        String dateText = pc1.C();
+        String dateText = pc1.getPersianShortDate();
         String dateString = DateTextFormatter.format(dateText).replace("/", "_").replace("\\","");
-        String timeString = pc1.t().replace(":", "_");
+        String timeString = pc1.getShortTime().replace(":", "_");
         String backupName = dateString + "-" + timeString;
 
         TextSelectionDialog dialog = TextSelectionDialog.getNewInstance(

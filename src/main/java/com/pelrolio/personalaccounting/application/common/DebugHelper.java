@@ -67,7 +67,7 @@ public class DebugHelper {
      */
     public static void createFakeBankWithNoWalletId(Context context) {
         BankKeyHelper.BankKey bankKey = randomBank();
-        String logoPath = DrawableLoader.loadImage(context, BankKeyHelper.getBankImageResourceId(bankKey));
+        String logoPath = DrawableLoader.getResourceName(context, BankKeyHelper.getBankImageResourceId(bankKey));
         BankDAO.insert(new Bank("FaceBank", BankKeyHelper.getBankName(bankKey), logoPath, 2, "", "1234 5612 4586 7897", "", "", "FakeProfileId", "", "", bankKey.toString(), 0.00, "", 0, 0, "", "", "", "", false, "", ""), true);
     }
 
@@ -208,14 +208,14 @@ public class DebugHelper {
 
         for (int i = 1; i < interval; i++) {
             BankKeyHelper.BankKey bankKey = randomBank();
-            String logoPath = DrawableLoader.loadImage(context, BankKeyHelper.getBankImageResourceId(bankKey));
+            String logoPath = DrawableLoader.getResourceName(context, BankKeyHelper.getBankImageResourceId(bankKey));
             BankDAO.insert(new Bank("", BankKeyHelper.getBankName(bankKey), logoPath, 2, "", "1234 5612 4586 7897", "", "", "", "", "", bankKey.toString(), 0.00, GlobalParams.getActiveWallet().getWalletId(), 0, 0, "", "", "", "", false, "", ""), true);
         }
     }
 
     public static void insertBankWithoutWallet(Context context) {
         BankKeyHelper.BankKey bankKey = randomBank();
-        DrawableLoader.loadImage(context, BankKeyHelper.getBankImageResourceId(bankKey));
+        DrawableLoader.getResourceName(context, BankKeyHelper.getBankImageResourceId(bankKey));
     }
 
     public static boolean isPassSubscription() {

@@ -18,11 +18,11 @@ import org.json.JSONException;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppUpdateInfo;
-import unnamed.AppUpdateManager;
-import unnamed.AppUpdateManagerFactory;
-import unnamed.InstallStateListener;
-import unnamed.UpdateTask;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
  * Update state is kept in static fields, so checkForUpdateInPlayStore must run first;
@@ -31,7 +31,7 @@ import unnamed.UpdateTask;
 public class ForceUpdateHelper
 {
     private static AppUpdateManager appUpdateManager;
-    private static UpdateTask<AppUpdateInfo> appUpdateInfoTask;
+    private static Task<AppUpdateInfo> appUpdateInfoTask;
     /**
      * Request code passed with the activity when requesting the update. Any result handling has to
      * compare against this same value.
@@ -41,44 +41,44 @@ public class ForceUpdateHelper
     public static void checkForUpdateInPlayStore(final Activity activity)
     {
         // The application context is used so the manager does not hold on to the calling activity.
-        appUpdateManager = AppUpdateManagerFactory.a(activity.getApplicationContext());
-        appUpdateInfoTask = appUpdateManager.b();
+        appUpdateManager = AppUpdateManagerFactory.create(activity.getApplicationContext());
+        appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         // install status 6 = canceled
-        InstallStateListener listener = installState ->
+        InstallStateUpdatedListener listener = installState ->
         {
-            if (installState.d() == 6)
+            if (installState.installStatus() == 6)
                 Log.d("ForceUpdateHelper", "installState = CANCELED");
         };
         // The same listener instance is removed in every branch except the one that requests an
         // update, so there it stays registered.
-        appUpdateManager.d(listener);
+        appUpdateManager.registerListener(listener);
 
-        appUpdateInfoTask.b(appUpdateInfo ->
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo ->
         {
-            Log.d("ForceUpdateHelper", "UpdateAvailability:" + appUpdateInfo.r());
-            Log.d("ForceUpdateHelper", "AppUpdateType:" + appUpdateInfo.n(0));
+            Log.d("ForceUpdateHelper", "UpdateAvailability:" + appUpdateInfo.updateAvailability());
+            Log.d("ForceUpdateHelper", "AppUpdateType:" + appUpdateInfo.isUpdateTypeAllowed(0));
 
             // install status 6 = canceled, 11 = downloaded
-            if (appUpdateInfo.r() == 2
-                    && appUpdateInfo.n(0)== true && appUpdateInfo.m() != 6)
+            if (appUpdateInfo.updateAvailability() == 2
+                    && appUpdateInfo.isUpdateTypeAllowed(0)== true && appUpdateInfo.installStatus() != 6)
             {
                 requestUpdate(activity);
                 Log.d("ForceUpdateHelper", "InstallStatus = requestUpdate");
-            } else if (appUpdateInfo.m() == 6)
+            } else if (appUpdateInfo.installStatus() == 6)
             {
                 Log.d("ForceUpdateHelper", "InstallStatus = CANCELED");
                 // Stores the current time in milliseconds as the last update pop-up time.
                 GlobalParams.setLastPopUpUpdate(new PersianCalendar().getTimeInMillis());
-                appUpdateManager.e(listener);
-            } else if (appUpdateInfo.m() == 11)
+                appUpdateManager.unregisterListener(listener);
+            } else if (appUpdateInfo.installStatus() == 11)
             {
                 updateCompletePopUp(activity);
-                appUpdateManager.e(listener);
+                appUpdateManager.unregisterListener(listener);
                 Log.d("ForceUpdateHelper", "InstallStatus = DOWNLOADED");
             } else
             {
-                appUpdateManager.e(listener);
+                appUpdateManager.unregisterListener(listener);
             }
         });
     }
@@ -89,7 +89,7 @@ public class ForceUpdateHelper
         {
             // Reached only from the task callback, so the task has already delivered its result. A
             // send failure is only printed, and the log line below still runs.
-            appUpdateManager.c(appUpdateInfoTask.e(), 0, activity, KEY_FORCE_UPDATE_GOOGLE_PLAY_STORE);
+            appUpdateManager.startUpdateFlowForResult(appUpdateInfoTask.getResult(), 0, activity, KEY_FORCE_UPDATE_GOOGLE_PLAY_STORE);
         } catch (IntentSender.SendIntentException e)
         {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class ForceUpdateHelper
         SnackBarHelper.showSnack(activity, SnackBarHelper.SnackState.Update, NivoApplication.getAppContext().getResources().getString(R.string.update_is_completed), NivoApplication.getAppContext().getResources().getString(R.string.install_new_version), v -> {
             // Uses the manager stored by checkForUpdateInPlayStore, which is null if that method
             // never ran.
-            appUpdateManager.a();
+            appUpdateManager.completeUpdate();
         });
         Log.d("ForceUpdateHelper", "updateCompletePopUp");
     }

@@ -21,13 +21,13 @@ import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 
-import unnamed.BitmapTarget;
-import unnamed.DiskCacheStrategy;
-import unnamed.GlidePriority;
-import unnamed.GlideRequestListener;
-import unnamed.GlideRequestOptions;
-import unnamed.GlideTarget;
-import unnamed.GlideTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Static helpers that run Glide requests. Each one skips the load when the context is null or the
@@ -44,7 +44,7 @@ public class GlideHelper {
     public static void setPicture(Context context, String PicturePath, ImageView imageView) {
         // A null path throws NullPointerException at length(). An empty path loads nothing.
         if (imageView != null && PicturePath.length() != 0 && context != null) {
-            Glide.with(context).load(PicturePath).apply(new GlideRequestOptions().g(DiskCacheStrategy.a)).into(imageView);
+            Glide.with(context).load(PicturePath).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
         }
     }
 
@@ -56,10 +56,10 @@ public class GlideHelper {
             loadingView.v();
             loadingView.t();
 
-            Glide.with(context).load(PicturePath).D0(GlidePriority.j()).apply(
-                    new GlideRequestOptions().g(DiskCacheStrategy.a)).x0(new GlideRequestListener<Drawable>() {
+            Glide.with(context).load(PicturePath).transition(DrawableTransitionOptions.withCrossFade()).apply(
+                    new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (e != null)
                         SnackBarHelper.showSnack(view, SnackBarHelper.SnackState.Error, e.getMessage());
                     // Returning false lets Glide go on with its normal failure handling for the
@@ -68,7 +68,7 @@ public class GlideHelper {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     loadingView.setVisibility(View.GONE);
                     // Returning false lets Glide still set the drawable into the ImageView.
                     return false;
@@ -80,7 +80,7 @@ public class GlideHelper {
     public static void loadBitmap(final Context context, String imageUrl, final GlideListener glideListener) {
         // a null url is still handed to Glide, only an empty one is skipped
         if (!((imageUrl != null && imageUrl.length() == 0) || context == null)) {
-            Glide.with(context).b().load(imageUrl).into(new BitmapTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(Drawable errorDrawable) {
                     // The listener is optional, and a null one just ignores the result.
@@ -90,7 +90,7 @@ public class GlideHelper {
                 }
 
                 @Override
-                public void onResourceReady(Bitmap scale, GlideTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap scale, Transition<? super Bitmap> transition) {
                     if (glideListener != null) {
                         glideListener.onBitmapLoaded(scale);
                     }
@@ -108,9 +108,9 @@ public class GlideHelper {
             // The MediaStore entry is created before the bitmap loads. Its URI is what the share
             // intent sends.
             final Uri uri = activity.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            Glide.with(((Activity) context).getApplicationContext()).b().load(imageUrl).into(new BitmapTarget<Bitmap>() {
+            Glide.with(((Activity) context).getApplicationContext()).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(final Bitmap scale, GlideTransition<? super Bitmap> transition) {
+                public void onResourceReady(final Bitmap scale, Transition<? super Bitmap> transition) {
                     try {
                         OutputStream outstream = ((Activity) context).getApplicationContext().getContentResolver().openOutputStream(uri);
                         // JPEG at full quality, matching the "image/jpeg" type given to the

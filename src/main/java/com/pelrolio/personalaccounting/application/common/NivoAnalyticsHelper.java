@@ -36,8 +36,8 @@ public class NivoAnalyticsHelper {
         bundle.putString(FirebaseAnalytics.Param.METHOD, "first_login");
         // Firebase gets its predefined SIGN_UP name here, not "first_login". App Center gets
         // "sign_up", so the sinks name this event differently.
-        firebaseAnalytics.a(FirebaseAnalytics.Event.SIGN_UP, null);
-        Analytics.O("sign_up");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, null);
+        Analytics.trackEvent("sign_up");
         // Metrix gets a short token for most events. It gets the readable name only for the
         // payment, guest-choice, signed-up-guest and fake-door events. Each token belongs to its
         // method and is not derived from the name.
@@ -50,9 +50,9 @@ public class NivoAnalyticsHelper {
     public static void successfulPayment() {
         // A successful payment goes to Firebase twice, once under the custom name and once as
         // ADD_PAYMENT_INFO. The other two sinks get it once.
-        firebaseAnalytics.a("successful_payment", null);
-        firebaseAnalytics.a(FirebaseAnalytics.Event.ADD_PAYMENT_INFO, null);
-        Analytics.O("successful_payment");
+        firebaseAnalytics.logEvent("successful_payment", null);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_PAYMENT_INFO, null);
+        Analytics.trackEvent("successful_payment");
         metrixClient.newEvent("successful_payment");
     }
 
@@ -60,8 +60,8 @@ public class NivoAnalyticsHelper {
      * Track unsuccessful payment
      */
     public static void unsuccessfulPayment() {
-        firebaseAnalytics.a("unsuccessful_payment", null);
-        Analytics.O("unsuccessful_payment");
+        firebaseAnalytics.logEvent("unsuccessful_payment", null);
+        Analytics.trackEvent("unsuccessful_payment");
         metrixClient.newEvent("unsuccessful_payment");
     }
 
@@ -69,8 +69,8 @@ public class NivoAnalyticsHelper {
      * Track user canceled payment
      */
     public static void userCanceledPayment() {
-        firebaseAnalytics.a("user_canceled_payment", null);
-        Analytics.O("user_canceled_payment");
+        firebaseAnalytics.logEvent("user_canceled_payment", null);
+        Analytics.trackEvent("user_canceled_payment");
         metrixClient.newEvent("user_canceled_payment");
     }
 
@@ -78,8 +78,8 @@ public class NivoAnalyticsHelper {
      * Track annual_report_continue_click event
      */
     public static void annualReportContinueClickEvent() {
-        firebaseAnalytics.a("annual_report_continue_click", null);
-        Analytics.O("annual_report_continue_click");
+        firebaseAnalytics.logEvent("annual_report_continue_click", null);
+        Analytics.trackEvent("annual_report_continue_click");
         metrixClient.newEvent("obhdg");
     }
 
@@ -87,8 +87,8 @@ public class NivoAnalyticsHelper {
      * Track annual_report_payment_click event
      */
     public static void annualReportPaymentClickEvent() {
-        firebaseAnalytics.a("annual_report_payment_click", null);
-        Analytics.O("annual_report_payment_click");
+        firebaseAnalytics.logEvent("annual_report_payment_click", null);
+        Analytics.trackEvent("annual_report_payment_click");
         metrixClient.newEvent("uknls");
     }
 
@@ -96,8 +96,8 @@ public class NivoAnalyticsHelper {
      * Track first_transaction event
      */
     public static void firstTransaction() {
-        firebaseAnalytics.a("first_transaction", null);
-        Analytics.O("first_transaction");
+        firebaseAnalytics.logEvent("first_transaction", null);
+        Analytics.trackEvent("first_transaction");
         metrixClient.newEvent("atxwq");
     }
 
@@ -105,8 +105,8 @@ public class NivoAnalyticsHelper {
      * Track tenth_transaction event
      */
     public static void tenThTransaction() {
-        firebaseAnalytics.a("tenth_transaction", null);
-        Analytics.O("tenth_transaction");
+        firebaseAnalytics.logEvent("tenth_transaction", null);
+        Analytics.trackEvent("tenth_transaction");
         metrixClient.newEvent("vmzhf");
     }
 
@@ -114,8 +114,8 @@ public class NivoAnalyticsHelper {
      * Track home_page_chart_click event
      */
     public static void homePageChartClickEvent() {
-        firebaseAnalytics.a("home_page_chart_click", null);
-        Analytics.O("home_page_chart_click");
+        firebaseAnalytics.logEvent("home_page_chart_click", null);
+        Analytics.trackEvent("home_page_chart_click");
         metrixClient.newEvent("mnzvc");
     }
 
@@ -123,8 +123,8 @@ public class NivoAnalyticsHelper {
      * Track banner_click event
      */
     public static void bannerClickEvent() {
-        firebaseAnalytics.a("banner_click", null);
-        Analytics.O("banner_click");
+        firebaseAnalytics.logEvent("banner_click", null);
+        Analytics.trackEvent("banner_click");
         metrixClient.newEvent("xvofa");
     }
 
@@ -132,8 +132,8 @@ public class NivoAnalyticsHelper {
      * Track complete_login_process event
      */
     public static void completeLoginProcessEvent() {
-        firebaseAnalytics.a("complete_login_process", null);
-        Analytics.O("complete_login_process");
+        firebaseAnalytics.logEvent("complete_login_process", null);
+        Analytics.trackEvent("complete_login_process");
         metrixClient.newEvent("wkled");
     }
 
@@ -143,8 +143,8 @@ public class NivoAnalyticsHelper {
     public static void AddNewContactFromReport() {
         // Each report-page entity type has its own event name and Metrix token, so counts per type
         // stay apart.
-        firebaseAnalytics.a("add_new_contact_from_report", null);
-        Analytics.O("add_new_contact_from_report");
+        firebaseAnalytics.logEvent("add_new_contact_from_report", null);
+        Analytics.trackEvent("add_new_contact_from_report");
         metrixClient.newEvent("gmlsi");
     }
 
@@ -152,8 +152,8 @@ public class NivoAnalyticsHelper {
      * Track add new Account that add from report page
      */
     public static void AddNewAccountFromReport() {
-        firebaseAnalytics.a("add_new_account_from_report", null);
-        Analytics.O("add_new_account_from_report");
+        firebaseAnalytics.logEvent("add_new_account_from_report", null);
+        Analytics.trackEvent("add_new_account_from_report");
         metrixClient.newEvent("gzhuw");
     }
 
@@ -161,8 +161,8 @@ public class NivoAnalyticsHelper {
      * Track add new Bank that add from report page
      */
     public static void AddNewBankFromReport() {
-        firebaseAnalytics.a("add_new_bank_from_report", null);
-        Analytics.O("add_new_bank_from_report");
+        firebaseAnalytics.logEvent("add_new_bank_from_report", null);
+        Analytics.trackEvent("add_new_bank_from_report");
         metrixClient.newEvent("mirxf");
     }
 
@@ -170,8 +170,8 @@ public class NivoAnalyticsHelper {
      * Track add new Saving that add from report page
      */
     public static void AddNewSavingFromReport() {
-        firebaseAnalytics.a("add_new_saving_from_report", null);
-        Analytics.O("add_new_saving_from_report");
+        firebaseAnalytics.logEvent("add_new_saving_from_report", null);
+        Analytics.trackEvent("add_new_saving_from_report");
         metrixClient.newEvent("hanba");
     }
 
@@ -179,8 +179,8 @@ public class NivoAnalyticsHelper {
      * Track add new Budget that add from report page
      */
     public static void AddNewBudgetFromReport() {
-        firebaseAnalytics.a("add_new_budget_from_report", null);
-        Analytics.O("add_new_budget_from_report");
+        firebaseAnalytics.logEvent("add_new_budget_from_report", null);
+        Analytics.trackEvent("add_new_budget_from_report");
         metrixClient.newEvent("ddxed");
     }
 
@@ -188,8 +188,8 @@ public class NivoAnalyticsHelper {
      * Track add new Transaction that add from report page
      */
     public static void AddNewTransactionFromReport() {
-        firebaseAnalytics.a("add_new_transaction_from_report", null);
-        Analytics.O("add_new_transaction_from_report");
+        firebaseAnalytics.logEvent("add_new_transaction_from_report", null);
+        Analytics.trackEvent("add_new_transaction_from_report");
         metrixClient.newEvent("dgxob");
     }
 
@@ -197,8 +197,8 @@ public class NivoAnalyticsHelper {
      * Track start_payment event
      */
     public static void startPayment() {
-        firebaseAnalytics.a("start_payment", null);
-        Analytics.O("start_payment");
+        firebaseAnalytics.logEvent("start_payment", null);
+        Analytics.trackEvent("start_payment");
         metrixClient.newEvent("start_payment");
     }
 
@@ -207,8 +207,8 @@ public class NivoAnalyticsHelper {
      */
     public static void dashboardAnnualReportBannerClickEvent() {
         // The sent name lacks the "_click" that the method name carries.
-        firebaseAnalytics.a("dashboard_annual_report_banner", null);
-        Analytics.O("dashboard_annual_report_banner");
+        firebaseAnalytics.logEvent("dashboard_annual_report_banner", null);
+        Analytics.trackEvent("dashboard_annual_report_banner");
         metrixClient.newEvent("myist");
     }
 
@@ -216,8 +216,8 @@ public class NivoAnalyticsHelper {
      * Track renewal_subscribe_tools_page event
      */
     public static void renewalSubscribeToolsPageEvent() {
-        firebaseAnalytics.a("renewal_subscribe_tools_page", null);
-        Analytics.O("renewal_subscribe_tools_page");
+        firebaseAnalytics.logEvent("renewal_subscribe_tools_page", null);
+        Analytics.trackEvent("renewal_subscribe_tools_page");
         metrixClient.newEvent("ixklx");
     }
 
@@ -225,8 +225,8 @@ public class NivoAnalyticsHelper {
      * Track active_trial event
      */
     public static void activeTrial() {
-        firebaseAnalytics.a("active_trial", null);
-        Analytics.O("active_trial");
+        firebaseAnalytics.logEvent("active_trial", null);
+        Analytics.trackEvent("active_trial");
         metrixClient.newEvent("illyi");
     }
 
@@ -234,8 +234,8 @@ public class NivoAnalyticsHelper {
      * Track add button event
      */
     public static void AddBtnEvent() {
-        firebaseAnalytics.a("add_btn", null);
-        Analytics.O("add_btn");
+        firebaseAnalytics.logEvent("add_btn", null);
+        Analytics.trackEvent("add_btn");
         metrixClient.newEvent("rxtbl");
     }
 
@@ -246,8 +246,8 @@ public class NivoAnalyticsHelper {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.METHOD, "login");
         // Firebase gets its predefined LOGIN name, while App Center gets the literal "login".
-        firebaseAnalytics.a(FirebaseAnalytics.Event.LOGIN, null);
-        Analytics.O("login");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, null);
+        Analytics.trackEvent("login");
         metrixClient.newEvent("dzgve");
     }
 
@@ -255,8 +255,8 @@ public class NivoAnalyticsHelper {
      * Track app_sharing event
      */
     public static void appSharing() {
-        firebaseAnalytics.a("app_sharing", null);
-        Analytics.O("app_sharing");
+        firebaseAnalytics.logEvent("app_sharing", null);
+        Analytics.trackEvent("app_sharing");
         metrixClient.newEvent("physx");
     }
 
@@ -265,8 +265,8 @@ public class NivoAnalyticsHelper {
      */
     public static void changeWalletEvent() {
         // The name sent is "change_wallet_btn", not the method name.
-        firebaseAnalytics.a("change_wallet_btn", null);
-        Analytics.O("change_wallet_btn");
+        firebaseAnalytics.logEvent("change_wallet_btn", null);
+        Analytics.trackEvent("change_wallet_btn");
         metrixClient.newEvent("ytaau");
     }
 
@@ -274,8 +274,8 @@ public class NivoAnalyticsHelper {
      * Track contact_us event
      */
     public static void contactUsEvent() {
-        firebaseAnalytics.a("contact_us", null);
-        Analytics.O("contact_us");
+        firebaseAnalytics.logEvent("contact_us", null);
+        Analytics.trackEvent("contact_us");
         metrixClient.newEvent("bpxyz");
     }
 
@@ -283,8 +283,8 @@ public class NivoAnalyticsHelper {
      * Track enter_accept_code event
      */
     public static void enterAcceptCodeEvent() {
-        firebaseAnalytics.a("enter_accept_code", null);
-        Analytics.O("enter_accept_code");
+        firebaseAnalytics.logEvent("enter_accept_code", null);
+        Analytics.trackEvent("enter_accept_code");
         metrixClient.newEvent("jfdsi");
     }
 
@@ -292,8 +292,8 @@ public class NivoAnalyticsHelper {
      * Track get_authentication_code event
      */
     public static void getAuthenticationCode() {
-        firebaseAnalytics.a("get_authentication_code", null);
-        Analytics.O("get_authentication_code");
+        firebaseAnalytics.logEvent("get_authentication_code", null);
+        Analytics.trackEvent("get_authentication_code");
         metrixClient.newEvent("rlceb");
     }
 
@@ -301,8 +301,8 @@ public class NivoAnalyticsHelper {
      * Track nivo_tutorial_btn event
      */
     public static void nivoTutorialEvent() {
-        firebaseAnalytics.a("nivo_tutorial_btn", null);
-        Analytics.O("nivo_tutorial_btn");
+        firebaseAnalytics.logEvent("nivo_tutorial_btn", null);
+        Analytics.trackEvent("nivo_tutorial_btn");
         metrixClient.newEvent("zfgsb");
     }
 
@@ -310,8 +310,8 @@ public class NivoAnalyticsHelper {
      * Track tools_budget event
      */
     public static void toolsBudgetEvent() {
-        firebaseAnalytics.a("tools_budget", null);
-        Analytics.O("tools_budget");
+        firebaseAnalytics.logEvent("tools_budget", null);
+        Analytics.trackEvent("tools_budget");
         metrixClient.newEvent("mvhuu");
     }
 
@@ -319,8 +319,8 @@ public class NivoAnalyticsHelper {
      * Track tools_cheque event
      */
     public static void toolsChequeEvent() {
-        firebaseAnalytics.a("tools_cheque", null);
-        Analytics.O("tools_cheque");
+        firebaseAnalytics.logEvent("tools_cheque", null);
+        Analytics.trackEvent("tools_cheque");
         metrixClient.newEvent("zktfa");
     }
 
@@ -328,8 +328,8 @@ public class NivoAnalyticsHelper {
      * Track tools_cryptocurrency event
      */
     public static void toolsCryptocurrencyEvent() {
-        firebaseAnalytics.a("tools_cryptocurrency", null);
-        Analytics.O("tools_cryptocurrency");
+        firebaseAnalytics.logEvent("tools_cryptocurrency", null);
+        Analytics.trackEvent("tools_cryptocurrency");
         metrixClient.newEvent("ykufd");
     }
 
@@ -337,8 +337,8 @@ public class NivoAnalyticsHelper {
      * Track tools_dept event
      */
     public static void toolsDeptEvent() {
-        firebaseAnalytics.a("tools_dept", null);
-        Analytics.O("tools_dept");
+        firebaseAnalytics.logEvent("tools_dept", null);
+        Analytics.trackEvent("tools_dept");
         metrixClient.newEvent("wucal");
     }
 
@@ -346,8 +346,8 @@ public class NivoAnalyticsHelper {
      * Track tools_export_excel event
      */
     public static void toolsExportExcelEvent() {
-        firebaseAnalytics.a("tools_export_excel", null);
-        Analytics.O("tools_export_excel");
+        firebaseAnalytics.logEvent("tools_export_excel", null);
+        Analytics.trackEvent("tools_export_excel");
         metrixClient.newEvent("sbgaz");
     }
 
@@ -355,8 +355,8 @@ public class NivoAnalyticsHelper {
      * Track tools_loan event
      */
     public static void toolsLoanEvent() {
-        firebaseAnalytics.a("tools_loan", null);
-        Analytics.O("tools_loan");
+        firebaseAnalytics.logEvent("tools_loan", null);
+        Analytics.trackEvent("tools_loan");
         metrixClient.newEvent("crzld");
     }
 
@@ -364,8 +364,8 @@ public class NivoAnalyticsHelper {
      * Track tools_report event
      */
     public static void toolsReportEvent() {
-        firebaseAnalytics.a("tools_report", null);
-        Analytics.O("tools_report");
+        firebaseAnalytics.logEvent("tools_report", null);
+        Analytics.trackEvent("tools_report");
         metrixClient.newEvent("cioxv");
     }
 
@@ -373,8 +373,8 @@ public class NivoAnalyticsHelper {
      * Track tools_saving event
      */
     public static void toolsSavingEvent() {
-        firebaseAnalytics.a("tools_saving", null);
-        Analytics.O("tools_saving");
+        firebaseAnalytics.logEvent("tools_saving", null);
+        Analytics.trackEvent("tools_saving");
         metrixClient.newEvent("tuqgv");
     }
 
@@ -382,8 +382,8 @@ public class NivoAnalyticsHelper {
      * Track tools_takhfifan event
      */
     public static void toolsTakhfifanEvent() {
-        firebaseAnalytics.a("tools_takhfifan", null);
-        Analytics.O("tools_takhfifan");
+        firebaseAnalytics.logEvent("tools_takhfifan", null);
+        Analytics.trackEvent("tools_takhfifan");
         metrixClient.newEvent("dwpyu");
     }
 
@@ -393,8 +393,8 @@ public class NivoAnalyticsHelper {
     public static void subscriptionEvent() {
         // The name sent puts the prefix first, "btn_subscription", unlike the "_btn" suffix used
         // by backup_btn and others. Search reports by the exact string.
-        firebaseAnalytics.a("btn_subscription", null);
-        Analytics.O("btn_subscription");
+        firebaseAnalytics.logEvent("btn_subscription", null);
+        Analytics.trackEvent("btn_subscription");
         metrixClient.newEvent("najei");
     }
 
@@ -402,8 +402,8 @@ public class NivoAnalyticsHelper {
      * Track backup_btn event
      */
     public static void backupEvent() {
-        firebaseAnalytics.a("backup_btn", null);
-        Analytics.O("backup_btn");
+        firebaseAnalytics.logEvent("backup_btn", null);
+        Analytics.trackEvent("backup_btn");
         metrixClient.newEvent("opiht");
     }
 
@@ -414,8 +414,8 @@ public class NivoAnalyticsHelper {
         // The guest events use names distinct from activeTrial, firstTransaction, tenThTransaction
         // and successfulPayment, so guest and registered counts never merge. Keep each pair in
         // step when one changes.
-        firebaseAnalytics.a("active_trial_guest", null);
-        Analytics.O("active_trial_guest");
+        firebaseAnalytics.logEvent("active_trial_guest", null);
+        Analytics.trackEvent("active_trial_guest");
         metrixClient.newEvent("jbnvh");
     }
 
@@ -423,8 +423,8 @@ public class NivoAnalyticsHelper {
      * Track first_transaction_guest event
      */
     public static void firstTransactionGuest() {
-        firebaseAnalytics.a("first_transaction_guest", null);
-        Analytics.O("first_transaction_guest");
+        firebaseAnalytics.logEvent("first_transaction_guest", null);
+        Analytics.trackEvent("first_transaction_guest");
         metrixClient.newEvent("xnozz");
     }
 
@@ -432,8 +432,8 @@ public class NivoAnalyticsHelper {
      * Track tenth_transaction_guest event
      */
     public static void tenThTransactionGuest() {
-        firebaseAnalytics.a("tenth_transaction_guest", null);
-        Analytics.O("tenth_transaction_guest");
+        firebaseAnalytics.logEvent("tenth_transaction_guest", null);
+        Analytics.trackEvent("tenth_transaction_guest");
         metrixClient.newEvent("yqgvb");
     }
 
@@ -441,8 +441,8 @@ public class NivoAnalyticsHelper {
      * Track successful payment guest event
      */
     public static void successfulPaymentGuest() {
-        firebaseAnalytics.a("successful_payment_guest", null);
-        Analytics.O("successful_payment_guest");
+        firebaseAnalytics.logEvent("successful_payment_guest", null);
+        Analytics.trackEvent("successful_payment_guest");
         metrixClient.newEvent("successful_payment_guest");
     }
 
@@ -450,8 +450,8 @@ public class NivoAnalyticsHelper {
      * Track user chose guest event
      */
     public static void userChoseGuest() {
-        firebaseAnalytics.a("user_chose_guest", null);
-        Analytics.O("user_chose_guest");
+        firebaseAnalytics.logEvent("user_chose_guest", null);
+        Analytics.trackEvent("user_chose_guest");
         metrixClient.newEvent("user_chose_guest");
     }
 
@@ -459,8 +459,8 @@ public class NivoAnalyticsHelper {
      * Track signed up guest event
      */
     public static void signedUpGuest() {
-        firebaseAnalytics.a("signed_up_guest", null);
-        Analytics.O("signed_up_guest");
+        firebaseAnalytics.logEvent("signed_up_guest", null);
+        Analytics.trackEvent("signed_up_guest");
         metrixClient.newEvent("signed_up_guest");
     }
 
@@ -468,8 +468,8 @@ public class NivoAnalyticsHelper {
      * Track fake door event
      */
     public static void fakeDoor() {
-        firebaseAnalytics.a("fake_door", null);
-        Analytics.O("fake_door");
+        firebaseAnalytics.logEvent("fake_door", null);
+        Analytics.trackEvent("fake_door");
         metrixClient.newEvent("fake_door");
     }
 
@@ -479,8 +479,8 @@ public class NivoAnalyticsHelper {
     public static void incomeBtnEvent(){
         // The income, expense and transfer buttons use the "btn_" prefix, while add_btn and
         // backup_btn put it last.
-        firebaseAnalytics.a("btn_income",null);
-        Analytics.O("btn_income");
+        firebaseAnalytics.logEvent("btn_income",null);
+        Analytics.trackEvent("btn_income");
         metrixClient.newEvent("rmrbt");
     }
 
@@ -488,8 +488,8 @@ public class NivoAnalyticsHelper {
      * Track btn_expense
      */
     public static void expenseBtnEvent(){
-        firebaseAnalytics.a("btn_expense",null);
-        Analytics.O("btn_expense");
+        firebaseAnalytics.logEvent("btn_expense",null);
+        Analytics.trackEvent("btn_expense");
         metrixClient.newEvent("okipu");
     }
 
@@ -497,8 +497,8 @@ public class NivoAnalyticsHelper {
      * Track btn_transfer
      */
     public static void transferBtnEvent(){
-        firebaseAnalytics.a("btn_transfer",null);
-        Analytics.O("btn_transfer");
+        firebaseAnalytics.logEvent("btn_transfer",null);
+        Analytics.trackEvent("btn_transfer");
         metrixClient.newEvent("sacfk");
     }
 
@@ -507,8 +507,8 @@ public class NivoAnalyticsHelper {
      */
     public static void startBtnEvent(){
         // Sent as "intro_start_btn", although the method is startBtnEvent.
-        firebaseAnalytics.a("intro_start_btn",null);
-        Analytics.O("intro_start_btn");
+        firebaseAnalytics.logEvent("intro_start_btn",null);
+        Analytics.trackEvent("intro_start_btn");
         metrixClient.newEvent("psphv");
     }
 
@@ -516,8 +516,8 @@ public class NivoAnalyticsHelper {
      * Track skip_intro
      */
     public static void skipIntroEvent(){
-        firebaseAnalytics.a("skip_intro",null);
-        Analytics.O("skip_intro");
+        firebaseAnalytics.logEvent("skip_intro",null);
+        Analytics.trackEvent("skip_intro");
         metrixClient.newEvent("iibef");
     }
 
@@ -536,15 +536,15 @@ public class NivoAnalyticsHelper {
      */
     public static void userProperties(String appStoreName, String subscriptionStatus,
                                       int subscriptionDays, int userOsVersion) {
-        firebaseAnalytics.b("app_store_name", appStoreName);
-        firebaseAnalytics.b("subscription_status", subscriptionStatus);
-        firebaseAnalytics.b("subscription_days", String.valueOf(subscriptionDays));
-        firebaseAnalytics.b("user_os_version", String.valueOf(userOsVersion));
+        firebaseAnalytics.setUserProperty("app_store_name", appStoreName);
+        firebaseAnalytics.setUserProperty("subscription_status", subscriptionStatus);
+        firebaseAnalytics.setUserProperty("subscription_days", String.valueOf(subscriptionDays));
+        firebaseAnalytics.setUserProperty("user_os_version", String.valueOf(userOsVersion));
         Map<String, String> map = new HashMap<>();
         map.put("app_store_name", appStoreName);
         map.put("subscription_status", subscriptionStatus);
         map.put("subscription_days", String.valueOf(subscriptionDays));
         map.put("user_os_version", String.valueOf(userOsVersion));
-        Analytics.Q("user_properties", map);
+        Analytics.trackEvent("user_properties", map);
     }
 }

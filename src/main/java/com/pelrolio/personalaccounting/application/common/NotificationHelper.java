@@ -51,13 +51,13 @@ import java.util.Random;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.CurrencyFormatter;
 import unnamed.DateRangeHelper;
 import unnamed.DateTextFormatter;
 import unnamed.DrawableLoader;
-import unnamed.NotificationBuilder;
-import unnamed.PendingIntentHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 public class NotificationHelper {
     /**
@@ -90,7 +90,7 @@ public class NotificationHelper {
             }
         }
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle((titleMsg == null || titleMsg.length() <= 0) ? context.getString(R.string.notice) : titleMsg)
                 .setContentText(description)
@@ -112,8 +112,8 @@ public class NotificationHelper {
         // entityId must not be null, because split is called on it.
         resultIntent.putExtra("EntityId", entityId.split(";")[0]);
 
-        PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
         stackBuilder.addNextIntent(resultIntent);
 
         PendingIntent resultPendingIntent =
@@ -141,9 +141,9 @@ public class NotificationHelper {
             }
         }
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
-                .setColor(ContextColorHelper.getColor(context, R.color.green))
+                .setColor(ContextCompat.getColor(context, R.color.green))
                 .setContentTitle(titleMsg)
                 .setContentText(description)
                 .setAutoCancel(true)
@@ -153,8 +153,8 @@ public class NotificationHelper {
         Intent intent = new Intent(context, Activity_Main.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
 
         stackBuilder.addNextIntent(intent);
         PendingIntent resultPendingIntent =
@@ -174,9 +174,9 @@ public class NotificationHelper {
         String strChannelId = "com.pelrolio.personalaccountingNivoAppNotification";
         Context context = NivoApplication.getAppContext();
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
-                .setColor(ContextColorHelper.getColor(context, R.color.green))
+                .setColor(ContextCompat.getColor(context, R.color.green))
                 .setContentTitle(titleMsg)
                 .setContentText(description)
                 .setAutoCancel(true)
@@ -207,10 +207,10 @@ public class NotificationHelper {
         }
 
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle(context.getString(R.string.sms_bank_title_notification))
-                .setColor(ContextColorHelper.getColor(context, R.color.green))
+                .setColor(ContextCompat.getColor(context, R.color.green))
                 .setContentText(bankDescription)
                 .setAutoCancel(true)
                 .setPriority(Notification.PRIORITY_LOW);
@@ -221,8 +221,8 @@ public class NotificationHelper {
         childIntent.putExtra("Entity", transaction);
         childIntent.putExtra("ActivityState", 1);
 
-        PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
 
         stackBuilder.addNextIntent(resultIntent);
         stackBuilder.addNextIntent(childIntent);
@@ -263,15 +263,15 @@ public class NotificationHelper {
                 }
             }
 
-            NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                     .setSmallIcon(R.drawable.anim_stat_sync)
                     .setContentTitle(context.getString(R.string.app_name_fa))
                     .setContentText(context.getString(R.string.msg_sync_account))
                     .setAutoCancel(true)
                     .setPriority(Notification.PRIORITY_LOW);
 
-            PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-            stackBuilder.addParentActivity(Activity_SplashScreen.class);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(Activity_SplashScreen.class);
             stackBuilder.addNextIntent(new Intent(context, Activity_Main.class));
 
             PendingIntent resultPendingIntent =
@@ -346,8 +346,8 @@ public class NotificationHelper {
         Intent intent = new Intent(context, Activity_Main.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("DefaultMenuItemOnOpen", "NotificationSettingFragment");
-        PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
         stackBuilder.addNextIntent(intent);
         // The wallet's stable id is used as the request code, so re-posting for the same wallet
         // replaces this PendingIntent under FLAG_CANCEL_CURRENT.
@@ -365,8 +365,8 @@ public class NotificationHelper {
         Intent childIntent = new Intent(context, ActivityCU_Transaction.class);
         childIntent.putExtra("OpenFromNotification", true);
         childIntent.putExtra("ActivityState", 2);
-        stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
 
         stackBuilder.addNextIntent(mainIntent);
         stackBuilder.addNextIntent(childIntent);
@@ -394,7 +394,7 @@ public class NotificationHelper {
         }
 
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setCustomContentView(contentView)
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_logo)
@@ -444,7 +444,7 @@ public class NotificationHelper {
             }
         }
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle(context.getString(R.string.notice))
                 .setContentText(context.getString(R.string.notification_transaction_reminder) + " " + accTransaction.getAccountName())
@@ -461,8 +461,8 @@ public class NotificationHelper {
         childIntent.putExtra("OpenFromNotification", true);
         childIntent.putExtra("ActivityState", 1);
 
-        PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
 
         stackBuilder.addNextIntent(resultIntent);
         stackBuilder.addNextIntent(childIntent);
@@ -492,7 +492,7 @@ public class NotificationHelper {
             }
         }
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle(context.getString(R.string.nav_li_recurring_transaction))
                 .setContentText(context.getString(R.string.notification_reccurring_acc_transaction_reminder) + " " + accTransaction.getAccountName() + " " + context.getString(R.string.recurring_submited))
@@ -508,8 +508,8 @@ public class NotificationHelper {
         childIntent.putExtra("OpenFromNotification", true);
         childIntent.putExtra("ActivityState", 1);
 
-        PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
 
         // Back stack: splash as parent, Main twice, then the transaction screen on top.
         stackBuilder.addNextIntent(new Intent(context, Activity_Main.class));
@@ -544,11 +544,11 @@ public class NotificationHelper {
             Wallet wallet = wallets.get(i);
             PersianCalendar startDateCalendar = new PersianCalendar();
             PersianCalendar endDateCalendar = new PersianCalendar();
-            startDateCalendar.setStartOfDay();
-            endDateCalendar.setEndOfDay();
+            startDateCalendar.setTimeOfDay(0, 0, 0, 0);
+            endDateCalendar.setTimeOfDay(23, 59, 59, 0);
             generateChequeAutoNotification(context, wallet, startDateCalendar.getTimeInMillis(), endDateCalendar.getTimeInMillis(), false);
-            startDateCalendar.addToField(Calendar.DAY_OF_MONTH, 1);
-            endDateCalendar.addToField(Calendar.DAY_OF_MONTH, 2);
+            startDateCalendar.addPersianDate(Calendar.DAY_OF_MONTH, 1);
+            endDateCalendar.addPersianDate(Calendar.DAY_OF_MONTH, 2);
             generateChequeAutoNotification(context, wallet, startDateCalendar.getTimeInMillis(), endDateCalendar.getTimeInMillis(), true);
 
         }
@@ -577,7 +577,7 @@ public class NotificationHelper {
             }
         }
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle(context.getString(R.string.app_name) + " - " + wallet.getWalletName())
                 .setContentText(msg)
@@ -594,8 +594,8 @@ public class NotificationHelper {
         // The search screen gets the same date filter string that produced the count.
         childIntent.putExtra("FilterList", filterGroup.getFilterString());
 
-        PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
 
         stackBuilder.addNextIntent(resultIntent);
         stackBuilder.addNextIntent(childIntent);
@@ -619,7 +619,7 @@ public class NotificationHelper {
             // midDate is the date part followed by the time part of the last receive time. Nothing
             // is posted when no vendor transactions are returned for it.
             calendar.setTimeInMillis(GlobalParams.getLastTejaratReceiveDate());
-            String midDate = calendar.getDatePart() + calendar.getTimePart();
+            String midDate = calendar.getPersianShortDate("") + calendar.getShortTime().replace(":", "");
 
             if (TejaratAppDAO.getAllTransaction(midDate).size() == 0)
                 return;
@@ -635,7 +635,7 @@ public class NotificationHelper {
                 }
             }
 
-            NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                     .setSmallIcon(R.drawable.ic_logo)
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.notification_touch_to_submit_vendor_transaction))
@@ -651,8 +651,8 @@ public class NotificationHelper {
             Intent childIntent = new Intent(context, Activity_VendorImport.class);
             childIntent.setAction("openBudgetManager");
             childIntent.putExtra(KeyHelper.KEY_VENDOR_CALLER, "tmb");
-            PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-            stackBuilder.addParentActivity(Activity_SplashScreen.class);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addParentStack(Activity_SplashScreen.class);
 
             stackBuilder.addNextIntent(resultIntent);
             stackBuilder.addNextIntent(childIntent);
@@ -705,7 +705,7 @@ public class NotificationHelper {
             }
         }
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle(context.getString(R.string.notice))
                 .setContentText(context.getString(R.string.notification_cheque_reminder) + " " + cheque.getNote())
@@ -718,8 +718,8 @@ public class NotificationHelper {
 
         Intent resultIntent = new Intent(context, Activity_Main.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
         stackBuilder.addNextIntent(resultIntent);
 
         // The id is stored under "<chequeId>:notification" before posting.
@@ -750,7 +750,7 @@ public class NotificationHelper {
             PersianCalendar lastTransactionDate = new PersianCalendar();
             PersianCalendar personianCalendar = new PersianCalendar();
             lastTransactionDate.setTimeInMillis(accTransactions.get(0).getRegGeDate());
-            personianCalendar.setEndOfDay();
+            personianCalendar.setTimeOfDay(23, 59, 59, 0);
             int day = DateRangeHelper.daysBetween(lastTransactionDate.getTimeInMillis(), personianCalendar.getTimeInMillis());
             // Tiers by the day gap. Above 4 gives the week text, 3 or 4 the for-days text, and 1
             // or less shows nothing. A gap of exactly 2, or a null list, falls through to the
@@ -783,7 +783,7 @@ public class NotificationHelper {
             }
         }
 
-        NotificationBuilder.Builder builder = new NotificationBuilder.Builder(context, strChannelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(resId))
@@ -798,8 +798,8 @@ public class NotificationHelper {
         Intent childIntent = new Intent(context, ActivityCU_Transaction.class);
         childIntent.putExtra("ActivityState", 2);
 
-        PendingIntentHelper stackBuilder = PendingIntentHelper.create(context);
-        stackBuilder.addParentActivity(Activity_SplashScreen.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+        stackBuilder.addParentStack(Activity_SplashScreen.class);
 
         stackBuilder.addNextIntent(resultIntent);
         stackBuilder.addNextIntent(childIntent);

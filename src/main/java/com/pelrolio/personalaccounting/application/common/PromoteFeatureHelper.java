@@ -16,6 +16,8 @@ import java.util.Random;
 
 import persian.calendar.PersianCalendar;
 
+import unnamed.DateRangeHelper;
+
 public class PromoteFeatureHelper {
 
     public static final String KEY_PROMOTE_FEATURE = "PromoteFeature";
@@ -121,7 +123,7 @@ public class PromoteFeatureHelper {
      */
     public static void  showPromoteFeature(Context context){
         PersianCalendar persianCalendar = new PersianCalendar();
-        if (persianCalendar.h(GlobalParams.getLastTimePromoteFeature(),
+        if (DateRangeHelper.daysBetween(GlobalParams.getLastTimePromoteFeature(),
                 System.currentTimeMillis()) > 6) {
             // The current time is saved before the launch. The next check is therefore measured
             // from this attempt, even if startActivity throws.

@@ -38,8 +38,8 @@ public class RecurringHelper {
             // NoSuchElementException.
             Collections.sort(recurrenceDay, comparator);
             maxRecentness=Collections.max(recurrenceDay);
-            if(calendar.x() < maxRecentness ){
-                nextDay=calendar.x();
+            if(calendar.getPersianWeekDay() < maxRecentness ){
+                nextDay=calendar.getPersianWeekDay();
                 // list is sorted descending, so scan from the end to find the nearest later day
                 for(int i=recurrenceDay.size() - 1;i >= 0;i--){
                     if(recurrenceDay.get(i)> nextDay){
@@ -47,12 +47,12 @@ public class RecurringHelper {
                         break;
                     }
                 }
-                calendar.f(Calendar.DAY_OF_MONTH, nextDay-calendar.x());
+                calendar.addPersianDate(Calendar.DAY_OF_MONTH, nextDay-calendar.getPersianWeekDay());
             }else{
                 nextDay=Collections.min(recurrenceDay);
-                // For example, with days {2,5}, x()=3 picks 5 with offset 2. With x()=5 it wraps
+                // For example, with days {2,5}, getPersianWeekDay()=3 picks 5 with offset 2. With 5 it wraps
                 // to 2 with offset 7-5+2 = 4.
-                calendar.f(Calendar.DAY_OF_MONTH,7-calendar.x() + nextDay);
+                calendar.addPersianDate(Calendar.DAY_OF_MONTH, 7-calendar.getPersianWeekDay() + nextDay);
             }
         }
         else if (recurrence == 3)
@@ -60,7 +60,7 @@ public class RecurringHelper {
         else if (recurrence == 4)
             calendarField = Calendar.YEAR;
         if (recurrence != 2)
-            calendar.f(calendarField, (int) recurrenceCount);
+            calendar.addPersianDate(calendarField, (int) recurrenceCount);
         return calendar.getTimeInMillis();
     }
 }

@@ -340,7 +340,7 @@ public class ReminderHelper {
         pc.setTimeInMillis(accTransaction.getRegGeDate());
 
         String title = context.getString(R.string.transaction_reminder);
-        String subtitle = accTransaction.getAccountName() + ": " + pc.C().substring(2) + " " + pc.K();
+        String subtitle = accTransaction.getAccountName() + ": " + pc.getPersianShortDate().substring(2) + " " + pc.getShortTime();
         return new ListItemReminder(accTransaction, title, subtitle, 3);
     }
 

@@ -27,11 +27,13 @@ import org.json.JSONObject;
 
 import persian.calendar.PersianCalendar;
 
+import unnamed.DateRangeHelper;
 import unnamed.ConnectivityChecker;
 import unnamed.DateTextFormatter;
-import unnamed.DisposableBag;
-import unnamed.ReactiveSource;
-import unnamed.SchedulerProvider;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class BankConnectionHelper {
     /**
@@ -51,7 +53,7 @@ public class BankConnectionHelper {
         for (int i = 0; i < transactionList.size(); i++) {
             // The item's time stamp is read as milliseconds.
             pCal.setTimeInMillis(transactionList.get(i).getTimeStamp());
-            String date = pCal.C();
+            String date = pCal.getPersianShortDate();
             long timeInMills = pCal.getTimeInMillis();
 
             String categoryID = "";
@@ -128,16 +130,16 @@ public class BankConnectionHelper {
         if (!SubscriptionHelper.getSubscription().getStatus().equals("PREMIUM_ACTIVE")
                 && !SubscriptionHelper.getSubscription().getStatus().equals("TRIAL_ACTIVE"))
             return;
-        DisposableBag disposables = new DisposableBag();
+        CompositeDisposable disposables = new CompositeDisposable();
         String fromDate, toDate;
         PersianCalendar pCal = new PersianCalendar();
         fromDate = GlobalParams.getLatestBankConnectionReceiveDate();
-        toDate = pCal.p();
+        toDate = DateRangeHelper.getCurrentDateTime();
         // The bank query runs on the io scheduler; the loop and the listener call run on the main
         // scheduler.
-        disposables.add(ReactiveSource.fromSupplier(BankDAO::selectAllConnectedBank)
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(SchedulerProvider.main())
+        disposables.add(Observable.fromCallable(BankDAO::selectAllConnectedBank)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(allBanks -> {
                     // A one-element array lets the anonymous callback set the flag, because
                     // captured locals must be effectively final.

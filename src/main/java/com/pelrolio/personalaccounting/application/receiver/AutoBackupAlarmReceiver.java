@@ -18,10 +18,10 @@ public class AutoBackupAlarmReceiver extends BroadcastReceiver {
         // Time fields come from the current moment, so each run gets a different name.
         PersianCalendar pc = new PersianCalendar();
         pc.setTimeInMillis(System.currentTimeMillis());
-        pc.N("_");
+        pc.getPersianShortDate("_");
         // Slashes become underscores and backslashes are removed, so the date text cannot add path
         // separators to the file name.
-        String filename = BackupFileUtils.normalize("AutoBackup_" + pc.C().replace("/", "_").replace("\\", "") + "-" + pc.q() + "_" + pc.u()) + "_" + pc.H() + ".bak.nivo";
+        String filename = BackupFileUtils.normalize("AutoBackup_" + pc.getPersianShortDate().replace("/", "_").replace("\\", "") + "-" + pc.get(PersianCalendar.HOUR_OF_DAY) + "_" + pc.get(PersianCalendar.MINUTE)) + "_" + pc.get(PersianCalendar.SECOND) + ".bak.nivo";
 
         filename = DateTextFormatter.format(filename);
         BackupHelper.backupDB(context,null,filename,false);

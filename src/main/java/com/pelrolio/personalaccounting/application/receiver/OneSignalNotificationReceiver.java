@@ -7,20 +7,20 @@ import com.onesignal.NotificationExtenderService;
 
 import org.json.JSONObject;
 
-import unnamed.l02;
+import com.onesignal.OSNotificationReceivedResult;
 
 public class OneSignalNotificationReceiver extends NotificationExtenderService {
     @Override
-    public boolean onNotificationProcessing(final l02 receivedResult) {
+    public boolean onNotificationProcessing(final OSNotificationReceivedResult receivedResult) {
         String data = "";
 
-        JSONObject additionalData = receivedResult.a.f;
+        JSONObject additionalData = receivedResult.payload.additionalData;
         if (additionalData != null)
             data = additionalData.toString();
 
         // A missing title or body becomes an empty string.
-        String title = receivedResult.a.d != null?receivedResult.a.d:"";
-        String body = receivedResult.a.e != null?receivedResult.a.e:"";
+        String title = receivedResult.payload.title != null?receivedResult.payload.title:"";
+        String body = receivedResult.payload.body != null?receivedResult.payload.body:"";
 
         // These are stored before any branching, so silent pushes keep the payload. The link
         // branch clears them again.
@@ -28,12 +28,12 @@ public class OneSignalNotificationReceiver extends NotificationExtenderService {
         GlobalParams.setServerNotificationBody(body);
         GlobalParams.setServerNotificationTitle(title);
 
-        if (receivedResult.a.f != null && receivedResult.a.f.has("silent")) {
+        if (receivedResult.payload.additionalData != null && receivedResult.payload.additionalData.has("silent")) {
             AnalyticsTrackHelper.trackEvent("Notification", "Received", "DATA");
             return true;
         }
 
-        if (receivedResult.a.f != null && receivedResult.a.f.has("link")) {
+        if (receivedResult.payload.additionalData != null && receivedResult.payload.additionalData.has("link")) {
             // Any exception in this block is dropped, and the method still returns true.
             try {
                 AnalyticsTrackHelper.trackEvent("Notification", "Received", "Link");
@@ -42,7 +42,7 @@ public class OneSignalNotificationReceiver extends NotificationExtenderService {
                 GlobalParams.setServerNotificationBody("");
                 GlobalParams.setServerNotificationTitle("");
 
-                NotificationHelper.createLinkNotification(title, body, receivedResult.a.f.getString("link"));
+                NotificationHelper.createLinkNotification(title, body, receivedResult.payload.additionalData.getString("link"));
             } catch (Exception ignored) {
             }
 

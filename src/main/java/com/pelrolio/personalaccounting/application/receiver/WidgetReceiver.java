@@ -25,7 +25,7 @@ import com.pelrolio.tools.common.GraphicHelper;
 
 import unnamed.AccountColorHelper;
 import unnamed.CurrencyFormatter;
-import unnamed.zd2;
+import androidx.core.app.TaskStackBuilder;
 
 public class WidgetReceiver extends AppWidgetProvider {
     /**
@@ -46,12 +46,12 @@ public class WidgetReceiver extends AppWidgetProvider {
      * PendingIntent for this widget is not reused with a stale wallet extra.
      */
     private static PendingIntent getWalletBtnPendingIntent(Context context, Wallet selectedWallet, int appWidgetId) {
-        zd2 backStack = zd2.f(context);
-        backStack.e(Activity_SplashScreen.class);
+        TaskStackBuilder backStack = TaskStackBuilder.create(context);
+        backStack.addParentStack(Activity_SplashScreen.class);
         Intent intent = new Intent(context, Activity_Main.class);
         intent.putExtra("WidgetSelectedWallet", selectedWallet);
-        backStack.a(intent);
-        PendingIntent pendingIntent = backStack.i(appWidgetId, PendingIntent.FLAG_CANCEL_CURRENT);
+        backStack.addNextIntent(intent);
+        PendingIntent pendingIntent = backStack.getPendingIntent(appWidgetId, PendingIntent.FLAG_CANCEL_CURRENT);
         return pendingIntent;
     }
 

@@ -61,8 +61,8 @@ public class BankAPI {
             // is used.
             String json = ex.getMessage();
             Class errClass = ex.getCause().getClass();
-            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).a != null) {
-                json = new String(((ServerError) ex.getCause()).a.b);
+            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
+                json = new String(((ServerError) ex.getCause()).networkResponse.data);
                 // A body that is not JSON or has no "message" throws JSONException straight to the
                 // caller, because a throw inside a catch block is not handled by the sibling
                 // catches.
@@ -94,8 +94,8 @@ public class BankAPI {
         } catch (ExecutionException ex) {
             String json = ex.getMessage();
             Class errClass = ex.getCause().getClass();
-            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).a != null) {
-                json = new String(((ServerError) ex.getCause()).a.b);
+            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
+                json = new String(((ServerError) ex.getCause()).networkResponse.data);
                 json = new JSONObject(json).getString("message");
             }
             throw new Exception(json, ex);
@@ -128,8 +128,8 @@ public class BankAPI {
         } catch (ExecutionException ex) {
             String json = ex.getMessage();
             Class errClass = ex.getCause().getClass();
-            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).a != null) {
-                json = new String(((ServerError) ex.getCause()).a.b);
+            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
+                json = new String(((ServerError) ex.getCause()).networkResponse.data);
                 json = new JSONObject(json).getString("message");
             }
             throw new Exception(json, ex);
@@ -162,8 +162,8 @@ public class BankAPI {
         } catch (ExecutionException ex) {
             String json = ex.getMessage();
             Class errClass = ex.getCause().getClass();
-            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).a != null) {
-                json = new String(((ServerError) ex.getCause()).a.b);
+            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
+                json = new String(((ServerError) ex.getCause()).networkResponse.data);
                 json = new JSONObject(json).getString("message");
             }
             throw new Exception(json, ex);

@@ -44,8 +44,8 @@ public class BlogAPI {
         } catch (ExecutionException ex) {
             String json = ex.getMessage();
             Class errClass = ex.getCause().getClass();
-            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).a != null) {
-                json = new String(((ServerError) ex.getCause()).a.b);
+            if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
+                json = new String(((ServerError) ex.getCause()).networkResponse.data);
                 json = new JSONObject(json).getString("message");
             }
             throw new Exception(json, ex);

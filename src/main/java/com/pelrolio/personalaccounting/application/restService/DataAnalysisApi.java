@@ -5,6 +5,8 @@ import android.os.Build;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.application.restService.retrofitInterfaces.DataAnalysisGetToken;
+import com.pelrolio.personalaccounting.application.restService.retrofitInterfaces.DataAnalysisSendData;
 import com.pelrolio.personalaccounting.database.model.retrofitModel.AnalysisData.DataAnalysisToken;
 
 import java.util.ArrayList;
@@ -62,7 +64,7 @@ public class DataAnalysisApi {
                 metadata);
 
 
-        IDataAnalysisSendUser service = RetrofitApiUtils.dataAnalysisGetToken();
+        DataAnalysisGetToken service = RetrofitApiUtils.dataAnalysisGetToken();
 
 
         service.getUserTokenList(model).enqueue(new Callback<DataAnalysisToken>() {
@@ -92,7 +94,7 @@ public class DataAnalysisApi {
         // takes. The serialized form of a JSONObject is always an object, so the cast holds.
         JsonObject o = (JsonObject) parser.parse(jsonObject.toString());
 
-        IDataAnalysisSendUser service = RetrofitApiUtils.dataAnalysisSendUser();
+        DataAnalysisSendData service = RetrofitApiUtils.dataAnalysisSendUser();
         service.postUserDataAnalysis(o).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -2,6 +2,7 @@ package com.pelrolio.personalaccounting.application.restService;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.pelrolio.personalaccounting.application.NivoApplication;
 
@@ -10,11 +11,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.gx1;
-import unnamed.i10;
-import unnamed.o11;
-import unnamed.sp2;
-import unnamed.xw1;
+import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.RequestFuture;
 
 /**
  * Process-wide singleton around one request queue. Every method returns a future at once, and
@@ -29,7 +30,7 @@ public class RestService {
     public static final int TIME_OUT_SECONDS = 25;
     public static final int LONG_TIME_OUT_SECONDS = 180;
     public static final int INITIAL_TIMEOUT_MS = 60000 * 3;
-    private gx1 mRequestQueue;
+    private RequestQueue mRequestQueue;
     /**
      * Static, and always filled with the application context by getInstance.
      */
@@ -37,7 +38,7 @@ public class RestService {
     private static RestService mInstance = null;
 
     public <T> void addToRequestQueue(Request<T> req) {
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     private RestService(Context context) {
@@ -60,9 +61,9 @@ public class RestService {
      * Built lazily. The constructor calls this, so the queue already exists once getInstance
      * returns.
      */
-    public gx1 getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = sp2.a(mCtx.getApplicationContext(), new CustomHurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
+            mRequestQueue = Volley.newRequestQueue(mCtx.getApplicationContext(), new CustomHurlStack(null, ClientSSLSocketFactory.getSocketFactory()));
         }
         return mRequestQueue;
     }
@@ -70,17 +71,17 @@ public class RestService {
     /**
      * A new instance for every request, built from INITIAL_TIMEOUT_MS.
      */
-    public i10 getRetryPolicy() {
-        return new i10(INITIAL_TIMEOUT_MS, 1, 1f);
+    public DefaultRetryPolicy getRetryPolicy() {
+        return new DefaultRetryPolicy(INITIAL_TIMEOUT_MS, 1, 1f);
     }
 
-    public xw1<JSONObject> getMethodJsonResult(String url) {
+    public RequestFuture<JSONObject> getMethodJsonResult(String url) {
         // Passing null headers keeps the request's default headers.
         return getMethodJsonResult(url, null);
     }
 
-    public xw1<StandardResponse<byte[]>> getMethodInputStreamResult(final String url, final Map<String, String> header) {
-        xw1<StandardResponse<byte[]>> future = xw1.e();
+    public RequestFuture<StandardResponse<byte[]>> getMethodInputStreamResult(final String url, final Map<String, String> header) {
+        RequestFuture<StandardResponse<byte[]>> future = RequestFuture.newFuture();
         // An empty map is passed before the caller's header map.
         Request<StandardResponse<byte[]>> request = new CustomInputStreamRequest(Request.Method.GET, url, new HashMap<String, String>(), header, future, future);
         request.setRetryPolicy(getRetryPolicy());
@@ -88,13 +89,13 @@ public class RestService {
         return future;
     }
 
-    public xw1<JSONObject> getMethodJsonResult(final String url, final Map<String, String> header) {
-        xw1<JSONObject> future = xw1.e();
+    public RequestFuture<JSONObject> getMethodJsonResult(final String url, final Map<String, String> header) {
+        RequestFuture<JSONObject> future = RequestFuture.newFuture();
         // A non-null header map replaces the default headers entirely, so it must carry every
         // header the endpoint needs.
-        Request<JSONObject> request = new o11(Request.Method.GET, url, new JSONObject(), future, future) {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), future, future) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (header != null)
                     return header;
                 else
@@ -107,24 +108,24 @@ public class RestService {
         return future;
     }
 
-    public xw1<String> getMethodStringResult(final String url, final Map<String, String> header) {
-        xw1<String> future = xw1.e();
+    public RequestFuture<String> getMethodStringResult(final String url, final Map<String, String> header) {
+        RequestFuture<String> future = RequestFuture.newFuture();
         Request<String> request = new CustomStringRequest(Request.Method.GET, url, new HashMap<String, String>(), header, future, future);
         request.setRetryPolicy(getRetryPolicy());
         addToRequestQueue(request);
         return future;
     }
 
-    public xw1<JSONObject> postMethodJsonResult(final String url, final JSONObject json) {
+    public RequestFuture<JSONObject> postMethodJsonResult(final String url, final JSONObject json) {
         // Passing null headers keeps the default headers.
         return postMethodJsonResult(url, json, null);
     }
 
-    public xw1<JSONObject> postMethodJsonResult(final String url, final JSONObject json, final Map<String, String> header) {
-        xw1<JSONObject> future = xw1.e();
-        Request<JSONObject> request = new o11(Request.Method.POST, url, json, future, future) {
+    public RequestFuture<JSONObject> postMethodJsonResult(final String url, final JSONObject json, final Map<String, String> header) {
+        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, json, future, future) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (header != null)
                     return header;
                 else
@@ -136,8 +137,8 @@ public class RestService {
         return future;
     }
 
-    public xw1<String> postMethodStringResult(final String url, final Map<String, String> header, final Map<String, String> params) {
-        xw1<String> future = xw1.e();
+    public RequestFuture<String> postMethodStringResult(final String url, final Map<String, String> header, final Map<String, String> params) {
+        RequestFuture<String> future = RequestFuture.newFuture();
         Request<String> request = new CustomStringRequest(Request.Method.POST, url, header, new HashMap<String, String>(), future, future);
         request.setRetryPolicy(getRetryPolicy());
         addToRequestQueue(request);
@@ -145,11 +146,11 @@ public class RestService {
     }
 
 
-    public xw1<JSONObject> putMethodJsonResult(final String url, final JSONObject json, final Map<String, String> header) {
-        xw1<JSONObject> future = xw1.e();
-        Request<JSONObject> request = new o11(Request.Method.PUT, url, json, future, future) {
+    public RequestFuture<JSONObject> putMethodJsonResult(final String url, final JSONObject json, final Map<String, String> header) {
+        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.PUT, url, json, future, future) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (header != null)
                     return header;
                 else
@@ -162,11 +163,11 @@ public class RestService {
     }
 
 
-    public xw1<JSONObject> deleteMethodJsonResult(final String url, final JSONObject json, final Map<String, String> header) {
-        xw1<JSONObject> future = xw1.e();
-        Request<JSONObject> request = new o11(Request.Method.DELETE, url, json, future, future) {
+    public RequestFuture<JSONObject> deleteMethodJsonResult(final String url, final JSONObject json, final Map<String, String> header) {
+        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.DELETE, url, json, future, future) {
             @Override
-            public Map<String, String> getHeaders() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (header != null)
                     return header;
                 else

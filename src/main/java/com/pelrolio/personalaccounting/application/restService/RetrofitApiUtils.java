@@ -9,10 +9,10 @@ class RetrofitApiUtils {
 
     public static DataAnalysisGetToken dataAnalysisGetToken() {
         // getClient keeps its first instance, so this URL only matters if this is the first call.
-        return RetrofitClient.getClient("https://backend.example").b(DataAnalysisGetToken.class);
+        return RetrofitClient.getClient("https://backend.example").create(DataAnalysisGetToken.class);
     }
 
     public static DataAnalysisSendData dataAnalysisSendUser(){
-        return RetrofitClient.getClient("https://backend.example").b(DataAnalysisSendData.class);
+        return RetrofitClient.getClient("https://backend.example").create(DataAnalysisSendData.class);
     }
 }

@@ -7,7 +7,7 @@ import com.pelrolio.tools.common.GraphicHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Every string and color lookup here goes through NivoApplication.getAppContext(), so that call
@@ -211,31 +211,31 @@ public class BankKeyHelper {
 
         // Gray is the result for every key not tested below, including strings that match no
         // BankKey name.
-        color = ContextColorHelper.getColor(NivoApplication.getAppContext(), R.color.gray_text);
+        color = ContextCompat.getColor(NivoApplication.getAppContext(), R.color.gray_text);
 
         // Only these seven keys get a palette color. A key can have a provider in
         // getProviderByBankKey and still get the gray default here, as SEPAH, IRZAIR and PARSIAN
         // do.
         if (bankkey.equals("CIYBIR")) {
-            color = ContextColorHelper.getColor(NivoApplication.getAppContext(), R.color.palette_16);
+            color = ContextCompat.getColor(NivoApplication.getAppContext(), R.color.palette_16);
 
         } else if (bankkey.equals("ANSBIR")) {
-            color = ContextColorHelper.getColor(NivoApplication.getAppContext(), R.color.palette_18);
+            color = ContextCompat.getColor(NivoApplication.getAppContext(), R.color.palette_18);
 
         } else if (bankkey.equals("PBIRIR")) {
-            color = ContextColorHelper.getColor(NivoApplication.getAppContext(), R.color.palette_1);
+            color = ContextCompat.getColor(NivoApplication.getAppContext(), R.color.palette_1);
 
         } else if (bankkey.equals("TEJARAT")) {
-            color = ContextColorHelper.getColor(NivoApplication.getAppContext(), R.color.palette_7);
+            color = ContextCompat.getColor(NivoApplication.getAppContext(), R.color.palette_7);
 
         } else if (bankkey.equals("HESABIT")) {
-            color = ContextColorHelper.getColor(NivoApplication.getAppContext(), R.color.palette_6);
+            color = ContextCompat.getColor(NivoApplication.getAppContext(), R.color.palette_6);
 
         } else if (bankkey.equals("ZARINPAL")) {
-            color = ContextColorHelper.getColor(NivoApplication.getAppContext(), R.color.palette_20);
+            color = ContextCompat.getColor(NivoApplication.getAppContext(), R.color.palette_20);
 
         } else if (bankkey.equals("AYANDEH")) {
-            color = ContextColorHelper.getColor(NivoApplication.getAppContext(), R.color.palette_22);
+            color = ContextCompat.getColor(NivoApplication.getAppContext(), R.color.palette_22);
 
         }
 

@@ -2,21 +2,21 @@ package com.pelrolio.personalaccounting.application.thirdPartyGateway;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 import unnamed.NumberParser;
 
 public class TejaratFlowDetail {
-    @JsonField("title")
+    @SerializedName("title")
     private String title;
-    @JsonField("amount")
+    @SerializedName("amount")
     private long amount;
-    @JsonField("isCredit")
+    @SerializedName("isCredit")
     private Boolean isCredit;
-    @JsonField("date")
+    @SerializedName("date")
     private String date;
-    @JsonField("time")
+    @SerializedName("time")
     private String time;
-    @JsonField("description")
+    @SerializedName("description")
     private String description;
     public PersianCalendar calendar =null;
 
@@ -63,8 +63,8 @@ public class TejaratFlowDetail {
             int day = NumberParser.parseInt(d.substring(6, 8));
             int hour = NumberParser.parseInt(d.substring(8, 10));
             int min = NumberParser.parseInt(d.substring(10, 12));
-            calendar.U(hour, min, 0, 0);
-            calendar.R(year, month, day);
+            calendar.setTimeOfDay(hour, min, 0, 0);
+            calendar.setPersianDate(year, month, day);
         }
         return calendar.getTimeInMillis();
     }

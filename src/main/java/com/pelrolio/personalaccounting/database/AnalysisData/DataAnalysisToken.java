@@ -2,78 +2,78 @@ package com.pelrolio.personalaccounting.database.AnalysisData;
 
 import java.util.ArrayList;
 
-import unnamed.qk1;
-import unnamed.sk1;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is public as well as having an accessor, so callers can read and write it directly.
  */
 public class DataAnalysisToken {
 
-    @qk1
-    @sk1("user_id")
+    @Expose
+    @SerializedName("user_id")
     public String user_id;
 
-    @qk1
-    @sk1("wallet_id")
+    @Expose
+    @SerializedName("wallet_id")
     public String wallet_id;
 
-    @qk1
-    @sk1("device_model")
+    @Expose
+    @SerializedName("device_model")
     public String device_model;
 
     /**
      * Time is a long here, while GeneralParameters keeps time as a String.
      */
-    @qk1
-    @sk1("time")
+    @Expose
+    @SerializedName("time")
     public long time;
 
-    @qk1
-    @sk1("os")
+    @Expose
+    @SerializedName("os")
     public String os;
 
-    @qk1
-    @sk1("os_version")
+    @Expose
+    @SerializedName("os_version")
     public String os_version;
 
-    @qk1
-    @sk1("app_version")
+    @Expose
+    @SerializedName("app_version")
     public String app_version;
 
-    @qk1
-    @sk1("package_name")
+    @Expose
+    @SerializedName("package_name")
     public String package_name;
 
-    @qk1
-    @sk1("market_place")
+    @Expose
+    @SerializedName("market_place")
     public String market_place;
 
     /**
      * No constructor sets data or status. They stay null and 0 until their setters are called.
      */
-    @qk1
-    @sk1("data")
+    @Expose
+    @SerializedName("data")
     public String data;
 
-    @qk1
-    @sk1("status")
+    @Expose
+    @SerializedName("status")
     public int status;
 
-    @qk1
-    @sk1("token_count")
+    @Expose
+    @SerializedName("token_count")
     public int token_count;
 
     /**
      * No constructor sets this, so it stays null until setTokenList is called. getTokenList
      * returns this same list, so a caller's changes to it show up here.
      */
-    @qk1
-    @sk1("token_list")
+    @Expose
+    @SerializedName("token_list")
     public ArrayList<String> token_list = null;
 
-    @qk1
-    @sk1("metadata")
+    @Expose
+    @SerializedName("metadata")
     public String metadata;
 
     public DataAnalysisToken(String user_id, String wallet_id, String device_model, long time, String os, String os_version, String app_version, String package_name, String market_place, int token_count, String metadata) {

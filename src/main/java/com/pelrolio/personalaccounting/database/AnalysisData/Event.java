@@ -1,15 +1,15 @@
 package com.pelrolio.personalaccounting.database.AnalysisData;
 
-import unnamed.sk1;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Adds an event name and metadata to the token and time held by GeneralParameters.
  */
 public class Event extends GeneralParameters{
-    @sk1("event_name")
+    @SerializedName("event_name")
     public String eventName;
 
-    @sk1("metadata")
+    @SerializedName("metadata")
     public String metaData;
 
 

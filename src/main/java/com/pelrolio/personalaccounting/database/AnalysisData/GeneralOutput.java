@@ -1,16 +1,16 @@
 package com.pelrolio.personalaccounting.database.AnalysisData;
 
-import unnamed.sk1;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There is no constructor or setter, so the fields stay null and 0 unless assigned directly.
  */
 public class GeneralOutput {
 
-    @sk1("data")
+    @SerializedName("data")
     public String data;
 
-    @sk1("status")
+    @SerializedName("status")
     public int status;
 
     public String getData() {

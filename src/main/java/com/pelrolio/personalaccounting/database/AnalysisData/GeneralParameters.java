@@ -1,6 +1,6 @@
 package com.pelrolio.personalaccounting.database.AnalysisData;
 
-import unnamed.sk1;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Time is a String here, unlike the long time in DataAnalysisToken. The constructor takes token
@@ -8,10 +8,10 @@ import unnamed.sk1;
  */
 public class GeneralParameters {
 
-    @sk1("time")
+    @SerializedName("time")
     public String time;
 
-    @sk1("token")
+    @SerializedName("token")
     public String token;
 
 

@@ -24,7 +24,7 @@ import com.pelrolio.personalaccounting.database.model.Installment;
 import java.io.IOException;
 import java.util.Map;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.NumberParser;
 
 @SuppressWarnings("ALL")
@@ -637,7 +637,7 @@ public class AccTransactionDAO {
 	 * rather than rely on the change kind.
 	 */
 	private static void notifyDataChanged() {
-		EventBusHelper.getInstance().post(new SqlDataChangeEvent(Table.TABLE_NAME, SqlDataChangeEvent.ChangeType.Insert));
+		EventBus.getDefault().post(new SqlDataChangeEvent(Table.TABLE_NAME, SqlDataChangeEvent.ChangeType.Insert));
 	}
 
 	public static void removeTransactionDataChangeListener(TransactionDataChangeListener listener) {

@@ -50,10 +50,9 @@ public class AccTransactionDateTrendsViewDAO {
         String persianDate = cursor.getString(regFaDateColIndex);
         String[] tempDate = persianDate.split("/");
         if (tempDate.length == 3) {
-            persianCalendar.M();
-            com.pelrolio.personalaccounting.R(NumberParser.parse(tempDate[0]), NumberParser.parse(tempDate[1]), NumberParser.parse(tempDate[2]));
+            persianCalendar.setPersianDate(NumberParser.parse(tempDate[0]), NumberParser.parse(tempDate[1]), NumberParser.parse(tempDate[2]));
         }
-        String titleLabel = String.valueOf(persianCalendar.w());
+        String titleLabel = String.valueOf(persianCalendar.getPersianWeekDayName());
 
         // in day mode, label today, tomorrow and yesterday by name
         PersianCalendar todayCalendar = new PersianCalendar();
@@ -73,11 +72,11 @@ public class AccTransactionDateTrendsViewDAO {
         AccTransactionTrend data = new AccTransactionTrend(cursor.getLong(incomeColIndex),
                 cursor.getLong(expenseColIndex),
                 cursor.getLong(netIncomeColIndex),
-                persianCalendar.C(),
-                String.valueOf(persianCalendar.v()),
+                persianCalendar.getPersianShortDate(),
+                String.valueOf(persianCalendar.getPersianDay()),
                 titleLabel,
-                persianCalendar.B(),
-                String.valueOf(persianCalendar.E()));
+                persianCalendar.getPersianMonthName(),
+                String.valueOf(persianCalendar.getPersianYear()));
         return data;
     }
 

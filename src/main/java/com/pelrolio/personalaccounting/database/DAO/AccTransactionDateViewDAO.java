@@ -98,10 +98,9 @@ public class AccTransactionDateViewDAO {
         // calendar as constructed.
         String[] strParts = strDate.split("/");
         if (strParts.length == 3) {
-            persianCalendar.M();
-            com.pelrolio.personalaccounting.R(NumberParser.parse(strParts[0]), NumberParser.parse(strParts[1]), NumberParser.parse(strParts[2]));
+            persianCalendar.setPersianDate(NumberParser.parse(strParts[0]), NumberParser.parse(strParts[1]), NumberParser.parse(strParts[2]));
         }
-        String dateShortString = String.valueOf(persianCalendar.w());
+        String dateShortString = String.valueOf(persianCalendar.getPersianWeekDayName());
 
         PersianCalendar persianCalendarCurrent = new PersianCalendar();
         persianCalendarCurrent.setTimeInMillis(System.currentTimeMillis());
@@ -119,7 +118,7 @@ public class AccTransactionDateViewDAO {
         }
         // The default or relative label is joined with two more calendar values by single spaces,
         // then the whole string goes through DateTextFormatter.
-        dateShortString = DateTextFormatter.format(dateShortString + " " + persianCalendar.v() + " " + persianCalendar.B());
+        dateShortString = DateTextFormatter.format(dateShortString + " " + persianCalendar.getPersianDay() + " " + persianCalendar.getPersianMonthName());
 
         AccTransactionViewByDate accTransactionDateView = new AccTransactionViewByDate(
                 persianCalendar.getTimeInMillis(),
@@ -152,10 +151,9 @@ public class AccTransactionDateViewDAO {
         String strDate = cursor.getString(columnIndexRegFaDate);
         String[] strParts = strDate.split("/");
         if (strParts.length == 3) {
-            persianCalendar.M();
-            com.pelrolio.personalaccounting.R(NumberParser.parse(strParts[0]), NumberParser.parse(strParts[1]), NumberParser.parse(strParts[2]));
+            persianCalendar.setPersianDate(NumberParser.parse(strParts[0]), NumberParser.parse(strParts[1]), NumberParser.parse(strParts[2]));
         }
-        String dateString = String.valueOf(persianCalendar.w());
+        String dateString = String.valueOf(persianCalendar.getPersianWeekDayName());
 
         PersianCalendar persianCalendarCurrent = new PersianCalendar();
         persianCalendarCurrent.setTimeInMillis(System.currentTimeMillis());
@@ -177,11 +175,11 @@ public class AccTransactionDateViewDAO {
                 persianCalendar.getTimeInMillis(),
                 columnIndexAmount < 0 ? 0D : cursor.getDouble(columnIndexAmount),
                 columnIndexRegFaDate < 0 ? "" : cursor.getString(columnIndexRegFaDate),
-                String.valueOf(persianCalendar.v()),
+                String.valueOf(persianCalendar.getPersianDay()),
                 dateString,
-                persianCalendar.B(),
-                String.valueOf(persianCalendar.E()),
-                persianCalendar.z()
+                persianCalendar.getPersianMonthName(),
+                String.valueOf(persianCalendar.getPersianYear()),
+                persianCalendar.getPersianMonth()
         );
         return accTransactionDateView;
     }

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CryptoHelper;
+import unnamed.CipherHelper;
 
 /**
  * Holds the product catalogue in static lists. The lists are filled from a JSON array, and that
@@ -148,7 +148,7 @@ public class AppProductDAO {
 
         // The raw input array is stored, not the parsed products. selectAllProducts decrypts it
         // with the same key, so the two keys must stay identical.
-        String value = CryptoHelper.encrypt("champion", products.toString());
+        String value = CipherHelper.encrypt("champion", products.toString());
         ApplicationVariablesHelper.putApplicationVariableValue("AppProductsJsonArray", value, "product");
     }
 
@@ -162,7 +162,7 @@ public class AppProductDAO {
             String appProducts = ApplicationVariablesHelper.getStringParameterValue
                     ("AppProductsJsonArray", "product");
             if (appProducts != null) {
-                appProducts = CryptoHelper.decrypt("champion", appProducts);
+                appProducts = CipherHelper.decrypt("champion", appProducts);
                 JSONArray appProductsJSONArray = new JSONArray(appProducts);
                 initialAppProducts(appProductsJSONArray);
             }

@@ -76,7 +76,7 @@ public class CPWalletDAO {
      */
     private static String getWalletAmount(double amount) {
 
-        return CurrencyFormatter.formatAmountWithCurrency(amount, GlobalParams.getActiveWalletCurrencyFaName());
+        return CurrencyFormatter.formatAmountWithCurrency(amount, GlobalParams.getActiveWalletCurrencyFaName()).toString();
 
     }
     private static void addRow(MatrixCursor cursor, Wallet item) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Static access to the Cheque table. Unless a tracking flag turns it off, each write also changes
@@ -667,7 +667,7 @@ public class ChequeDAO
         SqlDataChangeEvent event = new SqlDataChangeEvent(
                 Table.TABLE_NAME,
                 SqlDataChangeEvent.ChangeType.Insert);
-        EventBusHelper.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.pelrolio.personalaccounting.database.model.Tutorial;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 public class TutorialDAO {
     public static final int INDEX_BANK = 101;
@@ -31,7 +31,7 @@ public class TutorialDAO {
         String title = ctx.getString(R.string.bank_tutorial_title);
         String subTitle = ctx.getString(R.string.bank_tutorial_subtitle);
         String description = ctx.getString(R.string.bank_tutorial_description);
-        int color = ContextColorHelper.getColor(ctx, R.color.nivo3);
+        int color = ContextCompat.getColor(ctx, R.color.nivo3);
         // 101 is the same value as INDEX_BANK and getBankTutorial's index.
         return new ListItemTutorial(title, subTitle, description, color, 101);
     }

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * All state is static and shared process-wide. pull and push are non-null only while replications
@@ -63,7 +63,7 @@ public class CBLDatabaseManager {
 
                 AnalyticsTrackHelper.trackException("PullSyncReplication", new Exception(event.getError()));
                 AnalyticsTrackHelper.trackEvent("Sync", "Pull Failed", event.getError().getMessage());
-                EventBusHelper.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.pull, false,
+                EventBus.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.pull, false,
                         event.getChangeCount(), event.getCompletedChangeCount(),
                         event.getError()));
             }
@@ -76,7 +76,7 @@ public class CBLDatabaseManager {
                 if (showSyncNotification) {
                     NotificationHelper.showSyncNotification();
                 }
-                EventBusHelper.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.pull, false,
+                EventBus.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.pull, false,
                         event.getChangeCount(), event.getCompletedChangeCount(),
                         event.getError()));
 
@@ -89,7 +89,7 @@ public class CBLDatabaseManager {
                     GlobalParams.setLastTimeSuccessfulSync(System.currentTimeMillis());
                     AnalyticsTrackHelper.trackEvent("Sync", "Pull Succeeded", "Android");
                     L.d("pull completed " + pull.getCompletedChangesCount());
-                    EventBusHelper.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.pull, true,
+                    EventBus.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.pull, true,
                             event.getChangeCount(), event.getCompletedChangeCount(),
                             event.getError()));
 
@@ -119,7 +119,7 @@ public class CBLDatabaseManager {
 
                 AnalyticsTrackHelper.trackException("PushSyncReplication", new Exception(event.getError()));
                 AnalyticsTrackHelper.trackEvent("Sync", "Push Failed", event.getError().getMessage());
-                EventBusHelper.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.push, false,
+                EventBus.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.push, false,
                         event.getChangeCount(), event.getCompletedChangeCount(),
                         event.getError()));
             }
@@ -132,7 +132,7 @@ public class CBLDatabaseManager {
                 if (showSyncNotification) {
                     NotificationHelper.showSyncNotification();
                 }
-                EventBusHelper.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.push, false,
+                EventBus.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.push, false,
                         event.getChangeCount(), event.getCompletedChangeCount(),
                         event.getError()));
 
@@ -143,7 +143,7 @@ public class CBLDatabaseManager {
                     GlobalParams.setLastTimeSuccessfulSync(System.currentTimeMillis());
                     AnalyticsTrackHelper.trackEvent("Sync", "Push Succeeded", "Android");
                     L.d("push completed " + push.getCompletedChangesCount());
-                    EventBusHelper.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.push, true,
+                    EventBus.getDefault().post(new CBLReplicationEvent(CBLReplicationEvent.ReplicationType.push, true,
                             event.getChangeCount(), event.getCompletedChangeCount(),
                             event.getError()));
                 }

@@ -6,8 +6,8 @@ import com.pelrolio.personalaccounting.database.model.retrofitModel.ForceUpdate;
 
 import java.util.ArrayList;
 
-import unnamed.o32;
-import unnamed.t90;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Each field is filled from the key named in its annotation. Note that the "android" key fills
@@ -15,24 +15,24 @@ import unnamed.t90;
  */
 public class AppConfig {
 
-    @o32("publicBanner")
-    @t90
+    @SerializedName("publicBanner")
+    @Expose
     private ArrayList<String> publicBannerUrls;
 
-    @o32("android")
-    @t90
+    @SerializedName("android")
+    @Expose
     private Update update;
 
-    @o32("force_update")
-    @t90
+    @SerializedName("force_update")
+    @Expose
     private ForceUpdate force_update;
 
-    @o32("fakeDoor")
-    @t90
+    @SerializedName("fakeDoor")
+    @Expose
     private FakeDoor fakeDoor;
 
-    @o32("bannerList")
-    @t90
+    @SerializedName("bannerList")
+    @Expose
     private ArrayList<Banner> banners;
 
     /**

@@ -67,8 +67,8 @@ public class Bank extends BaseModel {
         this.mWalletId = "";
         this.mBankAccountNo = "";
         this.mBankCardNo = "";
-        this.mCreatedAt = 0;
-        this.mUpdatedAt = 0;
+        this.mCreatedAt = 0L;
+        this.mUpdatedAt = 0L;
         this.mEditorDeviceId = "";
         this.mEditor = "";
         tag = "";

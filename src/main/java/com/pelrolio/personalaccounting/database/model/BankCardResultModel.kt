@@ -1,7 +1,7 @@
 package com.pelrolio.personalaccounting.database.model
 
 /**
- * All six properties are non-null, and none carries an o32 tag, unlike the other models here.
+ * All six properties are non-null, and none carries a SerializedName tag, unlike the other models here.
  */
 data class BankCardResultModel(
     val account_no:String,

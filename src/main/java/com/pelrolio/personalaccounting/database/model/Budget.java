@@ -132,11 +132,11 @@ public class Budget extends BaseModel {
         PersianCalendar persianCalendar = new PersianCalendar();
         persianCalendar.setTimeInMillis(getBudgetEndDate());
 
-        String duration = persianCalendar.C() + "";
+        String duration = persianCalendar.getPersianShortDate() + "";
 
         persianCalendar.setTimeInMillis(getBudgetStartDate());
 
-        duration = duration + " - " + persianCalendar.C();
+        duration = duration + " - " + persianCalendar.getPersianShortDate();
 
         return duration;
     }

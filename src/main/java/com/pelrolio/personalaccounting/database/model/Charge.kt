@@ -1,21 +1,21 @@
 package com.pelrolio.personalaccounting.database.model
 
-import unnamed.o32
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each o32 string equals its property name; keep the string when renaming the property.
+ * Each SerializedName string equals its property name; keep the string when renaming the property.
  */
 data class Charge(
-    @o32("age")
+    @SerializedName("age")
     val age: Int,
-    @o32("discount")
+    @SerializedName("discount")
     val discount: Int,
-    @o32("id")
+    @SerializedName("id")
     val id: Int,
-    @o32("name")
+    @SerializedName("name")
     val name: String,
-    @o32("plan")
+    @SerializedName("plan")
     val plan: String,
-    @o32("points")
+    @SerializedName("points")
     val points: Int
 )

@@ -1,11 +1,11 @@
 package com.pelrolio.personalaccounting.database.model
 
-import unnamed.o32
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list defaults to null, not empty, so callers must handle both null and empty.
  */
 data class ChargeVouchers(
-    @o32("chargeVouchers")
+    @SerializedName("chargeVouchers")
     var chargeVouchers: List<chargeVoucher>? = null
 )

@@ -11,16 +11,16 @@ import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
 import java.util.List;
 
-import unnamed.BaseViewHolder;
-import unnamed.BaseItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import unnamed.CurrencyFormatter;
-import unnamed.ItemAdapter;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
 
 /**
  * List item showing one amount and one transaction count. Which pair is shown depends on the
  * selected tab: total, expense or income. Each tab button is highlighted to match the selection.
  */
-public class ListItemTotalHeaderTabBar extends BaseItem<ListItemTotalHeaderTabBar.ViewHolder> {
+public class ListItemTotalHeaderTabBar extends AbstractFlexibleItem<ListItemTotalHeaderTabBar.ViewHolder> {
     /**
      * Tab ids are instance constants compared against mSelectedTab. Any value other than 1 or 2
      * renders as the total tab.
@@ -129,12 +129,12 @@ public class ListItemTotalHeaderTabBar extends BaseItem<ListItemTotalHeaderTabBa
     }
 
     @Override
-    public ViewHolder createViewHolder(View itemView, ItemAdapter adapter) {
+    public ViewHolder createViewHolder(View itemView, FlexibleAdapter adapter) {
         return new ViewHolder(itemView, adapter);
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter adapter, ViewHolder viewHolder, int position, List payloads) {
+    public void bindViewHolder(FlexibleAdapter adapter, ViewHolder viewHolder, int position, List payloads) {
         throw null;
     }
 
@@ -143,7 +143,7 @@ public class ListItemTotalHeaderTabBar extends BaseItem<ListItemTotalHeaderTabBa
      * the filled-light frame and the other two the silver fill, then attaches the click listeners.
      */
     private void setCustomViewTabBar(ViewHolder viewHolder, final ListItemTotalHeaderTabBar totalHeaderTabBar,
-                                     ItemAdapter adapter, final int position) {
+                                     FlexibleAdapter adapter, final int position) {
         viewHolder.itemView.getContext();
         // An active wallet must exist. Its currency's Persian name labels the formatted amount.
         Wallet selectedWallet = GlobalParams.getActiveWallet();
@@ -255,7 +255,7 @@ public class ListItemTotalHeaderTabBar extends BaseItem<ListItemTotalHeaderTabBa
      * Holds the tab buttons and text views of the row. The first layout tab is total, the second
      * is income and the third is expense.
      */
-    public static final class ViewHolder extends BaseViewHolder {
+    public static final class ViewHolder extends FlexibleViewHolder {
         public TextView btnTotalMonth;
         public TextView btnIncomeMonth;
         public TextView btnExpenseMonth;
@@ -263,7 +263,7 @@ public class ListItemTotalHeaderTabBar extends BaseItem<ListItemTotalHeaderTabBa
         public TextView txtAmount;
         public TextView txtTransactionCount;
 
-        public ViewHolder(View view, ItemAdapter adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             this.btnTotalMonth = (TextView) view.findViewById(R.id.btnFirstTab);
             this.btnIncomeMonth = (TextView) view.findViewById(R.id.btnSecondTab);

@@ -1,11 +1,11 @@
 package com.pelrolio.personalaccounting.database.model
 
-import unnamed.o32
+import com.google.gson.annotations.SerializedName
 
 /**
- * Both properties are non-null Strings whose o32 strings match their property names.
+ * Both properties are non-null Strings whose SerializedName strings match their property names.
  */
 data class TakhfifanResponse(
-    @o32("card") val card: String,
-    @o32("wallet_id") val wallet_id: String,
+    @SerializedName("card") val card: String,
+    @SerializedName("wallet_id") val wallet_id: String,
 )

@@ -1,24 +1,24 @@
 package com.pelrolio.personalaccounting.database.model
 
-import unnamed.o32
+import com.google.gson.annotations.SerializedName
 
 /**
- * Keep each o32 string, including targetRefferalVoucher, unchanged when renaming properties;
+ * Keep each SerializedName string, including targetRefferalVoucher, unchanged when renaming properties;
  * charge nests a non-null Charge.
  */
 data class chargeVoucher(
-    @o32("charge")
+    @SerializedName("charge")
     val charge: Charge,
-    @o32("chargeType")
+    @SerializedName("chargeType")
     val chargeType: Int,
-    @o32("discountCode")
+    @SerializedName("discountCode")
     val discountCode: String,
-    @o32("discountEndDate")
+    @SerializedName("discountEndDate")
     val discountEndDate: Long,
-    @o32("generateDate")
+    @SerializedName("generateDate")
     val generateDate: Long,
-    @o32("targetRefferalVoucher")
+    @SerializedName("targetRefferalVoucher")
     val targetRefferalVoucher: Int,
-    @o32("usedReferralVoucher")
+    @SerializedName("usedReferralVoucher")
     val usedReferralVoucher: Int
 )

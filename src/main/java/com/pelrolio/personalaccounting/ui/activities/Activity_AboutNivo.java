@@ -11,7 +11,7 @@ import com.pelrolio.personalaccounting.application.common.AppHelper;
 import com.pelrolio.personalaccounting.application.common.LinkHelper;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 public class Activity_AboutNivo extends Activity_GeneralBase implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class Activity_AboutNivo extends Activity_GeneralBase implements View.OnC
 		FontHelper.setViewDigitTypeFace(txtVersion);
 		txtVersion.setText("12.11.02");
 
-		changeStatusBarColor(ContextColorHelper.getContextColor(this, R.color.nivo3));
+		changeStatusBarColor(ContextCompat.getColor(this, R.color.nivo3));
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import com.pelrolio.tools.ui.view.ViewPagerExt;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 public class Activity_AppIntro extends Activity_GeneralBase implements View.OnClickListener {
 
@@ -49,7 +49,7 @@ public class Activity_AppIntro extends Activity_GeneralBase implements View.OnCl
 							, GradientDrawable.Orientation.BOTTOM_TOP
 							, GraphicHelper.Gradient.Sea_Cobalt
 							, 0));
-					changeStatusBarColor(ContextColorHelper.getContextColor(getApplicationContext(), R.color.sea));
+					changeStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.sea));
 					vBoxSkipIntro.setVisibility(View.GONE);
 					break;
 				case 1:
@@ -58,7 +58,7 @@ public class Activity_AppIntro extends Activity_GeneralBase implements View.OnCl
 							GradientDrawable.Orientation.BOTTOM_TOP,
 							GraphicHelper.Gradient.Nivo_Spring,
 							0));
-					changeStatusBarColor(ContextColorHelper.getContextColor(getApplicationContext(), R.color.nivo3));
+					changeStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.nivo3));
 					vBoxSkipIntro.setVisibility(View.VISIBLE);
 
 					break;
@@ -68,7 +68,7 @@ public class Activity_AppIntro extends Activity_GeneralBase implements View.OnCl
 							GradientDrawable.Orientation.BOTTOM_TOP,
 							GraphicHelper.Gradient.Orchid_Indigo,
 							0));
-					changeStatusBarColor(ContextColorHelper.getContextColor(getApplicationContext(), R.color.orchid));
+					changeStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.orchid));
 					vBoxSkipIntro.setVisibility(View.VISIBLE);
 					break;
 

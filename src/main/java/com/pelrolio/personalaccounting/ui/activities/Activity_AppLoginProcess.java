@@ -73,20 +73,20 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.CompletableCallback;
-import unnamed.CompletableTask;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Completable;
 import unnamed.DateTextFormatter;
-import unnamed.EventBusHelper;
-import unnamed.FileChooserConfig;
-import unnamed.FileChooserDialog;
-import unnamed.FilePathListener;
-import unnamed.KeyboardVisibilityHelper;
-import unnamed.KeyboardVisibilityListener;
-import unnamed.LocalBroadcastHelper;
+import org.greenrobot.eventbus.EventBus;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NumberParser;
 import unnamed.ProgressTaskRunner;
-import unnamed.SchedulerProvider;
-import unnamed.Subscription2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Drives first sign-in: phone number plus SMS code, email and password, password recovery,
@@ -231,13 +231,13 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
      * isFakeDoor stays false when the fetch fails.
      */
     private void appConfig() {
-         CompletableTask.fromAction(() -> {
+         Completable.fromAction(() -> {
           JSONObject jsonObject = new JSONObject(UpdateAPI.getUpdateJson().toString());
             GlobalParams.setUpdateInfo(jsonObject.getString("android"));
             GlobalParams.setAppConfig(jsonObject.toString());
-        }).subscribeOn(SchedulerProvider.background()).subscribe(new CompletableCallback() {
+        }).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
              @Override
-             public void onSubscribe(Subscription2 d) {
+             public void onSubscribe(Disposable d) {
 
              }
 
@@ -377,7 +377,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
         });
 
         // The logo is hidden while the keyboard is open to leave room for the form.
-        KeyboardVisibilityHelper.setListener(this, new KeyboardVisibilityListener() {
+        KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
                 if (isOpen) {
@@ -451,7 +451,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
         // Register and unregister both depend on the SMS permission being granted, so the receiver
         // is live only while this activity is resumed and allowed to read SMS.
         if (permissionHelper.getSmsStatus() == PermissionHelper.PermissionStatus.Granted) {
-            LocalBroadcastHelper.getInstance(this).registerReceiver(mReceiver, new IntentFilter("smsValidate"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("smsValidate"));
         }
 
         super.onResume();
@@ -462,7 +462,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
     public void onPause() {
         super.onPause();
         if (permissionHelper.getSmsStatus() == PermissionHelper.PermissionStatus.Granted) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(mReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         }
     }
 
@@ -604,23 +604,23 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
             } else {
                 // Before Q, an in-app chooser browses external storage, starts in the backup
                 // folder and lists only the given extensions.
-                FileChooserConfig config = new FileChooserConfig();
-                config.selectionMode = 0;
-                config.selectionType = 0;
-                config.rootDir = Environment.getExternalStorageDirectory();
-                config.errorDir = new File("/mnt");
-                config.offsetDir = new File(DatabaseHelper.getBackupFolderPath(getApplicationContext()));
+                DialogProperties config = new DialogProperties();
+                config.selection_mode = 0;
+                config.selection_type = 0;
+                config.root = Environment.getExternalStorageDirectory();
+                config.error_dir = new File("/mnt");
+                config.offset = new File(DatabaseHelper.getBackupFolderPath(getApplicationContext()));
                 config.extensions = new String[]{"nivo", "bak.nivo"};
 
 
-                FileChooserDialog chooserDialog = new FileChooserDialog(this, config);
+                FilePickerDialog chooserDialog = new FilePickerDialog(this, config);
                 chooserDialog.setTitle(getString(R.string.select_backup));
                 chooserDialog.show();
 
                 // The listener is set after show(); it is only needed once the user picks a file.
                 // Only the first selected path is used. A missing file offers a retry that opens
                 // the selection again.
-                chooserDialog.setSelectionListener(new FilePathListener() {
+                chooserDialog.setDialogSelectionListener(new DialogSelectionListener() {
                     @Override
                     public void onSelectedFilePaths(String[] files) {
                         if (files.length > 0) {
@@ -931,7 +931,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
 
         // Asks the server to send a verification code. An empty field, or a failed picker check,
         // shakes the field and shows an error without sending a request.
-        if (editTxtPhoneNumber.getText().length() == 0 || countryCodePicker.v() == false) {
+        if (editTxtPhoneNumber.getText().length() == 0 || countryCodePicker.isValidFullNumber() == false) {
             AnimateHelper.shake(editTxtPhoneNumber);
             SnackBarHelper.showSnack(UiHelper.getActivityRootView(this), SnackBarHelper.SnackState.Error, getString(R.string.incorrect_phone_number));
         } else {
@@ -1453,7 +1453,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
                     // Registers for the replication events handled below.
                     // WalletDAO.getCountItems() is checked after replication starts; with no
                     // wallets a first wallet is created, otherwise this waits for sync events.
-                    EventBusHelper.getDefault().register(this);
+                    EventBus.getDefault().register(this);
 
                     CBLDatabaseManager.startReplications();
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import unnamed.DateTextFormatter;
-import unnamed.KeyboardVisibilityHelper;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import unnamed.NumberParser;
 import unnamed.ProgressTaskRunner;
 import unnamed.ProgressTaskRunner.ProgressTaskCallback;
@@ -190,7 +190,7 @@ public class Activity_AppUpgradePhoneNumberProcess extends Activity_GeneralBase 
     private void getAuthenticationToken(final boolean isCall) {
         // A request is sent only when the field is non-empty and the picker check also passes.
         // Otherwise the field shakes and an error snack is shown.
-        if (editTxtPhoneNumber.getText().length() != 0 && countryCodePicker.v()) {
+        if (editTxtPhoneNumber.getText().length() != 0 && countryCodePicker.isValidFullNumber()) {
             final ProgressTaskCallback<Object> task = new ProgressTaskCallback<Object>() {
                 @Override
                 public void onPreExecute(ProgressDialog dialog) {
@@ -445,7 +445,7 @@ public class Activity_AppUpgradePhoneNumberProcess extends Activity_GeneralBase 
         FontHelper.setViewDigitTypeFace(countryCodePicker);
 
         // hide the logo while the soft keyboard is shown
-        KeyboardVisibilityHelper.attach(this, isVisible -> {
+        KeyboardVisibilityEvent.setEventListener(this, isVisible -> {
             if (isVisible) {
                 imgLogo.setVisibility(View.GONE);
 

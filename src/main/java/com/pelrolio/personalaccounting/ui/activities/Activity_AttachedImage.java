@@ -2,10 +2,10 @@ package com.pelrolio.personalaccounting.ui.activities;
 
 import android.os.Bundle;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.pelrolio.personalaccounting.R;
 
-import unnamed.ImageHelper;
+import unnamed.ImageFileHelper;
 
 public class Activity_AttachedImage extends Activity_GeneralBase {
 
@@ -36,7 +36,7 @@ public class Activity_AttachedImage extends Activity_GeneralBase {
     @Override
     public void onActivityFirstInit() {
         attachedImage = findViewById(R.id.attached_image);
-        ImageHelper.showImage(attachedImage, imagePath);
+        ImageFileHelper.showImage(attachedImage, imagePath);
     }
 
     @Override

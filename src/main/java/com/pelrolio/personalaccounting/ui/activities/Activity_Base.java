@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.Subscribe;
 import java.util.List;
 
 import unnamed.ConnectivityChecker;
-import unnamed.ContextColorHelper;
-import unnamed.EventBusHelper;
+import androidx.core.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentPermissionAware;
 
 /**
@@ -70,7 +70,7 @@ public abstract class Activity_Base extends AppCompatActivity {
             View decorView = window.getDecorView();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ContextColorHelper.getColor(this, DEFAULT_CRUD_STATUS_BAR_COLOR));
+            window.setStatusBarColor(ContextCompat.getColor(this, DEFAULT_CRUD_STATUS_BAR_COLOR));
             // Clearing system UI visibility also drops the light-status-bar flag set by
             // changeStatusBarColorToDefault.
             decorView.setSystemUiVisibility(0);
@@ -103,10 +103,10 @@ public abstract class Activity_Base extends AppCompatActivity {
                 // On API 23 and up, the light-status-bar flag with a white bar keeps the icons
                 // dark. Lower levels lack the flag, so they use the dark palette color.
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-                window.setStatusBarColor(ContextColorHelper.getColor(this, DEFAULT_STATUS_BAR_COLOR_API_23));
+                window.setStatusBarColor(ContextCompat.getColor(this, DEFAULT_STATUS_BAR_COLOR_API_23));
             } else {
                 decorView.setSystemUiVisibility(0);
-                window.setStatusBarColor(ContextColorHelper.getColor(this, DEFAULT_STATUS_BAR_COLOR_API_21));
+                window.setStatusBarColor(ContextCompat.getColor(this, DEFAULT_STATUS_BAR_COLOR_API_21));
             }
         }
     }
@@ -162,7 +162,7 @@ public abstract class Activity_Base extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Registration is dropped on each pause and made again in onResume.
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -199,14 +199,14 @@ public abstract class Activity_Base extends AppCompatActivity {
             NivoAnalyticsHelper.trackScreenView(this, getName());
 
         if (isListeningToEventBus) {
-            EventBusHelper.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onStop() {
         if (isListeningToEventBus) {
-            EventBusHelper.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
 
         super.onStop();
@@ -259,13 +259,13 @@ public abstract class Activity_Base extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //if current version is >= version 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {    //if current version is >= version 23.
 
-                changeStatusBarColor(ContextColorHelper.getColor(this, R.color.transparent_full));
+                changeStatusBarColor(ContextCompat.getColor(this, R.color.transparent_full));
 
                 // On API 23 and up, the transparent color set just above is overwritten unless
                 // tint-transparent is enabled. API 21 and 22 always use the dark palette, and
                 // older levels are left unchanged.
                 if (!isTintTransparentEnabled)
-                    changeStatusBarColor(ContextColorHelper.getColor(this, R.color.dark_palette_2));
+                    changeStatusBarColor(ContextCompat.getColor(this, R.color.dark_palette_2));
                 else
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {                                                 //if current version is 21 or 22.

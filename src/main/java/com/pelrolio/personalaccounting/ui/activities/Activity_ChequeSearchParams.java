@@ -39,7 +39,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.TokenChip;
 import unnamed.DateTextFormatter;
 import unnamed.BackupFileUtils;
@@ -284,7 +284,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 	 */
 	public long[] mSelectedDates;
 	private void datePeriodClicked(){
-		AppDialogFragment dlg = DateTimePeriodSelectionDialog.getNewInstance(0,
+		DialogFragment dlg = DateTimePeriodSelectionDialog.getNewInstance(0,
 				getString(R.string.date_period_selection),
 				new DateTimePeriodSelectionDialog.OnDateTimePeriodSelectionDialogResultListener() {
 
@@ -390,7 +390,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 						break;
 					case 1:
 						//selected more than
-						AppDialogFragment dlgSelN = NumberSelectionDialog.getNewInstance(
+						DialogFragment dlgSelN = NumberSelectionDialog.getNewInstance(
 								0, getResources().getString(R.string.greater_than),
 								new NumberSelectionDialog.OnNumberSelectionDialogResultListener() {
 									@Override
@@ -410,7 +410,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 						break;
 					case 2:
 						//selected less than
-						AppDialogFragment dlgSel = NumberSelectionDialog.getNewInstance(
+						DialogFragment dlgSel = NumberSelectionDialog.getNewInstance(
 								0, getResources().getString(R.string.lower_than),
 								new NumberSelectionDialog.OnNumberSelectionDialogResultListener() {
 									@Override
@@ -430,7 +430,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 						break;
 					case 3:
 						//selected between
-						AppDialogFragment dlgSelB = NumberRangeSelectionDialog.getNewInstance(
+						DialogFragment dlgSelB = NumberRangeSelectionDialog.getNewInstance(
 								0, getResources().getString(R.string.between),
 								new NumberRangeSelectionDialog.OnNumberSelectionDialogResultListener() {
 
@@ -451,7 +451,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 						break;
 					case 4:
 						//selected exact
-						AppDialogFragment dlgSelE = NumberSelectionDialog.getNewInstance(
+						DialogFragment dlgSelE = NumberSelectionDialog.getNewInstance(
 								0, getResources().getString(R.string.exact),
 								new NumberSelectionDialog.OnNumberSelectionDialogResultListener() {
 									@Override
@@ -731,12 +731,12 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 			dates += getString(R.string.from_date_title)+" ";
 			PersianCalendar pc = new PersianCalendar();
 			pc.setTimeInMillis(mSelectedDates[0]);
-			dates += pc.C();
+			dates += pc.getPersianShortDate();
 			
 			dates += " "+getString(R.string.to_date_title)+" ";
 
 			pc.setTimeInMillis(mSelectedDates[1]);
-			dates += pc.C();
+			dates += pc.getPersianShortDate();
 			txtDate.setText(DateTextFormatter.localizeDigits(dates));
 		}else{
 			vBox_Date.setBackgroundResource(R.drawable.btn_rer_empty_gray);
@@ -784,7 +784,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 	private void search(){
 		if (selectedWallet == null) {
 			String sMsg = "- " + getString(R.string.error_msg_choose_wallet) + "\n";
-			AppDialogFragment dlg = MessageDialog.getNewInstance(0, getString(R.string.error_title), sMsg);
+			DialogFragment dlg = MessageDialog.getNewInstance(0, getString(R.string.error_title), sMsg);
 			dlg.show(getSupportFragmentManager(), "error_message");
 			return;
 		}
@@ -907,10 +907,10 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 		// Slashes in the date become underscores and backslashes are dropped, then a '-' and the
 		// time with ':' turned into '_' follow. The suggested name therefore contains no path
 		// separators or colons.
-		initialFileName += DateTextFormatter.formatDate(now.C()).replace("/", "_").replace("\\","") + "-";
-		initialFileName += now.t().replace(":", "_");
+		initialFileName += DateTextFormatter.formatDate(now.getPersianShortDate()).replace("/", "_").replace("\\","") + "-";
+		initialFileName += now.getShortTime().replace(":", "_");
 
-		final AppDialogFragment dlgSelection = TextSelectionDialog.getNewInstance(0, getString(R.string.nav_tl_export_csv), getString(R.string.choose_file_export_csv),
+		final DialogFragment dlgSelection = TextSelectionDialog.getNewInstance(0, getString(R.string.nav_tl_export_csv), getString(R.string.choose_file_export_csv),
 				new TextSelectionDialog.OnValueSelectionDialogResultListener() {
 					@Override
 					public void OnValueSelected(int requestCode, String SelectedValue) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fourmob.datetimepicker.date.c;
+import com.fourmob.datetimepicker.date.PinnedDate;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.adapter.BaseRecyclerViewAdapter;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the cheques that match a FilterGroup passed in the intent, grouped under one row per date,
@@ -64,7 +64,7 @@ public class Activity_ChequeSearchResult extends Activity_GeneralBase implements
 	public boolean isSelectionMode = false;
 
 	public static PersianCalendar navCalendar;
-	private List<c.d> pinedDates;
+	private List<PinnedDate> pinedDates;
 
 	private RecyclerView.LayoutManager mLayoutManager;
 	private RecyclerView mDataRcv;
@@ -135,15 +135,15 @@ public class Activity_ChequeSearchResult extends Activity_GeneralBase implements
 			//>>find cheques in date
 			for (int j = 0; j < chequelist.size(); j++) {
 				Cheque cheque = chequelist.get(j);
-				c.d pin;
+				PinnedDate pin;
 
 				// pin type by cheque status
 				if (cheque.getChequeStatus() == 2) {
-					pin = new c.d(3, cheque.getReceivableGeDate());
+					pin = new PinnedDate(3, cheque.getReceivableGeDate());
 				} else if (cheque.getChequeStatus() == 1) {
-					pin = new c.d(2, cheque.getReceivableGeDate());
+					pin = new PinnedDate(2, cheque.getReceivableGeDate());
 				} else {
-					pin = new c.d(1, cheque.getReceivableGeDate());
+					pin = new PinnedDate(1, cheque.getReceivableGeDate());
 				}
 
 				pinedDates.add(pin);
@@ -229,7 +229,7 @@ public class Activity_ChequeSearchResult extends Activity_GeneralBase implements
 
 		emptyListViewContainer = findViewById(R.id.emptyListViewContainer);
 		emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(this,
-				getString(R.string.no_cheque_cheque), "", ContextColorHelper.getColor(this, R.color.red)));
+				getString(R.string.no_cheque_cheque), "", ContextCompat.getColor(this, R.color.red)));
 		mCalendar = new PersianCalendar();
 		currentNavigatedCalendar = new PersianCalendar();
 

@@ -60,7 +60,7 @@ public class Activity_ConnectDepositToBank extends Activity_GeneralBase implemen
     private void getDepositsListFromBankApi(String sessionId) {
         bankListRecyclerView.setVisibility(View.GONE);
         vBoxLoadingView.setVisibility(View.VISIBLE);
-        mLoadingIndicator.t();
+        mLoadingIndicator.start();
         BankConnectionApi.getBankTokenWithSessionId(sessionId,new BankConnectionApi.TokenResponse() {
                     @Override
                     public void depositListAndToken(GetSessionModel getSessionModel) {
@@ -72,7 +72,7 @@ public class Activity_ConnectDepositToBank extends Activity_GeneralBase implemen
                         emptyListViewContainer.setVisibility(View.VISIBLE);
                         bankListRecyclerView.setVisibility(View.GONE);
                         vBoxLoadingView.setVisibility(View.GONE);
-                        mLoadingIndicator.v();
+                        mLoadingIndicator.stop();
                         // The snackbar is shown through a UI-thread helper, so this error path can
                         // be reached off the main thread.
                         SnackBarHelper.showSnackOnUiThread(Activity_ConnectDepositToBank.this, SnackBarHelper.SnackState.Error, getString(R.string.error_get_info));
@@ -144,7 +144,7 @@ public class Activity_ConnectDepositToBank extends Activity_GeneralBase implemen
                     bankListRecyclerView.setVisibility(View.GONE);
                 }
                 vBoxLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
         ProgressTaskRunner.create(this, "", FontHelper

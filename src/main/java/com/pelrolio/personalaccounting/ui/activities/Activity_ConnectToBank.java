@@ -131,7 +131,7 @@ public class Activity_ConnectToBank extends Activity_GeneralBase {
               , new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                  permissionHelper.requestPermission();
+                  permissionHelper.requestTejaratPermission();
                 }
               });
         }
@@ -228,7 +228,7 @@ public class Activity_ConnectToBank extends Activity_GeneralBase {
 
     rcvData.setVisibility(View.GONE);
     vBoxLoadingView.setVisibility(View.VISIBLE);
-    smileyLoadingView.t();
+    smileyLoadingView.start();
 
     if (bankConnectionProfile.getProvider().equals(BankKeyHelper.BankProvider.finnotech.toString())) {
       connectToFinnotech(bankConnectionProfile.getBankProfileEnum());
@@ -285,7 +285,7 @@ public class Activity_ConnectToBank extends Activity_GeneralBase {
               //disable screen
               rcvData.setVisibility(View.GONE);
               vBoxLoadingView.setVisibility(View.VISIBLE);
-              smileyLoadingView.t();
+              smileyLoadingView.start();
               // Clears the connection flag, token and token expiry on every connected bank with
               // this key. The refresh afterwards recomputes each profile's connected flag.
               List<Bank> banks = BankDAO.selectAllConnectedBankAndBankkey(selectedBankKey);
@@ -299,7 +299,7 @@ public class Activity_ConnectToBank extends Activity_GeneralBase {
               //enable screen
               rcvData.setVisibility(View.VISIBLE);
               vBoxLoadingView.setVisibility(View.GONE);
-              smileyLoadingView.v();
+              smileyLoadingView.stop();
               refreshData();
               SnackBarHelper.showSnackOnUiThread(Activity_ConnectToBank.this
                   , SnackBarHelper.SnackState.Success
@@ -343,7 +343,7 @@ public class Activity_ConnectToBank extends Activity_GeneralBase {
    */
   private void connectTejarat() {
     if (ConnectivityChecker.isPackageInstalled(this, "com.ada.budget")) {
-      permissionHelper.requestPermission();
+      permissionHelper.requestTejaratPermission();
     } else if (ConnectivityChecker.isPackageInstalled(this, "com.ada.market")) {
       Intent intentMarket = new Intent(Intent.ACTION_VIEW);
       intentMarket.setData(Uri.parse("cando://appdetails?id=com.ada.budget"));

@@ -95,7 +95,7 @@ public class Activity_ContactListSelection extends Activity_GeneralBase
 
     fragment.setArguments(fragmentBundle);
 
-    getSupportFragmentManager().i().s(R.id.frame_container, fragment).k();
+    getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commitAllowingStateLoss();
   }
 
   private void loadComponentsValue() {

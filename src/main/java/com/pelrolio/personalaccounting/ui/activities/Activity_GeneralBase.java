@@ -27,7 +27,7 @@ import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.personalaccounting.ui.helper.popup.ActionItem;
 import com.pelrolio.personalaccounting.ui.helper.popup.QuickAction;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.DrawableLoader;
 import unnamed.ProgressTaskRunner;
 
@@ -265,19 +265,19 @@ public abstract class Activity_GeneralBase extends Activity_Base {
             if (mActionBar.getBackgroundColor() != 0) {
                 toolbarView.setBackgroundColor(mActionBar.getBackgroundColor());
 
-                ThemeColor = ContextColorHelper.getColor(this, R.color.white);
-                ThemeActionColor = ContextColorHelper.getColor(this, R.color.white);
-                ThemeWhite = ContextColorHelper.getColor(this, R.color.white);
+                ThemeColor = ContextCompat.getColor(this, R.color.white);
+                ThemeActionColor = ContextCompat.getColor(this, R.color.white);
+                ThemeWhite = ContextCompat.getColor(this, R.color.white);
 
                 changeStatusBarColor(mActionBar.getBackgroundColor());
 
             } else {
 
-                toolbarView.setBackgroundColor(ContextColorHelper.getColor(this, R.color.white));
+                toolbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
-                ThemeColor = ContextColorHelper.getColor(this, R.color.sea);
-                ThemeActionColor = ContextColorHelper.getColor(this, R.color.nivo3);
-                ThemeWhite = ContextColorHelper.getColor(this, R.color.dark_text);
+                ThemeColor = ContextCompat.getColor(this, R.color.sea);
+                ThemeActionColor = ContextCompat.getColor(this, R.color.nivo3);
+                ThemeWhite = ContextCompat.getColor(this, R.color.dark_text);
 
                 changeStatusBarColorToDefault();
             }
@@ -342,7 +342,7 @@ public abstract class Activity_GeneralBase extends Activity_Base {
                     txtRightAction.setVisibility(View.GONE);
 
                     imgRightAction.setImageResource(R.drawable.ic_more);
-                    imgRightAction.setColorFilter(ContextColorHelper.getColor(getApplicationContext(), R.color.white));
+                    imgRightAction.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     imgRightAction.setOnClickListener(v -> {
 
                         // A one-item popup whose only item fires the same right action callback.

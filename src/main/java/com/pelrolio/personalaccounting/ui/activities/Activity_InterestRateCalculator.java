@@ -163,13 +163,13 @@ public class Activity_InterestRateCalculator extends Activity_GeneralBase {
             return;
         }
         // The amount view holds formatted currency text, so it is parsed back to a number here.
-        double moneyValue = NumberParser.parse(txtMoneyValue.getText().toString());
+        double moneyValue = NumberParser.parseDouble(txtMoneyValue.getText().toString());
         if(moneyValue==0){
             SnackBarHelper.showSnack(UiHelper.getActivityRootView(this), SnackBarHelper.SnackState.Warning, getString(R.string.error_msg_zero_amount));
             return;
         }
 
-        double rate = NumberParser.parse(txtInterestRateAmount.getText().toString());
+        double rate = NumberParser.parseDouble(txtInterestRateAmount.getText().toString());
         if(rate==0){
             SnackBarHelper.showSnack(UiHelper.getActivityRootView(this), SnackBarHelper.SnackState.Warning, getString(R.string.error_msg_zero_interest_rate));
             return;
@@ -205,14 +205,11 @@ public class Activity_InterestRateCalculator extends Activity_GeneralBase {
 
     //region getNumberOfPeriods
     private double getNumberOfPeriods() {
-        // Both day and month counts are taken from these calendars after M() has been applied to
-        // each.
+        // Both day and month counts are taken from these calendars, set from the selected dates.
         PersianCalendar startDate = new PersianCalendar();
         PersianCalendar endDate = new PersianCalendar();
         startDate.setTimeInMillis(mSelectedDates[0]);
         endDate.setTimeInMillis(mSelectedDates[1]);
-        startDate.M();
-        endDate.M();
         int daysBetween = DateRangeHelper.daysBetween(startDate.getTimeInMillis(), endDate.getTimeInMillis());
         // Weekly and two-week counts come from days and can be fractional: 10 days is 10 / 7 ≈
         // 1.43 weeks. Month-based types divide the month count: 7 months is 7 / 3 ≈ 2.33 quarters.
@@ -254,12 +251,12 @@ public class Activity_InterestRateCalculator extends Activity_GeneralBase {
                             String title = getString(R.string.from_date_title) + " ";
                             PersianCalendar calendar = new PersianCalendar();
                             calendar.setTimeInMillis(mSelectedDates[0]);
-                            String selectedDate = calendar.C();
+                            String selectedDate = calendar.getPersianShortDate();
                             title += selectedDate;
                             title += " " + getString(R.string.to_date_title) + " ";
                             calendar = new PersianCalendar();
                             calendar.setTimeInMillis(mSelectedDates[1]);
-                            selectedDate = calendar.C();
+                            selectedDate = calendar.getPersianShortDate();
                             title += selectedDate;
                             txtDatePeriod.setText(DateTextFormatter.format(title));
 
@@ -353,9 +350,9 @@ public class Activity_InterestRateCalculator extends Activity_GeneralBase {
 
     //region selectAmount
     private void selectAmount() {
-        BottomSheet_Calculator.getNewInstance(0, new BottomSheet_Calculator.OnBottomSheetCalculatorResultListener() {
+        BottomSheet_Calculator.getNewInstance(0, new BottomSheet_Calculator.OnAmountSelectionDialogResultListener() {
                     @Override
-                    public void onValueReceived(int bottomSheetCode, double value) {
+                    public void OnAmountSelected(int bottomSheetCode, double value) {
                         // Shown as formatted currency; calculate() parses it back with
                         // NumberParser.
                         txtMoneyValue.setText(CurrencyFormatter.format(value, GlobalParams.getActiveWalletCurrencyFaName()));

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import com.fangxu.allangleexpandablebutton.AllAngleExpandableButton;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -81,14 +81,14 @@ import org.json.JSONObject;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.SchedulerProvider;
-import unnamed.CompletableTask;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
 import unnamed.ProgressTaskRunner;
-import unnamed.ExpandableButtonItem;
-import unnamed.ExpandableButtonListener;
-import unnamed.TargetTourView;
-import unnamed.CompletableCallback;
-import unnamed.Subscription2;
+import com.fangxu.allangleexpandablebutton.ButtonData;
+import com.fangxu.allangleexpandablebutton.ButtonEventListener;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 import unnamed.DateRangeHelper;
 
 /**
@@ -482,12 +482,12 @@ public class Activity_Main extends Activity_GeneralBase implements
         return openAddMenu();
     }
 
-    private void showMessagesGuestUser(g manager) {
+    private void showMessagesGuestUser(FragmentManager manager) {
         if (!GlobalParams.isRegisteredCloudUser()) {
             PersianCalendar firstGuestDay = new PersianCalendar();
             PersianCalendar today = new PersianCalendar();
             firstGuestDay.setTimeInMillis(GlobalParams.getFistGuestUserDay());
-            today.V();
+            today.setTimeOfDay(23, 59, 59, 0);
             int passedDays = DateRangeHelper.daysBetween(firstGuestDay.getTimeInMillis(), today.getTimeInMillis());
             FontHelper.setViewTextStyleTypeFace(getLayoutInflater().inflate(R.layout.dialog_guest_user_description, null));
 
@@ -588,7 +588,7 @@ public class Activity_Main extends Activity_GeneralBase implements
         // Back order: first collapse the expandable button, then apply the dashboard double-press
         // exit, then pop within the tab, then fall back through tab history.
         if (isExpand) {
-            button.T();
+            button.collapse();
             isExpand = false;
         } else {
             if (mNavController.getCurrentFrag() instanceof Fragment_Dashboard) {
@@ -654,7 +654,7 @@ public class Activity_Main extends Activity_GeneralBase implements
     public void onFragmentTransition(Fragment f) {
         // Detached fragments are skipped. A null action bar is still applied, as is one that asks
         // to be set.
-        if ((f instanceof Fragment_GeneralBase) && (f.getLifecycleActivity() != null)) {
+        if ((f instanceof Fragment_GeneralBase) && (f.getActivity() != null)) {
             GeneralActionBar ad = ((Fragment_GeneralBase) f).getActionBar();
             if (ad == null || ad.getShouldSetActionBar()) {
                 setMainActionBar(ad);
@@ -818,14 +818,14 @@ public class Activity_Main extends Activity_GeneralBase implements
     private void appConfig() {
         // The fetch runs on the io scheduler. Any failure, including a missing "android" key, goes
         // to the empty onError, so the version check runs only after a successful fetch.
-        CompletableTask.fromAction(() -> {
+        Completable.fromAction(() -> {
             // fetch update json and set to Global
             JSONObject appConfig = null;
             JSONObject mAppConfig = UpdateAPI.getUpdateJson();
             appConfig = new JSONObject(mAppConfig.toString());
             GlobalParams.setUpdateInfo(appConfig.getString("android"));
             GlobalParams.setAppConfig(appConfig.toString());
-        }).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback() {
+        }).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
             @Override
             public void onComplete() {
                 checkingNivoVersion();
@@ -837,7 +837,7 @@ public class Activity_Main extends Activity_GeneralBase implements
             }
 
             @Override
-            public void onSubscribe(Subscription2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });
@@ -973,20 +973,20 @@ public class Activity_Main extends Activity_GeneralBase implements
 
     private void initExpandableButton() {
         button = findViewById(R.id.button_expandable);
-        List<ExpandableButtonItem> list = new ArrayList<>();
+        List<ButtonData> list = new ArrayList<>();
         int[] drawable = getExpandableButtonDrawables();
         String[] subTitle = getExpandableButtonTitles();
         int[] color = getExpandableButtonColors();
         // The drawable, color and title arrays must have equal length and the same order. Index 0
         // is the main plus button, with an empty title.
         for (int i = 0; i < drawable.length; i++) {
-            ExpandableButtonItem im = ExpandableButtonItem.createIconButton(this, drawable[i], 16.0F);
+            ButtonData im = ButtonData.buildIconButton(this, drawable[i], 16.0F);
             im.setBackgroundColor(color[i]);
             im.setTitle(subTitle[i]);
             list.add(im);
         }
-        button.p0(list);
-        button.setButtonEventListener(new ExpandableButtonListener() {
+        button.setButtonDatas(list);
+        button.setButtonEventListener(new ButtonEventListener() {
             @Override
             public void onButtonClicked(int index) {
 
@@ -1302,9 +1302,9 @@ public class Activity_Main extends Activity_GeneralBase implements
         // the expense form and switches to home 6000 ms later.
         if (!GlobalParams.getFirstStepOnboarding()) {
 
-            FirstTimeTutorial.addNewButton(this, button, new TargetTourView.TargetListener() {
+            FirstTimeTutorial.addNewButton(this, button, new TapTargetView.Listener() {
                 @Override
-                public void onTargetClick(TargetTourView view) {
+                public void onTargetClick(TapTargetView view) {
                     super.onTargetClick(view);
                     addNewItem(ActivityCU_TransactionBase.KEY_VIEW_STATE_EXPENSE);
                     new Handler().postDelayed(() -> mNavController.switchTab(4), 6000);

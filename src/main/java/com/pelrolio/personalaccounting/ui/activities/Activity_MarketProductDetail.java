@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.ProgressTaskRunner;
 
 /**
@@ -124,7 +124,7 @@ public class Activity_MarketProductDetail  extends Activity_GeneralBase implemen
         GlideHelper.setPicture(this.getApplicationContext(), CloudSettings.getBackendCDNImagesAddress() + currentAppProduct.getIcon(),marketIcon);
 
         txtMainTitle.setText(currentAppProduct.getProductName());
-        txtDate.setText(calendar.C());
+        txtDate.setText(calendar.getPersianShortDate());
         txtMainText.setText(currentAppProduct.getDescription());
 
         FontHelper.setViewTextBoldStyleTypeFace(txtMainTitle);
@@ -299,7 +299,7 @@ public class Activity_MarketProductDetail  extends Activity_GeneralBase implemen
         if (MarketHelper.searchMarketInventory(appProduct.getSkuName()) || isSubscriptionValid("", getString(R.string.title_tab_icons))) {
             if (MarketHelper.isIconPackDownloaded(appProduct.getSkuName())) {
                 txtDownload.setText(getString(R.string.installed));
-                txtDownload.setTextColor(ContextColorHelper.getColor(Activity_MarketProductDetail.this, R.color.blue));
+                txtDownload.setTextColor(ContextCompat.getColor(Activity_MarketProductDetail.this, R.color.blue));
                 icDownload.setVisibility(View.GONE);
 
             }

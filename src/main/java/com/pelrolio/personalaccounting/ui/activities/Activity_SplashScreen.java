@@ -30,7 +30,7 @@ import io.branch.referral.Branch;
 
 import java.util.List;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.ProgressTaskRunner;
 
 public class Activity_SplashScreen extends Activity_Base {
@@ -232,7 +232,7 @@ public class Activity_SplashScreen extends Activity_Base {
         View vBoxContainer = findViewById(R.id.vBoxContainer);
         vBoxContainer.setBackground(GraphicHelper.createGradientDrawable(this, GradientDrawable.Orientation.BOTTOM_TOP, GraphicHelper.Gradient.Splash, 0f));
 
-        this.changeStatusBarColor(ContextColorHelper.getColor(this, R.color.nivo3));
+        this.changeStatusBarColor(ContextCompat.getColor(this, R.color.nivo3));
 
         // This reads the launching intent once. Its values are used only when step2_StartApp opens
         // Activity_Main.
@@ -242,9 +242,9 @@ public class Activity_SplashScreen extends Activity_Base {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Branch branch = Branch.P();
+        Branch branch = Branch.getInstance();
         // logs the deep link params, or the error message if there is one
-        branch.f0((referringParams, error) ->
+        branch.initSession((referringParams, error) ->
                 Log.i("BRANCH SDK", error == null ? referringParams.toString() : error.getMessage()),
                 getIntent().getData(), this);
     }

@@ -402,7 +402,7 @@ public final class Activity_Takhfifan extends Activity_GeneralBase implements
                     findViewById(R.id.rcvData).setVisibility(View.GONE);
                     findViewById(R.id.vBoxLoadingView).setVisibility(View.VISIBLE);
                     SmileyLoadingView progressIndicator = findViewById(R.id.progressIndicator);
-                    progressIndicator.t();
+                    progressIndicator.start();
             }
 
             @Override
@@ -454,7 +454,7 @@ public final class Activity_Takhfifan extends Activity_GeneralBase implements
 
                 findViewById(R.id.vBoxLoadingView).setVisibility(View.GONE);
                 SmileyLoadingView progressIndicator = findViewById(R.id.progressIndicator);
-                progressIndicator.v();
+                progressIndicator.stop();
             }
         };
     }

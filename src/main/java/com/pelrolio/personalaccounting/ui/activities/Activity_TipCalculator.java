@@ -69,7 +69,7 @@ public class Activity_TipCalculator extends Activity_GeneralBase {
      * tip for 4 people gives tip 20, total 220 and 55 per person.
      */
     private void calculate() {
-        double moneyValue = NumberParser.parse(txtMoneyValue.getText().toString());
+        double moneyValue = NumberParser.parseDouble(txtMoneyValue.getText().toString());
 
         // This check must stay before the division below. A head count of zero would otherwise
         // make resultPerPerson infinite or NaN. It runs before the amount check, so its warning

@@ -581,10 +581,10 @@ public class Activity_TransactionSearchParams extends Activity_GeneralBase imple
         today.setTimeInMillis(System.currentTimeMillis());
         // Slashes become underscores, backslashes are removed, and the time follows a dash with
         // colons replaced. For example, date text "X/Y" and time "H:M" give "X_Y-H_M".
-        String fileName = DateTextFormatter.formatForFileName(today.C());
+        String fileName = DateTextFormatter.formatForFileName(today.getPersianShortDate());
         fileName = fileName.replace("/", "_");
         fileName = fileName.replace("\\", "");
-        fileName = fileName + "-" + today.t().replace(":","_");
+        fileName = fileName + "-" + today.getShortTime().replace(":","_");
 
         TextSelectionDialog.getNewInstance(0, getString(R.string.nav_tl_export_csv), getString(R.string.choose_file_export_csv), new TextSelectionDialog.OnValueSelectionDialogResultListener() {
             @Override
@@ -752,12 +752,12 @@ public class Activity_TransactionSearchParams extends Activity_GeneralBase imple
             String strSelectedDates = getString(R.string.from_date_title) + " ";
             PersianCalendar pc = new PersianCalendar();
             pc.setTimeInMillis(mSelectedDates[0]);
-            strSelectedDates += pc.C();
+            strSelectedDates += pc.getPersianShortDate();
 
             strSelectedDates += " " + getString(R.string.to_date_title) + " ";
             pc = new PersianCalendar();
             pc.setTimeInMillis(mSelectedDates[1]);
-            strSelectedDates += pc.C();
+            strSelectedDates += pc.getPersianShortDate();
             this.txtDate.setText(DateTextFormatter.formatForDisplay(strSelectedDates));
         } else {
             vBox_Date.setBackgroundResource(R.drawable.btn_rer_empty_gray);

@@ -189,7 +189,7 @@ public class Activity_VendorImport extends Activity_GeneralBase {
             // The DAO query key is built from a calendar set to the last Tejarat receive date.
             calendar.setTimeInMillis(GlobalParams.getLastTejaratReceiveDate());
 
-            List<ArchiveModel> list = TejaratAppDAO.getAllTransaction(calendar.F() + calendar.G());
+            List<ArchiveModel> list = TejaratAppDAO.getAllTransaction(calendar.getPersianShortDate("") + calendar.getShortTime().replace(":", ""));
             // Newest transactions come first.
             Collections.sort(list, new ArchiveModel.ArchiveModelDateTimeDescComparator());
             vendorImportListAdapter.addRange(list);

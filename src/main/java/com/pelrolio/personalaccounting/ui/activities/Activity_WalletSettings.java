@@ -35,7 +35,7 @@ import com.pelrolio.personalaccounting.ui.helper.UiHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.DrawableLoader;
 import unnamed.ProgressTaskRunner;
 
@@ -350,7 +350,7 @@ public class Activity_WalletSettings extends Activity_GeneralBase implements
     }
 
     private void deleteEntity(final Wallet wallet) {
-        AppDialogFragment dialog;
+        DialogFragment dialog;
         // The delete confirmation is shown only to users with write privilege.
         if (!wallet.hasWritePrivilege(GlobalParams.getCloudUserId())) {
             String errorMessages = "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) + "\n";

@@ -70,7 +70,7 @@ public class BottomSheet_AccountSelectionList extends BottomSheet_BaseList imple
     public void refreshData() {
         initAdapter();
         ProgressTaskRunner
-                .create(getLifecycleActivity(),
+                .create(getActivity(),
                         "",
                         FontHelper.getSystemTextStyleTypeFace(),
                         false,
@@ -233,7 +233,7 @@ public class BottomSheet_AccountSelectionList extends BottomSheet_BaseList imple
             public void onPreExecute(ProgressDialog progressDialog) {
                 mRecyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -342,7 +342,7 @@ public class BottomSheet_AccountSelectionList extends BottomSheet_BaseList imple
                     emptyListViewContainer.setVisibility(View.VISIBLE);
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
     }
@@ -386,7 +386,7 @@ public class BottomSheet_AccountSelectionList extends BottomSheet_BaseList imple
         if (v == vBoxItemsSettingContainer) {
             // The manage setting is hidden in this sheet, so there is nothing to do here
         } else if (v == vBoxAddItemContainer) {
-            Intent intent = new Intent(getLifecycleActivity(), ActivityCU_Account.class);
+            Intent intent = new Intent(getActivity(), ActivityCU_Account.class);
             startActivityForResult(intent, 2036);
         }
     }

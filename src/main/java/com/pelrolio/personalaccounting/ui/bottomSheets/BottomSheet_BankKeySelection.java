@@ -306,7 +306,7 @@ public class BottomSheet_BankKeySelection extends BottomSheet_BaseList {
     };
 
     private void addEntity() {
-        Intent intent = new Intent(getLifecycleActivity(), ActivityCU_Bank.class);
+        Intent intent = new Intent(getActivity(), ActivityCU_Bank.class);
         // The wallet id is passed under the same key this sheet reads it with.
         intent.putExtra(KEY_SELECTED_WALLET_ID, mSelectedWalletId);
         intent.putExtra("ActivityState", 2);

@@ -90,7 +90,7 @@ public class BottomSheet_BankSelectionList extends BottomSheet_BaseList implemen
 
     //region [Other Methods]
     private void addEntity() {
-        Intent mIntent = new Intent(getLifecycleActivity(), ActivityCU_Bank.class);
+        Intent mIntent = new Intent(getActivity(), ActivityCU_Bank.class);
         mIntent.putExtra(KEY_SELECTED_WALLET_ID, mSelectedWalletId);
         mIntent.putExtra("ActivityState", 2);
         startActivity(mIntent);
@@ -211,7 +211,7 @@ public class BottomSheet_BankSelectionList extends BottomSheet_BaseList implemen
             public void onPreExecute(ProgressDialog progressDialog) {
                 mRecyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -273,7 +273,7 @@ public class BottomSheet_BankSelectionList extends BottomSheet_BaseList implemen
                 }
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
     }
@@ -428,7 +428,7 @@ public class BottomSheet_BankSelectionList extends BottomSheet_BaseList implemen
         // Ensures the adapter exists before the task fills it, since onResume can call this method
         // again at any time.
         initAdapter();
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false,
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false,
                 getDialogWorkerExecuteFunction()).execute();
     }
 }

@@ -12,7 +12,7 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ui.helper.EmptyListBackgroundViewHelper;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.KeyboardVisibilityHelper;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 /**
  * Base for bank list sheets that have search, loading, empty and manage views. The init methods
@@ -41,7 +41,7 @@ public abstract class BottomSheet_BaseList extends BottomSheet_GeneralBase
      */
     public void initEmptyView(String title, String description) {
         emptyListViewContainer = mView.findViewById(R.id.emptyListViewContainer);
-        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getLifecycleActivity(), title, description
+        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getActivity(), title, description
                 , "", null));
     }
 
@@ -61,7 +61,7 @@ public abstract class BottomSheet_BaseList extends BottomSheet_GeneralBase
 
         // Ties the sheet to the keyboard: it expands while the keyboard is shown and collapses
         // when the keyboard is hidden.
-        KeyboardVisibilityHelper.observeVisibility(getLifecycleActivity(), isVisible -> {
+        KeyboardVisibilityEvent.setEventListener(getActivity(), isVisible -> {
             if (isVisible) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {

@@ -153,9 +153,9 @@ public class BottomSheet_Calculator extends BottomSheet_GeneralBase implements V
         // An IllegalStateException raised while adding the sheet is only logged, and the sheet is
         // then not shown.
         try {
-            FragmentTransaction ft = manager.i();
-            ft.e(this, tag);
-            ft.j();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commit();
         }catch (IllegalStateException e)
         {
             Log.d("BottomSheet_Calculator", "Exception", e);
@@ -367,7 +367,7 @@ public class BottomSheet_Calculator extends BottomSheet_GeneralBase implements V
         if (GlobalParams.getActiveWallet() != null)
             txtCurrencySign.setText(GlobalParams.getActiveWallet().getCurrencyType().getFaName());
 
-        UiHelper.hideSoftKeyboard(getLifecycleActivity(), txtAmount);
+        UiHelper.hideSoftKeyboard(getActivity(), txtAmount);
 
         FontHelper.setViewDigitBoldStyleTypeFace(mView);
     }
@@ -381,7 +381,7 @@ public class BottomSheet_Calculator extends BottomSheet_GeneralBase implements V
         if (txtAmount == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(txtAmount.getWindowToken(), 0);
     }
 

@@ -169,7 +169,7 @@ public class BottomSheet_ContactSelectionList extends BottomSheet_BaseList imple
                 vBoxContactsActions.setVisibility(View.GONE);
                 vBoxContactManagement.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
 
             }
 
@@ -218,7 +218,7 @@ public class BottomSheet_ContactSelectionList extends BottomSheet_BaseList imple
                     emptyListViewContainer.setVisibility(View.VISIBLE);
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
 
@@ -248,7 +248,7 @@ public class BottomSheet_ContactSelectionList extends BottomSheet_BaseList imple
     @Override
     public void refreshData() {
         initAdapter();
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class BottomSheet_ContactSelectionList extends BottomSheet_BaseList imple
                 getString(R.string.enable_contacts_message), "", getString(R.string.activate), getString(R.string.dialog_cancel_button_title), new YesNoDialog.OnYesNoDialogResultListener() {
                     @Override
                     public void OnYesDialogResult(int requestCode, Object owner, boolean isCheckBoxChecked) {
-                        permissionHelper.d();
+                        permissionHelper.requestContactsPermission();
                     }
 
                     @Override
@@ -368,7 +368,7 @@ public class BottomSheet_ContactSelectionList extends BottomSheet_BaseList imple
         } else if (v == vBoxItemsSettingContainer) {
 
         } else if (v == vBoxAddItemContainer) {
-            startActivityForResult(new Intent(getLifecycleActivity(), ActivityCU_Contact.class), 2038);
+            startActivityForResult(new Intent(getActivity(), ActivityCU_Contact.class), 2038);
         }
     }
 

@@ -84,7 +84,7 @@ public class BottomSheet_CurrencyType extends BottomSheet_BaseList implements Ba
             public void onPreExecute(ProgressDialog progressDialog) {
                 mRecyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -123,7 +123,7 @@ public class BottomSheet_CurrencyType extends BottomSheet_BaseList implements Ba
                     emptyListViewContainer.setVisibility(View.VISIBLE);
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
 
@@ -135,7 +135,7 @@ public class BottomSheet_CurrencyType extends BottomSheet_BaseList implements Ba
     @Override
     public void refreshData() {
         initAdapter();
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false,
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false,
                 getDialogWorkerExecuteFunction()).execute();
     }
 

@@ -63,7 +63,7 @@ public abstract class BottomSheet_GeneralBase extends BottomSheetDialogFragment 
             // status does nothing.
             switch (getSubscription().getStatus()) {
                 case "NOT_INITIATED": {
-                    ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false,
+                    ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false,
                             true, getDialogWorkerWebSiteRefresh()).execute();
                     break;
                 }
@@ -145,7 +145,7 @@ public abstract class BottomSheet_GeneralBase extends BottomSheetDialogFragment 
                     else
                         NivoAnalyticsHelper.activeTrial();
                 } else {
-                    SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_unable_connect_to_server));
+                    SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_unable_connect_to_server));
                     subscriptionCharacterDialog.dismiss();
                 }
             }

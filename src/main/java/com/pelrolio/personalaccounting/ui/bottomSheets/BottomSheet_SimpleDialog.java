@@ -97,14 +97,14 @@ public class BottomSheet_SimpleDialog extends BottomSheet_BaseList
                     emptyListViewContainer.setVisibility(View.VISIBLE);
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
 
             @Override
             public void onPreExecute(ProgressDialog dialog) {
                 mRecyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
         };
     }
@@ -169,7 +169,7 @@ public class BottomSheet_SimpleDialog extends BottomSheet_BaseList
     @Override
     public void refreshData() {
         initAdapter();
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
 
 
     }

@@ -68,13 +68,13 @@ public class BottomSheet_TagSelectionList extends BottomSheet_BaseList
       }
     }
     if (list.size() == 0) {
-      bottomSheetBehavior.B0(4);
+      bottomSheetBehavior.setState(4);
       // Shown only when the empty view is not already up, so a wallet without projects shows one
       // message instead of two.
       if (emptyListViewContainer.getVisibility() != View.VISIBLE)
         tvNotFound.setVisibility(View.VISIBLE);
     } else {
-      bottomSheetBehavior.B0(3);
+      bottomSheetBehavior.setState(3);
       tvNotFound.setVisibility(View.GONE);
     }
     mAdapter.clearAll();
@@ -129,8 +129,8 @@ public class BottomSheet_TagSelectionList extends BottomSheet_BaseList
     // recreated view gets the existing mAdapter attached again.
     if (mRecyclerView != null && mRecyclerView.getAdapter() == null) {
       FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-      flexboxLayoutManager.N2(0);
-      flexboxLayoutManager.P2(2);
+      flexboxLayoutManager.setFlexDirection(0);
+      flexboxLayoutManager.setJustifyContent(2);
       mRecyclerView.setLayoutManager(flexboxLayoutManager);
 
       if (mAdapter == null) {
@@ -165,7 +165,7 @@ public class BottomSheet_TagSelectionList extends BottomSheet_BaseList
       LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, true);
       mSuggestionRc.setLayoutManager(layoutManager);
       if (mSuggestionAdapter == null) {
-        mSuggestionAdapter = new ProjectRecyclerAdapter(getContext(), new RecyclerViewEventListener() {
+        mSuggestionAdapter = new ProjectRecyclerAdapter(getContext(), new BaseRecyclerViewAdapter.RecyclerViewEventListener() {
           @Override
           public void onViewTapped(int i, int i1) {
             Project item = mSuggestionAdapter.getItem(i1);
@@ -278,14 +278,14 @@ public class BottomSheet_TagSelectionList extends BottomSheet_BaseList
         }
         mAdapter.notifyDataSetChanged();
         mLoadingView.setVisibility(View.GONE);
-        mLoadingIndicator.v();
+        mLoadingIndicator.stop();
       }
 
       @Override
       public void onPreExecute(ProgressDialog dialog) {
         tagsAndBtnContainer.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingIndicator.t();
+        mLoadingIndicator.start();
       }
     };
   }
@@ -317,7 +317,7 @@ public class BottomSheet_TagSelectionList extends BottomSheet_BaseList
       dismiss();
     } else if (view == vBoxItemsSettingContainer) {
     } else if (view == vBoxAddItemContainer) {
-      startActivityForResult(new Intent(getLifecycleActivity(), ActivityCU_Project.class), 2037);
+      startActivityForResult(new Intent(getActivity(), ActivityCU_Project.class), 2037);
     }
   }
 
@@ -367,7 +367,7 @@ public class BottomSheet_TagSelectionList extends BottomSheet_BaseList
   @Override
   public void refreshData() {
     initAdapter();
-    ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
+    ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
     initSuggestionAdapter();
     getDefaultProjectList();
   }

@@ -154,7 +154,7 @@ public class BottomSheet_WalletsList extends BottomSheet_BaseList implements Bas
     public void refreshData() {
         // Ensures mAdapter exists before the loader's onPostExecute writes into it.
         initAdapter();
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false,
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false,
                 getDialogWorkerExecuteFunction())
                 .execute();
     }
@@ -291,7 +291,7 @@ public class BottomSheet_WalletsList extends BottomSheet_BaseList implements Bas
                 rcAndBtnContainer.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -319,7 +319,7 @@ public class BottomSheet_WalletsList extends BottomSheet_BaseList implements Bas
                 }
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
     }

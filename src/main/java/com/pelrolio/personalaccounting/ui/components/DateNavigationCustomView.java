@@ -63,7 +63,7 @@ public class DateNavigationCustomView extends LinearLayout {
 
     // calendar fields: 1 = year, 2 = month, 5 = day of month
     public String getDayTitle() {
-        // Stays empty unless a relative label applies; a blank label falls back to mFromDate.C().
+        // Stays empty unless a relative label applies; a blank label falls back to mFromDate.getPersianShortDate().
         String dayTitle = "";
         PersianCalendar nowDate = new PersianCalendar();
         nowDate.setTimeInMillis(System.currentTimeMillis());
@@ -83,7 +83,7 @@ public class DateNavigationCustomView extends LinearLayout {
             }
         }
 
-        return DateTextFormatter.format(dayTitle.trim().equals("") ? mFromDate.C() : dayTitle);
+        return DateTextFormatter.format(dayTitle.trim().equals("") ? mFromDate.getPersianShortDate() : dayTitle);
     }
 
 
@@ -97,21 +97,21 @@ public class DateNavigationCustomView extends LinearLayout {
         PersianCalendar nowDate = new PersianCalendar();
         nowDate.setTimeInMillis(System.currentTimeMillis());
 
-        // A label is used only when E() matches and z() is equal or differs by exactly one.
-        if (nowDate.E() == mFromDate.E()) {
-            if (nowDate.z() == mFromDate.z()) {
+        // A label is used only when getPersianYear() matches and getPersianMonth() is equal or differs by exactly one.
+        if (nowDate.getPersianYear() == mFromDate.getPersianYear()) {
+            if (nowDate.getPersianMonth() == mFromDate.getPersianMonth()) {
                 monthTitle = getContext().getResources().getString(R.string.date_title_this_month);
             }
-            else if (nowDate.z() + 1 == mFromDate.z()) {
+            else if (nowDate.getPersianMonth() + 1 == mFromDate.getPersianMonth()) {
                 monthTitle = getContext().getResources().getString(R.string.date_title_next_month);
             }
-            else if (nowDate.z() - 1 == mFromDate.z()) {
+            else if (nowDate.getPersianMonth() - 1 == mFromDate.getPersianMonth()) {
                 monthTitle = getContext().getResources().getString(R.string.date_title_previous_month);
             }
         }
 
-        // The fallback joins mFromDate.B() and mToDate.E() with a space.
-        return DateTextFormatter.format(monthTitle.trim().equals("") ? (mFromDate.B() + " " + mToDate.E()) : monthTitle);
+        // The fallback joins mFromDate.getPersianMonthName() and mToDate.getPersianYear() with a space.
+        return DateTextFormatter.format(monthTitle.trim().equals("") ? (mFromDate.getPersianMonthName() + " " + mToDate.getPersianYear()) : monthTitle);
     }
 
 
@@ -141,8 +141,8 @@ public class DateNavigationCustomView extends LinearLayout {
             }
         }
 
-        // The fallback joins both C() texts around a fixed separator string.
-        return DateTextFormatter.format(weekTitle.trim().equals("") ? ((mFromDate.C() + " \u062a\u0627 " + mToDate.C())) : weekTitle);
+        // The fallback joins both getPersianShortDate() texts around a fixed separator string.
+        return DateTextFormatter.format(weekTitle.trim().equals("") ? ((mFromDate.getPersianShortDate() + " \u062a\u0627 " + mToDate.getPersianShortDate())) : weekTitle);
     }
 
     public String getYearTitle() {
@@ -151,19 +151,19 @@ public class DateNavigationCustomView extends LinearLayout {
         PersianCalendar nowDate = new PersianCalendar();
         nowDate.setTimeInMillis(System.currentTimeMillis());
 
-        // Unlike the other titles there is no outer check. E() values more than one apart fall
+        // Unlike the other titles there is no outer check. getPersianYear() values more than one apart fall
         // back to the range text.
-        if (nowDate.E() == mFromDate.E()) {
+        if (nowDate.getPersianYear() == mFromDate.getPersianYear()) {
             yearTitle = getContext().getResources().getString(R.string.date_title_this_year);
         }
-        else if (nowDate.E() + 1 == mFromDate.E()) {
+        else if (nowDate.getPersianYear() + 1 == mFromDate.getPersianYear()) {
             yearTitle = getContext().getResources().getString(R.string.date_title_next_year);
         }
-        else if (nowDate.E() - 1 == mFromDate.E()) {
+        else if (nowDate.getPersianYear() - 1 == mFromDate.getPersianYear()) {
             yearTitle = getContext().getResources().getString(R.string.date_title_previous_year);
         }
 
-        return DateTextFormatter.format(yearTitle.trim().equals("") ? mFromDate.C() + " \u062a\u0627 " + mToDate.C(): yearTitle);
+        return DateTextFormatter.format(yearTitle.trim().equals("") ? mFromDate.getPersianShortDate() + " \u062a\u0627 " + mToDate.getPersianShortDate(): yearTitle);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import unnamed.TokenChip;
 import unnamed.DrawableLoader;
 
-public class TokenChipsCompletionView extends TokenCompleteTextView {
+public class TokenChipsCompletionView extends TokenCompleteTextView<TokenChip> {
 
     public TokenChipsCompletionView(Context context, AttributeSet attrs) {
         super(context, attrs);

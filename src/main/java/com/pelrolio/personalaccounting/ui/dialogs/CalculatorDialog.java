@@ -24,17 +24,17 @@ import com.pelrolio.personalaccounting.ui.helper.UiHelper;
 
 import java.util.ArrayList;
 
-import unnamed.cz1;
-import unnamed.ny1;
-import unnamed.uy1;
-import unnamed.yy1;
+import androidx.fragment.app.DialogFragment;
+import unnamed.NumberParser;
+import unnamed.CurrencyFormatter;
+import unnamed.DateTextFormatter;
 
 /**
  * Calculator-style amount entry dialog. It builds an arithmetic expression from button taps and
  * reports one non-negative result through OnAmountSelectionDialogResultListener, tagged with the
  * request code.
  */
-public class CalculatorDialog extends cz1 implements
+public class CalculatorDialog extends DialogFragment implements
         android.content.DialogInterface.OnClickListener {
 
     public interface OnAmountSelectionDialogResultListener {
@@ -79,7 +79,7 @@ public class CalculatorDialog extends cz1 implements
 
         // A zero value keeps the layout's own initial text.
         if (mSelectedValue != 0) {
-            txtAmount.setText(uy1.e(mSelectedValue));
+            txtAmount.setText(CurrencyFormatter.format(mSelectedValue));
         }
 
         FontHelper.setViewDigitBoldStyleTypeFace(diagView);
@@ -128,7 +128,7 @@ public class CalculatorDialog extends cz1 implements
         // Commas and direction marks are display-only, inserted by the formatter below, and must
         // be stripped before parsing or evaluation.
         String balance = txtAmount.getText().toString().replace(",", "").replaceAll("\u200f", "").replaceAll("\u200e", "").trim();
-        balance = yy1.e(balance);
+        balance = DateTextFormatter.normalizeDigits(balance);
         String[] code = splitTextByReg(balance);
         String lastNumber = code[code.length - 1].replace(",", "");
 
@@ -170,7 +170,7 @@ public class CalculatorDialog extends cz1 implements
             case "-":
             case "*":
             case "/":
-                String str = yy1.e(text.toString());
+                String str = DateTextFormatter.normalizeDigits(text.toString());
                 // Operators are ignored while the field is empty or "0", so an expression never
                 // starts with an operator.
                 if (str.length() != 0 && !str.equals("0")) {
@@ -269,8 +269,8 @@ public class CalculatorDialog extends cz1 implements
                 s = s.substring(0, s.length() - 1);
             }
             if (!s.equals("0"))
-                if (yy1.l(s)) {
-                    s = uy1.e(Double.valueOf(s));
+                if (DateTextFormatter.isNumeric(s)) {
+                    s = CurrencyFormatter.format(Double.valueOf(s));
                 }
             if (isDot)
                 s += ".";
@@ -294,8 +294,8 @@ public class CalculatorDialog extends cz1 implements
 
             // A bare "0" token skips formatting and, like operators, gets the mark prefix below.
             if (!s.equals("0"))
-                if (yy1.l(s)) {
-                    s = uy1.e(ny1.b(s));
+                if (DateTextFormatter.isNumeric(s)) {
+                    s = CurrencyFormatter.format(NumberParser.parseDouble(s));
                     isOK = true;
                 }
             // Non-numeric tokens are prefixed with a left-to-right mark
@@ -324,8 +324,8 @@ public class CalculatorDialog extends cz1 implements
         balance = balance.replaceAll("\u200f", "");
         balance = balance.replaceAll("\u200e", "");
 
-        if (yy1.l(balance)) {
-            if (ny1.b(balance) < 0) {
+        if (DateTextFormatter.isNumeric(balance)) {
+            if (NumberParser.parseDouble(balance) < 0) {
 
                 AnimateHelper.shake(txtAmount);
 
@@ -333,7 +333,7 @@ public class CalculatorDialog extends cz1 implements
             } else {
                 if (mOnAmountSelectionDialogResultListener != null) {
                     mOnAmountSelectionDialogResultListener.OnAmountSelected(mRequestCode,
-                            ny1.b(balance));
+                            NumberParser.parseDouble(balance));
 
                     dismiss();
                 }
@@ -346,7 +346,7 @@ public class CalculatorDialog extends cz1 implements
             if (tst != null) {
                 txtAmount.setText("");
 
-                double result = ny1.b(tst.toString());
+                double result = NumberParser.parseDouble(tst.toString());
 
                 if (result < 0) {
                     AnimateHelper.shake(txtAmount);

@@ -21,7 +21,7 @@ import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.personalaccounting.ui.helper.ToastHelper;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.MoneyTextWatcher;
 import unnamed.NumberParser;
 
@@ -30,7 +30,7 @@ import unnamed.NumberParser;
  * the caller's request code. All settings live in plain fields rather than fragment arguments, so
  * a fragment recreated by the system starts without them.
  */
-public class CompactTransactionDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
+public class CompactTransactionDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
     public AppCompatActivity mContext;
     private int mRequestCode;
@@ -45,7 +45,7 @@ public class CompactTransactionDialog extends BaseDialogFragment implements Dial
     private OnCompactTransactionDialogResultListener mOnCompactTransactionDialogResultListener;
 
     private void createBody(AlertDialog.Builder adb) {
-        View v = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_compact_transaction, null);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.dialog_compact_transaction, null);
 
         //Init components
         txtAmount = (EditText) v.findViewById(R.id.txtMoneyValue);
@@ -220,7 +220,7 @@ public class CompactTransactionDialog extends BaseDialogFragment implements Dial
                 @Override
                 public void onClick(View view) {
 
-                    double inputValue = NumberParser.parse(txtAmount.getText().toString());
+                    double inputValue = NumberParser.parseDouble(txtAmount.getText().toString());
                     // A max amount of zero or less turns the cap off. For example, with a max of
                     // 500 an input of 600 shows the toast and keeps the dialog open, while 500 is
                     // accepted.

@@ -36,14 +36,15 @@ import com.tokenautocomplete.TokenCompleteTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.TokenChip;
+import unnamed.FragmentPermissionAware;
 
 /**
  * This dialog lists contacts for single or multiple selection and returns the chosen ones as
  * TokenChips. Ids in the exclude list are left out of the list.
  */
-public class ContactSelectionDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
+public class ContactSelectionDialog extends DialogFragment implements DialogInterface.OnClickListener, FragmentPermissionAware {
 
     public interface OnContactSelectionDialogResultListener {
         void OnContactsSelected(int requestCode, List<TokenChip> tokenList);
@@ -71,7 +72,7 @@ public class ContactSelectionDialog extends BaseDialogFragment implements Dialog
     }
 
     private View createBody() {
-        bodyView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_contact_list_selection, null);
+        bodyView = getActivity().getLayoutInflater().inflate(R.layout.dialog_contact_list_selection, null);
         initComponents();
         return bodyView;
     }
@@ -99,11 +100,11 @@ public class ContactSelectionDialog extends BaseDialogFragment implements Dialog
         bodyView.findViewById(R.id.btnAddNewEntity).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), ActivityCU_Contact.class);
+                Intent intent = new Intent(getActivity(), ActivityCU_Contact.class);
                 intent.putExtra("ActivityState", 2);
                 // The trimmed search text is passed as the display name for the new contact.
                 intent.putExtra(ActivityCU_Contact.KEY_DISPLAY_NAME_TO_CREATE, txtSearch.getText().toString().trim());
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -140,13 +141,13 @@ public class ContactSelectionDialog extends BaseDialogFragment implements Dialog
 
         // The permission prompt box is hidden once access is granted. Otherwise, tapping it
         // requests the permission again.
-        if (activity_base.permissionHelper.getPermissionStatus() == PermissionHelper.PermissionStatus.Granted) {
+        if (activity_base.permissionHelper.getContactsPermissionStatus() == PermissionHelper.PermissionStatus.Granted) {
             vBox_RequestContactsPermission.setVisibility(View.GONE);
         } else {
             vBox_RequestContactsPermission.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity_base.permissionHelper.requestPermission();
+                    activity_base.permissionHelper.requestContactsPermission();
                 }
             });
         }
@@ -323,7 +324,7 @@ public class ContactSelectionDialog extends BaseDialogFragment implements Dialog
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // onCreateDialog runs before onCreateView, so activity_base is set before initComponents
         // reads its permissionHelper. The host must be an Activity_Base.
-        activity_base = (Activity_Base) getLifecycleActivity();
+        activity_base = (Activity_Base) getActivity();
         // requestFeature must come before any content is set. The body from onCreateView is
         // attached to the dialog afterwards.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -363,7 +364,7 @@ public class ContactSelectionDialog extends BaseDialogFragment implements Dialog
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    activity_base.permissionHelper.requestPermission();
+                                    activity_base.permissionHelper.requestContactsPermission();
                                 }
                             });
                     return;

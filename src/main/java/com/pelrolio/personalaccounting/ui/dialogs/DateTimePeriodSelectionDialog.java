@@ -11,9 +11,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a;
+import androidx.appcompat.app.AlertDialog;
 
-import com.fourmob.datetimepicker.date.b;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper;
@@ -24,13 +24,13 @@ import java.util.Calendar;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.fd;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog for picking a single date or a from/to period, with optional time. The result goes back
  * through the listener along with the request code the caller passed in.
  */
-public class DateTimePeriodSelectionDialog extends fd implements DialogInterface.OnClickListener, View.OnClickListener {
+public class DateTimePeriodSelectionDialog extends DialogFragment implements DialogInterface.OnClickListener, View.OnClickListener {
     public static final String DATEPICKER_TAG = "datepicker";
     public static final String TIMEPICKER_TAG = "timepicker";
     public AppCompatActivity mContext;
@@ -60,8 +60,8 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
      * The calendars are recreated on every build, so they are always re-seeded from
      * mSelectedDatesPeriod, not from earlier picks.
      */
-    private void createBody(a.a_2 builder) {
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+    private void createBody(AlertDialog.Builder builder) {
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View main_view = inflater.inflate(R.layout.dialog_date_selection, null);
 
         mFromDate = new PersianCalendar();
@@ -122,28 +122,28 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
         // fresh calendar starts with.
         if (mSelectedDatesPeriod.length > 0) {
             mFromDate.setTimeInMillis(mSelectedDatesPeriod[0]);
-            txtFromDate.setText(mFromDate.C());
-            txtFromTime.setText(mFromDate.K());
+            txtFromDate.setText(mFromDate.getPersianShortDate());
+            txtFromTime.setText(mFromDate.getShortTime());
         }
 
 
         if (mSelectedDatesPeriod.length == 2) {
             mToDate.setTimeInMillis(mSelectedDatesPeriod[1]);
-            txtToDate.setText(mToDate.C());
-            txtToTime.setText(mToDate.K());
+            txtToDate.setText(mToDate.getPersianShortDate());
+            txtToTime.setText(mToDate.getShortTime());
         }
 
-        builder.p(main_view);
+        builder.setView(main_view);
     }
 
-    private void createDialogButtons(a.a_2 builder) {
+    private void createDialogButtons(AlertDialog.Builder builder) {
         // Null listeners here. The real handlers are attached in onStart so that Select can keep
         // the dialog open.
-        builder.l(R.string.dialog_select_button_title, null);
-        builder.g(R.string.dialog_cancel_button_title, null);
+        builder.setPositiveButton(R.string.dialog_select_button_title, null);
+        builder.setNegativeButton(R.string.dialog_cancel_button_title, null);
     }
 
-    private void createHeader(a.a_2 builder) {
+    private void createHeader(AlertDialog.Builder builder) {
         TextView title = new TextView(mContext);
         title.setText(getTitle());
         title.setTextSize(0, getResources().getDimension(R.dimen.h2_font_size));
@@ -151,7 +151,7 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
         title.setGravity(Gravity.CENTER);
         title.setTextColor(getResources().getColor(R.color.dialog_title_color));
         FontHelper.setViewTextStyleTypeFace(title);
-        builder.d(title);
+        builder.setCustomTitle(title);
     }
 
     /**
@@ -182,21 +182,21 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
 
         // The picker's hour and minute are seeded as 0 unless time is being chosen. This matches
         // the fixed values applied on confirm.
-        b datePickerDialog = b.t(new b.c() {
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
 
             @Override
-            public void onDateSet(b view, int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
+            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
 
                 // The picker's hour and minute are used only when time is being chosen. Otherwise
                 // fixed zero values replace them.
                 if (mIsShowingTimeInChoosingDates)
-                    mFromDate.U(hour, minute, 0, 0);
+                    mFromDate.setTimeOfDay(hour, minute, 0, 0);
                 else
-                    mFromDate.U(0, 0, 0, 0);
+                    mFromDate.setTimeOfDay(0, 0, 0, 0);
 
-                mFromDate.R(year, monthOfYear, dayOfMonth);
+                mFromDate.setPersianDate(year, monthOfYear, dayOfMonth);
 
-                txtFromDate.setText(mFromDate.C());
+                txtFromDate.setText(mFromDate.getPersianShortDate());
 
 
                 // The label shows the raw hour and minute without zero padding, e.g. 9 and 5 give
@@ -205,52 +205,52 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
             }
 
             @Override
-            public void onDateSettingCanceled(b view) {
+            public void onDateSettingCanceled(DatePickerDialog view) {
 
             }
-        }, FontHelper.getSystemTextStyleTypeFace(), mFromDate.E(),
-                mFromDate.z(), mFromDate.v(),
+        }, FontHelper.getSystemTextStyleTypeFace(), mFromDate.getPersianYear(),
+                mFromDate.getPersianMonth(), mFromDate.getPersianDay(),
                 mIsShowingTimeInChoosingDates ? mFromDate.get(Calendar.HOUR_OF_DAY) : 0,
                 mIsShowingTimeInChoosingDates ? mFromDate.get(Calendar.MINUTE) : 0,
                 true, 2, true);
 
-        datePickerDialog.B(1380, 1415);
-        datePickerDialog.x(false);
-        datePickerDialog.A(FontHelper.getSystemTextStyleTypeFace());
-        datePickerDialog.show(getLifecycleActivity().getSupportFragmentManager(), DATEPICKER_TAG);
+        datePickerDialog.setYearRange(1380, 1415);
+        datePickerDialog.setVibrate(false);
+        datePickerDialog.setTypeface(FontHelper.getSystemTextStyleTypeFace());
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), DATEPICKER_TAG);
     }
 
     private void selectToDate() {
-        b datePickerDialog = b.t(new b.c() {
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(b view, int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
+            public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
                 // Without time choice, the end uses 23, 59, 59, the same values onStart forces
                 // again on confirm.
                 if (mIsShowingTimeInChoosingDates)
-                    mToDate.U(hour, minute, 0, 0);
+                    mToDate.setTimeOfDay(hour, minute, 0, 0);
                 else
-                    mToDate.U(23, 59, 59, 0);
+                    mToDate.setTimeOfDay(23, 59, 59, 0);
 
-                mToDate.R(year, monthOfYear, dayOfMonth);
-                txtToDate.setText(mToDate.C());
+                mToDate.setPersianDate(year, monthOfYear, dayOfMonth);
+                txtToDate.setText(mToDate.getPersianShortDate());
 
                 // The label shows the raw hour and minute without padding, as in selectFromDate.
                 txtToTime.setText(hour + " : " + minute);
             }
 
             @Override
-            public void onDateSettingCanceled(b view) {
+            public void onDateSettingCanceled(DatePickerDialog view) {
 
             }
-        }, FontHelper.getSystemTextStyleTypeFace(), mToDate.E(), mToDate.z(), mToDate.v(),
+        }, FontHelper.getSystemTextStyleTypeFace(), mToDate.getPersianYear(), mToDate.getPersianMonth(), mToDate.getPersianDay(),
                 mIsShowingTimeInChoosingDates ? mToDate.get(Calendar.HOUR_OF_DAY) : 23,
                 mIsShowingTimeInChoosingDates ? mToDate.get(Calendar.MINUTE) : 59,
                 true, 2, true);
 
-        datePickerDialog.B(1380, 1415);
-        datePickerDialog.x(false);
-        datePickerDialog.A(FontHelper.getSystemTextStyleTypeFace());
-        datePickerDialog.show(getLifecycleActivity().getSupportFragmentManager(), DATEPICKER_TAG);
+        datePickerDialog.setYearRange(1380, 1415);
+        datePickerDialog.setVibrate(false);
+        datePickerDialog.setTypeface(FontHelper.getSystemTextStyleTypeFace());
+        datePickerDialog.show(getActivity().getSupportFragmentManager(), DATEPICKER_TAG);
     }
 
     public long[] getDatesPeriod() {
@@ -315,12 +315,12 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
-        a.a_2 builder = new a.a_2(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         createHeader(builder);
         createBody(builder);
         createDialogButtons(builder);
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogFadeInAnimation;
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
@@ -328,13 +328,13 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
             public void onShow(DialogInterface dialogInterface) {
                 // Both button labels get the h3 size and the app typeface once shown. The same
                 // variable is reused for the negative and the positive button.
-                a alertDialog = (a) dialogInterface;
+                AlertDialog alertDialog = (AlertDialog) dialogInterface;
 
-                Button positiveButton = alertDialog.e(DialogInterface.BUTTON_NEGATIVE);
+                Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 positiveButton.setTextSize(0, getResources().getDimension(R.dimen.h3_font_size));
                 FontHelper.setViewTextStyleTypeFace(positiveButton);
 
-                positiveButton = alertDialog.e(DialogInterface.BUTTON_POSITIVE);
+                positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setTextSize(0, getResources().getDimension(R.dimen.h3_font_size));
                 FontHelper.setViewTextStyleTypeFace(positiveButton);
             }
@@ -348,10 +348,10 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
         super.onStart();
         // getDialog() is null when the fragment has no dialog. onStart can run again after a
         // restart, so the listeners are re-attached each time.
-        a d = (a) getDialog();
+        AlertDialog d = (AlertDialog) getDialog();
         if (d != null) {
             // Button listeners are replaced here so the dialog stays open when the period is invalid
-            Button okButton = d.e(Dialog.BUTTON_POSITIVE);
+            Button okButton = d.getButton(Dialog.BUTTON_POSITIVE);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -359,8 +359,8 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
                     // time therefore always runs from 00:00:00 of the from-day to 23:59:59 of the
                     // to-day, even if the seed values carried a time.
                     if (!mIsShowingTimeInChoosingDates) {
-                        mFromDate.U(0, 0, 0, 0);
-                        mToDate.U(23, 59, 59, 0);
+                        mFromDate.setTimeOfDay(0, 0, 0, 0);
+                        mToDate.setTimeOfDay(23, 59, 59, 0);
                     }
                     long fromDateTime = mFromDate.getTimeInMillis();
                     long toDateTime = mToDate.getTimeInMillis();
@@ -371,7 +371,7 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
                     // Example: the same day without time gives 00:00:00 to 23:59:59, which is
                     // accepted.
                     if (toDateTime < fromDateTime && isShowToDate()) {
-                        View view = UiHelper.getActivityRootView(getLifecycleActivity());
+                        View view = UiHelper.getActivityRootView(getActivity());
                         SnackBarHelper.showSnack(view, SnackBarHelper.SnackState.Error, "تاریخ انتها از تاریخ ابتدا کوچکتر است.");
                         return;
                     }
@@ -386,7 +386,7 @@ public class DateTimePeriodSelectionDialog extends fd implements DialogInterface
                 }
             });
 
-            okButton = d.e(Dialog.BUTTON_NEGATIVE);
+            okButton = d.getButton(Dialog.BUTTON_NEGATIVE);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -24,14 +24,14 @@ import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper;
 import com.pelrolio.personalaccounting.ui.helper.UiHelper;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.NumberParser;
 
 /**
  * Dialog that asks for a from/to pair of numbers. The result goes to the listener together with
  * the request code. The select button closes the dialog only when from is not greater than to.
  */
-public class NumberRangeSelectionDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
+public class NumberRangeSelectionDialog extends DialogFragment implements DialogInterface.OnClickListener {
     public EditText txtFromAmount;
     public EditText txtToAmount;
     public AppCompatActivity mContext;
@@ -49,7 +49,7 @@ public class NumberRangeSelectionDialog extends BaseDialogFragment implements Di
     private boolean mShowCurrencySign = false;
 
     private void createBody(AlertDialog.Builder builder) {
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         //Add some fields to the layout
 
@@ -270,7 +270,7 @@ public class NumberRangeSelectionDialog extends BaseDialogFragment implements Di
                     // passes.
                     if (fromAmount > toAmount) {
                         /** Show error in Snack bar */
-                        SnackBarHelper.showSnack(UiHelper.getActivityRootView(getLifecycleActivity()), SnackBarHelper.SnackState.Error
+                        SnackBarHelper.showSnack(UiHelper.getActivityRootView(getActivity()), SnackBarHelper.SnackState.Error
                                 , getString(R.string.error_msg_amounts_incorrect));
                         return;
                     }

@@ -22,17 +22,17 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.CurrencyFormatter;
 import unnamed.DateTextFormatter;
 import unnamed.NumberParser;
-import unnamed.NumberTextWatcher;
+import unnamed.MoneyTextWatcher;
 
 /**
  * Dialog that asks for a single number. There is no validation: the select button always reports
  * the parsed value and closes.
  */
-public class NumberSelectionDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
+public class NumberSelectionDialog extends DialogFragment implements DialogInterface.OnClickListener {
     public EditText txtNumberValue;
     public AppCompatActivity mContext;
     private OnNumberSelectionDialogResultListener mOnNumberSelectionDialogResultListener;
@@ -47,7 +47,7 @@ public class NumberSelectionDialog extends BaseDialogFragment implements DialogI
     private boolean mShowCurrencySign = false;
 
     private void createBody(AlertDialog.Builder builder) {
-        LayoutInflater inflater = getLifecycleActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         //Add some fields to the layout
 
@@ -67,7 +67,7 @@ public class NumberSelectionDialog extends BaseDialogFragment implements DialogI
 
         // The watcher is added before the initial setText below, so the preset text also passes
         // through it.
-        txtNumberValue.addTextChangedListener(new NumberTextWatcher(txtNumberValue, true));
+        txtNumberValue.addTextChangedListener(new MoneyTextWatcher(txtNumberValue, true));
 
         FontHelper.setViewDigitTypeFace(txtNumberValue);
         FontHelper.setViewDigitTypeFace(fields.findViewById(R.id.txtAmountCurrencySign));

@@ -37,14 +37,14 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.ProgressTaskRunner;
 
 /**
  * Hosts the provider's login page in a WebView. When a redirect carries a code, it requests an
  * access token off the UI thread, reports the result to the listener and dismisses itself.
  */
-public class OAuthLoginDialog extends BaseDialogFragment {
+public class OAuthLoginDialog extends DialogFragment {
 
     public interface OnOAuthDialogResultListener {
         void onAuthenticated(JSONObject jsonObject);
@@ -215,14 +215,14 @@ public class OAuthLoginDialog extends BaseDialogFragment {
                 // The alert only informs the user. Loading has already been cancelled, and its
                 // button just closes the alert.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.f(message);
-                builder.h("cancel", new DialogInterface.OnClickListener() {
+                builder.setMessage(message);
+                builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         });

@@ -20,12 +20,12 @@ import com.pelrolio.personalaccounting.application.inAppPayHelpers.MarketHelper;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.personalaccounting.ui.helper.TouchListenerHelper;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Rating prompt with three choices. Each choice records the last-asked time before dismissing.
  */
-public class RateDialog extends BaseDialogFragment {
+public class RateDialog extends DialogFragment {
 
     public static int REQUEST_CODE_SUBMIT_RATE = 0x00020064;
     public Context mContext;
@@ -59,7 +59,7 @@ public class RateDialog extends BaseDialogFragment {
     private void rightNow() {
         String url = "bazaar://details?id=com.pelrolio.personalaccounting";
         Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-        if (MarketHelper.checkIfMarketInstalled(getLifecycleActivity()))
+        if (MarketHelper.checkIfMarketInstalled(getActivity()))
             startActivity(goToMarket);
 
         GlobalParams.setLastTimeRateAsked(Long.MAX_VALUE);
@@ -96,12 +96,12 @@ public class RateDialog extends BaseDialogFragment {
         title.setTextColor(getResources().getColor(R.color.dialog_title_color));
         title.setBackgroundColor(mContext.getResources().getColor(R.color.white));
         FontHelper.setViewTextStyleTypeFace(title);
-        builder.d(title);
+        builder.setCustomTitle(title);
 
 
-        // getLifecycleActivity() must be non-null here, so this dialog can only be built while
+        // getActivity() must be non-null here, so this dialog can only be built while
         // attached.
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_rate_us, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_rate_us, null);
         FontHelper.setViewTextStyleTypeFace(view);
 
         FontHelper.setViewTextBoldStyleTypeFace(view.findViewById(R.id.txtRemindMelater));
@@ -131,8 +131,8 @@ public class RateDialog extends BaseDialogFragment {
         });
 
 
-        builder.p(view);
-        Dialog dialog = builder.a();
+        builder.setView(view);
+        Dialog dialog = builder.create();
         //noinspection ConstantConditions
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogFadeInAnimation;
         return dialog;

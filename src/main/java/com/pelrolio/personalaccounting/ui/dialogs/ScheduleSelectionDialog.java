@@ -29,11 +29,11 @@ import java.util.Map;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.BaseDialogFragment;
-import unnamed.ContextColorHelper;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
 import unnamed.NumberParser;
 
-public class ScheduleSelectionDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
+public class ScheduleSelectionDialog extends DialogFragment implements DialogInterface.OnClickListener {
 
     private int mRequestCode;
     private ScheduleSelectionDialog.OnScheduleValueSelectionDialogResultListener mOnScheduleValueSelectionDialogResultListener;
@@ -88,7 +88,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
     public TextView txtDay7;
 
     private View createBody() {
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_schedule_selection, null);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_schedule_selection, null);
         this.swActive = (SwitchButton) view.findViewById(R.id.swActive);
         this.txtPeriodType = (TextView) view.findViewById(R.id.txtPeriodType);
         this.txtRecurringStartDate = (TextView) view.findViewById(R.id.txtRecurringStartDate);
@@ -166,7 +166,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
                 ActionItem optMonthly = new ActionItem(3, ScheduleSelectionDialog.this.getString(R.string.date_period_style_monthly));
                 ActionItem optYearly = new ActionItem(4, ScheduleSelectionDialog.this.getString(R.string.date_period_style_yearly));
 
-                QuickAction popup = new QuickAction(ScheduleSelectionDialog.this.getLifecycleActivity(), 1, false);
+                QuickAction popup = new QuickAction(ScheduleSelectionDialog.this.getActivity(), 1, false);
 
                 popup.addActionItem(optDaily);
                 popup.addActionItem(optWeekly);
@@ -197,7 +197,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
                 ActionItem optTillDate = new ActionItem(2, ScheduleSelectionDialog.this.getString(R.string.recurring_till_date));
                 ActionItem optUnlimited = new ActionItem(3, ScheduleSelectionDialog.this.getString(R.string.unlimited));
 
-                QuickAction popup = new QuickAction(ScheduleSelectionDialog.this.getLifecycleActivity(), 1, false);
+                QuickAction popup = new QuickAction(ScheduleSelectionDialog.this.getActivity(), 1, false);
 
                 popup.addActionItem(optByOccurrenceNumber);
                 popup.addActionItem(optTillDate);
@@ -219,7 +219,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
         });
 
 
-        // The list can arrive null or empty from getNewInstance; seeding it with today's x() value
+        // The list can arrive null or empty from getNewInstance; seeding it with today's getPersianWeekDay() value
         // gives the weekly view at least one day.
         if (this.selectedWeekDays == null)
             this.selectedWeekDays = new ArrayList<Integer>();
@@ -227,7 +227,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
         if (this.selectedWeekDays.size() == 0) {
             PersianCalendar mPersianCalendar = new PersianCalendar();
             mPersianCalendar.setTimeInMillis(System.currentTimeMillis());
-            this.selectedWeekDays.add(NumberParser.parseInt("" + mPersianCalendar.x()));
+            this.selectedWeekDays.add(NumberParser.parseInt("" + mPersianCalendar.getPersianWeekDay()));
 
         }
 
@@ -325,17 +325,17 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
         PersianCalendar mPCCurrentDate = new PersianCalendar();
         mPCCurrentDate.setTimeInMillis(System.currentTimeMillis());
 
-        String strStartDate = mPCStartDate.y();
-        boolean isThisYear = (mPCStartDate.E() == mPCCurrentDate.E());
-        boolean isThisMonth = (mPCStartDate.z() == mPCCurrentDate.z());
+        String strStartDate = mPCStartDate.getPersianLongDate();
+        boolean isThisYear = (mPCStartDate.getPersianYear() == mPCCurrentDate.getPersianYear());
+        boolean isThisMonth = (mPCStartDate.getPersianMonth() == mPCCurrentDate.getPersianMonth());
         // Relative labels are only tried when year and month both match; otherwise the y() text
         // stays.
         if (isThisYear && isThisMonth) {
-            if (mPCStartDate.v() == mPCCurrentDate.v())
+            if (mPCStartDate.getPersianDay() == mPCCurrentDate.getPersianDay())
                 strStartDate = getString(R.string.date_title_today);
-            else if (mPCStartDate.v() - 1 == mPCCurrentDate.v())
+            else if (mPCStartDate.getPersianDay() - 1 == mPCCurrentDate.getPersianDay())
                 strStartDate = getString(R.string.date_title_yesterday);
-            else if (mPCStartDate.v() + 1 == mPCCurrentDate.v())
+            else if (mPCStartDate.getPersianDay() + 1 == mPCCurrentDate.getPersianDay())
                 strStartDate = getString(R.string.date_title_tomorrow);
         }
 
@@ -344,7 +344,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
         // The text set here is overwritten by updateEndTypeText below, which shows the not-set
         // label while geEndDate is 0.
         mPCStartDate.setTimeInMillis(this.geEndDate);
-        this.txtRecurringEndDate.setText(mPCStartDate.y());
+        this.txtRecurringEndDate.setText(mPCStartDate.getPersianLongDate());
 
         this.updatePeriodTypeText((int) this.periodType);
 
@@ -381,11 +381,11 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
                 @Override
                 public void onDateSet(DatePickerDialog dialog, int selectedYear, int selectedMonth, int selectedDay, int selectedHour, int selectedMinute) {
 
-                    faStartDate.R(selectedYear, selectedMonth, selectedDay);
+                    faStartDate.setPersianDate(selectedYear, selectedMonth, selectedDay);
 
                     geStartDate = faStartDate.getTimeInMillis();
 
-                    txtRecurringStartDate.setText(faStartDate.y());
+                    txtRecurringStartDate.setText(faStartDate.getPersianLongDate());
 
                 }
 
@@ -402,9 +402,9 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
                 }
             };
 
-            year = this.faStartDate.E();
-            month = this.faStartDate.z();
-            day = this.faStartDate.v();
+            year = this.faStartDate.getPersianYear();
+            month = this.faStartDate.getPersianMonth();
+            day = this.faStartDate.getPersianDay();
             hour = this.faStartDate.get(PersianCalendar.HOUR_OF_DAY);
             minute = this.faStartDate.get(PersianCalendar.MINUTE);
         } else if (v == this.txtRecurringEndDate) {
@@ -418,11 +418,11 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
                 @Override
                 public void onDateSet(DatePickerDialog dialog, int selectedYear, int selectedMonth, int selectedDay, int selectedHour, int selectedMinute) {
 
-                    faEndDate.R(selectedYear, selectedMonth, selectedDay);
+                    faEndDate.setPersianDate(selectedYear, selectedMonth, selectedDay);
 
                     geEndDate = faEndDate.getTimeInMillis();
 
-                    txtRecurringEndDate.setText(faEndDate.y());
+                    txtRecurringEndDate.setText(faEndDate.getPersianLongDate());
 
                 }
 
@@ -439,9 +439,9 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
                 }
             };
 
-            year = this.faEndDate.E();
-            month = this.faEndDate.z();
-            day = this.faEndDate.v();
+            year = this.faEndDate.getPersianYear();
+            month = this.faEndDate.getPersianMonth();
+            day = this.faEndDate.getPersianDay();
             hour = this.faEndDate.get(PersianCalendar.HOUR_OF_DAY);
             minute = this.faEndDate.get(PersianCalendar.MINUTE);
         } else {
@@ -449,15 +449,15 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
         }
 
 
-        DatePickerDialog mBox = DatePickerDialog.t(dateSetListener, FontHelper.getSystemTextStyleTypeFace(), year, month, day, hour, minute, true, 2, true);
+        DatePickerDialog mBox = DatePickerDialog.newInstance(dateSetListener, FontHelper.getSystemTextStyleTypeFace(), year, month, day, hour, minute, true, 2, true);
 
         // Selectable range in Persian years
         mBox.setYearRange(1380, 1415);
 
-        mBox.x(false);
-        mBox.A(FontHelper.getSystemTextStyleTypeFace());
+        mBox.setVibrate(false);
+        mBox.setTypeface(FontHelper.getSystemTextStyleTypeFace());
         // The view id is used as the fragment tag, so the start and end pickers get distinct tags.
-        mBox.show(getLifecycleActivity().getSupportFragmentManager(), "" + v.getId());
+        mBox.show(getActivity().getSupportFragmentManager(), "" + v.getId());
     }
 
 
@@ -474,7 +474,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
             // dismissing, so the dialog stays open with the user's input.
             if (this.faStartDate == null || this.geStartDate == 0) {
                 SnackBarHelper.showSnackOnUiThread(
-                        UiHelper.getActivityRootView(getLifecycleActivity()),
+                        UiHelper.getActivityRootView(getActivity()),
                         SnackBarHelper.SnackState.Warning,
                         getString(R.string.error_msg_from_date));
                 return;
@@ -482,7 +482,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
 
             if (this.recurringEndType == 1 && this.occurrenceNumber == 0) {
                 SnackBarHelper.showSnackOnUiThread(
-                        UiHelper.getActivityRootView(getLifecycleActivity()),
+                        UiHelper.getActivityRootView(getActivity()),
                         SnackBarHelper.SnackState.Warning,
                         getString(R.string.error_msg_recurring_occurence_number));
                 return;
@@ -490,7 +490,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
 
             if (this.recurringEndType == 2 && (this.faEndDate == null || this.geEndDate == 0)) {
                 SnackBarHelper.showSnackOnUiThread(
-                        UiHelper.getActivityRootView(getLifecycleActivity()),
+                        UiHelper.getActivityRootView(getActivity()),
                         SnackBarHelper.SnackState.Warning,
                         getString(R.string.error_msg_recurring_end_date));
                 return;
@@ -499,7 +499,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
             // Equal start and end dates are rejected too: the end must be strictly later.
             if (this.recurringEndType == 2 && this.geStartDate >= this.geEndDate) {
                 SnackBarHelper.showSnackOnUiThread(
-                        UiHelper.getActivityRootView(getLifecycleActivity()),
+                        UiHelper.getActivityRootView(getActivity()),
                         SnackBarHelper.SnackState.Warning,
                         getString(R.string.error_mag_from_date_is_bigger_than_to_date));
                 return;
@@ -509,7 +509,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
             // precedence.
             if (this.recurringStep == 0) {
                 SnackBarHelper.showSnackOnUiThread(
-                        UiHelper.getActivityRootView(getLifecycleActivity()),
+                        UiHelper.getActivityRootView(getActivity()),
                         SnackBarHelper.SnackState.Warning,
                         getString(R.string.error_msg_recurring_step));
                 return;
@@ -524,11 +524,11 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
 
                 // if Weekly: move the calendar forward to the seventh day of the week
                 if (this.periodType == 2) {
-                    // Worked example: when x() is 3, diff is 4 and the date moves 4 days ahead;
-                    // when x() is 7 or more, diff is not positive and the date is left as is.
-                    int diff = 7 - mPersianCalendar.x();
+                    // Worked example: when getPersianWeekDay() is 3, diff is 4 and the date moves 4 days ahead;
+                    // when it is 7 or more, diff is not positive and the date is left as is.
+                    int diff = 7 - mPersianCalendar.getPersianWeekDay();
                     if (diff > 0) {
-                        mPersianCalendar.f(PersianCalendar.DATE, diff);
+                        mPersianCalendar.addPersianDate(PersianCalendar.DATE, diff);
                     }
                 }
 
@@ -540,7 +540,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
             // is rejected here, after the step and start-date checks have passed.
             if (this.recurringEndType == 2 && this.nexDateOccurrence > geEndDate) {
                 SnackBarHelper.showSnackOnUiThread(
-                        UiHelper.getActivityRootView(getLifecycleActivity()),
+                        UiHelper.getActivityRootView(getActivity()),
                         SnackBarHelper.SnackState.Warning,
                         getString(R.string.error_msg_next_occurrence_is_bigger_than_end_type_till_date));
                 return;
@@ -550,10 +550,10 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
             // hold epoch millis.
             if (this.mOnScheduleValueSelectionDialogResultListener != null) {
                 Map<String, Object> returnedValues = new HashMap<String, Object>();
-                returnedValues.put("FaStartDate", this.faStartDate.y());
+                returnedValues.put("FaStartDate", this.faStartDate.getPersianLongDate());
                 returnedValues.put("GeStartDate", this.geStartDate);
 
-                returnedValues.put("FaEndDate", this.faEndDate.y());
+                returnedValues.put("FaEndDate", this.faEndDate.getPersianLongDate());
                 returnedValues.put("GeEndDate", this.geEndDate);
 
                 returnedValues.put("PeriodType", this.periodType);
@@ -659,7 +659,7 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
             this.txtRecurringEndDate.setText(getString(R.string.setting_not_set));
         else {
             this.faEndDate.setTimeInMillis(this.geEndDate);
-            this.txtRecurringEndDate.setText(this.faEndDate.y());
+            this.txtRecurringEndDate.setText(this.faEndDate.getPersianLongDate());
         }
 
         // The occurrence field is reset from occurrenceNumber, which only submitForm updates from
@@ -741,58 +741,58 @@ public class ScheduleSelectionDialog extends BaseDialogFragment implements Dialo
 
         if (this.selectedWeekDays.contains(1)) {
             this.imgDay1.setImageResource(R.drawable.circle_filled_green);
-            this.txtDay1.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.white));
+            this.txtDay1.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         } else {
             this.imgDay1.setImageResource(R.drawable.circle_empty_green);
-            this.txtDay1.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.dark_text));
+            this.txtDay1.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_text));
         }
 
         if (this.selectedWeekDays.contains(2)) {
             this.imgDay2.setImageResource(R.drawable.circle_filled_green);
-            this.txtDay2.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.white));
+            this.txtDay2.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         } else {
             this.imgDay2.setImageResource(R.drawable.circle_empty_green);
-            this.txtDay2.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.dark_text));
+            this.txtDay2.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_text));
         }
 
         if (this.selectedWeekDays.contains(3)) {
             this.imgDay3.setImageResource(R.drawable.circle_filled_green);
-            this.txtDay3.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.white));
+            this.txtDay3.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         } else {
             this.imgDay3.setImageResource(R.drawable.circle_empty_green);
-            this.txtDay3.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.dark_text));
+            this.txtDay3.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_text));
         }
 
         if (this.selectedWeekDays.contains(4)) {
             this.imgDay4.setImageResource(R.drawable.circle_filled_green);
-            this.txtDay4.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.white));
+            this.txtDay4.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         } else {
             this.imgDay4.setImageResource(R.drawable.circle_empty_green);
-            this.txtDay4.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.dark_text));
+            this.txtDay4.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_text));
         }
 
         if (this.selectedWeekDays.contains(5)) {
             this.imgDay5.setImageResource(R.drawable.circle_filled_green);
-            this.txtDay5.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.white));
+            this.txtDay5.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         } else {
             this.imgDay5.setImageResource(R.drawable.circle_empty_green);
-            this.txtDay5.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.dark_text));
+            this.txtDay5.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_text));
         }
 
         if (this.selectedWeekDays.contains(6)) {
             this.imgDay6.setImageResource(R.drawable.circle_filled_green);
-            this.txtDay6.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.white));
+            this.txtDay6.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         } else {
             this.imgDay6.setImageResource(R.drawable.circle_empty_green);
-            this.txtDay6.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.dark_text));
+            this.txtDay6.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_text));
         }
 
         if (this.selectedWeekDays.contains(7)) {
             this.imgDay7.setImageResource(R.drawable.circle_filled_green);
-            this.txtDay7.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.white));
+            this.txtDay7.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
         } else {
             this.imgDay7.setImageResource(R.drawable.circle_empty_green);
-            this.txtDay7.setTextColor(ContextColorHelper.getColor(getLifecycleActivity(), R.color.dark_text));
+            this.txtDay7.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_text));
         }
 
     }

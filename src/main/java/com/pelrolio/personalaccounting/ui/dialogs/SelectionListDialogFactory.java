@@ -30,7 +30,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.CurrencyFormatter;
 import unnamed.DateRangeHelper;
 
@@ -101,7 +101,7 @@ public class SelectionListDialogFactory {
                     bank.getImageId(), "", bank.getBankId().equals(bankId));
             adapter.addItem(obj);
         }
-        AppDialogFragment dialog = SelectionListDialogFragment.getNewInstance(
+        DialogFragment dialog = SelectionListDialogFragment.getNewInstance(
                 1007, ActivityCU_Bank.class,
                 context.getResources().getString(R.string.title_activity_contact_list_selection),
                 context.getResources().getString(R.string.title_activity_cu_new_cash_bank),
@@ -150,32 +150,32 @@ public class SelectionListDialogFactory {
         // NullPointerException. A code outside 7, 8, 9, 12, 13, 14 and 15 marks no row.
         PersianCalendar[] range = DateRangeHelper.getPeriodRange(7);
         SimpleDialogObject thisMonth = new SimpleDialogObject(7, context.getResources().getString(R.string.date_title_this_month),
-                range[1].C() + " - " + range[0].C(), "", "",
+                range[1].getPersianShortDate() + " - " + range[0].getPersianShortDate(), "", "",
                 periodCode == 7L);
         adapter.addItem(thisMonth);
         PersianCalendar[] range2 = DateRangeHelper.getPeriodRange(8);
         SimpleDialogObject thisSeason = new SimpleDialogObject(8, context.getResources().getString(R.string.date_title_this_season),
-                range2[1].C() + " - " + range2[0].C(), "", "",
+                range2[1].getPersianShortDate() + " - " + range2[0].getPersianShortDate(), "", "",
                 periodCode == 8L);
         adapter.addItem(thisSeason);
         PersianCalendar[] range3 = DateRangeHelper.getPeriodRange(9);
         SimpleDialogObject thisYear = new SimpleDialogObject(9, context.getResources().getString(R.string.date_title_this_year),
-                range3[1].C() + " - " + range3[0].C(), "", "",
+                range3[1].getPersianShortDate() + " - " + range3[0].getPersianShortDate(), "", "",
                 periodCode == 9L);
         adapter.addItem(thisYear);
         PersianCalendar[] range4 = DateRangeHelper.getPeriodRange(12);
         SimpleDialogObject nextMonth = new SimpleDialogObject(12, context.getResources().getString(R.string.date_title_next_month),
-                range4[1].C() + " - " + range4[0].C(), "", "",
+                range4[1].getPersianShortDate() + " - " + range4[0].getPersianShortDate(), "", "",
                 periodCode == 12L);
         adapter.addItem(nextMonth);
         PersianCalendar[] range5 = DateRangeHelper.getPeriodRange(13);
         SimpleDialogObject nextSeason = new SimpleDialogObject(13, context.getResources().getString(R.string.date_title_next_season),
-                range5[1].C() + " - " + range5[0].C(), "", "",
+                range5[1].getPersianShortDate() + " - " + range5[0].getPersianShortDate(), "", "",
                 periodCode == 13L);
         adapter.addItem(nextSeason);
         PersianCalendar[] range6 = DateRangeHelper.getPeriodRange(14);
         SimpleDialogObject nextYear = new SimpleDialogObject(14, context.getResources().getString(R.string.date_title_next_year),
-                range6[1].C() + " - " + range6[0].C(), "", "",
+                range6[1].getPersianShortDate() + " - " + range6[0].getPersianShortDate(), "", "",
                 periodCode == 14L);
         adapter.addItem(nextYear);
         // Code 15 has no computed range, so "---" stands in its detail text.
@@ -197,7 +197,7 @@ public class SelectionListDialogFactory {
                     project.getImageId(), "", projectIds.contains(project.getProjectId()));
             adapter.addItem(obj);
         }
-        AppDialogFragment dialog = SelectionListDialogFragment.getNewInstance(
+        DialogFragment dialog = SelectionListDialogFragment.getNewInstance(
                 1009, ActivityCU_Project.class,
                 context.getResources().getString(R.string.title_activity_project_list_selection),
                 context.getResources().getString(R.string.title_activity_cu_new_project),
@@ -276,7 +276,7 @@ public class SelectionListDialogFactory {
                     amount, wallet.getImageId(), shared, wallet.getWalletId().equals(walletId)));
         }
         adapter.addRange(simpleWallets);
-        AppDialogFragment dialog = SelectionListDialogFragment.getNewInstance(
+        DialogFragment dialog = SelectionListDialogFragment.getNewInstance(
                 1004, ActivityCU_Wallet.class,
                 context.getResources().getString(R.string.title_dialog_wallet),
                 "", showAddWalletButton, adapter, listener, R.layout.dialog_list_selection, "",

@@ -27,9 +27,9 @@ import com.pelrolio.personalaccounting.ui.helper.UiHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.fd;
+import androidx.fragment.app.DialogFragment;
 
-public class SelectionListDialogFragment extends fd implements
+public class SelectionListDialogFragment extends DialogFragment implements
         AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
 
     private OnSimpleDialogResult mResultListener;
@@ -275,9 +275,9 @@ public class SelectionListDialogFragment extends fd implements
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        androidx.appcompat.app.a.a_2 dialogBuilder = new androidx.appcompat.app.a.a_2(
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
                 mContext);
-        dialogBuilder.p(CreateCustomView());
+        dialogBuilder.setView(CreateCustomView());
 
         TextView lTxtTitle = new TextView(mContext);
         lTxtTitle.setText(getTitle());
@@ -291,35 +291,35 @@ public class SelectionListDialogFragment extends fd implements
         lTxtTitle.setTextColor(getResources().getColor(R.color.dialog_title_color));
         FontHelper.setViewTextBoldStyleTypeFace(lTxtTitle);
 
-        dialogBuilder.d(lTxtTitle);
+        dialogBuilder.setCustomTitle(lTxtTitle);
 
         if (!mHideAllButtons) {
             if (multiChoice){
-                dialogBuilder.j(mAddButtonTitle, this);
+                dialogBuilder.setNeutralButton(mAddButtonTitle, this);
                 // mAddButtonTitle and mConfirmTitle must not be null, because equals() is called
                 // on them here. An empty string means "no such button".
                 if (!mAddButtonTitle.equals("")) {
-                    dialogBuilder.l(R.string.select, this);
+                    dialogBuilder.setPositiveButton(R.string.select, this);
                 }
                 if (!mConfirmTitle.equals("")) {
-                    dialogBuilder.m(mConfirmTitle, this);
+                    dialogBuilder.setPositiveButton(mConfirmTitle, this);
                 }
                 if (!mAddButtonTitle.equals("")) {
-                    dialogBuilder.m(mAddButtonTitle, this);
+                    dialogBuilder.setPositiveButton(mAddButtonTitle, this);
                 }
             }else{
-                dialogBuilder.i(R.string.dialog_cancel_button_title, this);
+                dialogBuilder.setNeutralButton(R.string.dialog_cancel_button_title, this);
                 if (mShowNegativeButton) {
-                    dialogBuilder.g(R.string.dialog_clear_button_title, this);
+                    dialogBuilder.setNegativeButton(R.string.dialog_clear_button_title, this);
                 }
                 if (!mAddButtonTitle.equals("")) {
-                    dialogBuilder.m(mAddButtonTitle, this);
+                    dialogBuilder.setPositiveButton(mAddButtonTitle, this);
                 }
             }
 
         }
 
-        Dialog pBuilder = dialogBuilder.a();
+        Dialog pBuilder = dialogBuilder.create();
         pBuilder.getWindow().getAttributes().windowAnimations = R.style.DialogFadeInAnimation;
 
         // The buttons are styled at show time. The neutral and positive buttons are always styled,
@@ -328,19 +328,19 @@ public class SelectionListDialogFragment extends fd implements
 
             @Override
             public void onShow(DialogInterface di) {
-                androidx.appcompat.app.a lAlertDialog = (androidx.appcompat.app.a) di;
-                Button btn = lAlertDialog.e(DialogInterface.BUTTON_NEUTRAL);
+                androidx.appcompat.app.AlertDialog lAlertDialog = (androidx.appcompat.app.AlertDialog) di;
+                Button btn = lAlertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         mContext.getResources().getDimension(R.dimen.h3_font_size));
                 FontHelper.setViewTextStyleTypeFace(btn);
                 if (mShowNegativeButton) {
                     Button btnNegative = lAlertDialog
-                            .e(DialogInterface.BUTTON_NEGATIVE);
+                            .getButton(DialogInterface.BUTTON_NEGATIVE);
                     btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources()
                             .getDimension(R.dimen.h3_font_size));
                     FontHelper.setViewTextStyleTypeFace(btnNegative);
                 }
-                btn = lAlertDialog.e(DialogInterface.BUTTON_POSITIVE);
+                btn = lAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,mContext.getResources()
                         .getDimension(R.dimen.h3_font_size));
                 FontHelper.setViewTextStyleTypeFace(btn);

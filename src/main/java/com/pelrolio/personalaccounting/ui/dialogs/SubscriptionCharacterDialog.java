@@ -16,13 +16,13 @@ import com.pelrolio.personalaccounting.application.common.DataAnalysis;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.tools.ui.view.TextViewEx;
 
-import unnamed.fd;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Shows a character image, a message and up to three actions. Content is held in plain fields and
  * applied in onStart.
  */
-public class SubscriptionCharacterDialog extends fd implements View.OnClickListener {
+public class SubscriptionCharacterDialog extends DialogFragment implements View.OnClickListener {
     private ImageView imgCharacter;
     private TextViewEx txtMessage;
     private View btnClose;

@@ -18,14 +18,14 @@ import com.pelrolio.personalaccounting.application.common.NivoAnalyticsHelper;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.tools.common.GraphicHelper;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.DateTextFormatter;
 
 /**
  * Shows one of three layouts picked by mViewType. All settings are plain fields set through
  * setters, with no arguments Bundle, so they live only on the instance built in code.
  */
-public class SubscriptionDialog extends BaseDialogFragment {
+public class SubscriptionDialog extends DialogFragment {
     private Context mContext;
     private IOnSubscriptionClickListener mSubscriptionListener;
     private String mBodyMessage;
@@ -77,7 +77,7 @@ public class SubscriptionDialog extends BaseDialogFragment {
         // mViewType must be one of the VIEW_TYPE constants. INFO and SUBSCRIPTION_END share one
         // layout and differ only in buttons and wiring.
         if (mViewType == VIEW_TYPE_INFO) {
-            dlgView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_subscription_info, null);
+            dlgView = getActivity().getLayoutInflater().inflate(R.layout.dialog_subscription_info, null);
             final TextView txtMessage = dlgView.findViewById(R.id.txtMessage);
             final TextView txtBtnTitle = dlgView.findViewById(R.id.txtBtnTitle);
             final View btnMoreInfo = dlgView.findViewById(R.id.btnMoreInfo);
@@ -100,7 +100,7 @@ public class SubscriptionDialog extends BaseDialogFragment {
         // button. A listener cannot tell this click from the info view's more-info click by click
         // type alone.
         if (mViewType == VIEW_TYPE_SUBSCRIPTION_END) {
-            dlgView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_subscription_info, null);
+            dlgView = getActivity().getLayoutInflater().inflate(R.layout.dialog_subscription_info, null);
             final TextView txtMessage = dlgView.findViewById(R.id.txtMessage);
             final TextView txtBtnTitle = dlgView.findViewById(R.id.txtBtnTitle);
             final View btnMoreInfo = dlgView.findViewById(R.id.btnMoreInfo);
@@ -115,7 +115,7 @@ public class SubscriptionDialog extends BaseDialogFragment {
                 dismiss();
             });
         } else if (mViewType == VIEW_TYPE_PURCHASE) {
-            dlgView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_subscription_purchase, null);
+            dlgView = getActivity().getLayoutInflater().inflate(R.layout.dialog_subscription_purchase, null);
             final View vBoxTopFrame = dlgView.findViewById(R.id.vBoxTopFrame);
             final View btnClose = dlgView.findViewById(R.id.btnClose);
             final View vBoxBtn1 = dlgView.findViewById(R.id.vBoxPlan1);

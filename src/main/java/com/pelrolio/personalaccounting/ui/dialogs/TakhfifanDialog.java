@@ -13,13 +13,13 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.tools.ui.view.TextViewEx;
 
-import unnamed.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog with a message, an action button and a close button. Texts come from fields, not from a
  * Bundle.
  */
-public class TakhfifanDialog extends BaseDialogFragment implements View.OnClickListener {
+public class TakhfifanDialog extends DialogFragment implements View.OnClickListener {
 
     private View btnClose;
     private TextViewEx txtMessage;

@@ -13,15 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a;
-import androidx.appcompat.app.a.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.fd;
+import androidx.fragment.app.DialogFragment;
 
-public class UsernamePasswrodSelectionDialog extends fd implements DialogInterface.OnClickListener {
+public class UsernamePasswrodSelectionDialog extends DialogFragment implements DialogInterface.OnClickListener {
     /**
      * Defaults to empty so onStart has text to put in the username field when no value was
      * supplied.
@@ -40,7 +39,7 @@ public class UsernamePasswrodSelectionDialog extends fd implements DialogInterfa
     }
 
     // Build dialog header
-    private void createHeader(a_2 builder) {
+    private void createHeader(AlertDialog.Builder builder) {
         int spaceSmall = mContext.getResources().getDimensionPixelSize(R.dimen.xsmall_margin);
         int defaultSpace = mContext.getResources().getDimensionPixelSize(R.dimen.medium_margin);
 
@@ -54,12 +53,12 @@ public class UsernamePasswrodSelectionDialog extends fd implements DialogInterfa
         header.setTextColor(getResources().getColor(R.color.dialog_title_color));
         FontHelper.setViewTextStyleTypeFace(header);
 
-        builder.d(header);
+        builder.setCustomTitle(header);
     }
 
-    private void createBody(a_2 builder) {
+    private void createBody(AlertDialog.Builder builder) {
 
-        View root = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_username_password_selection, null);
+        View root = getActivity().getLayoutInflater().inflate(R.layout.dialog_username_password_selection, null);
 
         txtUserName = (EditText)root.findViewById(R.id.txtUsername);
         txtPassword = (EditText)root.findViewById(R.id.txtPassword);
@@ -67,13 +66,13 @@ public class UsernamePasswrodSelectionDialog extends fd implements DialogInterfa
         FontHelper.setViewTextStyleTypeFace(txtUserName);
         FontHelper.setViewTextStyleTypeFace(txtPassword);
 
-        builder.p(root);
+        builder.setView(root);
     }
 
-    private void createDialogButtons(a_2 builder) {
+    private void createDialogButtons(AlertDialog.Builder builder) {
         // Buttons
-        builder.l(R.string.dialog_select_button_title, null);
-        builder.g(R.string.dialog_cancel_button_title, null);
+        builder.setPositiveButton(R.string.dialog_select_button_title, null);
+        builder.setNegativeButton(R.string.dialog_cancel_button_title, null);
     }
 
 
@@ -132,7 +131,7 @@ public class UsernamePasswrodSelectionDialog extends fd implements DialogInterfa
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        a_2 builder = new a_2(mContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         // Build dialog controls
         createHeader(builder);
@@ -140,7 +139,7 @@ public class UsernamePasswrodSelectionDialog extends fd implements DialogInterfa
         createDialogButtons(builder);
 
         // Build the dialog
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // The fade animation is set on the window before the dialog is returned for showing.
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogFadeInAnimation;       // Add animation to the dialog
         // FontTypeface
@@ -149,12 +148,12 @@ public class UsernamePasswrodSelectionDialog extends fd implements DialogInterfa
             public void onShow(DialogInterface alertDialog) {
                 Button negativeButton, positiveButton;
 
-                negativeButton = ((a) alertDialog).e(DialogInterface.BUTTON_NEGATIVE);
+                negativeButton = ((AlertDialog) alertDialog).getButton(DialogInterface.BUTTON_NEGATIVE);
                 negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension
                         (R.dimen.h3_font_size));
                 FontHelper.setViewTextStyleTypeFace(negativeButton);
 
-                positiveButton = ((a) alertDialog).e(DialogInterface.BUTTON_POSITIVE);
+                positiveButton = ((AlertDialog) alertDialog).getButton(DialogInterface.BUTTON_POSITIVE);
                 positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension
                         (R.dimen.h3_font_size));
                 FontHelper.setViewTextStyleTypeFace(positiveButton);
@@ -171,7 +170,7 @@ public class UsernamePasswrodSelectionDialog extends fd implements DialogInterfa
     @Override
     public void onStart() {
         super.onStart();
-        final androidx.appcompat.app.a dialog = (a) getDialog();
+        final androidx.appcompat.app.AlertDialog dialog = (AlertDialog) getDialog();
 
         if (dialog != null) {
             txtUserName.setText(mSelectedUsername);
@@ -200,7 +199,7 @@ public class UsernamePasswrodSelectionDialog extends fd implements DialogInterfa
 
             // Click handlers are attached to the live buttons, and each one calls dismiss() itself
             // after notifying the listener.
-            Button positiveButton = dialog.e(Dialog.BUTTON_POSITIVE);
+            Button positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -216,7 +215,7 @@ public class UsernamePasswrodSelectionDialog extends fd implements DialogInterfa
                 }
             });
 
-            Button negativeButton = dialog.e(Dialog.BUTTON_NEGATIVE);
+            Button negativeButton = dialog.getButton(Dialog.BUTTON_NEGATIVE);
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

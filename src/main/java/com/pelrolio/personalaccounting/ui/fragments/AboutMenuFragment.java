@@ -107,7 +107,7 @@ public class AboutMenuFragment extends Fragment_GeneralBase implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == vBox_nav_li_Referal.getId()) {
-            AppHelper.shareNivo(getLifecycleActivity());
+            AppHelper.shareNivo(getActivity());
             dataAnalysis.addEvent(DataAnalysis.getLogEvent(DataAnalysis.LogTypeEvent.appSharing), System.currentTimeMillis(), "");
         } else if (v.getId() == vBox_Contact_Us.getId()) {
             NivoAnalyticsHelper.contactUsEvent();

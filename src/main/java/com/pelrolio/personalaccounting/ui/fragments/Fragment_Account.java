@@ -148,7 +148,7 @@ public class Fragment_Account extends Fragment_BaseList {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         FontHelper.setViewTextStyleTypeFace(mView);
         btnRefreshCategories = mView.findViewById(R.id.btn_refresh_categories);
-        btnRefreshCategories.setOnClickListener(view -> refreshCategoriesDialog(getFragmentManager(), getLifecycleActivity()));
+        btnRefreshCategories.setOnClickListener(view -> refreshCategoriesDialog(getFragmentManager(), getActivity()));
 
         // In selection mode, the list is a picker and does not offer category refresh.
         if(mIsSelectionMode)
@@ -384,7 +384,7 @@ public class Fragment_Account extends Fragment_BaseList {
     @Override
     public void refreshData() {
         initAdapter();
-        ProgressTaskRunner.create(getLifecycleActivity(), "",
+        ProgressTaskRunner.create(getActivity(), "",
                 FontHelper.getSystemTextStyleTypeFace(), false, false,
                 getDialogWorkerExecuteFunction()).execute();
 
@@ -395,7 +395,7 @@ public class Fragment_Account extends Fragment_BaseList {
             @Override
             public void onPreExecute(ProgressDialog progressDialog) {
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -466,7 +466,7 @@ public class Fragment_Account extends Fragment_BaseList {
                     emptyListViewContainer.setVisibility(View.VISIBLE);
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
 
             }
         };

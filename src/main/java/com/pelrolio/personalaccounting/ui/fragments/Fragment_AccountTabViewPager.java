@@ -119,7 +119,7 @@ public class Fragment_AccountTabViewPager extends Fragment_TabViewPagerBase {
             if (mIsFilterMode) {
                 txtSearch.setText("");
                 txtSearch.clearFocus();
-                UiHelper.hideSoftKeyboard(getLifecycleActivity());
+                UiHelper.hideSoftKeyboard(getActivity());
             }
         });
     }
@@ -186,8 +186,8 @@ public class Fragment_AccountTabViewPager extends Fragment_TabViewPagerBase {
 
     @Override
     public void btnAddNewItemClicked() {
-        Intent intent = new Intent(getLifecycleActivity(), ActivityCU_Account.class);
-        getLifecycleActivity().startActivity(intent);
+        Intent intent = new Intent(getActivity(), ActivityCU_Account.class);
+        getActivity().startActivity(intent);
     }
 
     public Fragment_BaseList.IOnEntityItemSelectListener<Account> getOnEntityItemSelectListener() {

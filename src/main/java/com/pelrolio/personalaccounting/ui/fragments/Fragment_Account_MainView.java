@@ -70,11 +70,11 @@ public class Fragment_Account_MainView extends Fragment_BaseList {
                     getString(R.string.error_title),
                     errorMessage);
 
-            dialog.show(getLifecycleActivity().getSupportFragmentManager(), "error_message");
+            dialog.show(getActivity().getSupportFragmentManager(), "error_message");
             return;
         }
 
-        startActivity(new Intent(getLifecycleActivity(), ActivityCU_Account.class));
+        startActivity(new Intent(getActivity(), ActivityCU_Account.class));
     }
 
     @Override

@@ -39,13 +39,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppDialogFragment;
-import unnamed.CompletableCallback;
-import unnamed.CompletableTask;
-import unnamed.JsonSerializer;
+import androidx.fragment.app.DialogFragment;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Completable;
+import com.google.gson.Gson;
 import unnamed.ProgressTaskRunner;
-import unnamed.SchedulerProvider;
-import unnamed.Subscription2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lists the active wallet's banks, lets them be reordered and saved, and connects or disconnects
@@ -69,7 +69,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
         initAdapter();
         // The card list is fetched first, and its onPostExecute starts the bank-list task. That
         // order matters because the bank task reads cardList to mark connected banks.
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getLoginCardList()).execute();
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getLoginCardList()).execute();
     }
     @Override
     public int getInflateLayout() {
@@ -111,7 +111,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
         if (mRecyclerView == null || mRecyclerView.getAdapter() != null)
             return;
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setClickable(true);
 
@@ -171,7 +171,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
             }
             Bank bank = mAdapter.getDataSet().get(position);
             if (bank != null) {
-                AppDialogFragment dialogBuilder;
+                DialogFragment dialogBuilder;
                 // A connected bank only asks to disconnect. An unconnected one goes through the
                 // currency check before connecting.
                 if(bank.getIsConnectedToBank()){
@@ -221,12 +221,12 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
 
     };
     private void connectBank(Bank bank, int position){
-        CompletableTask.fromRunnable(() -> {
+        Completable.fromRunnable(() -> {
                // The account list is loaded on the io scheduler and stored in a field. onComplete
                // reads it only after this runnable has assigned it.
                accountList = AccountDAO.selectAllByWalletId(false,"\u0633\u0627\u06cc\u0631",GlobalParams.getActiveWallet().getWalletId());
-        }).subscribeOn(SchedulerProvider.io())
-                .subscribe(new CompletableCallback() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
                         List<AccountBankApiBody> accountBodies = new ArrayList<>();
@@ -251,7 +251,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                         String UserId = GlobalParams.getCloudUserId();
                         BankAuthBodyModel bankBody = new BankAuthBodyModel(BankAccountNo, accountBodies,BankId,BankName,BankCardNo,
                                 EditorDeviceId,"app",WalletId,WalletName,CurrencyType,UserId);
-                        JsonSerializer serializer = new JsonSerializer();
+                        Gson serializer = new Gson();
                         String json = serializer.toJson(bankBody);
                         // The JSON body is built before this check. An empty bank account number
                         // only shows a warning, and no request is sent. The lower-cased bank key
@@ -266,7 +266,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                     }
 
                     @Override
-                    public void onSubscribe(Subscription2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -283,7 +283,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
             @Override
             public void onPreExecute(ProgressDialog progressDialog) {
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -309,21 +309,21 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                     mAdapter.notifyDataSetChanged();
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false,logOutCallback).execute();
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false,logOutCallback).execute();
 
     }
 
     private void getBankApi(String json, String bankId, int position) {
         Log.d(TAG, "getBankApi: " + bankId);
 
-        CompletableTask.fromRunnable(() -> {
+        Completable.fromRunnable(() -> {
             // The auth response is kept in a field and read in onComplete after this call returns.
             bankAuthResult = BankAPI.UserAuth(GlobalParams.getCloudUserId(),
                     GlobalParams.getCloudSessionId(), bankId, json);
-        }).subscribeOn(SchedulerProvider.io()).subscribe(new CompletableCallback() {
+        }).subscribeOn(Schedulers.io()).subscribe(new CompletableObserver() {
             @Override
             public void onComplete() {
 
@@ -346,7 +346,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
             }
 
             @Override
-            public void onSubscribe(Subscription2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -379,7 +379,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
             @Override
             public void onPreExecute(ProgressDialog progressDialog) {
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -425,10 +425,10 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                         }
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
                 // The bank list loads after every card fetch, including a failed one. In that case
                 // no bank gets marked as connected, unless cardList still holds an earlier result.
-                ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false
+                ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false
                         , getDialogWorkerExecuteFunction()).execute();
             }
         };
@@ -447,7 +447,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                 // to display.
                 mRecyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -483,7 +483,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                     mRecyclerView.setVisibility(View.GONE);
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
         return workerCallback;
@@ -507,15 +507,15 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
         {
             String msg = "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) + "\n";
 
-            AppDialogFragment dialog = MessageDialog.getNewInstance(0,getString(R.string.error_title),msg);
-            dialog.show(getLifecycleActivity().getSupportFragmentManager(), "error_message");
+            DialogFragment dialog = MessageDialog.getNewInstance(0,getString(R.string.error_title),msg);
+            dialog.show(getActivity().getSupportFragmentManager(), "error_message");
             return;
         }
         Intent intent = new Intent(getContext(), ActivityCU_Bank.class);
         // The create screen is started from the activity with request code 2003, so the result
         // goes to the activity.
         intent.putExtra("ActivityState", 2);
-        getLifecycleActivity().startActivityForResult(intent, 2003);
+        getActivity().startActivityForResult(intent, 2003);
     }
 
     @Override
@@ -531,14 +531,14 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
     private void saveChange() {
         ProgressTaskRunner.ProgressTaskCallback<Boolean> deletedCallback = getDialogDeletedOldListFunction();
 
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, deletedCallback).execute();
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, deletedCallback).execute();
     }
     public ProgressTaskRunner.ProgressTaskCallback<Boolean> getDialogDeletedOldListFunction() {
         ProgressTaskRunner.ProgressTaskCallback<Boolean> worker = new ProgressTaskRunner.ProgressTaskCallback<Boolean>() {
             @Override
             public void onPreExecute(ProgressDialog progressDialog) {
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
 
             }
 
@@ -551,11 +551,11 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
             public void onPostExecute(ProgressDialog progressDialog, Boolean result) {
                 if (result) {
                     ProgressTaskRunner.ProgressTaskCallback<List<Bank>> logoutCallback = getDialogSaveChangeFunction();
-                    ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, logoutCallback).execute();
+                    ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, logoutCallback).execute();
                 }
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
         return worker;
@@ -567,7 +567,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
             @Override
             public void onPreExecute(ProgressDialog progressDialog) {
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
 
             }
 
@@ -594,7 +594,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                     refreshData();
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
         return worker;

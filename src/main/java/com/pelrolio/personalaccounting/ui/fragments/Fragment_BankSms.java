@@ -270,7 +270,7 @@ public class Fragment_BankSms extends Fragment_BaseList implements BankSmsFilter
                     bankSmsFilterListAdapter.notifyItemChanged(0);
 
                 } else {
-                    SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error
+                    SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error
                             , getString(R.string.grant_permission_read_sms_error),
                             getString(R.string.retry),
                             new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class Fragment_BankSms extends Fragment_BaseList implements BankSmsFilter
 
 
                 } else {
-                    SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error
+                    SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error
                             , getString(R.string.grant_permission_read_sms_error),
                             getString(R.string.retry),
                             new View.OnClickListener() {

@@ -24,27 +24,27 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.a22;
-import unnamed.da1;
-import unnamed.du;
-import unnamed.gj1;
-import unnamed.i5;
-import unnamed.ms0;
-import unnamed.oc;
-import unnamed.r40;
-import unnamed.rc;
-import unnamed.sk1;
-import unnamed.wq0;
+import io.reactivex.schedulers.Schedulers;
+import com.github.mikephil.charting.components.MarkerView;
+import androidx.core.content.ContextCompat;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.data.BarData;
+import io.reactivex.disposables.Disposable;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * Bar chart of monthly income and expense totals for the active wallet over the last monthsNumber
  * months, with spinners for range and transaction type.
  */
-public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1 {
+public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnChartValueSelectedListener {
     public BarChart barChart;
     public PowerSpinnerView dataRangeSpinner, transactionTypeSpinner;
     public MonthValueFormatter monthValueFormatter;
-    public r40 requestPerMonth;
+    public Disposable requestPerMonth;
     public boolean isIncomeOnly, isExpenseOnly;
     public ChartHelper.TransactionType transactionType = ChartHelper.TransactionType.ALL;
     /**
@@ -78,7 +78,7 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
      * to the entry. Expense totals are multiplied by -1 before plotting.
      */
     private void changeDataByType(List<ListItemSearchTotalHeader> data) {
-        barChart.h();
+        barChart.clear();
         ArrayList<BarEntry> incomeValues = new ArrayList<>();
         ArrayList<BarEntry> expenseValues = new ArrayList<>();
         // The formatter gets one less than the month count, e.g. 5 for the default six months.
@@ -92,39 +92,39 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
             // A new data set is built only when the chart holds no data yet. Otherwise the set at
             // index 0 gets the new entries in place.
             if (barChart.getData() == null ||
-                    ((oc) barChart.getData()).f() <= 0) {
-                rc incomeSet = new rc(incomeValues, getContext().getResources().getString(R.string.income));
-                incomeSet.P0(du.d(getContext(), R.color.sea));
+                    ((BarData) barChart.getData()).getDataSetCount() <= 0) {
+                BarDataSet incomeSet = new BarDataSet(incomeValues, getContext().getResources().getString(R.string.income));
+                incomeSet.setColor(ContextCompat.getColor(getContext(), R.color.sea));
 
-                ArrayList<ms0> dataSets = new ArrayList<>();
+                ArrayList<IBarDataSet> dataSets = new ArrayList<>();
                 dataSets.add(incomeSet);
-                oc incomeData = new oc(dataSets);
+                BarData incomeData = new BarData(dataSets);
                 resetChart(incomeData);
 
 
             } else {
-                rc incomeSet = (rc) ((oc) barChart.getData()).e(0);
-                incomeSet.V0(incomeValues);
-                ((oc) barChart.getData()).s();
-                barChart.u();
+                BarDataSet incomeSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+                incomeSet.setValues(incomeValues);
+                ((BarData) barChart.getData()).notifyDataChanged();
+                barChart.notifyDataSetChanged();
             }
         } else if (isExpenseOnly) {
             for (int i = 0; i < data.size(); i++) {
                 expenseValues.add(new BarEntry(i, (float) (data.get(i).getTotalExpenseAmount()) * -1, data.get(i)));
             }
             if (barChart.getData() == null ||
-                    ((oc) barChart.getData()).f() <= 0) {
-                rc expenseSet = new rc(expenseValues, getContext().getResources().getString(R.string.expense));
-                expenseSet.P0(du.d(getContext(), R.color.ruby));
-                ArrayList<ms0> dataSets = new ArrayList<>();
+                    ((BarData) barChart.getData()).getDataSetCount() <= 0) {
+                BarDataSet expenseSet = new BarDataSet(expenseValues, getContext().getResources().getString(R.string.expense));
+                expenseSet.setColor(ContextCompat.getColor(getContext(), R.color.ruby));
+                ArrayList<IBarDataSet> dataSets = new ArrayList<>();
                 dataSets.add(expenseSet);
-                oc expenseData = new oc(dataSets);
+                BarData expenseData = new BarData(dataSets);
                 resetChart(expenseData);
             } else {
-                rc expenseSet = (rc) ((oc) barChart.getData()).e(0);
-                expenseSet.V0(expenseValues);
-                ((oc) barChart.getData()).s();
-                barChart.u();
+                BarDataSet expenseSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+                expenseSet.setValues(expenseValues);
+                ((BarData) barChart.getData()).notifyDataChanged();
+                barChart.notifyDataSetChanged();
             }
         } else {
             // Income and expense entries share the same x value so that each month can be drawn as
@@ -136,26 +136,26 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
 
             }
             if (barChart.getData() == null ||
-                    ((oc) barChart.getData()).f() <= 0) {
-                rc incomeSet = new rc(incomeValues, getContext().getResources().getString(R.string.income));
-                incomeSet.P0(du.d(getContext(), R.color.sea));
+                    ((BarData) barChart.getData()).getDataSetCount() <= 0) {
+                BarDataSet incomeSet = new BarDataSet(incomeValues, getContext().getResources().getString(R.string.income));
+                incomeSet.setColor(ContextCompat.getColor(getContext(), R.color.sea));
 
-                rc expenseSet = new rc(expenseValues, getContext().getResources().getString(R.string.expense));
-                expenseSet.P0(du.d(getContext(), R.color.ruby));
-                oc data1 = new oc(incomeSet, expenseSet);
-                data1.t(FontHelper.getSystemDigitStyleTypeFace());
+                BarDataSet expenseSet = new BarDataSet(expenseValues, getContext().getResources().getString(R.string.expense));
+                expenseSet.setColor(ContextCompat.getColor(getContext(), R.color.ruby));
+                BarData data1 = new BarData(incomeSet, expenseSet);
+                data1.setValueTypeface(FontHelper.getSystemDigitStyleTypeFace());
 
 
                 barChart.setData(data1);
             } else {
                 // Income is expected at index 0 and expense at index 1, matching the order passed
-                // to the oc constructor above.
-                rc incomeSet = (rc) ((oc) barChart.getData()).e(0);
-                rc expenseSet = (rc) ((oc) barChart.getData()).e(1);
-                incomeSet.V0(incomeValues);
-                expenseSet.V0(expenseValues);
-                ((oc) barChart.getData()).s();
-                barChart.u();
+                // to the BarData constructor above.
+                BarDataSet incomeSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+                BarDataSet expenseSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(1);
+                incomeSet.setValues(incomeValues);
+                expenseSet.setValues(expenseValues);
+                ((BarData) barChart.getData()).notifyDataChanged();
+                barChart.notifyDataSetChanged();
 
             }
             float groupSpace = 0.03f;
@@ -163,9 +163,9 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
 
             // The axis runs from 0 to monthsNumber times the value the bar data computes from
             // barWidth and groupSpace.
-            barChart.getXAxis().J(0);
-            barChart.getXAxis().I(0 + barChart.getBarData().v(barWidth, groupSpace) * monthsNumber);
-            barChart.T(0, barWidth, groupSpace);
+            barChart.getXAxis().setAxisMinimum(0);
+            barChart.getXAxis().setAxisMaximum(0 + barChart.getBarData().getGroupWidth(barWidth, groupSpace) * monthsNumber);
+            barChart.groupBars(0, barWidth, groupSpace);
         }
         barChart.invalidate();
 
@@ -200,16 +200,16 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
         }
         Collections.reverse(range);
         // requestPerMonth holds only the most recent request; this is what onDestroy disposes.
-        requestPerMonth = gj1.h(() -> {
+        requestPerMonth = Observable.fromCallable(() -> {
             try {
                 return AccTransactionMasterDateDAO.getExpenseAndIncomePerMonth(range, GlobalParams.getActiveWallet().getWalletId());
             } catch (Exception e) {
                 Log.e("Chart Error", "Failure", e);
                 return Boolean.FALSE;
             }
-        }).t(a22.c()).
-                m(i5.a()).
-                q((Object o) -> {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe((Object o) -> {
                     changeDataByType((List<ListItemSearchTotalHeader>) o);
                 });
     }
@@ -220,12 +220,12 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
         legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         legend.setOrientation(Legend.LegendOrientation.VERTICAL);
-        legend.I(true);
+        legend.setDrawInside(true);
         legend.setTypeface(FontHelper.getSystemDigitStyleTypeFace());
-        legend.k(0f);
-        legend.j(10f);
-        legend.N(0f);
-        legend.h(8f);
+        legend.setYOffset(0f);
+        legend.setXOffset(10f);
+        legend.setYEntrySpace(0f);
+        legend.setTextSize(8f);
 
         // Description Text
         barChart.getDescription().setEnabled(false);
@@ -236,7 +236,7 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
         // Grid Background
         barChart.setDrawGridBackground(false);
         barChart.setClickable(false);
-        barChart.f(1000, 1000);
+        barChart.animateXY(1000, 1000);
         YAxis yAxisRight = barChart.getAxisRight();
         yAxisRight.setTypeface(FontHelper.getSystemDigitStyleTypeFace());
         yAxisRight.setEnabled(false);
@@ -247,19 +247,19 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
         monthValueFormatter = new MonthValueFormatter(barChart, 5);
         XAxis xAxisLeft = barChart.getXAxis();
         xAxisLeft.setTypeface(FontHelper.getSystemDigitStyleTypeFace());
-        xAxisLeft.M(1);
-        xAxisLeft.K(true);
+        xAxisLeft.setGranularity(1);
+        xAxisLeft.setGranularityEnabled(true);
         xAxisLeft.setPosition(XAxis.XAxisPosition.BOTTOM);
-        da1 mv = new MonthAmountMarker(getContext(), monthValueFormatter);
+        MarkerView mv = new MonthAmountMarker(getContext(), monthValueFormatter);
         mv.setChartView(barChart);
         barChart.setMarker(mv);
 
 
         YAxis leftAxis = barChart.getAxisLeft();
         leftAxis.setTypeface(FontHelper.getSystemDigitStyleTypeFace());
-        leftAxis.L(true);
-        leftAxis.g0(30f);
-        leftAxis.J(0f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setSpaceTop(30f);
+        leftAxis.setAxisMinimum(0f);
         FontHelper.setViewTextStyleTypeFace(mView);
     }
 
@@ -276,18 +276,18 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
 
         // A range above six without a valid subscription resets the spinner and monthsNumber to 6,
         // then returns without reloading.
-        dataRangeSpinner.setOnSpinnerItemSelectedListener((int i, String s) -> {
+        dataRangeSpinner.setOnSpinnerItemSelectedListener((int oldIndex, String oldItem, int i, String s) -> {
             monthsNumber = ChartHelper.getDataRangeNumber(i);
             if (monthsNumber > 6) {
                 if (!isSubscriptionValid("", getResources().getString(R.string.chart_range_more_six_month))) {
-                    dataRangeSpinner.t();
+                    dataRangeSpinner.clearSelectedItem();
                     monthsNumber = 6;
                     return;
                 }
             }
             getBarChartData();
         });
-        transactionTypeSpinner.setOnSpinnerItemSelectedListener((int i, String s) -> {
+        transactionTypeSpinner.setOnSpinnerItemSelectedListener((int oldIndex, String oldItem, int i, String s) -> {
             // The flags are set before reloading, so the callback draws in the newly chosen mode.
             transactionType = ChartHelper.getTransactionType(i);
             checkTransactionsType(transactionType);
@@ -298,7 +298,7 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
     }
 
     @Override
-    public void onValueSelected(Entry e, wq0 h) {
+    public void onValueSelected(Entry e, Highlight h) {
     }
 
     @Override
@@ -317,10 +317,10 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
      * Used by the single-type modes only. It turns pinch zoom off, although initBarChart turned it
      * on.
      */
-    private void resetChart(oc barData) {
-        barData.t(FontHelper.getSystemDigitStyleTypeFace());
-        barChart.getXAxis().G();
-        barChart.getXAxis().H();
+    private void resetChart(BarData barData) {
+        barData.setValueTypeface(FontHelper.getSystemDigitStyleTypeFace());
+        barChart.getXAxis().resetAxisMaximum();
+        barChart.getXAxis().resetAxisMinimum();
         barChart.setData(barData);
         barChart.setFitBars(true);
 
@@ -330,7 +330,7 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements sk1
     @Override
     public void onPause() {
         super.onPause();
-        dataRangeSpinner.v();
-        transactionTypeSpinner.v();
+        dataRangeSpinner.dismiss();
+        transactionTypeSpinner.dismiss();
     }
 }

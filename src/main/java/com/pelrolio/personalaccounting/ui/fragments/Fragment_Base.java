@@ -36,8 +36,8 @@ public class Fragment_Base extends Fragment {
         super.onAttach(context);
         // The helper is built only once, on the first attach that has an activity. Later
         // re-attaches keep the existing instance.
-        if (permissionHelper == null && getLifecycleActivity() != null)
-            permissionHelper = new PermissionHelper(getLifecycleActivity());
+        if (permissionHelper == null && getActivity() != null)
+            permissionHelper = new PermissionHelper(getActivity());
     }
 
     /**
@@ -89,6 +89,6 @@ public class Fragment_Base extends Fragment {
         super.onResume();
         // Subclasses set this to false before onResume to suppress the screen-view report.
         if (enableScreenTracking)
-            NivoAnalyticsHelper.trackScreenView(getLifecycleActivity(), getName());
+            NivoAnalyticsHelper.trackScreenView(getActivity(), getName());
     }
 }

@@ -55,7 +55,7 @@ public abstract class Fragment_BaseList extends Fragment_GeneralBase implements 
         mImgSearch.setOnClickListener(view -> {
             mSearchEditBox.setText("");
             mSearchEditBox.clearFocus();
-            UiHelper.hideSoftKeyboard(getLifecycleActivity());
+            UiHelper.hideSoftKeyboard(getActivity());
 
         });
 
@@ -118,7 +118,7 @@ public abstract class Fragment_BaseList extends Fragment_GeneralBase implements 
 
     public void initEmptyView(String title, String message) {
         emptyListViewContainer = mView.findViewById(R.id.emptyListViewContainer);
-        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getLifecycleActivity(),
+        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getActivity(),
                 title,
                 message,
                 "",

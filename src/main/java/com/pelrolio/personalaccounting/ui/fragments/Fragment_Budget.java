@@ -37,9 +37,9 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.ColorHelper;
-import unnamed.WorkerDialogHelper;
-import unnamed.ResourceHelper;
+import androidx.core.content.ContextCompat;
+import unnamed.ProgressTaskRunner;
+import unnamed.DrawableLoader;
 
 /**
  * Lists the budgets of the active wallet for the period chosen in the date navigator. It also lets
@@ -59,7 +59,7 @@ public class Fragment_Budget extends Fragment_ToolsBase implements DateNavigatio
     public GeneralActionBar getActionBar() {
         GeneralActionBar actionBar = new GeneralActionBar(getString(R.string.nav_li_tools_budget),
                 null, true);
-        actionBar.setBackgroundColor(ColorHelper.getColor(getContext(), R.color.nivo3));
+        actionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.nivo3));
         return actionBar;
     }
 
@@ -85,7 +85,7 @@ public class Fragment_Budget extends Fragment_ToolsBase implements DateNavigatio
         // fills an adapter that is on screen.
         initAdapter();
 
-        WorkerDialogHelper<List<Object>> dialogHelper = WorkerDialogHelper.create(
+        ProgressTaskRunner<List<Object>> dialogHelper = ProgressTaskRunner.create(
                 getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction());
 
 
@@ -334,9 +334,9 @@ public class Fragment_Budget extends Fragment_ToolsBase implements DateNavigatio
         emptyListViewContainer.addView(emptyListBackgroundView);
     }
 
-    public WorkerDialogHelper.WorkerFunction<List<Object>> getDialogWorkerExecuteFunction() {
+    public ProgressTaskRunner.ProgressTaskCallback<List<Object>> getDialogWorkerExecuteFunction() {
 
-        WorkerDialogHelper.WorkerFunction<List<Object>> workerFunction = new WorkerDialogHelper.WorkerFunction<List<Object>>() {
+        ProgressTaskRunner.ProgressTaskCallback<List<Object>> workerFunction = new ProgressTaskRunner.ProgressTaskCallback<List<Object>>() {
             @Override
             public List<Object> onExecute(ProgressDialog dialog) {
                 Wallet wallet = GlobalParams.getActiveWallet();
@@ -347,7 +347,7 @@ public class Fragment_Budget extends Fragment_ToolsBase implements DateNavigatio
                 // found the list stays empty, and onPostExecute then shows the empty view.
                 List<Budget> dataList = BudgetDAO.selectByDate(wallet.getWalletId(), mFromDate.getTimeInMillis(), mToDate.getTimeInMillis(), null);
                 if (dataList != null && dataList.size() > 0) {
-                    List<ListItemReminder> reminderList = ReminderHelper.getAllBudgetRemindersByBudgetId(dataList, getContext());
+                    List<ListItemReminder> reminderList = ReminderHelper.getAllBudgetRemindersByBudgetId(dataList);
                     if (reminderList != null && reminderList.size() > 0) {
                         list.addAll(reminderList);
                     }
@@ -379,7 +379,7 @@ public class Fragment_Budget extends Fragment_ToolsBase implements DateNavigatio
                 }
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
 
                 // Returns early unless the status is one of the four listed below. For those four,
                 // the action bar gets an unlock icon that opens the subscription dialog; any other
@@ -393,7 +393,7 @@ public class Fragment_Budget extends Fragment_ToolsBase implements DateNavigatio
                 bar.setOnRightActionListener(() -> {
                     // The "module_name" placeholder in the trial message is replaced with the
                     // budget tool's title.
-                    showSubscriptionDialog(ResourceHelper.getDrawableByName(getContext(), "ic_subscription_character_3"),
+                    showSubscriptionDialog(DrawableLoader.getDrawableByName(getContext(), "ic_subscription_character_3"),
                             getString(R.string.subscription_trial_message).replace("module_name", getString(R.string.nav_li_tools_budget)),
                             getString(R.string.ok), "", getString(R.string.learn_more), false);
                 });
@@ -408,7 +408,7 @@ public class Fragment_Budget extends Fragment_ToolsBase implements DateNavigatio
                 mRecyclerView.setVisibility(View.GONE);
 
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
         };
 

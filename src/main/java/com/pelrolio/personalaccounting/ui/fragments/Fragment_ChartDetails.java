@@ -28,7 +28,7 @@ import java.util.List;
 import persian.calendar.PersianCalendar;
 
 import unnamed.DateRangeHelper;
-import unnamed.DialogWorker;
+import unnamed.ProgressTaskRunner;
 
 /**
  * Shows the breakdown of one pie-chart slice. Row 0 is the chart item itself, followed by one row
@@ -120,7 +120,7 @@ public class Fragment_ChartDetails extends Fragment_BaseList {
         // This runs from both onCreateFragmentView and refreshData. The guard stops a second call
         // from replacing the adapter, and the adapter instance is reused.
         if (mRecyclerView != null && mRecyclerView.getAdapter() == null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(layoutManager);
             if (mAdapter == null)
                 mAdapter = new ChartDetailsAdapter(getContext(), recyclerViewEventListener);
@@ -210,8 +210,8 @@ public class Fragment_ChartDetails extends Fragment_BaseList {
         }
     };
 
-    public DialogWorker.ProgressTaskCallback<List<Object>> getDialogWorkerExecuteFunction() {
-        return new DialogWorker.ProgressTaskCallback<List<Object>>() {
+    public ProgressTaskRunner.ProgressTaskCallback<List<Object>> getDialogWorkerExecuteFunction() {
+        return new ProgressTaskRunner.ProgressTaskCallback<List<Object>>() {
             @Override
             public List<Object> onExecute(ProgressDialog progressDialog) {
 
@@ -222,7 +222,7 @@ public class Fragment_ChartDetails extends Fragment_BaseList {
             public void onPreExecute(ProgressDialog progressDialog) {
                 mRecyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -237,7 +237,7 @@ public class Fragment_ChartDetails extends Fragment_BaseList {
                     mRecyclerView.setVisibility(View.GONE);
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
         };
     }
@@ -245,7 +245,7 @@ public class Fragment_ChartDetails extends Fragment_BaseList {
     @Override
     public void refreshData() {
         initAdapter();
-        DialogWorker.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class Fragment_ChartSearchResult extends Fragment_BaseList {
         initLoadingView();
         if (mView != null) {
             mDataRcv = (RecyclerView) mView.findViewById(R.id.lstEntityItems);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             mDataRcv.setLayoutManager(mLayoutManager);
             FontHelper.setViewDigitTypeFace(mView);
         }
@@ -81,8 +81,8 @@ public class Fragment_ChartSearchResult extends Fragment_BaseList {
         if (mSavedScrollPosition != 0) {
             final RecyclerView.LayoutManager layoutManager = mDataRcv.getLayoutManager();
             if (mSavedScrollPosition != RecyclerView.NO_POSITION &&
-                    mSavedScrollPosition < layoutManager.j0()) {
-                layoutManager.G1(mSavedScrollPosition);
+                    mSavedScrollPosition < layoutManager.getItemCount()) {
+                layoutManager.scrollToPosition(mSavedScrollPosition);
             }
         }
     }
@@ -187,7 +187,7 @@ public class Fragment_ChartSearchResult extends Fragment_BaseList {
             if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
                 // Only a LinearLayoutManager can report a position here, so any other manager
                 // saves nothing and the list later restores to the top.
-                outState.putInt(SAVE_INSTANCE_SCROLL_POSITION, ((LinearLayoutManager) layoutManager).i2());
+                outState.putInt(SAVE_INSTANCE_SCROLL_POSITION, ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition());
             }
         }
     }
@@ -195,12 +195,12 @@ public class Fragment_ChartSearchResult extends Fragment_BaseList {
     @Override
     public void refreshData() {
         // A detached fragment has no activity to host the progress task, so nothing is loaded.
-        if (getLifecycleActivity() == null)
+        if (getActivity() == null)
             return;
         // The adapter must exist before the task starts, because onPreExecute reads it to decide
         // whether to show the loading view.
         initAdapter();
-        ProgressTaskRunner.newTask(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
+        ProgressTaskRunner.newTask(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
 
     }
 
@@ -222,7 +222,7 @@ public class Fragment_ChartSearchResult extends Fragment_BaseList {
                 }
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.hide();
+                mLoadingIndicator.stop();
             }
 
             @Override
@@ -235,7 +235,7 @@ public class Fragment_ChartSearchResult extends Fragment_BaseList {
                 }
                 else{
                     mLoadingView.setVisibility(View.VISIBLE);
-                    mLoadingIndicator.show();
+                    mLoadingIndicator.start();
                 }
 
             }

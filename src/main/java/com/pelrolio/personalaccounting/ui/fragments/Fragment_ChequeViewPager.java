@@ -33,9 +33,9 @@ import java.util.Calendar;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.NetworkHelper;
-import unnamed.DrawableHelper;
-import unnamed.DigitHelper;
+import unnamed.ConnectivityChecker;
+import androidx.core.content.ContextCompat;
+import unnamed.DateTextFormatter;
 
 public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements View.OnClickListener {
 
@@ -136,9 +136,9 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
         viewPager.setOffscreenPageLimit(3);
         // page index counts months from the year 1380
         PersianCalendar calendar = new PersianCalendar();
-         position = (calendar.C() - 1380) * 12;
-        // With C() at 1402 and v() at 5, the index is (1402 - 1380) * 12 + 5 = 269.
-        position += calendar.v();
+         position = (calendar.getPersianYear() - 1380) * 12;
+        // With getPersianYear() at 1402 and getPersianMonth() at 5, the index is (1402 - 1380) * 12 + 5 = 269.
+        position += calendar.getPersianMonth();
         viewPager.setCurrentItem(position);
 
 
@@ -176,7 +176,7 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
         quick = new QuickAction(getActivity(), 1, false);
 
         // The icon is text drawn from calCurrentDate's digits, in the system digit typeface.
-        BitmapDrawable bitmapDrawable = GraphicHelper.createTextBitmapDrawable(getActivity(), DigitHelper.formatDigits(String.valueOf(calCurrentDate.p())), FontHelper.getSystemDigitStyleTypeFace());
+        BitmapDrawable bitmapDrawable = GraphicHelper.createTodayIconDrawable(getActivity(), DateTextFormatter.formatDigits(String.valueOf(calCurrentDate.getPersianDay())), FontHelper.getSystemDigitStyleTypeFace());
         ActionItem jumpToTodayItem = new ActionItem(POPUP_KEY_OPTION_JUMP_TODAY, getResources().getString(R.string.popup_option_jump_today), bitmapDrawable);
         quick.addActionItem(jumpToTodayItem);
         quick.addActionItem(new ActionItem(POPUP_KEY_OPTION_VIEW_PERIOD, getResources().getString(R.string.popup_option_view_by_cheque_status), getResources().getDrawable(R.drawable.ic_cheque_status)));
@@ -204,7 +204,7 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
 
 
     private void showViewPeriodOptionsContextMenu() {
-        Drawable checkDrawabble = DrawableHelper.getDrawable(getContext(), R.drawable.ic_accept);
+        Drawable checkDrawabble = ContextCompat.getDrawable(getContext(), R.drawable.ic_accept);
         QuickAction quickViewMode = new QuickAction(getActivity(), 1, false);
         // The check mark shows the active period. The codes are 3 all, 1 ongoing, 2 passed and 4
         // rejected, and optionMenuItemSelected must set the same codes.
@@ -240,8 +240,8 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
                 PersianCalendar current_date = new PersianCalendar();
                 // Same index formula as onCreateView, so jump-to-today lands on the page first
                 // shown.
-                position = ((current_date.C() - 1380) * 12);
-                position += current_date.v();
+                position = ((current_date.getPersianYear() - 1380) * 12);
+                position += current_date.getPersianMonth();
                 viewPager.setCurrentItem(position);
 
                 break;
@@ -309,7 +309,7 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
             case POPUP_KEY_OPTION_REQUEST_SYNC: {
                 // Replication restarts only with a network; otherwise an error snackbar is shown
                 // and nothing else changes.
-                if (NetworkHelper.isNetworkAvailable(getContext())) {
+                if (ConnectivityChecker.isNetworkAvailable(getContext())) {
                     CBLDatabaseManager.setShowSyncNotification(true);
                     CBLDatabaseManager.restartReplication();
                 } else {

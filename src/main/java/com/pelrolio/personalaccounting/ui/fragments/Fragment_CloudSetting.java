@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ProgressTaskRunner;
 
 /**
@@ -65,7 +65,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
                     result =true;
                 }
                 catch (Exception ex){
-                    SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Error, ex.getMessage());
+                    SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, ex.getMessage());
                     AnalyticsTrackHelper.trackEvent("User", "Login Failed", ex.getMessage());
                 }
 
@@ -85,12 +85,12 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
                 }
                 else if (isCurrentInstallation) {
                     SnackBarHelper.showSnackOnUiThread(
-                            getLifecycleActivity(),
+                            getActivity(),
                             SnackBarHelper.SnackState.Info,
                             getString(R.string.msg_logoff_successfull)
                     );
 
-                    AppHelper.RecreateDatabaseAndRestartApplication(getLifecycleActivity());
+                    AppHelper.RecreateDatabaseAndRestartApplication(getActivity());
                 }
             }
 
@@ -98,7 +98,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
             public void onPreExecute(ProgressDialog progressDialog) {
             }
         };
-        ProgressTaskRunner.newTask(getLifecycleActivity(),
+        ProgressTaskRunner.newTask(getActivity(),
                 "",
                 FontHelper.getSystemTextStyleTypeFace(),
                 false,
@@ -127,7 +127,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
                         UserAPI.logoff(GlobalParams.getCloudSessionId(), tasks.get(i).getInstallationId());
 
                     } catch (Exception ex) {
-                        SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Error, ex.getMessage());
+                        SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, ex.getMessage());
                         AnalyticsTrackHelper.trackEvent("User", "Login Failed", ex.getMessage());
 
                     }
@@ -143,7 +143,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
             public void onPostExecute(ProgressDialog progressDialog, Boolean result) {
                 if (result) {
                     refreshData();
-                    SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Info, getString(R.string.process_successful));
+                    SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Info, getString(R.string.process_successful));
                 }
             }
 
@@ -165,7 +165,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
                 }
             }
         };
-        ProgressTaskRunner.newTask(getLifecycleActivity(),
+        ProgressTaskRunner.newTask(getActivity(),
                 "",
                 FontHelper.getSystemTextStyleTypeFace(),
                 false,
@@ -175,17 +175,17 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
 
     private void initAdapter() {
         if (mDataRcv != null && mDataRcv.getAdapter() == null) {
-            LinearLayoutManager manager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager manager = new LinearLayoutManager(getActivity());
             mDataRcv.setLayoutManager(manager);
             if (mAdapter == null)
-                mAdapter = new CloudInstallationListAdapter(getLifecycleActivity(), mRecyclerViewEventListener);
+                mAdapter = new CloudInstallationListAdapter(getActivity(), mRecyclerViewEventListener);
             mDataRcv.setAdapter(mAdapter);
         }
     }
 
     private void initComponents() {
         mDataRcv = (RecyclerView) mView.findViewById(R.id.rcvInstallations);
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mDataRcv.setLayoutManager(mLayoutManager);
     }
 
@@ -226,7 +226,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
     }
 
     private void syncSuccessful(){
-        SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Success, getString(R.string.sync_completed));
+        SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Success, getString(R.string.sync_completed));
         mAdapter.stopRefreshAnimation();
         mAdapter.stopSyncDialog();
         refreshData();
@@ -257,7 +257,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
                     if (mAdapter.getItemCount() > 1) {
                         logoffDialog(getString(R.string.question_remove_all_installation),null);
                     } else {
-                        SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.this_is_only_session));
+                        SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.this_is_only_session));
                     }
                 } else {
 
@@ -299,8 +299,8 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
             if (o instanceof UserSession) {
                 // The guard keeps repeated taps from registering the fragment a second time on the
                 // event bus.
-                if (!EventBusHelper.getInstance().isRegistered(Fragment_CloudSetting.this)) {
-                    EventBusHelper.getInstance().register(Fragment_CloudSetting.this);
+                if (!EventBus.getDefault().isRegistered(Fragment_CloudSetting.this)) {
+                    EventBus.getDefault().register(Fragment_CloudSetting.this);
                 }
 
                 CBLDatabaseManager.restartReplication();
@@ -334,8 +334,8 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
                     tmpSession.setInstallationId(GlobalParams.getInstallationID());
                     PersianCalendar persianCalendar = new PersianCalendar();
                     persianCalendar.setTimeInMillis(GlobalParams.getLastTimeSuccessfulSync());
-                    tmpSession.setLastSyncDate(persianCalendar.w()+" "+persianCalendar.C());
-                    tmpSession.setLastSyncTime(persianCalendar.K());
+                    tmpSession.setLastSyncDate(persianCalendar.getPersianWeekDayName()+" "+persianCalendar.getPersianShortDate());
+                    tmpSession.setLastSyncTime(persianCalendar.getShortTime());
 
                     // Refreshes the cached cloud profile in GlobalParams on every successful load.
                     GlobalParams.setIsCloudUserEmailVerified(tmpSession.getProfileSession().getEmailVerified());
@@ -366,7 +366,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
 
                 return allSessions;
             } catch (Exception ex) {
-                SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Error, ex.getMessage());
+                SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, ex.getMessage());
             }
             // Any exception also ends in an empty list, so it goes down the same error and retry
             // path.
@@ -382,7 +382,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
                 // After this the list holds a single Integer entry instead of sessions, shown
                 // alongside a retry action.
                 result.add(0);
-                SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_get_info), getString(R.string.retry), onRetryClickListener);
+                SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_get_info), getString(R.string.retry), onRetryClickListener);
             }
 
             mAdapter.addRange(result);
@@ -440,8 +440,8 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
         if (event.getLocalSyncType()== LocalSyncEvent.LocalSyncType.CBLToSQL) {
             syncSuccessful();
 
-            if (EventBusHelper.getInstance().isRegistered(this)) {
-                EventBusHelper.getInstance().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         }
 
@@ -463,7 +463,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
 
         initAdapter();
 
-        ProgressTaskRunner.newTask(getLifecycleActivity(),
+        ProgressTaskRunner.newTask(getActivity(),
                 "",
                 FontHelper.getSystemTextStyleTypeFace(),
                 false,

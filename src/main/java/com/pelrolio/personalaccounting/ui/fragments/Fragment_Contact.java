@@ -142,7 +142,7 @@ public class Fragment_Contact extends Fragment_BaseList {
         // Creates the adapter only once, so repeated refreshData calls keep the same adapter and
         // its listener.
         if (mRecyclerView != null && mRecyclerView.getAdapter() == null) {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(layoutManager);
 
             if (mAdapter == null) {
@@ -264,7 +264,7 @@ public class Fragment_Contact extends Fragment_BaseList {
     @Override
     public void refreshData() {
         initAdapter();
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(),
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(),
                 false, false, getDialogWorkerExecuteFunction()).execute();
     }
 
@@ -301,7 +301,7 @@ public class Fragment_Contact extends Fragment_BaseList {
 
                 mLoadingView.setVisibility(View.VISIBLE);
 
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
 
             }
 
@@ -328,7 +328,7 @@ public class Fragment_Contact extends Fragment_BaseList {
                 }
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
 
             }
         };
@@ -354,14 +354,14 @@ public class Fragment_Contact extends Fragment_BaseList {
                 syncContact();
             } else {
                 SnackBarHelper.showSnack(
-                        UiHelper.getActivityRootView(getLifecycleActivity()),
+                        UiHelper.getActivityRootView(getActivity()),
                         SnackBarHelper.SnackState.Error,
                         getString(R.string.permission_to_get_contacts_denied),
                         getString(R.string.retry),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                permissionHelper.k();
+                                permissionHelper.requestContactsPermission();
                             }
                         });
             }
@@ -383,7 +383,7 @@ public class Fragment_Contact extends Fragment_BaseList {
 
                     @Override
                     public void OnYesDialogResult(int requestCode, Object result, boolean isWithText) {
-                        permissionHelper.d();
+                        permissionHelper.requestContactsPermission();
                     }
 
                     @Override

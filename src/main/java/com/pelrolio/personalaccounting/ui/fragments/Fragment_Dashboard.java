@@ -114,7 +114,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
     public void onResume() {
         super.onResume();
         if (mRecyclerView.getLayoutManager() != null)
-            mRecyclerView.getLayoutManager().G1(0);
+            mRecyclerView.getLayoutManager().scrollToPosition(0);
         Wallet wallet = GlobalParams.getActiveWallet();
         // The active wallet's total is recomputed from its transactions on every resume.
         wallet.setTotalWalletAmount(AccTransactionDAO.getTotalSumAmountByWalletId(wallet.getWalletId()));
@@ -241,7 +241,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                             // the same as view type 15. onActivityResult handles the result.
                             if (index == 101) {
                                 Tutorial budgetTutorial = TutorialDAO.getBankTutorial(getContext());
-                                Intent budgetIntent = new Intent(getLifecycleActivity(), Activity_Tutorial.class);
+                                Intent budgetIntent = new Intent(getActivity(), Activity_Tutorial.class);
                                 budgetIntent.putExtra("Tutorials", budgetTutorial);
                                 startActivityForResult(budgetIntent, 2030);
                             }
@@ -286,7 +286,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
 
                         case 15:
                             Tutorial bankTutorial = TutorialDAO.getBankTutorial(getContext());
-                            Intent bankIntent = new Intent(getLifecycleActivity(), Activity_Tutorial.class);
+                            Intent bankIntent = new Intent(getActivity(), Activity_Tutorial.class);
                             bankIntent.putExtra("Tutorials", bankTutorial);
                             startActivityForResult(bankIntent, 2030);
                             break;
@@ -433,7 +433,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                 try {
                     return loadMainData();
                 } catch (Exception e) {
-                    SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, e.getMessage());
+                    SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, e.getMessage());
                     e.printStackTrace();
                 }
                 return null;
@@ -442,7 +442,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
             @Override
             public void onPostExecute(ProgressDialog progressDialog, List<Object> data) {
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
                 // The adapter was created by initAdapter before this task started. Its data is
                 // replaced only when it differs from the new list, so an unchanged reload does not
                 // call notifyDataSetChanged.
@@ -709,13 +709,13 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
     private void initAdapter() {
         if (mAdapter == null) {
             mAdapter = new DashBoardMainBoardListAdapter(this, getContext(), recyclerViewEventListener, this);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
         if (mRecyclerView.getAdapter() == null) {
             mRecyclerView.setAdapter(mAdapter);
         }
         if (mRecyclerView.getLayoutManager() == null) {
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
     }
 
@@ -815,7 +815,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
         // The loading view is shown only for the first load. Later refreshes keep the current rows
         // visible while the task runs.
         if (mIsFirstTimeRefresh) {
-            mLoadingIndicator.t();
+            mLoadingIndicator.start();
             mLoadingView.setVisibility(View.VISIBLE);
             mIsFirstTimeRefresh = false;
         } else
@@ -823,8 +823,8 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
 
         initAdapter();
         // The load task starts only while the fragment is attached to an activity.
-        if (getLifecycleActivity() != null) {
-            ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(),
+        if (getActivity() != null) {
+            ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(),
                     false, false, getDialogWorkerExecuteFunction()).execute();
         }
 

@@ -31,7 +31,7 @@ import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.DrawableLoader;
 import unnamed.ProgressTaskRunner;
 
@@ -57,10 +57,10 @@ public class Fragment_Debt extends Fragment_ToolsBase {
         if (!isSubscriptionValid("", getString(R.string.nav_li_tools_debt)))
             return;
         if (GlobalParams.getActiveWallet().hasWritePrivilege(GlobalParams.getCloudUserId())) {
-            Intent intent = new Intent(getLifecycleActivity(), ActivityCU_TransactionDebt.class);
+            Intent intent = new Intent(getActivity(), ActivityCU_TransactionDebt.class);
             // This is the same state value payBack passes to the debt editor.
             intent.putExtra("ActivityState", 2);
-            getLifecycleActivity().startActivity(intent);
+            getActivity().startActivity(intent);
         }
         else {
             String errorContent = "";
@@ -86,7 +86,7 @@ public class Fragment_Debt extends Fragment_ToolsBase {
     @Override
     public GeneralActionBar getActionBar() {
         GeneralActionBar actionBar = new GeneralActionBar(getString(R.string.nav_li_tools_debt), null, true);
-        actionBar.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.nivo3));
+        actionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.nivo3));
         return actionBar;
     }
 
@@ -132,7 +132,7 @@ public class Fragment_Debt extends Fragment_ToolsBase {
         mDataRcv.setLayoutManager(mLayoutManager);
         mDataRcv.addOnScrollListener(getRecyclerScrollListener());
         // Refreshed on every view creation, so payBack shows its dialogs on the current activity.
-        fragManager = getLifecycleActivity().getSupportFragmentManager();
+        fragManager = getActivity().getSupportFragmentManager();
     }
 
     /**
@@ -209,7 +209,7 @@ public class Fragment_Debt extends Fragment_ToolsBase {
                     }
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.hide();
+                mLoadingIndicator.stop();
             }
 
             @Override
@@ -217,7 +217,7 @@ public class Fragment_Debt extends Fragment_ToolsBase {
                 mDataRcv.setVisibility(View.GONE);
                 emptyListViewContainer.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.show();
+                mLoadingIndicator.start();
             }
         };
     }
@@ -291,7 +291,7 @@ public class Fragment_Debt extends Fragment_ToolsBase {
             if (menuId == 101) {
                 // Pay back applies only to current debts; archived items ignore this menu id.
                 if (o instanceof ListItemDebtCurrent)
-                    Fragment_Debt.payBack(((ListItemDebtCurrent) o).getTransaction(), getLifecycleActivity());
+                    Fragment_Debt.payBack(((ListItemDebtCurrent) o).getTransaction(), getActivity());
             }
         }
 

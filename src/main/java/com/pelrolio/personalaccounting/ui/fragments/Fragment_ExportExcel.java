@@ -9,7 +9,7 @@ import com.pelrolio.personalaccounting.database.helper.FilterGroup;
 import com.pelrolio.personalaccounting.database.model.GeneralActionBar;
 import com.pelrolio.tools.common.PermissionHelper;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Excel export tool. It hosts the transaction search parameter screen, and "apply filters" opens
@@ -25,8 +25,8 @@ public class Fragment_ExportExcel extends Fragment_ToolsBase {
     @Override
     public GeneralActionBar getActionBar() {
         GeneralActionBar actionBar = new GeneralActionBar(getString(R.string.nav_li_tools_export_excel), GeneralActionBar.RightActionType.Text, true);
-        actionBar.setTitleColor(ContextColorHelper.getColor(getContext(), R.color.white));
-        actionBar.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.nivo3));
+        actionBar.setTitleColor(ContextCompat.getColor(getContext(), R.color.white));
+        actionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.nivo3));
         actionBar.setRightActionTitle(getString(R.string.apply_filters));
         actionBar.setOnRightActionListener(() -> {
             search();
@@ -88,8 +88,8 @@ public class Fragment_ExportExcel extends Fragment_ToolsBase {
         });
         actionBar.setRightActionTitle(getString(R.string.export));
         actionBar.setRightActionIconRes(R.drawable.ic_export);
-        actionBar.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.nivo3));
-        actionBar.setTitleColor(ContextColorHelper.getColor(getContext(), R.color.white));
+        actionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.nivo3));
+        actionBar.setTitleColor(ContextCompat.getColor(getContext(), R.color.white));
 
         // The action bar is set before the push, matching the IsActionBarSet flag in the bundle.
         mFragmentNavigation.setActionBar(actionBar);
@@ -109,7 +109,7 @@ public class Fragment_ExportExcel extends Fragment_ToolsBase {
         if (permissionHelper.getPermissionStatus()!= PermissionHelper.PermissionStatus.Granted) {
             Fragment_GeneralBase.showStoragePermissionDialog(requireActivity(), getFragmentManager(),permissionHelper);
         } else
-            AppHelper.excelAndCsvDialog(getFragmentManager(), getLifecycleActivity(), f);
+            AppHelper.excelAndCsvDialog(getFragmentManager(), getActivity(), f);
         dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.newExcelOutputTools), System.currentTimeMillis());
     }
 

@@ -35,7 +35,7 @@ import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper;
 import com.pelrolio.tools.common.PermissionHelper;
 
-import unnamed.DataBindingInflater;
+import androidx.databinding.DataBindingUtil;
 import unnamed.DrawableLoader;
 import unnamed.ProgressTaskRunner;
 
@@ -89,7 +89,7 @@ public abstract class Fragment_GeneralBase extends Fragment_Base {
         // onCreateFragmentView need them.
         initBundle();
         mView = inflater.inflate(getInflateLayout(), container, false);
-        binding = DataBindingInflater.inflate(inflater, getInflateLayout(), container, false);
+        binding = DataBindingUtil.inflate(inflater, getInflateLayout(), container, false);
         return mView;
     }
 
@@ -179,7 +179,7 @@ public abstract class Fragment_GeneralBase extends Fragment_Base {
                 case "NOT_INITIATED":
                     // The dialog stays open while the trial starts. onPostExecute either refreshes
                     // it or dismisses it.
-                    ProgressTaskRunner.create(getLifecycleActivity(), "",
+                    ProgressTaskRunner.create(getActivity(), "",
                             FontHelper.getSystemTextStyleTypeFace(), false, true, getDialogWorkerWebSiteRefresh()).execute();
                     break;
             }
@@ -256,7 +256,7 @@ public abstract class Fragment_GeneralBase extends Fragment_Base {
                     else
                         NivoAnalyticsHelper.activeTrial();
                 } else {
-                    SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_unable_connect_to_server));
+                    SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_unable_connect_to_server));
                     subscriptionCharacterDialog.dismiss();
                 }
             }

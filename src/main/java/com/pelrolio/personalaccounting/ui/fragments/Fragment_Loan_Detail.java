@@ -118,7 +118,7 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
             return;
         }
 
-        Intent intent = new Intent(getLifecycleActivity(), ActivityCU_Loan.class);
+        Intent intent = new Intent(getActivity(), ActivityCU_Loan.class);
         intent.putExtra("IsFullScreenState", true);
         intent.putExtra("Entity", loan);
         intent.putExtra("ActivityState", 1);
@@ -134,7 +134,7 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
      */
     private void initAdapter() {
         if (mAdapter == null) {
-            mAdapter = new LoanDetailAdapter(getLifecycleActivity(), recyclerViewEventListener);
+            mAdapter = new LoanDetailAdapter(getActivity(), recyclerViewEventListener);
             mRecyclerView.setAdapter(mAdapter);
         }
     }
@@ -148,7 +148,7 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
         // keeps the existing adapter, so this line is what attaches it to the new RecyclerView.
         mRecyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     private void showNoteDescription() {
@@ -199,7 +199,7 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
             String message = "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) + "\n";
 
             MessageDialog.getNewInstance(0, getString(R.string.error_title),
-                    message).show(getLifecycleActivity().getSupportFragmentManager(), "error_message");
+                    message).show(getActivity().getSupportFragmentManager(), "error_message");
 
             return;
         }
@@ -250,7 +250,7 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
             initBundle();
 
         return (new GeneralActionBar(getString(R.string.title_actionbar_loan), null, true
-                , AccountColorHelper.getIcon(getContext(), loan.getImageId())));
+                , AccountColorHelper.getAccountColor(getContext(), loan.getImageId())));
     }
 
     public ProgressTaskRunner.ProgressTaskCallback<List<Object>> getDialogWorkerExecuteFunction() {
@@ -259,7 +259,7 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
             public void onPreExecute(ProgressDialog dialog) {
                 mRecyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -301,7 +301,7 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
                     mRecyclerView.setVisibility(View.GONE);
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
 
             }
         };
@@ -442,7 +442,7 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
     public void refreshData() {
         // initAdapter runs first so that onPostExecute never works on a null adapter.
         initAdapter();
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(),
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(),
                 false, false, getDialogWorkerExecuteFunction()).execute();
     }
 

@@ -26,7 +26,7 @@ import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.DrawableLoader;
 import unnamed.ProgressTaskRunner;
 
@@ -88,12 +88,12 @@ public class Fragment_Loan_Master extends Fragment_ToolsBase {
             String message = "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) + "\n";
 
             MessageDialog.getNewInstance(0, getString(R.string.error_title),
-                    message).show(getLifecycleActivity().getSupportFragmentManager(), "error_message");
+                    message).show(getActivity().getSupportFragmentManager(), "error_message");
 
             return;
         }
 
-        startActivity(new Intent(getLifecycleActivity(), ActivityCU_Loan.class));
+        startActivity(new Intent(getActivity(), ActivityCU_Loan.class));
 
     }
 
@@ -206,7 +206,7 @@ public class Fragment_Loan_Master extends Fragment_ToolsBase {
     @Override
     public GeneralActionBar getActionBar() {
         GeneralActionBar ab = new GeneralActionBar(getString(R.string.nav_li_tools_loan), null, true);
-        ab.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.nivo3));
+        ab.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.nivo3));
         return ab;
     }
 
@@ -223,7 +223,7 @@ public class Fragment_Loan_Master extends Fragment_ToolsBase {
                 emptyListViewContainer.setVisibility(View.GONE);
                 mDataRcv.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -249,7 +249,7 @@ public class Fragment_Loan_Master extends Fragment_ToolsBase {
                 }
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
 
                 // For any status that is not an active paid subscription in this list, an unlock
                 // icon is put on the current action bar. Tapping it opens the subscription dialog,
@@ -296,7 +296,7 @@ public class Fragment_Loan_Master extends Fragment_ToolsBase {
         // initAdapter runs before loading so the adapter normally exists when onPostExecute fills
         // it. If mDataRcv is still null, nothing is set up, and the loaded data is not shown.
         initAdapter();
-        ProgressTaskRunner.create(getLifecycleActivity(), "",
+        ProgressTaskRunner.create(getActivity(), "",
                 FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
     }
 }

@@ -63,7 +63,7 @@ public class Fragment_MarketTabViewPager extends Fragment_TabViewPagerBase {
                 } catch (Exception ex) {
                     // Posted from the worker thread through showSnackOnUiThread. Its retry button
                     // restarts the whole fetch.
-                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getLifecycleActivity()),
+                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()),
                             SnackBarHelper.SnackState.Error, ex.getMessage(), getString(R.string.retry), onRetryClickListener);
                     // Any String result marks failure. onPostExecute checks only the type, not the
                     // text.
@@ -145,7 +145,7 @@ public class Fragment_MarketTabViewPager extends Fragment_TabViewPagerBase {
         if (txtMessage.getText().equals(getString(R.string.network_unavailable))) {
             vBoxMsg.setVisibility(View.GONE);
             vBoxLoading.setVisibility(View.VISIBLE);
-            smileyLoadingView.t();
+            smileyLoadingView.start();
             beginGetMarketDataProcess();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -179,7 +179,7 @@ public class Fragment_MarketTabViewPager extends Fragment_TabViewPagerBase {
             // the existing list stays visible while the fetch runs.
             if (AppProductDAO.getCountItems() == 0) {
                 vBoxLoading.setVisibility(View.VISIBLE);
-                smileyLoadingView.t();
+                smileyLoadingView.start();
             }
 
             mViewPager.setCurrentItem(1);

@@ -23,7 +23,7 @@ public class Fragment_MarketToolsDetailsFullScreenImage extends Fragment_General
         SmileyLoadingView smileyLoadingView = (SmileyLoadingView) mView.findViewById(R.id.smiley_loading_view);
         // pictureUrl is set in initBundle and stays null when the fragment has no arguments. The
         // loading view is passed along with the image target.
-        GlideHelper.setPictureWithLoading(getContext(), UiHelper.getActivityRootView(getLifecycleActivity()), pictureUrl, fullScreenImg, smileyLoadingView);
+        GlideHelper.setPictureWithLoading(getContext(), UiHelper.getActivityRootView(getActivity()), pictureUrl, fullScreenImg, smileyLoadingView);
         // Zoom is capped at four times the fitted size.
         fullScreenImg.setMaxZoom(4f);
     }

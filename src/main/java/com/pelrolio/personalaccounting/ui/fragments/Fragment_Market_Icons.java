@@ -74,14 +74,14 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
 
         FontHelper.setViewTextStyleTypeFace(mView);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setClickable(true);
 
         // refreshData can create the adapter before the view is built. Reusing that adapter keeps
         // its data.
         if (mAdapter == null) {
-            mAdapter = new MarketIconsRecyclerAdapter(getLifecycleActivity(), recyclerViewEventListener);
+            mAdapter = new MarketIconsRecyclerAdapter(getActivity(), recyclerViewEventListener);
         }
 
         mRecyclerView.setAdapter(mAdapter);
@@ -129,7 +129,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
             // The featured image value is appended to the CDN base address.
             String pictureUrl = CloudSettings.getBackendCDNImagesAddress() + appProducts.get(featuredItemIndex).getFeaturedImage();
 
-            GlideHelper.setPictureWithLoading(getContext(), UiHelper.getActivityRootView(getLifecycleActivity()), pictureUrl, sliderImg, smileyLoadingFeaturedImage);
+            GlideHelper.setPictureWithLoading(getContext(), UiHelper.getActivityRootView(getActivity()), pictureUrl, sliderImg, smileyLoadingFeaturedImage);
         }
     }
 
@@ -180,7 +180,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
 
         @Override
         public void onViewTapped(int section, int position) {
-            Intent intent = new Intent(getLifecycleActivity(), Activity_MarketProductDetail.class);
+            Intent intent = new Intent(getActivity(), Activity_MarketProductDetail.class);
             AppProduct appProduct = mAdapter.getDataSet().get(position);
             intent.putExtra("AppProductId", appProduct.getAppProductId());
             // Both ways into the detail screen use request code 2027.
@@ -218,7 +218,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
                     return recieved;
 
                 } catch (Exception ex) {
-                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getLifecycleActivity()),
+                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()),
                             SnackBarHelper.SnackState.Error, ex.getMessage());
                     AnalyticsTrackHelper.trackEvent("User", "Recover Failed", ex.getMessage());
                     return false;
@@ -249,7 +249,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
         ProgressTaskRunner.ProgressTaskCallback progressTaskCallback = new ProgressTaskRunner.ProgressTaskCallback<Boolean>() {
             @Override
             public Boolean onExecute(ProgressDialog progressDialog) {
-                return MarketHelper.downloadIcons(getLifecycleActivity(), appProduct.getSkuName());
+                return MarketHelper.downloadIcons(getActivity(), appProduct.getSkuName());
             }
 
             @Override
@@ -258,7 +258,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
                 if (result)
                     refreshData();
                 else
-                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getLifecycleActivity()),
+                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()),
                             SnackBarHelper.SnackState.Error, getString(R.string.purchase_something_went_wrong));
             }
 
@@ -267,7 +267,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
 
             }
         };
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, true, progressTaskCallback).execute();
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, true, progressTaskCallback).execute();
 
     }
 
@@ -284,7 +284,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
             if (appProducts.size() > 0) {
                 // Opens the detail screen for the featured item the slider index points to.
                 AppProduct selectedProduct = appProducts.get(featuredItemCurrentIndex);
-                Intent intent = new Intent(getLifecycleActivity(), Activity_MarketProductDetail.class);
+                Intent intent = new Intent(getActivity(), Activity_MarketProductDetail.class);
                 intent.putExtra("AppProductId", selectedProduct.getAppProductId());
                 startActivityForResult(intent, 2027);
             }
@@ -317,7 +317,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
     private void showChartTypeContextMenu() {
 
         // A new popup is built on each tap. quick holds the latest one for onBackPressed.
-        quick = new QuickAction(getLifecycleActivity(), 1, false);
+        quick = new QuickAction(getActivity(), 1, false);
         quick.addActionItem(new ActionItem(POPUP_KEY_OPTION_BY_NEWEST, getResources().
                 getString(R.string.newest), null));
         quick.addActionItem(new ActionItem(POPUP_KEY_OPTION_BY_FAVORIEST, getResources().

@@ -44,7 +44,7 @@ public class Fragment_Market_Tools extends Fragment_GeneralBase {
     private void initComponents() {
         mRecyclerView = mView.findViewById(R.id.MarketToolsRecycler);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getLifecycleActivity());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setClickable(true);
         // Reuse the adapter if refreshData already created it, so the list shown and the list
@@ -59,7 +59,7 @@ public class Fragment_Market_Tools extends Fragment_GeneralBase {
     public BaseRecyclerViewAdapter.RecyclerViewEventListener recyclerViewEventListener = new BaseRecyclerViewAdapter.RecyclerViewEventListener() {
         @Override
         public void onViewTapped(int Action, int Position) {
-            Intent marketProductDetail = new Intent(getLifecycleActivity(), Activity_MarketProductDetail.class);
+            Intent marketProductDetail = new Intent(getActivity(), Activity_MarketProductDetail.class);
             // Position indexes the adapter's current data set, so a refresh between drawing and
             // tapping changes which product it points at.
             marketProductDetail.putExtra("AppProductId", mAdapter.getDataSet().get(Position).getAppProductId());
@@ -103,7 +103,7 @@ public class Fragment_Market_Tools extends Fragment_GeneralBase {
 
     private void purchaseDialog(AppProduct Product) {
         if (!Product.getIsActive()) {
-            SnackBarHelper.showSnack(UiHelper.getActivityRootView(getLifecycleActivity()), SnackBarHelper.SnackState.Error, getString(R.string.product_not_available));
+            SnackBarHelper.showSnack(UiHelper.getActivityRootView(getActivity()), SnackBarHelper.SnackState.Error, getString(R.string.product_not_available));
         }
     }
 
@@ -123,7 +123,7 @@ public class Fragment_Market_Tools extends Fragment_GeneralBase {
                     JSONObject productItem = MarketAPI.getProductItem(appProductId);
                     return new AppProduct(productItem);
                 } catch (Exception ex) {
-                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getLifecycleActivity()), SnackBarHelper.SnackState.Error, ex.getMessage());
+                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()), SnackBarHelper.SnackState.Error, ex.getMessage());
 
                     AnalyticsTrackHelper.trackEvent("User", "Recover Failed", ex.getMessage());
                     return false;

@@ -204,7 +204,7 @@ public class Fragment_MoreMenu extends Fragment_GeneralBase implements View.OnCl
         switchShowWalletInStatusBar.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             GlobalParams.setSettingDisplayWalletInStatusBar(isChecked);
 
-            FragmentActivity Activity = getLifecycleActivity();
+            FragmentActivity Activity = getActivity();
 
             if (isChecked) {
                 AppHelper.createActiveWalletStatusBarNotification(Activity, false);
@@ -238,7 +238,7 @@ public class Fragment_MoreMenu extends Fragment_GeneralBase implements View.OnCl
             YesNoDialog.getNewInstance(0, getString(R.string.attention), getString(R.string.question_remove_security_pass), getString(R.string.dialog_yes_button_title), getString(R.string.dialog_cancel_button_title), new YesNoDialog.OnYesNoDialogResultListener() {
                 @Override
                 public void OnYesDialogResult(int requestCode, Object data, boolean isChecked) {
-                    Intent mIntent = new Intent(getLifecycleActivity(), Activity_SecurityCode.class);
+                    Intent mIntent = new Intent(getActivity(), Activity_SecurityCode.class);
                     mIntent.putExtra("PassToValidate", GlobalParams.getSettingSecurityPassword());
                     startActivityForResult(mIntent, 2022);
                 }
@@ -343,7 +343,7 @@ public class Fragment_MoreMenu extends Fragment_GeneralBase implements View.OnCl
         } else if (view.getId() == vBox_nav_li_People.getId()) {
             mFragment = new Fragment_Contact();
         } else if (view.getId() == vBox_nav_li_Referal.getId()) {
-            AppHelper.shareNivo(getLifecycleActivity());
+            AppHelper.shareNivo(getActivity());
             NivoAnalyticsHelper.appSharing();
             // The sharing event is logged with the current wall-clock time in milliseconds and an
             // empty detail.
@@ -360,7 +360,7 @@ public class Fragment_MoreMenu extends Fragment_GeneralBase implements View.OnCl
             return;
         } else if (view.getId() == vBox_ConnectToBank.getId()) {
             if (GlobalParams.isRegisteredCloudUser()) {
-                startActivity(new Intent(getLifecycleActivity(), Activity_ConnectToBank.class));
+                startActivity(new Intent(getActivity(), Activity_ConnectToBank.class));
             } else {
                 AppHelper.showingGuestUserDialog(getContext(), getFragmentManager(), getString(R.string.guest_user_version), getString(R.string.become_online_to_connect_to_bank));
             }
@@ -373,7 +373,7 @@ public class Fragment_MoreMenu extends Fragment_GeneralBase implements View.OnCl
                 return;
             }
         } else if (view.getId() == vBox_Contact_Us.getId()) {
-            AppHelper.supportDialog(getFragmentManager(), getLifecycleActivity());
+            AppHelper.supportDialog(getFragmentManager(), getActivity());
             return;
         } else if (view.getId() == vBox_nav_li_Tutorial.getId()) {
             Intent mIntent = new Intent(getContext(), Activity_GeneralWebView.class);

@@ -67,8 +67,8 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
         // notificationsAdapter.clearAll(). The task only starts while an activity is attached,
         // since the runner is created with it.
         initAdapter();
-        if (getLifecycleActivity() != null) {
-            ProgressTaskRunner.create(this.getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
+        if (getActivity() != null) {
+            ProgressTaskRunner.create(this.getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
         }
     }
 
@@ -94,7 +94,7 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
         // otherwise attach another swipe helper each time.
         if (notificationsAdapter == null) {
             notificationsAdapter = new NotificationsAdapter(getContext(), recyclerViewEventListener);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             new ItemTouchHelper(reminderItemTouchCallback).attachToRecyclerView(recyclerView);
         }
         // These checks re-attach the adapter or layout manager to a RecyclerView that has none,
@@ -103,7 +103,7 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
             recyclerView.setAdapter(notificationsAdapter);
         }
         if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
     }
 
@@ -166,7 +166,7 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
                 try {
                     return loadMainData();
                 } catch (Exception ex) {
-                    SnackBarHelper.showSnack(getLifecycleActivity(),
+                    SnackBarHelper.showSnack(getActivity(),
                             SnackBarHelper.SnackState.Error,
                             ex.getMessage());
                     ex.printStackTrace();
@@ -177,7 +177,7 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
             @Override
             public void onPostExecute(ProgressDialog progressDialog, List<Object> data) {
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
                 // Clearing first makes each refresh replace the rows instead of appending to them.
                 notificationsAdapter.clearAll();
                 if (data != null && data.size() > 0) {
@@ -192,7 +192,7 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
                     GlobalParams.setExistNewNotification(false);
                 }
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.v();
+                mLoadingIndicator.stop();
             }
 
             @Override
@@ -202,7 +202,7 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
                 emptyListViewContainer.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.t();
+                mLoadingIndicator.start();
             }
         };
     }
@@ -211,7 +211,7 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
     public void onResume() {
         super.onResume();
         if (recyclerView.getLayoutManager() != null) {
-            recyclerView.getLayoutManager().G1(0);
+            recyclerView.getLayoutManager().scrollToPosition(0);
         }
     }
 
@@ -282,7 +282,7 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
                             mFragmentNavigation.pushFragment(fragment, bundle);
                             break;
                         case 3:
-                            Intent intent = new Intent(getLifecycleActivity(), Activity_PreviewTransaction.class);
+                            Intent intent = new Intent(getActivity(), Activity_PreviewTransaction.class);
                             intent.putExtra("PeopleIsLocked", (AccTransaction) item.getEntity());
                             startActivity(intent);
                             break;
@@ -302,7 +302,7 @@ public class Fragment_NotificationsList extends Fragment_BaseList {
                     }
                     // This image id check runs after the tag handling, whatever the tag was.
                     if (generalMsg.getImageId().contains("heart")) {
-                        AppHelper.shareNivo(getLifecycleActivity());
+                        AppHelper.shareNivo(getActivity());
                         NivoAnalyticsHelper.appSharing();
 
                         dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.sharingNivoDashboard), System.currentTimeMillis());

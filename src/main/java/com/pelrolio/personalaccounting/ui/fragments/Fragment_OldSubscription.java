@@ -33,13 +33,13 @@ import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper;
 import com.pelrolio.personalaccounting.ui.helper.UiHelper;
 import com.pelrolio.tools.common.GraphicHelper;
 
-import unnamed.AppDialogFragment;
-import unnamed.ContextColorHelper;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
 import unnamed.ProgressTaskRunner;
 import unnamed.RandomStringGenerator;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import unnamed.DrawableLoader;
-import unnamed.TypefaceProgressDialog;
+import unnamed.SyncProgressDialog;
 
 import static android.content.ContentValues.TAG;
 
@@ -49,7 +49,7 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
     private IabHelper mHelper;
     private String mSelectedSku = "";
     private String mPayload = "";
-    private TypefaceProgressDialog mPurchaseProgressDialog;
+    private SyncProgressDialog mPurchaseProgressDialog;
     private boolean mShouldOpenDialog = false;
     private boolean mIsSolveErrorMode = false;
     public View btnPurchase;
@@ -66,7 +66,7 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
      * subscription refresh for that resume.
      */
     private boolean checkForLuckyPatcher() {
-        AppDialogFragment dialog = MarketHelper.checkLuckyPatcherDismissDialog(getContext());
+        DialogFragment dialog = MarketHelper.checkLuckyPatcherDismissDialog(getContext());
         if (dialog == null)
             return false;
         else {
@@ -81,15 +81,15 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
      * starts setup whatever the result.
      */
     private boolean checkMarketPermissions() {
-        if (ContextColorHelper.checkSelfPermission(getLifecycleActivity(), "com.farsitel.bazaar.permission.PAY_THROUGH_BAZAAR")
+        if (ContextCompat.checkSelfPermission(getActivity(), "com.farsitel.bazaar.permission.PAY_THROUGH_BAZAAR")
                 != PackageManager.PERMISSION_GRANTED) {
             // 2029 is the request code for this permission request; it is separate from the
             // purchase flow's 2028.
-            PermissionRequester.requestPermissions(getLifecycleActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                     new String[]{"com.farsitel.bazaar.permission.PAY_THROUGH_BAZAAR"},
                     2029);
         }
-        if (ContextColorHelper.checkSelfPermission(getLifecycleActivity(), "com.farsitel.bazaar.permission.PAY_THROUGH_BAZAAR")
+        if (ContextCompat.checkSelfPermission(getActivity(), "com.farsitel.bazaar.permission.PAY_THROUGH_BAZAAR")
                 != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
@@ -220,11 +220,11 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
 
         if (errorMsg != null && errorMsg.length() > 0 && !errorMsg.contains("Null")) {
             if (errorMsg.contains("canceled")) {
-                SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getContext().getString(R.string.error_user_canceled));
+                SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, getContext().getString(R.string.error_user_canceled));
                 NivoAnalyticsHelper.userCanceledPayment();
                 dataAnalysis.addEvent(DataAnalysis.getLogEvent(DataAnalysis.LogTypeEvent.userCanceledPayment), System.currentTimeMillis(), "");
             } else {
-                SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Error, errorMsg);
+                SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, errorMsg);
             }
 
         }
@@ -261,7 +261,7 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
     }
 
     public void initProgressDialog() {
-        mPurchaseProgressDialog = new TypefaceProgressDialog(getContext(), getContext().getString(R.string.msg_wait), FontHelper.getSystemTextStyleTypeFace());
+        mPurchaseProgressDialog = new SyncProgressDialog(getContext(), getContext().getString(R.string.msg_wait), FontHelper.getSystemTextStyleTypeFace());
         // Not cancelable, so the user cannot close the wait dialog while a payment step is
         // running.
         mPurchaseProgressDialog.setCancelable(false);
@@ -295,7 +295,7 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
 
                     @Override
                     public void OnYesDialogResult(int requestCode, Object object, boolean withCheckbox) {
-                        AppHelper.supportDialog(getFragmentManager(), getLifecycleActivity());
+                        AppHelper.supportDialog(getFragmentManager(), getActivity());
                         mIsSolveErrorMode = false;
                     }
                 }, null, false).show(getChildFragmentManager(), "QuestionDialog");
@@ -329,7 +329,7 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
             public void onPostExecute(ProgressDialog dialog, Boolean result) {
                 if (result != null && result) {
                     dismissProgressDialog();
-                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getLifecycleActivity()), SnackBarHelper.SnackState.Success, getString(R.string.purchase_successful));
+                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()), SnackBarHelper.SnackState.Success, getString(R.string.purchase_successful));
                     AnalyticsTrackHelper.trackEvent("Purchase", "Subscription Successful", "Android");
                     // After a successful submission the screen is reloaded so it shows the new
                     // subscription status.
@@ -339,12 +339,12 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
                         showContactSupportDialog();
                     }
                 } else {
-                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getLifecycleActivity()),
+                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()),
                             SnackBarHelper.SnackState.ContactUs, getString(R.string.purchase_server_error),
                             getString(R.string.contact_support_click), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    AppHelper.contactUsWeb(getLifecycleActivity());
+                                    AppHelper.contactUsWeb(getActivity());
                                 }
                             });
 
@@ -447,7 +447,7 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
                     // mPayload is passed as the developer payload and is checked again when the
                     // purchase finishes.
                     mHelper.launchPurchaseFlow(
-                            getLifecycleActivity(),
+                            getActivity(),
                             mSelectedSku,
                             2028,
                             mPurchaseFinishedListener, mPayload);
@@ -528,7 +528,7 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
                         onPurchaseClicked();
                     }
                 } catch (Exception w) {
-                    SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Error, w.getMessage());
+                    SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, w.getMessage());
                 }
 
                 // The click is logged even when the branch above threw.
@@ -545,7 +545,7 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
                         // installed market app. Otherwise only the progress dialog is dismissed,
                         // without a message.
                         if (!GlobalParams.isRegisteredCloudUser() || GlobalParams.getCloudUserPhoneNumber().equals("")
-                                || !MarketHelper.checkIfMarketInstalled(getLifecycleActivity())) {
+                                || !MarketHelper.checkIfMarketInstalled(getActivity())) {
                             onErrorOccurred(null);
                         } else {
 
@@ -559,7 +559,7 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
                     }
 
                 } catch (Exception w) {
-                    SnackBarHelper.showSnackOnUiThread(getLifecycleActivity(), SnackBarHelper.SnackState.Error, w.getMessage());
+                    SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, w.getMessage());
                 }
 
                 dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.subscriptionPurchaseError), System.currentTimeMillis());
@@ -659,10 +659,10 @@ public class Fragment_OldSubscription extends Fragment_GeneralBase {
     }
 
     /**
-     * getLifecycleActivity() is passed as the context here, while submitSubscription passes
+     * getActivity() is passed as the context here, while submitSubscription passes
      * getContext().
      */
     public void refreshData() {
-        ProgressTaskRunner.newInstance(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, true, getDialogWorkerWebSiteRefresh()).execute();
+        ProgressTaskRunner.newInstance(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, true, getDialogWorkerWebSiteRefresh()).execute();
     }
 }

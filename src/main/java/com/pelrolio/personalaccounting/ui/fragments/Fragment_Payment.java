@@ -106,7 +106,7 @@ public class Fragment_Payment extends Fragment_Base implements UiHelper.OnContex
                                         , Fragment_Payment.this
                                         , selectedProject
                                         , true
-                                ).show(getLifecycleActivity().getSupportFragmentManager(), "Delete_Confirm");
+                                ).show(getActivity().getSupportFragmentManager(), "Delete_Confirm");
                                 break;
                         }
                     }
@@ -138,7 +138,7 @@ public class Fragment_Payment extends Fragment_Base implements UiHelper.OnContex
     private void initActionBar() {
         // The host activity must contain mainToolBar with supportToolbar and btnAddNewEntity
         // inside it, or these lookups yield null.
-        final Toolbar toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.mainToolBar).findViewById(R.id.supportToolbar);
+        final Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.mainToolBar).findViewById(R.id.supportToolbar);
         btnAddNewEntity = (ImageButton) toolbar.findViewById(R.id.btnAddNewEntity);
         btnAddNewEntity.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class Fragment_Payment extends Fragment_Base implements UiHelper.OnContex
         v = inflater.inflate(R.layout.fragment_flow_entity_list, container, false);
 
         emptyListViewContainer = (RelativeLayout) v.findViewById(R.id.llEmptyListView);
-        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getLifecycleActivity(),
+        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getActivity(),
                 getString(R.string.no_transaction_project),
                 getString(R.string.no_transaction_press_plus_button_project),
                 "",
@@ -332,7 +332,7 @@ public class Fragment_Payment extends Fragment_Base implements UiHelper.OnContex
                             , Fragment_Payment.this
                             , data
                             , true
-                    ).show(getLifecycleActivity().getSupportFragmentManager(), "Delete_Confirm");
+                    ).show(getActivity().getSupportFragmentManager(), "Delete_Confirm");
                     break;
                 case 1:
                     // This assumes data is a Project, as delete and edit are the only actions

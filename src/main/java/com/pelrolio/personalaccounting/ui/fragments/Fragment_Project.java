@@ -85,8 +85,8 @@ public class Fragment_Project extends Fragment_BaseList {
         if (mRecyclerView != null) {
             if (mRecyclerView.getAdapter() == null) {
                 FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-                layoutManager.N2(0);
-                layoutManager.P2(2);
+                layoutManager.setFlexDirection(0);
+                layoutManager.setJustifyContent(2);
                 mRecyclerView.setLayoutManager(layoutManager);
                 // specify an adapter
                 if (mAdapter == null) {
@@ -276,7 +276,7 @@ public class Fragment_Project extends Fragment_BaseList {
             String errorMessage = "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) + "\n";
 
             MessageDialog dialog = MessageDialog.getNewInstance(0, getString(R.string.error_title), errorMessage);
-            dialog.show(getLifecycleActivity().getSupportFragmentManager(), "error_message");
+            dialog.show(getActivity().getSupportFragmentManager(), "error_message");
             return;
         }
         /* Add New data */

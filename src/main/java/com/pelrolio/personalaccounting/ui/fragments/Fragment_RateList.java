@@ -22,12 +22,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.CompletableCallback;
-import unnamed.CompletableTask;
-import unnamed.JsonConverter;
-import unnamed.MainScheduler;
-import unnamed.SchedulerProvider;
-import unnamed.Subscription2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Completable;
+import com.google.gson.Gson;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the charge vouchers earned through referrals and the total referral points, both read from
@@ -61,10 +61,10 @@ public final class Fragment_RateList extends Fragment_GeneralBase implements Bas
      */
     private void fetchData() {
 
-        CompletableTask.fromCallable(() -> referrals = ReferralAPI.getCountReferrals(GlobalParams.getCloudSessionId()))
-                .subscribeOn(SchedulerProvider.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new CompletableCallback() {
+        Completable.fromCallable(() -> referrals = ReferralAPI.getCountReferrals(GlobalParams.getCloudSessionId()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
 
@@ -112,7 +112,7 @@ public final class Fragment_RateList extends Fragment_GeneralBase implements Bas
                     }
 
                     @Override
-                    public void onSubscribe(Subscription2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public final class Fragment_RateList extends Fragment_GeneralBase implements Bas
     }
 
     private ChargeVouchers fromJson(String json) {
-        Object fromJson = new JsonConverter().fromJson(json, ChargeVouchers.class);
+        Object fromJson = new Gson().fromJson(json, ChargeVouchers.class);
         return (ChargeVouchers) fromJson;
     }
 
@@ -139,7 +139,7 @@ public final class Fragment_RateList extends Fragment_GeneralBase implements Bas
         // The RecyclerView is set up only while it has no adapter, so running this again does not
         // replace an adapter that is already attached.
         if (((RecyclerView) getView().findViewById(R.id.rcvData)) != null && ((RecyclerView) getView().findViewById(R.id.rcvData)).getAdapter() == null) {
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             ((RecyclerView) getView().findViewById(R.id.rcvData)).setLayoutManager(mLayoutManager);
             ((RecyclerView) getView().findViewById(R.id.rcvData)).setClickable(true);
             // An existing mAdapter instance is reused rather than replaced.

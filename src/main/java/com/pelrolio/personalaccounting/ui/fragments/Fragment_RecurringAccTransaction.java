@@ -59,7 +59,7 @@ public class Fragment_RecurringAccTransaction extends Fragment_GeneralBase imple
         v = inflater.inflate(R.layout.fragment_entity_list, container, false);
 
         emptyListViewContainer = v.findViewById(R.id.emptyLayoutContainer);
-        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getLifecycleActivity(),
+        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getActivity(),
                 getString(R.string.no_recurring_acc_transaction_submited),
                 getString(R.string.no_recurring_acc_transaction_press_plus_button_budget),
                 "", null));
@@ -95,7 +95,7 @@ public class Fragment_RecurringAccTransaction extends Fragment_GeneralBase imple
         mAdapter = new RecurringAccTransactionListAdapter(getContext(), this);
         mListView.setAdapter(mAdapter);
 
-        View toolbar = getLifecycleActivity().findViewById(R.id.mainToolBar);
+        View toolbar = getActivity().findViewById(R.id.mainToolBar);
         btnAddNewEntity = ((Toolbar) toolbar.findViewById(R.id.supportToolbar)).findViewById(R.id.iBtnAddPerson);
 
         btnAddNewEntity.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class Fragment_RecurringAccTransaction extends Fragment_GeneralBase imple
                         getString(R.string.dialog_no_button_title),
                         this,
                         entity, true)
-                        .show(getLifecycleActivity().getSupportFragmentManager(), "Delete_Confirm");
+                        .show(getActivity().getSupportFragmentManager(), "Delete_Confirm");
 
                 break;
             default:
@@ -294,11 +294,11 @@ public class Fragment_RecurringAccTransaction extends Fragment_GeneralBase imple
                             AppProduct appProduct = AppProductDAO.selectBySKU(transaction_sku);
                             Intent intent;
                             if (appProduct != null) {
-                                intent = new Intent(getLifecycleActivity(), Activity_MarketProductDetail.class);
+                                intent = new Intent(getActivity(), Activity_MarketProductDetail.class);
                                 intent.putExtra("AppProductId", appProduct.getAppProductId());
 
                             } else {
-                                intent = new Intent(getLifecycleActivity(), Activity_Market.class);
+                                intent = new Intent(getActivity(), Activity_Market.class);
                             }
                             startActivity(intent);
 

@@ -83,10 +83,10 @@ public class Fragment_Referal extends Fragment_GeneralBase {
     btnSelect.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Activity_Base activity = (Activity_Base) getLifecycleActivity();
+        Activity_Base activity = (Activity_Base) getActivity();
         // The request goes through the activity's permissionHelper. Only request code 1 is handled
         // in onRequestPermissionsResult.
-        activity.permissionHelper.requestPermission();
+        activity.permissionHelper.requestContactsPermission();
       }
     });
 
@@ -94,7 +94,7 @@ public class Fragment_Referal extends Fragment_GeneralBase {
 
     // Before any request, the visible views follow the current permission status. Contacts load
     // only when it is Granted.
-    if (((Activity_Base) getLifecycleActivity()).permissionHelper.getPermissionStatus() == PermissionHelper.PermissionStatus.Granted) {
+    if (((Activity_Base) getActivity()).permissionHelper.getContactsPermissionStatus() == PermissionHelper.PermissionStatus.Granted) {
       btnSelect.setVisibility(View.GONE);
       lstItems.setVisibility(View.VISIBLE);
       btnSend.setVisibility(View.VISIBLE);
@@ -163,11 +163,11 @@ public class Fragment_Referal extends Fragment_GeneralBase {
           vBoxSearch.setVisibility(View.VISIBLE);
           refreshData();
         }else {
-          SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.permission_to_get_contacts_denied), getString(R.string.retry), new View.OnClickListener() {
+          SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.permission_to_get_contacts_denied), getString(R.string.retry), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              Activity_Base activity = (Activity_Base) getLifecycleActivity();
-              activity.permissionHelper.requestPermission();
+              Activity_Base activity = (Activity_Base) getActivity();
+              activity.permissionHelper.requestContactsPermission();
             }
           });
         }

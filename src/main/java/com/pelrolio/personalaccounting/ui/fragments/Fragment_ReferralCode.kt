@@ -22,11 +22,11 @@ import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper
 
 import org.json.JSONObject
 
-import unnamed.AndroidScheduler
-import unnamed.CompletableCallback
-import unnamed.CompletableTask
-import unnamed.SchedulerProvider
-import unnamed.Subscription2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.CompletableObserver
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 
 class Fragment_ReferralCode : Fragment_GeneralBase() {
 
@@ -36,22 +36,22 @@ class Fragment_ReferralCode : Fragment_GeneralBase() {
      * Hides the content and shows the progress bar until both requests finish.
      */
     private fun fetchData() {
-        requireView().findViewById<LinearLayoutCompat>(R.id.parent).visibility = View.GONE
-        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayoutCompat>(R.id.parent)!!.visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.VISIBLE
         // Both calls run on the io scheduler, one after the other. If either throws, onError runs
         // and the lateinit fields are never read.
-        CompletableTask.runTaskWithAction {
+        Completable.fromAction {
             referralObject = ReferralAPI.getReferralCode(GlobalParams.getCloudSessionId())
             referrals = ReferralAPI.getCountReferrals(GlobalParams.getCloudSessionId())
-        }.subscribeOn(SchedulerProvider.io())
-            .observeOn(AndroidScheduler.mainThread())
-            .subscribe(object : CompletableCallback {
-                override fun onSubscribe(d: Subscription2) {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : CompletableObserver {
+                override fun onSubscribe(d: Disposable) {
                 }
 
                 // On failure the content stays hidden. Only the progress bar is removed.
                 override fun onError(e: Throwable) {
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
+                    requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility =
                         View.GONE
                     SnackBarHelper.showSnackOnUiThread(
                         requireActivity(),
@@ -68,13 +68,13 @@ class Fragment_ReferralCode : Fragment_GeneralBase() {
                             .getString("referralCode")
                     val countReferrals = referrals.getJSONObject("result").getInt("countReferrals")
                     val referralsPoint = referrals.getJSONObject("result").getInt("referralsPoints")
-                    requireView().findViewById<AppCompatTextView>(R.id.txtReferralCode).text = referralCode
-                    requireView().findViewById<AppCompatTextView>(R.id.txtReferralCount).text =
+                    requireView().findViewById<AppCompatTextView>(R.id.txtReferralCode)!!.text = referralCode
+                    requireView().findViewById<AppCompatTextView>(R.id.txtReferralCount)!!.text =
                         countReferrals.toString() + " نفر "
-                    requireView().findViewById<AppCompatTextView>(R.id.txtRate).text =
+                    requireView().findViewById<AppCompatTextView>(R.id.txtRate)!!.text =
                         referralsPoint.toString() + ""
-                    requireView().findViewById<LinearLayoutCompat>(R.id.parent).visibility = View.VISIBLE
-                    requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                    requireView().findViewById<LinearLayoutCompat>(R.id.parent)!!.visibility = View.VISIBLE
+                    requireView().findViewById<ProgressBar>(R.id.progressBar)!!.visibility = View.GONE
                 }
             })
     }
@@ -86,7 +86,7 @@ class Fragment_ReferralCode : Fragment_GeneralBase() {
     private fun initComponent() {
         FontHelper.setViewDigitTypeFace(mView)
         //open fragment rate list
-        requireView().findViewById<AppCompatTextView>(R.id.btnShowRate).setOnClickListener {
+        requireView().findViewById<AppCompatTextView>(R.id.btnShowRate)!!.setOnClickListener {
             mFragmentNavigation.pushFragment(
                 Fragment_RateList(),
                 null
@@ -94,24 +94,24 @@ class Fragment_ReferralCode : Fragment_GeneralBase() {
         }
 
         // copy referral code in clipboard
-        requireView().findViewById<ConstraintLayout>(R.id.clReferralCode).setOnClickListener {
+        requireView().findViewById<ConstraintLayout>(R.id.clReferralCode)!!.setOnClickListener {
             val clipboard: ClipboardManager =
-                lifecycleActivity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // The label "simple text" is only a description. The copied content is the text
             // currently shown in txtReferralCode.
             val clip = ClipData.newPlainText(
                 "simple text",
-                requireView().findViewById<AppCompatTextView>(R.id.txtReferralCode).text
+                requireView().findViewById<AppCompatTextView>(R.id.txtReferralCode)!!.text
             )
             clipboard.setPrimaryClip(clip)
             Toast.makeText(requireContext(), "copy to clipboard", Toast.LENGTH_LONG).show()
         }
-        requireView().findViewById<AppCompatButton>(R.id.btnInviteContact).setOnClickListener {
+        requireView().findViewById<AppCompatButton>(R.id.btnInviteContact)!!.setOnClickListener {
             val sendIntent: Intent = Intent().apply {
                 action = Intent.ACTION_SEND
                 putExtra(
                     Intent.EXTRA_TEXT,
-                    "کد دعوت به نمونه:" + requireView().findViewById<AppCompatTextView>(R.id.txtReferralCode).text
+                    "کد دعوت به نمونه:" + requireView().findViewById<AppCompatTextView>(R.id.txtReferralCode)!!.text
                 )
                 type = "text/plain"
             }

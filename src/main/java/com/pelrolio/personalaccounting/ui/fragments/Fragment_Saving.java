@@ -24,7 +24,7 @@ import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
 import java.util.List;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.DrawableLoader;
 import unnamed.ProgressTaskRunner;
 
@@ -64,7 +64,7 @@ public class Fragment_Saving extends Fragment_ToolsBase
         if (!GlobalParams.getActiveWallet().hasWritePrivilege(GlobalParams.getCloudUserId()))
         {
             String message = "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) + "\n";
-            MessageDialog.getNewInstance(0, getString(R.string.error_title), message).show(getLifecycleActivity().getSupportFragmentManager(), "error_message");
+            MessageDialog.getNewInstance(0, getString(R.string.error_title), message).show(getActivity().getSupportFragmentManager(), "error_message");
             return;
         }
         Intent intent = new Intent(getContext(), ActivityCU_Saving.class);
@@ -76,7 +76,7 @@ public class Fragment_Saving extends Fragment_ToolsBase
     @Override
     public GeneralActionBar getActionBar() {
         GeneralActionBar actionbar = new GeneralActionBar(getString(R.string.nav_li_tools_saving), null, true);
-        actionbar.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.nivo3));
+        actionbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.nivo3));
         return actionbar;
     }
 
@@ -109,7 +109,7 @@ public class Fragment_Saving extends Fragment_ToolsBase
     {
         if (mRecyclerView != null && mRecyclerView.getAdapter() == null)
         {
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
             mRecyclerView.setLayoutManager(mLayoutManager);
 
             if (mAdapter == null)
@@ -122,7 +122,7 @@ public class Fragment_Saving extends Fragment_ToolsBase
     public void refreshData() {
         initAdapter();
         // The query runs through ProgressTaskRunner, and the list is filled in onPostExecute.
-        ProgressTaskRunner.newInstance(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false,false,getDialogWorkerExecuteFunction()).execute();
+        ProgressTaskRunner.newInstance(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false,false,getDialogWorkerExecuteFunction()).execute();
     }
 
     public ProgressTaskRunner.ProgressTaskCallback<List<Saving>> getDialogWorkerExecuteFunction()
@@ -143,7 +143,7 @@ public class Fragment_Saving extends Fragment_ToolsBase
                 emptyListViewContainer.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.GONE);
                 mLoadingView.setVisibility(View.VISIBLE);
-                mLoadingIndicator.show();
+                mLoadingIndicator.start();
             }
 
             @Override
@@ -167,7 +167,7 @@ public class Fragment_Saving extends Fragment_ToolsBase
                 }
 
                 mLoadingView.setVisibility(View.GONE);
-                mLoadingIndicator.hide();
+                mLoadingIndicator.stop();
 
                 // Only these four statuses get the unlock icon on the action bar; for any other
                 // status the bar is left unchanged.
@@ -211,7 +211,7 @@ public class Fragment_Saving extends Fragment_ToolsBase
         if (!GlobalParams.getActiveWallet().hasWritePrivilege(GlobalParams.getCloudUserId()))
         {
             String message = "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) + "\n";
-            MessageDialog.getNewInstance(0, getString(R.string.error_title), message).show(getLifecycleActivity().getSupportFragmentManager(), "error_message");
+            MessageDialog.getNewInstance(0, getString(R.string.error_title), message).show(getActivity().getSupportFragmentManager(), "error_message");
             return;
         }
 

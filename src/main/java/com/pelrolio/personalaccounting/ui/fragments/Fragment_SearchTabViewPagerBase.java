@@ -6,7 +6,7 @@ import android.view.View;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base for search pagers that use a layout with a toolbar above the tabs.
@@ -46,7 +46,7 @@ public abstract class Fragment_SearchTabViewPagerBase extends Fragment_TabViewPa
         txtDescription.setText(getString(R.string.no_transaction_press_plus_button_transaction));
         // Both the normal and selected tab text are white, so only the indicator marks the
         // selected tab.
-        tabLayout.setTabTextColors(ContextColorHelper.getColor(getLifecycleActivity(), R.color.white), ContextColorHelper.getColor(getLifecycleActivity(), R.color.white));
+        tabLayout.setTabTextColors(ContextCompat.getColor(getActivity(), R.color.white), ContextCompat.getColor(getActivity(), R.color.white));
 
         FontHelper.setViewTextStyleTypeFace(mView);
     }

@@ -44,14 +44,14 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
-import unnamed.FileChooserConfig;
-import unnamed.FilePathListener;
+import androidx.fragment.app.DialogFragment;
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import unnamed.DateTextFormatter;
 import unnamed.ProgressTaskRunner;
 import unnamed.NumberParser;
 import unnamed.BackupFileUtils;
-import unnamed.FileChooserDialog;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 
 /**
  * Settings screen for manual backup, restore, automatic backup interval, sharing backup files and
@@ -95,10 +95,10 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
         calendar.setTimeInMillis(System.currentTimeMillis());
         // The default file name is built from the current date. "/" becomes "_" and backslashes
         // are dropped so the date cannot add path separators.
-        String newFileName = DateTextFormatter.format(calendar.C()).replace("/", "_")
+        String newFileName = DateTextFormatter.format(calendar.getPersianShortDate()).replace("/", "_")
                 .replace("\\", "");
-        newFileName = newFileName + "-" + calendar.q() + "_"
-                + calendar.u() + "_" + calendar.H();
+        newFileName = newFileName + "-" + calendar.get(PersianCalendar.HOUR_OF_DAY) + "_"
+                + calendar.get(PersianCalendar.MINUTE) + "_" + calendar.get(PersianCalendar.SECOND);
 
 
         TextSelectionDialog.getNewInstance(0, getString(R.string.setting_database_backup_data), getString(R.string.setting_database_backup_to_file), new TextSelectionDialog.OnValueSelectionDialogResultListener() {
@@ -106,13 +106,13 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
             public void OnValueSelected(int fragmentId, String numberInputValue) {
                 // Input that is empty or only whitespace is rejected before any file is written.
                 if (numberInputValue.trim().equals("")) {
-                    SnackBarHelper.showSnack(UiHelper.getActivityRootView(getLifecycleActivity()), SnackBarHelper.SnackState.Warning, getString(R.string.file_name_incorrect));
+                    SnackBarHelper.showSnack(UiHelper.getActivityRootView(getActivity()), SnackBarHelper.SnackState.Warning, getString(R.string.file_name_incorrect));
                 } else {
                     // The ".bak.nivo" suffix is what both restore paths look for, so a backup
                     // without it cannot be picked again.
                     String fileName = BackupFileUtils.sanitizeFileName(numberInputValue) + ".bak.nivo";
 
-                    BackupHelper.doBackupAsync(getLifecycleActivity(), fileName, true).execute();
+                    BackupHelper.doBackupAsync(getActivity(), fileName, true).execute();
                 }
             }
 
@@ -282,10 +282,10 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
                         Toast.makeText(requireContext(), getString(R.string.setting_database_restore_successful), Toast.LENGTH_SHORT).show();
                         AppHelper.restartApplication(requireActivity());
                     } else {
-                        SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_restore_db));
+                        SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_restore_db));
                     }
                 } else {
-                    SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_restore_db_wrong_file_format));
+                    SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_restore_db_wrong_file_format));
                 }
 
             }
@@ -301,9 +301,9 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
             @Override
             public void OnValueSelected(int fragmentId, String numberInputValue) {
                 if (numberInputValue.equals("del")) {
-                    AppHelper.RecreateDatabaseAndRestartApplication(getLifecycleActivity());
+                    AppHelper.RecreateDatabaseAndRestartApplication(getActivity());
                 } else {
-                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getLifecycleActivity()), SnackBarHelper.SnackState.Warning, getString(R.string.incorrect_input));
+                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()), SnackBarHelper.SnackState.Warning, getString(R.string.incorrect_input));
                 }
             }
 
@@ -322,22 +322,22 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
             Uri uri = Uri.parse(DatabaseHelper.getBackupFolderPath(getContext()));
             openFile(uri);
         } else {
-            FileChooserConfig config = new FileChooserConfig();
-            config.selectionMode = 0;
-            config.fileType = 0;
-            config.rootDirectory = Environment.getExternalStorageDirectory();
-            config.startRoot = new File("/mnt");
-            config.initialDirectory = new File(DatabaseHelper.getBackupFolderPath(getContext()));
+            DialogProperties config = new DialogProperties();
+            config.selection_mode = 0;
+            config.selection_type = 0;
+            config.root = Environment.getExternalStorageDirectory();
+            config.error_dir = new File("/mnt");
+            config.offset = new File(DatabaseHelper.getBackupFolderPath(getContext()));
             // Both "nivo" and "bak.nivo" are offered as extensions. This is wider than the
             // ".bak.nivo" check used on the picker path.
             config.extensions = new String[]{"nivo", "bak.nivo"};
 
-            FileChooserDialog chooser = new FileChooserDialog(getLifecycleActivity(), config);
+            FilePickerDialog chooser = new FilePickerDialog(getActivity(), config);
 
 
             chooser.setTitle(getString(R.string.select_backup));
             chooser.show();
-            chooser.setFilePathListener(new FilePathListener() {
+            chooser.setDialogSelectionListener(new DialogSelectionListener() {
                 @Override
                 public void onSelectedFilePaths(String[] files) {
                     // Only the first selected path is restored. An empty selection does nothing.
@@ -367,7 +367,7 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
                     // If the file is null or missing, the restore is skipped, but the sync still
                     // runs and true is returned.
                     if (null != selectedFile && selectedFile.exists()) {
-                        BackupHelper.restoreDB(getLifecycleActivity(), UiHelper.getActivityRootView(requireActivity()), selectedFile, true);
+                        BackupHelper.restoreDB(getActivity(), UiHelper.getActivityRootView(requireActivity()), selectedFile, true);
                     }
                     LocalDatabasesSyncManager localDatabasesSyncManager = LocalDatabasesSyncManager.getInstance();
                     localDatabasesSyncManager.syncSQLDataToCBL(false);
@@ -384,12 +384,12 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
                     // The app restarts after a successful restore so the new data is loaded.
                     AppHelper.restartApplication(requireActivity());
                 } else {
-                    SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_restore_db));
+                    SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_restore_db));
                 }
             }
         };
 
-        ProgressTaskRunner.create(getLifecycleActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, true, callback).execute();
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, true, callback).execute();
     }
 
     /**
@@ -403,7 +403,7 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
             listAdapter.addItem(new SimpleDialogObject(file, file.getName(), "", "", "", false));
         }
 
-        AppDialogFragment dialogFragment;
+        DialogFragment dialogFragment;
         FragmentManager fragmentManager;
         String fragmentTag;
         if (listAdapter.getCount() > 0) {
@@ -436,7 +436,7 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
             );
             // The two branches use different fragment managers: the activity's for the question
             // and this fragment's for the error.
-            fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            fragmentManager = getActivity().getSupportFragmentManager();
             fragmentTag = "sendBackUpQuestion";
         } else {
             dialogFragment = MessageDialog.getNewInstance(0, getString(R.string.error_title), getString(R.string.there_is_no_backup_file_to_send));
@@ -497,8 +497,8 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
             public void OnSimpleDialogPositiveResult(int fragmentId, Object data) {
                 // The chosen item's data is parsed back to a number and stored. The recurring
                 // alarm is then rebuilt, and the label is refreshed from the stored value.
-                GlobalParams.setSettingAutoBackup(NumberParser.parse(data.toString()));
-                AlarmManagerHelper.createAutoBackupRecurringAlarm(getLifecycleActivity());
+                GlobalParams.setSettingAutoBackup(NumberParser.parseLong(data.toString()));
+                AlarmManagerHelper.createAutoBackupRecurringAlarm(getActivity());
                 loadSavedValues();
             }
 
@@ -546,7 +546,7 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
                     }
                     currentRequest = 0;
                 } else {
-                    SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.grant_permission_external_storage_error), getString(R.string.retry), new View.OnClickListener() {
+                    SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.grant_permission_external_storage_error), getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             permissionHelper.requestPermission();
@@ -581,7 +581,7 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
             if (maxTime != 0) {
                 PersianCalendar calendar = new PersianCalendar();
                 calendar.setTimeInMillis(maxTime);
-                txtLastBackUpDate.setText(calendar.C());
+                txtLastBackUpDate.setText(calendar.getPersianShortDate());
 
             }
         }

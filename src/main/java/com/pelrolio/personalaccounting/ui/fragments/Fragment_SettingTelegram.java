@@ -56,7 +56,7 @@ public class Fragment_SettingTelegram extends Fragment_GeneralBase {
             @Override
             public void onClick(View view) {
                 ClipboardHelper.copyText(getContext(), txtCode.getText().toString());
-                SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Success,
+                SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Success,
                         getString(R.string.msg_copy_successful));
             }
         });
@@ -88,7 +88,7 @@ public class Fragment_SettingTelegram extends Fragment_GeneralBase {
             appStartIntent.setData(Uri.parse("tg://resolve?domain=sample_ledger_helper"));
             startActivity(appStartIntent);
         } else {
-            SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Info,
+            SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Info,
                     "لطفا تلگرام را نصب کنید.",
                     "نصب", new View.OnClickListener() {
                 @Override
@@ -136,7 +136,7 @@ public class Fragment_SettingTelegram extends Fragment_GeneralBase {
                     txtCode.setText("خطا!");
                     // On failure, an error placeholder is shown, and a snackbar offers to retry
                     // the request.
-                    SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_unable_connect_to_server), getString(R.string.retry), new View.OnClickListener() {
+                    SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_unable_connect_to_server), getString(R.string.retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             generateCode();

@@ -36,7 +36,7 @@ import com.pelrolio.tools.common.PermissionHelper;
 import java.util.List;
 
 import unnamed.ConnectivityChecker;
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.ProgressTaskRunner;
 
 /**
@@ -89,7 +89,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
     @Override
     public GeneralActionBar getActionBar() {
         GeneralActionBar actionBar = new GeneralActionBar(getString(R.string.title_actionbar_setting), null, true);
-        actionBar.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.nivo3));
+        actionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.nivo3));
         return actionBar;
 
     }
@@ -112,7 +112,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
             // Bank connection requires a registered cloud user. Otherwise the dialog's Yes opens
             // the phone-number upgrade flow.
             if (GlobalParams.isRegisteredCloudUser()) {
-                Intent intent = new Intent(getLifecycleActivity(), Activity_ConnectToBank.class);
+                Intent intent = new Intent(getActivity(), Activity_ConnectToBank.class);
                 startActivity(intent);
             } else {
                 YesNoDialog.getNewInstance(0, getString(R.string.attention),
@@ -142,7 +142,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
         } else if (v == vBox_nav_showTransactionSetting) {
             mFragmentNavigation.pushFragment(new Fragment_ShowTransactionsSetting(), null);
         } else if (v == vBox_Contact_Us) {
-            AppHelper.supportDialog(getFragmentManager(), getLifecycleActivity());
+            AppHelper.supportDialog(getFragmentManager(), getActivity());
         } else if (v == vBox_About) {
             showAboutUs();
         }
@@ -161,7 +161,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
                     switchReadSmsBank.setChecked(true);
                     GlobalParams.setSettingReadSmsBank(Boolean.TRUE);
                 } else {
-                    SnackBarHelper.showSnack(getLifecycleActivity(),
+                    SnackBarHelper.showSnack(getActivity(),
                             SnackBarHelper.SnackState.Error,
                             getString(R.string.grant_permission_read_sms_error),
                             getString(R.string.retry),
@@ -182,7 +182,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
                     switchReceiveSmsBank.setChecked(true);
                     GlobalParams.setSettingReceiveSmsBank(Boolean.TRUE);
                 } else {
-                    SnackBarHelper.showSnack(getLifecycleActivity(),
+                    SnackBarHelper.showSnack(getActivity(),
                             SnackBarHelper.SnackState.Error,
                             getString(R.string.grant_permission_read_sms_error),
                             getString(R.string.retry),
@@ -267,7 +267,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
                     Fragment_Settings.this.onClick(v);
                 }
             };
-            SnackBarHelper.showSnack(getLifecycleActivity(),
+            SnackBarHelper.showSnack(getActivity(),
                     SnackBarHelper.SnackState.Error,
                     getString(R.string.network_unavailable),
                     getString(R.string.retry),
@@ -276,7 +276,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
     }
 
     private void beginLogin() {
-        Intent intent = new Intent(getLifecycleActivity(), Activity_AppLoginProcess.class);
+        Intent intent = new Intent(getActivity(), Activity_AppLoginProcess.class);
         startActivity(intent);
     }
 
@@ -374,7 +374,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 GlobalParams.setSettingDisplayWalletInStatusBar(isChecked);
-                FragmentActivity context = getLifecycleActivity();
+                FragmentActivity context = getActivity();
                 // Turning the option on creates the active-wallet notification. Turning it off
                 // cancels the notification for the currently active wallet only.
                 if (isChecked) {
@@ -429,7 +429,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
                 } catch (Exception ex) {
                     // A failure is reported through showSnackOnUiThread and tracked, and false is
                     // returned instead of rethrowing.
-                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getLifecycleActivity()),
+                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()),
                             SnackBarHelper.SnackState.Error,
                             ex.getMessage());
                     AnalyticsTrackHelper.trackEvent(
@@ -443,16 +443,16 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
             @Override
             public void onPostExecute(ProgressDialog progressDialog, Boolean logoffResult) {
                 SnackBarHelper.showSnackOnUiThread(
-                        UiHelper.getActivityRootView(getLifecycleActivity()),
+                        UiHelper.getActivityRootView(getActivity()),
                         SnackBarHelper.SnackState.Info,
                         getString(R.string.msg_logoff_successfull));
-                AppHelper.RecreateDatabaseAndRestartApplication(getLifecycleActivity());
+                AppHelper.RecreateDatabaseAndRestartApplication(getActivity());
             }
 
         };
 
         ProgressTaskRunner.create(
-                getLifecycleActivity(), "",
+                getActivity(), "",
                 FontHelper.getSystemTextStyleTypeFace(), false, true, login).execute();
 
     }
@@ -478,7 +478,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
                     new YesNoDialog.OnYesNoDialogResultListener() {
                         @Override
                         public void OnYesDialogResult(int dialogType, Object data, boolean isNegative) {
-                            Intent intent = new Intent(getLifecycleActivity(), Activity_SecurityCode.class);
+                            Intent intent = new Intent(getActivity(), Activity_SecurityCode.class);
                             // Passing the current password makes the screen validate it. Only a
                             // result of 3 from that run clears it.
                             intent.putExtra("PassToValidate", GlobalParams.getSettingSecurityPassword());
@@ -620,7 +620,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
 
     private void checkForHighlightedViews() {
         // Highlights the setting views named in the intent extras and scrolls to the first one
-        Bundle extras = getLifecycleActivity().getIntent().getExtras();
+        Bundle extras = getActivity().getIntent().getExtras();
         // Each entry is a view id that must exist inside this fragment's layout. The scroll target
         // is the first id in the list. An empty list leaves the screen untouched.
         if (extras != null && extras.containsKey(KEY_HIGHLIGHTED_VIEWS)) {
@@ -628,7 +628,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
             if (highlightedViews.size() > 0) {
                 for (int i = 0; i < highlightedViews.size(); i++) {
                     mView.findViewById(highlightedViews.get(i)).setBackgroundColor(
-                            ContextColorHelper.getColor(getContext(), R.color.transparent_light_dark3));
+                            ContextCompat.getColor(getContext(), R.color.transparent_light_dark3));
                 }
                 scroller.setSmoothScrollingEnabled(true);
                 // The 500 ms delay lets layout finish so getTop returns a real position; called

@@ -12,7 +12,7 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.common.NivoAnalyticsHelper;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Plan card whose button posts PLAN_PFM_4 and whose total line shows a struck-through old price.
@@ -64,7 +64,7 @@ public class Fragment_Subscription_1 extends FragmentBaseSubscription implements
 
                   // The analytics event is logged first. The purchase itself is left to whoever
                   // listens for this string on the bus.
-                  EventBusHelper.getDefault().post("PLAN_PFM_4");
+                  EventBus.getDefault().post("PLAN_PFM_4");
 
               }
     }

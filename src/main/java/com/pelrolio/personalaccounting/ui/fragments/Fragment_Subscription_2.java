@@ -8,7 +8,7 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.common.NivoAnalyticsHelper;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Plan card posting PLAN_PFM_3. Fragment numbers run opposite to plan numbers: 1 posts 4, 2 posts
@@ -44,7 +44,7 @@ public class Fragment_Subscription_2 extends FragmentBaseSubscription implements
         // plan.
         if (v == btnPurchaseSubscription){
             NivoAnalyticsHelper.subscriptionEvent();
-            EventBusHelper.getDefault().post("PLAN_PFM_3");
+            EventBus.getDefault().post("PLAN_PFM_3");
         }
     }
 }

@@ -8,7 +8,7 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.common.NivoAnalyticsHelper;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Plan card posting PLAN_PFM_1. Fragment numbers run opposite to plan numbers, so this mapping
@@ -46,7 +46,7 @@ public class Fragment_Subscription_4 extends FragmentBaseSubscription implements
         // plan.
         if (v == btnPurchaseSubscription){
             NivoAnalyticsHelper.subscriptionEvent();
-            EventBusHelper.getDefault().post("PLAN_PFM_1");
+            EventBus.getDefault().post("PLAN_PFM_1");
         }
     }
 }

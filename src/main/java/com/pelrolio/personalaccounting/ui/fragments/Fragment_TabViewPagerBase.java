@@ -18,8 +18,8 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.adapter.ViewPagerSimpleAdapter;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
-import unnamed.ContextColorHelper;
-import unnamed.PagerAdapterBase;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Base for tabbed screens over a ViewPager. Subclasses supply the adapter, the add-button action
@@ -80,8 +80,8 @@ public abstract class Fragment_TabViewPagerBase extends Fragment_GeneralBase {
 
         // The indicator height reuses the xsmall_margin dimension, converted to whole pixels.
         tabLayout.setSelectedTabIndicatorHeight(getResources().getDimensionPixelSize(R.dimen.xsmall_margin));
-        tabLayout.setTabTextColors(ContextColorHelper.getColor(getLifecycleActivity(), R.color.light_text), ContextColorHelper.getColor(getLifecycleActivity(), R.color.nav_item_text));
-        PagerAdapterBase mAdapter = initAdapter();
+        tabLayout.setTabTextColors(ContextCompat.getColor(getActivity(), R.color.light_text), ContextCompat.getColor(getActivity(), R.color.nav_item_text));
+        PagerAdapter mAdapter = initAdapter();
         // A single page needs no tab strip, so both the tabs and the divider are hidden. A null
         // adapter leaves the tabs visible.
         if (mAdapter != null && mAdapter.getCount() == 1) {
@@ -98,7 +98,7 @@ public abstract class Fragment_TabViewPagerBase extends Fragment_GeneralBase {
      * Attaches the subclass adapter only once. Later calls return the adapter already set, so the
      * tabs are not bound again. Returns null when the layout has no viewPager.
      */
-    public PagerAdapterBase initAdapter() {
+    public PagerAdapter initAdapter() {
         if (mViewPager != null) {
             if (mViewPager.getAdapter() == null) {
                 ViewPagerSimpleAdapter mAdapter = getAdapter();
@@ -120,7 +120,7 @@ public abstract class Fragment_TabViewPagerBase extends Fragment_GeneralBase {
     public void initActionBar() {
         // The toolbar belongs to the host activity, not this layout. If the activity has no such
         // toolbar, the add button is left untouched.
-        ViewGroup supportToolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.supportToolbar);
+        ViewGroup supportToolbar = (Toolbar) getActivity().findViewById(R.id.supportToolbar);
         if (supportToolbar != null) {
             btnAddNewItem = supportToolbar.findViewById(R.id.btnAddNewItem);
             if (mIsAddNewItemEnabled) {

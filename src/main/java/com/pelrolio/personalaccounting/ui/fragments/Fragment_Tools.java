@@ -129,8 +129,8 @@ public class Fragment_Tools extends Fragment_GeneralBase {
         if (mRecyclerView != null) {
             if (mRecyclerView.getAdapter() == null) {
                 FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-                flexboxLayoutManager.N2(0);
-                flexboxLayoutManager.P2(1);
+                flexboxLayoutManager.setFlexDirection(0);
+                flexboxLayoutManager.setJustifyContent(1);
                 mRecyclerView.setLayoutManager(flexboxLayoutManager);
 
                 if (mAdapter == null)
@@ -187,7 +187,7 @@ public class Fragment_Tools extends Fragment_GeneralBase {
             } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_CRYPTOCURRENCY_INDEX) {
                 NivoAnalyticsHelper.toolsCryptocurrencyEvent();
                 NivoAnalyticsHelper.fakeDoor();
-                AppHelper.commonDialog(getFragmentManager(), getLifecycleActivity(), getString(R.string.nav_li_tools_cryptocurrency), getString(R.string.tools_cryptocurrency_dialog_description));
+                AppHelper.commonDialog(getFragmentManager(), getActivity(), getString(R.string.nav_li_tools_cryptocurrency), getString(R.string.tools_cryptocurrency_dialog_description));
             } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_REPORT_INDEX) {
                 NivoAnalyticsHelper.toolsReportEvent();
                 Intent intent = new Intent(getContext(), Activity_GeneralWebView.class);

@@ -35,7 +35,7 @@ public abstract class Fragment_ToolsBase extends Fragment_GeneralBase {
         super.onResume();
         refreshData();
         if (mBtnFab != null)
-            mBtnFab.l();
+            mBtnFab.hide();
     }
 
     /**
@@ -44,7 +44,7 @@ public abstract class Fragment_ToolsBase extends Fragment_GeneralBase {
      */
     public void initEmptyView(String emptyListTitle, String emptyListDescription) {
         emptyListViewContainer = mView.findViewById(R.id.rv_container);
-        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getLifecycleActivity(), emptyListTitle, emptyListDescription, "", getAddBtnTitle(), new View.OnClickListener() {
+        emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getActivity(), emptyListTitle, emptyListDescription, "", getAddBtnTitle(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onFabClick();
@@ -68,7 +68,7 @@ public abstract class Fragment_ToolsBase extends Fragment_GeneralBase {
                 onFabClick();
             }
         });
-        AnimateHelper.scaleUp(getLifecycleActivity(), mBtnFab);
+        AnimateHelper.scaleUp(getActivity(), mBtnFab);
     }
 
     public RecyclerView.OnScrollListener getRecyclerScrollListener() {
@@ -81,9 +81,9 @@ public abstract class Fragment_ToolsBase extends Fragment_GeneralBase {
                 // only when visibility differs, so repeated scroll events in one direction don't
                 // repeat the call.
                 if (dy > 0 && mBtnFab.getVisibility() == View.VISIBLE)
-                    mBtnFab.l();
+                    mBtnFab.hide();
                 else if (dy < 0 && mBtnFab.getVisibility() != View.VISIBLE)
-                    mBtnFab.t();
+                    mBtnFab.show();
 
             }
         };

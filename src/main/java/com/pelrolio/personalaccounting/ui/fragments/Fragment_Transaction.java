@@ -68,8 +68,8 @@ import java.util.List;
 import persian.calendar.PersianCalendar;
 
 import unnamed.AccountColorHelper;
-import unnamed.AppDialogFragment;
-import unnamed.ContextColorHelper;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
 import unnamed.ProgressTaskRunner;
 
 /**
@@ -169,7 +169,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 				}
 			}, null, true)
-		    .show(getLifecycleActivity().getSupportFragmentManager(),
+		    .show(getActivity().getSupportFragmentManager(),
 		    	"Delete_Confirm");
 	}
 
@@ -206,7 +206,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 				}
 			}, null, true)
-		    .show(getLifecycleActivity().getSupportFragmentManager(),
+		    .show(getActivity().getSupportFragmentManager(),
 		    	"Delete_Confirm");
 	}
 
@@ -249,7 +249,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 				}
 			}, null, false);
 
-		yesNoDialog.show(getLifecycleActivity().getSupportFragmentManager(), "question");
+		yesNoDialog.show(getActivity().getSupportFragmentManager(), "question");
 	}
 
 	private void editEntity(Account account)
@@ -337,7 +337,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 		if (mView != null)
 		{
 			mDataRcv = mView.findViewById(R.id.lstEntityItems);
-			LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+			LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 			mDataRcv.setLayoutManager(layoutManager);
 			FontHelper.setViewDigitTypeFace(mView);
 		}
@@ -375,7 +375,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 					catch (Exception e)
 					{
 						SnackBarHelper.showSnackOnUiThread(
-							getLifecycleActivity(),
+							getActivity(),
 							SnackBarHelper.SnackState.Error,
 							e.getMessage());
 					}
@@ -389,7 +389,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 					if (entity != null)
 					{
 						SnackBarHelper.showSnackOnUiThread(
-							getLifecycleActivity(),
+							getActivity(),
 							SnackBarHelper.SnackState.Success,
 							getString(R.string.msg_merge_contact_successful));
 
@@ -427,13 +427,13 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 		if (itemId == 109)
 		{
-			bgColor = ContextColorHelper.getColor(context, R.color.dark_palette_8);
+			bgColor = ContextCompat.getColor(context, R.color.dark_palette_8);
 			isExpenseOnly = true;
 			text = context.getString(R.string.expense);
 		}
 		else if (itemId == 108)
 		{
-			bgColor = ContextColorHelper.getColor(context, R.color.dark_palette_7);
+			bgColor = ContextCompat.getColor(context, R.color.dark_palette_7);
 			isIncomeOnly = true;
 			text = context.getString(R.string.income);
 		}
@@ -565,7 +565,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 					bottomSheetAccountSelectionList.setArguments(bundle);
 
 					bottomSheetAccountSelectionList.show(
-						getLifecycleActivity().getSupportFragmentManager(),
+						getActivity().getSupportFragmentManager(),
 						"account");
 				}
 
@@ -605,7 +605,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 		BottomSheet_ContactSelectionList bottomSheetAccountSelectionList = new BottomSheet_ContactSelectionList(this);
 		bottomSheetAccountSelectionList.setArguments(bundle);
-		bottomSheetAccountSelectionList.show(getLifecycleActivity().getSupportFragmentManager(),
+		bottomSheetAccountSelectionList.show(getActivity().getSupportFragmentManager(),
 			"contact");
 	}
 
@@ -642,7 +642,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 			false);
 		// White title text on a coloured bar, nickel when the saved bar has no background colour
 		// (0).
-		int textColor = mTempActionbar.getBackgroundColor() != 0 ? ContextColorHelper.getColor(getContext(), R.color.white) : ContextColorHelper.getColor(getContext(), R.color.nickel);
+		int textColor = mTempActionbar.getBackgroundColor() != 0 ? ContextCompat.getColor(getContext(), R.color.white) : ContextCompat.getColor(getContext(), R.color.nickel);
 		if (mTempActionbar.getBackgroundColor() != 0)
 			custom_actionbar.setBackgroundColor(mTempActionbar.getBackgroundColor());
 		custom_actionbar.setTitleColor(textColor);
@@ -751,7 +751,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 			actionbar = new GeneralActionBar(title, GeneralActionBar.RightActionType.CustomIcon, true);
 			actionbar.setRightActionIconRes(R.drawable.ic_delete);
-			int textColor = ContextColorHelper.getColor(getContext(), R.color.nickel);
+			int textColor = ContextCompat.getColor(getContext(), R.color.nickel);
 			actionbar.setTitleColor(textColor);
 			actionbar.setOnRightActionListener(() ->
 			{
@@ -861,14 +861,14 @@ BottomSheet_GeneralBase.ItemSelectListener
 					title = getString(R.string.transaction);
 					actionbar = new GeneralActionBar(title, GeneralActionBar.RightActionType.CustomIcon, false);
 					actionbar.setRightActionIconRes(R.drawable.ic_export);
-					int textColor = ContextColorHelper.getColor(getContext(), R.color.white);
+					int textColor = ContextCompat.getColor(getContext(), R.color.white);
 					actionbar.setTitleColor(textColor);
 					actionbar.setOnRightActionListener(() ->
 					{
 					});
 				}
 
-				actionbar.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.midnight));
+				actionbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.midnight));
 			}
 		}
 
@@ -1008,7 +1008,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 				}
 			}, null, true)
-		    .show(getLifecycleActivity().getSupportFragmentManager(),
+		    .show(getActivity().getSupportFragmentManager(),
 		    	"Delete_Confirm");
 	}
 
@@ -1071,7 +1071,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 				}
 			}, null, true)
-		    .show(getLifecycleActivity().getSupportFragmentManager(),
+		    .show(getActivity().getSupportFragmentManager(),
 		    	"Delete_Confirm");
 	}
 
@@ -1115,13 +1115,13 @@ BottomSheet_GeneralBase.ItemSelectListener
 				{
 					AppHelper.excelAndCsvDialog(
 						getFragmentManager(),
-						getLifecycleActivity(),
+						getActivity(),
 						mFilterGroup);
 				}
 				else
 				{
 					SnackBarHelper.showSnack(
-						getLifecycleActivity(),
+						getActivity(),
 						SnackBarHelper.SnackState.Error,
 						getString(R.string.grant_permission_external_storage_error),
 						getString(R.string.retry),
@@ -1174,13 +1174,13 @@ BottomSheet_GeneralBase.ItemSelectListener
 	public void refreshData()
 	{
 		// Refreshing needs an attached activity for the adapter and worker context.
-		if (getLifecycleActivity() == null)
+		if (getActivity() == null)
 			return;
 
 		initAdapter();
 
 		ProgressTaskRunner dbWorker = ProgressTaskRunner.create(
-			getLifecycleActivity(),
+			getActivity(),
 			"",
 			FontHelper.getSystemTextStyleTypeFace(),
 			false,
@@ -1192,7 +1192,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 	public void selectReminder(ListItemSearchDebt debt)
 	{
-		AppDialogFragment dialogFragment = null;
+		DialogFragment dialogFragment = null;
 
 		String dialogTag = "";
 
@@ -1214,15 +1214,15 @@ BottomSheet_GeneralBase.ItemSelectListener
 			PersianCalendar calendar = debt.getReminderGeDate() != 0L ? new PersianCalendar(debt.getReminderGeDate()) : new PersianCalendar();
 			final PersianCalendar pc = calendar;
 
-			DatePickerDialog pickerDialog = DatePickerDialog.t(
+			DatePickerDialog pickerDialog = DatePickerDialog.newInstance(
 				new DatePickerDialog.OnDateSetListener()
 				{
 					@Override
 					public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute)
 					{
 						// The time is set before the date on the calendar that seeded the picker.
-						pc.setTime(hourOfDay, minute, 0, 0);
-						pc.setDate(year, monthOfYear, dayOfMonth);
+						pc.setTimeOfDay(hourOfDay, minute, 0, 0);
+						pc.setPersianDate(year, monthOfYear, dayOfMonth);
 						debt.setReminderGeDate(pc.getTimeInMillis());
 
 						updateReminder(debt);
@@ -1250,14 +1250,14 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 			// The picker is limited to Persian years 1380 through 1415.
 			pickerDialog.setYearRange(1380, 1415);
-			pickerDialog.x(false);
-			pickerDialog.A(FontHelper.getSystemTextStyleTypeFace());
+			pickerDialog.setVibrate(false);
+			pickerDialog.setTypeface(FontHelper.getSystemTextStyleTypeFace());
 
 			dialogFragment = pickerDialog;
 		}
 
 		// The picker is shown with an empty tag; the error message uses "error_message".
-		dialogFragment.show(getLifecycleActivity().getSupportFragmentManager(), dialogTag);
+		dialogFragment.show(getActivity().getSupportFragmentManager(), dialogTag);
 	}
 
 	/**
@@ -1294,7 +1294,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 				AccTransactionViewByDetails acc = (AccTransactionViewByDetails) entity;
 				AccTransaction accTransaction = AccTransactionDAO.selectByTransactionID(acc.getAccTransactionId());
 
-				Intent myIntent = new Intent(getLifecycleActivity(), Activity_PreviewTransaction.class);
+				Intent myIntent = new Intent(getActivity(), Activity_PreviewTransaction.class);
 				myIntent.putExtra("PeopleIsLocked", accTransaction);
 				startActivity(myIntent);
 			}
@@ -1306,7 +1306,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 				// The arguments decide whether SMS/bank rows open the debt editor or the plain
 				// transaction editor.
 				Class activityClass = mIsOpenDebtCrudOnEdit ? ActivityCU_TransactionDebt.class : ActivityCU_Transaction.class;
-				Intent myIntent = new Intent(getLifecycleActivity(), activityClass);
+				Intent myIntent = new Intent(getActivity(), activityClass);
 				myIntent.putExtra("Entity", mTransaction);
 				myIntent.putExtra("ActivityState", 1);
 				startActivity(myIntent);
@@ -1347,7 +1347,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 						0,
 						getString(R.string.error_title),
 						message)
-					    .show(getLifecycleActivity().getSupportFragmentManager(),
+					    .show(getActivity().getSupportFragmentManager(),
 					    	"error_message");
 					
 					return;
@@ -1394,7 +1394,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 							}
 						}, item.getAccount(), true);
 
-						dialog.show(getLifecycleActivity().getSupportFragmentManager(),
+						dialog.show(getActivity().getSupportFragmentManager(),
 							"Delete_Confirm");
 					break;
 					case 102:
@@ -1411,7 +1411,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 						0,
 						getString(R.string.error_title),
 						message)
-					    .show(getLifecycleActivity().getSupportFragmentManager(),
+					    .show(getActivity().getSupportFragmentManager(),
 					    	"error_message");
 				
 					return;
@@ -1469,7 +1469,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 							}
 						}, null, true);
 
-						yesNoDialog.show(getLifecycleActivity().getSupportFragmentManager(),
+						yesNoDialog.show(getActivity().getSupportFragmentManager(),
 							"Delete_Confirm");
 					break;
 					case 102:
@@ -1494,7 +1494,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 						0,
 						getString(R.string.error_title),
 						message)
-					    .show(getLifecycleActivity().getSupportFragmentManager(),
+					    .show(getActivity().getSupportFragmentManager(),
 					    	"error_message");
 					
 					return;
@@ -1521,7 +1521,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 						0,
 						getString(R.string.error_title),
 						message)
-					    .show(getLifecycleActivity().getSupportFragmentManager(),
+					    .show(getActivity().getSupportFragmentManager(),
 					    	"error_message");
 				
 					return;
@@ -1557,7 +1557,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 						0,
 						getString(R.string.error_title),
 						message)
-					    .show(getLifecycleActivity().getSupportFragmentManager(),
+					    .show(getActivity().getSupportFragmentManager(),
 					    	"error_message");
 				
 					return;
@@ -1576,7 +1576,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 					Fragment_Debt.payBack(
 						debt,
-						getLifecycleActivity());
+						getActivity());
 				}
 				else if (menuId == 105)
 				{
@@ -1602,7 +1602,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 						0,
 						getString(R.string.error_title),
 						message)
-					    .show(getLifecycleActivity().getSupportFragmentManager(),
+					    .show(getActivity().getSupportFragmentManager(),
 					    	"error_message");
 				
 					return;

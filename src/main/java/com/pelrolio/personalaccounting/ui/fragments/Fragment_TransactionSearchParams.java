@@ -47,8 +47,8 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
-import unnamed.ContextColorHelper;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
 import unnamed.DateTextFormatter;
 import unnamed.CurrencyFormatter;
 
@@ -113,9 +113,9 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
         if (!isSubscriptionValid("", getString(R.string.export_excel))) return;
 
         if (permissionHelper.getStatus() != PermissionHelper.PermissionStatus.Granted) {
-            Fragment_GeneralBase.showStoragePermissionDialog(getLifecycleActivity(), getFragmentManager(), permissionHelper);
+            Fragment_GeneralBase.showStoragePermissionDialog(getActivity(), getFragmentManager(), permissionHelper);
         } else {
-            AppHelper.excelAndCsvDialog(getFragmentManager(), getLifecycleActivity(), _filter);
+            AppHelper.excelAndCsvDialog(getFragmentManager(), getActivity(), _filter);
         }
         dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.newExcelOutputTools), System.currentTimeMillis());
 
@@ -189,7 +189,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
 
         btnSearch.setOnClickListener(this);
 
-        FontHelper.setViewTextStyleTypeFace((ViewGroup) getLifecycleActivity().getWindow().getDecorView().findViewById(android.R.id.content));
+        FontHelper.setViewTextStyleTypeFace((ViewGroup) getActivity().getWindow().getDecorView().findViewById(android.R.id.content));
 
         v.findViewById(R.id.vBoxContainer).setFocusableInTouchMode(true);
         v.findViewById(R.id.vBoxContainer).requestFocus();
@@ -257,8 +257,8 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
         GeneralActionBar actionBar;
         actionBar = new GeneralActionBar(getString(R.string.search_result),
                 GeneralActionBar.RightActionType.CustomIcon, true,
-                ContextColorHelper.getColor(getContext(), R.color.midnight));
-        actionBar.setTitleColor(ContextColorHelper.getColor(getContext(), R.color.white));
+                ContextCompat.getColor(getContext(), R.color.midnight));
+        actionBar.setTitleColor(ContextCompat.getColor(getContext(), R.color.white));
         actionBar.setRightActionIconRes(R.drawable.ic_export);
         actionBar.setOnRightActionListener(() -> checkExportPermission(getSearchFilter()));
 
@@ -269,7 +269,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
     }
 
     private void selectAccount() {
-        Intent intent = new Intent(getLifecycleActivity(), Activity_AccountListSelection.class);
+        Intent intent = new Intent(getActivity(), Activity_AccountListSelection.class);
         intent.putExtra("IsMultiSelect", true);
         intent.putExtra("IsSelectionMode", true);
         intent.putExtra("BaseAccounts", Fragment_Account.LockedAccountType.All);
@@ -281,7 +281,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
 
     private void selectAmount() {
 
-        quick = new QuickAction(getLifecycleActivity(), 1, false);
+        quick = new QuickAction(getActivity(), 1, false);
         quick.addActionItem(new ActionItem(0, getResources().getString(R.string.all_amounts), null));
         quick.addActionItem(new ActionItem(1, getResources().getString(R.string.greater_than), null));
         quick.addActionItem(new ActionItem(2, getResources().getString(R.string.lower_than), null));
@@ -301,7 +301,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
                         updateAmount();
                         break;
                     case 1:
-                        AppDialogFragment mFragment1 = NumberSelectionDialog.getNewInstance(0, getResources().getString(R.string.greater_than), new NumberSelectionDialog.OnNumberSelectionDialogResultListener() {
+                        DialogFragment mFragment1 = NumberSelectionDialog.getNewInstance(0, getResources().getString(R.string.greater_than), new NumberSelectionDialog.OnNumberSelectionDialogResultListener() {
                             @Override
                             public void OnCancelDialog(int requestCode) {
                                 selectedAmountStyle = 0;
@@ -319,7 +319,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
                         mFragment1.show(getFragmentManager(), "GreaterThanAmount");
                         break;
                     case 2:
-                        AppDialogFragment mFragment2 = NumberSelectionDialog.getNewInstance(0, getResources().getString(R.string.lower_than), new NumberSelectionDialog.OnNumberSelectionDialogResultListener() {
+                        DialogFragment mFragment2 = NumberSelectionDialog.getNewInstance(0, getResources().getString(R.string.lower_than), new NumberSelectionDialog.OnNumberSelectionDialogResultListener() {
                             @Override
                             public void OnCancelDialog(int requestCode) {
                                 selectedAmountStyle = 0;
@@ -337,7 +337,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
                         mFragment2.show(getFragmentManager(), "LowerThanAmount");
                         break;
                     case 3:
-                        AppDialogFragment mFragment3 = NumberRangeSelectionDialog.getNewInstance(0, getResources().getString(R.string.between), new NumberRangeSelectionDialog.OnNumberSelectionDialogResultListener() {
+                        DialogFragment mFragment3 = NumberRangeSelectionDialog.getNewInstance(0, getResources().getString(R.string.between), new NumberRangeSelectionDialog.OnNumberSelectionDialogResultListener() {
                             @Override
                             public void OnCancelDialog(int requestCode) {
                                 selectedAmountStyle = 0;
@@ -355,7 +355,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
                         mFragment3.show(getFragmentManager(), "BetweenAmount");
                         break;
                     case 4:
-                        AppDialogFragment mFragment4 = NumberSelectionDialog.getNewInstance(0, getResources().getString(R.string.exact), new NumberSelectionDialog.OnNumberSelectionDialogResultListener() {
+                        DialogFragment mFragment4 = NumberSelectionDialog.getNewInstance(0, getResources().getString(R.string.exact), new NumberSelectionDialog.OnNumberSelectionDialogResultListener() {
                             @Override
                             public void OnCancelDialog(int requestCode) {
                                 selectedAmountStyle = 0;
@@ -381,7 +381,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
     }
 
     private void selectBank() {
-        Intent intent = new Intent(getLifecycleActivity(), Activity_BankKeySelection.class);
+        Intent intent = new Intent(getActivity(), Activity_BankKeySelection.class);
         intent.putExtra("ViewTypeBankSelection", 2);
         intent.putExtra("IsMultiSelect", true);
         intent.putExtra("isUndefinedBankExist", true);
@@ -391,7 +391,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
     }
 
     private void selectContacts() {
-        Intent intent = new Intent(getLifecycleActivity(), Activity_ContactListSelection.class);
+        Intent intent = new Intent(getActivity(), Activity_ContactListSelection.class);
         intent.putExtra("isMultiSelect", true);
         intent.putExtra("isSelectionMode", true);
         intent.putExtra("SelectedContacts", selectedContactList);
@@ -400,7 +400,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
 
     private void selectPeriodDate() {
 
-        AppDialogFragment mFragmentOrigin = DateTimePeriodSelectionDialog.getNewInstance(0, getString(R.string.date_period_selection), new DateTimePeriodSelectionDialog.OnDateTimePeriodSelectionDialogResultListener() {
+        DialogFragment mFragmentOrigin = DateTimePeriodSelectionDialog.getNewInstance(0, getString(R.string.date_period_selection), new DateTimePeriodSelectionDialog.OnDateTimePeriodSelectionDialogResultListener() {
             @Override
             public void OnCancelDialog(int requestCode) {
                 setDateNotSelected();
@@ -424,7 +424,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
     }
 
     private void selectProject() {
-        Intent intent = new Intent(getLifecycleActivity(), Activity_ProjectListSelection.class);
+        Intent intent = new Intent(getActivity(), Activity_ProjectListSelection.class);
         intent.putExtra("isSelectionMode", true);
         intent.putExtra("selectedWalletId", selectedWallet.getWalletId());
         intent.putExtra("SelectedProjects", selectedProjectList);
@@ -437,7 +437,7 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
         if (this.selectedWallet != null) {
             _selectedWalletId = this.selectedWallet.getWalletId();
         }
-        SelectionListDialogFactory.showWalletList(getLifecycleActivity(), getFragmentManager(), this,
+        SelectionListDialogFactory.showWalletList(getActivity(), getFragmentManager(), this,
                 _selectedWalletId, null, false, true);
     }
 
@@ -589,14 +589,14 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
             PersianCalendar fromDate = new PersianCalendar();
             fromDate.setTimeInMillis(mSelectedDates[0]);
 
-            text += fromDate.C();
+            text += fromDate.getPersianShortDate();
 
             text += " " + getString(R.string.to_date_title) + " ";
 
             PersianCalendar toDate = new PersianCalendar();
             toDate.setTimeInMillis(mSelectedDates[1]);
 
-            text += toDate.C();
+            text += toDate.getPersianShortDate();
 
             txtDate.setText(DateTextFormatter.formatDigits(text));
 
@@ -687,8 +687,8 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
         GeneralActionBar actionBar = new GeneralActionBar(getString(R.string.search),
                 GeneralActionBar.RightActionType.Text, true);
 
-        actionBar.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.nivo3));
-        actionBar.setTitleColor(ContextColorHelper.getColor(getContext(), R.color.white));
+        actionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.nivo3));
+        actionBar.setTitleColor(ContextCompat.getColor(getContext(), R.color.white));
         actionBar.setRightActionTitle(getString(R.string.apply_filters));
         actionBar.setOnRightActionListener(() -> search());
 
@@ -969,12 +969,12 @@ public class Fragment_TransactionSearchParams extends Fragment_GeneralBase imple
 
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 
-                SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Success, "F_Transaction Icon Result Rocks!");
+                SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Success, "F_Transaction Icon Result Rocks!");
 
             } else {
 
                 View.OnClickListener onClickListener = v -> permissionHelper.requestPermission();
-                SnackBarHelper.showSnack(getLifecycleActivity(), SnackBarHelper.SnackState.Error, getString(R.string.grant_permission_external_storage_error), getString(R.string.retry), onClickListener);
+                SnackBarHelper.showSnack(getActivity(), SnackBarHelper.SnackState.Error, getString(R.string.grant_permission_external_storage_error), getString(R.string.retry), onClickListener);
 
             }
 

@@ -36,7 +36,7 @@ import java.util.List;
 import persian.calendar.PersianCalendar;
 
 import unnamed.ConnectivityChecker;
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.DateTextFormatter;
 import unnamed.DrawableLoader;
 
@@ -163,7 +163,7 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
                 // The tab strip is rebuilt after setAdapter because it reads the pager's current
                 // adapter.
                 recyclerTabLayout.setUpWithAdapter(new RecyclerTabLayoutAdapter(mViewPager));
-                recyclerTabLayout.setIndicatorColor(ContextColorHelper.getColor(getContext(), R.color.green));
+                recyclerTabLayout.setIndicatorColor(ContextCompat.getColor(getContext(), R.color.green));
             }
         };
 
@@ -228,7 +228,7 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
         recyclerTabLayout = (RecyclerTabLayout) mView.findViewById(R.id.recycler_tab_layout);
         recyclerTabLayout.setVisibility(View.VISIBLE);
         recyclerTabLayout.setHorizontalScrollBarEnabled(false);
-        recyclerTabLayout.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.midnight));
+        recyclerTabLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.midnight));
         FontHelper.setViewTextStyleTypeFace(mView);
         refreshAdapter();
     }
@@ -312,7 +312,7 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
                     CBLDatabaseManager.setShowSyncNotification(true);
                     CBLDatabaseManager.restartReplication();
                 } else {
-                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getLifecycleActivity()), SnackBarHelper.SnackState.Error, getString(R.string.network_unavailable));
+                    SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()), SnackBarHelper.SnackState.Error, getString(R.string.network_unavailable));
                 }
                 break;
         }
@@ -330,7 +330,7 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
         currentPage = mAdapter.getItemPositionByDate(System.currentTimeMillis());
         mViewPager.setCurrentItem(currentPage);
         recyclerTabLayout.setUpWithAdapter(new RecyclerTabLayoutAdapter(mViewPager));
-        recyclerTabLayout.setIndicatorColor(ContextColorHelper.getColor(getContext(), R.color.white));
+        recyclerTabLayout.setIndicatorColor(ContextCompat.getColor(getContext(), R.color.white));
     }
 
     private void showTransferMoneyActivity() {
@@ -338,11 +338,11 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
 
     private void showViewOptionsContextMenu() {
 
-        quick = new QuickAction(getLifecycleActivity(), 1, false);
+        quick = new QuickAction(getActivity(), 1, false);
         // The day number on the icon comes from calCurrentDate, which onCreate resets to the
         // creation time. After midnight it still shows the earlier day until the fragment is
         // recreated.
-        BitmapDrawable adrawable = GraphicHelper.createTodayIconDrawable(getLifecycleActivity(), DateTextFormatter.formatDigits(String.valueOf(calCurrentDate.getPersianDay())), FontHelper.getSystemDigitStyleTypeFace());
+        BitmapDrawable adrawable = GraphicHelper.createTodayIconDrawable(getActivity(), DateTextFormatter.formatDigits(String.valueOf(calCurrentDate.getPersianDay())), FontHelper.getSystemDigitStyleTypeFace());
         ActionItem jumpToToday = new ActionItem(POPUP_KEY_OPTION_JUMP_TODAY, getResources().getString(R.string.popup_option_jump_today), adrawable);
         quick.addActionItem(jumpToToday);
 
@@ -376,7 +376,7 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
         // mTransactionsViewPeriod receives it. Code 7 marks the custom item.
         Drawable selectedDrawable = DrawableLoader.loadDrawable(getContext(), R.drawable.ic_accept);
         GraphicHelper.tintDrawable(selectedDrawable, getResources().getColor(R.color.actionbar_background));
-        QuickAction periodQuick = new QuickAction(getLifecycleActivity(), 1, false);
+        QuickAction periodQuick = new QuickAction(getActivity(), 1, false);
         ActionItem optionDateDayView = new ActionItem(POPUP_KEY_OPTION_DATE_DAY_VIEW, getResources().getString(R.string.popup_option_date_day_view), mTransactionsViewPeriod == 1 ? selectedDrawable : null);
         periodQuick.addActionItem(optionDateDayView);
 
@@ -440,7 +440,7 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
     public GeneralActionBar getActionBar() {
         GeneralActionBar actionBar = new GeneralActionBar("", GeneralActionBar.RightActionType.TextAndIcon, false);
         actionBar.setOnRightActionListener(() -> mFragmentNavigation.pushFragment(new Fragment_TransactionSearchParams(), null));
-        actionBar.setBackgroundColor(ContextColorHelper.getColor(getContext(), R.color.midnight));
+        actionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.midnight));
         actionBar.setRightActionIconRes(R.drawable.ic_filter);
         actionBar.setRightActionTitle(getString(R.string.search));
         actionBar.setDashBoardActionBar(false);

@@ -117,7 +117,7 @@ public class ProfileMenuFragment extends Fragment_GeneralBase implements View.On
 
                         @Override
                         public void OnYesDialogResult(int requestCode, Object payload, boolean status) {
-                            Intent intent = new Intent(getLifecycleActivity(), Activity_SecurityCode.class);
+                            Intent intent = new Intent(getActivity(), Activity_SecurityCode.class);
                             intent.putExtra("PassToValidate", GlobalParams.getSettingSecurityPassword());
                             startActivityForResult(intent, 2022);
                         }

@@ -103,7 +103,7 @@ public class SettingMenuFragment extends Fragment_GeneralBase implements View.On
                 // The setting is stored first. After that, the notification is created or
                 // cancelled to match.
                 GlobalParams.setSettingDisplayWalletInStatusBar(isChecked);
-                FragmentActivity lifecycleActivity = getLifecycleActivity();
+                FragmentActivity lifecycleActivity = getActivity();
                 if (isChecked)
                     AppHelper.createActiveWalletStatusBarNotification(lifecycleActivity, false);
                 else

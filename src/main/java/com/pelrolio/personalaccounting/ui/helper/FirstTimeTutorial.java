@@ -12,9 +12,9 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 import uk.co.deanwild.materialshowcaseview.ShowcaseTooltip;
 
-import unnamed.d62;
-import unnamed.nd2;
-import unnamed.od2;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 public class FirstTimeTutorial {
 
@@ -31,23 +31,23 @@ public class FirstTimeTutorial {
     }
 
     // Highlights the add button with a tap target and reports back to the given listener
-    public static void addNewButton(Activity activity, View target_Fab, od2.m listener) {
+    public static void addNewButton(Activity activity, View target_Fab, TapTargetView.Listener listener) {
         // The description comes from a string resource and the title is left empty.
-        nd2 target = nd2.j(target_Fab, activity.getString(R.string.onBoarding_slideAddMenu_description), "")
-                .m(R.color.nivo3)
-                .l(0.9f)
-                .o(R.color.white)
-                .u(R.color.white)
-                .e(18)
-                .r(R.color.white)
-                .s(FontHelper.getSystemTextStyleTypeFace())
-                .g(R.color.white)
-                .b(true)
-                .t(true)
-                .x(true)
-                .q(40);
+        TapTarget target = TapTarget.forView(target_Fab, activity.getString(R.string.onBoarding_slideAddMenu_description), "")
+                .outerCircleColor(R.color.nivo3)
+                .outerCircleAlpha(0.9f)
+                .targetCircleColor(R.color.white)
+                .titleTextColor(R.color.white)
+                .descriptionTextSize(18)
+                .textColor(R.color.white)
+                .textTypeface(FontHelper.getSystemTextStyleTypeFace())
+                .dimColor(R.color.white)
+                .cancelable(true)
+                .tintTarget(true)
+                .transparentTarget(true)
+                .targetRadius(40);
 
-        od2.w(activity, target, listener);
+        TapTargetView.showFor(activity, target, listener);
     }
 
     public static void bankTutorial(Context context, View target) {
@@ -55,14 +55,14 @@ public class FirstTimeTutorial {
         // must be an Activity, or the cast throws.
         if (!GlobalParams.getSecondStepOnboarding() && GlobalParams.getFirstStepOnboarding()) {
             new MaterialShowcaseView.Builder((Activity) context)
-                    .h(target)
-                    .b(500)
-                    .n()
-                    .f(R.color.nivo3)
-                    .i(true)
-                    .d(true)
-                    .l("bankTutorial")
-                    .k();
+                    .setTarget(target)
+                    .setDelay(500)
+                    .withRectangleShape()
+                    .setMaskColour(R.color.nivo3)
+                    .setDismissOnTouch(true)
+                    .setTargetTouchable(true)
+                    .singleUse("bankTutorial")
+                    .show();
             // The flag is set as soon as the showcase call returns, whether or not the user
             // dismissed it. This keeps later calls from showing it again.
             GlobalParams.setSecondStepOnboarding(true);
@@ -76,102 +76,102 @@ public class FirstTimeTutorial {
 
         // One config shared by every showcase in the sequence; it is applied to the sequence
         // below.
-        d62 config = new d62();
-        config.k(500L);
-        config.l(R.color.nivo3);
-        config.j(R.color.white);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(500L);
+        config.setMaskColor(R.color.nivo3);
+        config.setContentTextColor(R.color.white);
         // The five tooltips differ only in text; change their styling together so the steps match.
-        ShowcaseTooltip tooltip0 = ShowcaseTooltip.c(activity)
-                .j(tip_step0)
-                .e(30)
-                .l(FontHelper.getSystemTextStyleTypeFace())
-                .h(17)
-                .g(ShowcaseTooltip.Position.BOTTOM)
-                .k(TypedValue.COMPLEX_UNIT_DIP, 18);
-        ShowcaseTooltip tooltip1 = ShowcaseTooltip.c(activity)
-                .j(tip_step1)
-                .e(30)
-                .l(FontHelper.getSystemTextStyleTypeFace())
-                .h(17)
-                .g(ShowcaseTooltip.Position.BOTTOM)
-                .k(TypedValue.COMPLEX_UNIT_DIP, 18);
-        ShowcaseTooltip tooltip2 = ShowcaseTooltip.c(activity)
-                .j(tip_step2)
-                .e(30)
-                .l(FontHelper.getSystemTextStyleTypeFace())
-                .h(17)
-                .g(ShowcaseTooltip.Position.BOTTOM)
-                .k(TypedValue.COMPLEX_UNIT_DIP, 18);
-        ShowcaseTooltip tooltip3 = ShowcaseTooltip.c(activity)
-                .j(tip_step3)
-                .e(30)
-                .l(FontHelper.getSystemTextStyleTypeFace())
-                .h(17)
-                .g(ShowcaseTooltip.Position.BOTTOM)
-                .k(TypedValue.COMPLEX_UNIT_DIP, 18);
-        ShowcaseTooltip tooltip4 = ShowcaseTooltip.c(activity)
-                .j(tip_step4)
-                .e(30)
-                .l(FontHelper.getSystemTextStyleTypeFace())
-                .h(17)
-                .g(ShowcaseTooltip.Position.BOTTOM)
-                .k(TypedValue.COMPLEX_UNIT_DIP, 18);
+        ShowcaseTooltip tooltip0 = ShowcaseTooltip.build(activity)
+                .text(tip_step0)
+                .corner(30)
+                .textTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .arrowHeight(17)
+                .position(ShowcaseTooltip.Position.BOTTOM)
+                .textSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        ShowcaseTooltip tooltip1 = ShowcaseTooltip.build(activity)
+                .text(tip_step1)
+                .corner(30)
+                .textTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .arrowHeight(17)
+                .position(ShowcaseTooltip.Position.BOTTOM)
+                .textSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        ShowcaseTooltip tooltip2 = ShowcaseTooltip.build(activity)
+                .text(tip_step2)
+                .corner(30)
+                .textTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .arrowHeight(17)
+                .position(ShowcaseTooltip.Position.BOTTOM)
+                .textSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        ShowcaseTooltip tooltip3 = ShowcaseTooltip.build(activity)
+                .text(tip_step3)
+                .corner(30)
+                .textTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .arrowHeight(17)
+                .position(ShowcaseTooltip.Position.BOTTOM)
+                .textSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        ShowcaseTooltip tooltip4 = ShowcaseTooltip.build(activity)
+                .text(tip_step4)
+                .corner(30)
+                .textTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .arrowHeight(17)
+                .position(ShowcaseTooltip.Position.BOTTOM)
+                .textSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         // The id string names this sequence; keep it stable.
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(activity, "firstTransactionGuide");
 
-        sequence.d(config);
+        sequence.setConfig(config);
 
         // Steps are shown in the order they are added, step0 through step4.
-        sequence.b(new MaterialShowcaseView.Builder(activity)
-                .h(step0)
-                .n()
-                .e(FontHelper.getSystemTextStyleTypeFace())
-                .g(FontHelper.getSystemTextStyleTypeFace())
-                .j(tooltip0)
-                .c(true)
-                .d(true)
-                .a()
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(step0)
+                .withRectangleShape()
+                .setTitleTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setContentTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setToolTip(tooltip0)
+                .setDismissOnTargetTouch(true)
+                .setTargetTouchable(true)
+                .build()
         );
-        sequence.b(new MaterialShowcaseView.Builder(activity)
-                .h(step1)
-                .n()
-                .e(FontHelper.getSystemTextStyleTypeFace())
-                .g(FontHelper.getSystemTextStyleTypeFace())
-                .j(tooltip1)
-                .i(true)
-                .a()
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(step1)
+                .withRectangleShape()
+                .setTitleTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setContentTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setToolTip(tooltip1)
+                .setDismissOnTouch(true)
+                .build()
         );
 
-        sequence.b(new MaterialShowcaseView.Builder(activity)
-                .h(step2)
-                .n()
-                .e(FontHelper.getSystemTextStyleTypeFace())
-                .g(FontHelper.getSystemTextStyleTypeFace())
-                .j(tooltip2)
-                .i(true)
-                .a()
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(step2)
+                .withRectangleShape()
+                .setTitleTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setContentTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setToolTip(tooltip2)
+                .setDismissOnTouch(true)
+                .build()
         );
-        sequence.b(new MaterialShowcaseView.Builder(activity)
-                .h(step3)
-                .n()
-                .e(FontHelper.getSystemTextStyleTypeFace())
-                .g(FontHelper.getSystemTextStyleTypeFace())
-                .j(tooltip3)
-                .i(true)
-                .a()
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(step3)
+                .withRectangleShape()
+                .setTitleTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setContentTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setToolTip(tooltip3)
+                .setDismissOnTouch(true)
+                .build()
         );
-        sequence.b(new MaterialShowcaseView.Builder(activity)
-                .h(step4)
-                .m()
-                .e(FontHelper.getSystemTextStyleTypeFace())
-                .g(FontHelper.getSystemTextStyleTypeFace())
-                .j(tooltip4)
-                .i(true)
-                .d(true)
-                .a()
+        sequence.addSequenceItem(new MaterialShowcaseView.Builder(activity)
+                .setTarget(step4)
+                .withCircleShape()
+                .setTitleTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setContentTypeFace(FontHelper.getSystemTextStyleTypeFace())
+                .setToolTip(tooltip4)
+                .setDismissOnTouch(true)
+                .setTargetTouchable(true)
+                .build()
         );
         // Started only after every step has been added.
-        sequence.h();
+        sequence.start();
         // Marks the first onboarding step done as soon as the guide starts, which lets
         // bankTutorial run afterwards.
         GlobalParams.setFirstStepOnboarding(true);

@@ -128,11 +128,11 @@ public class FontHelper {
      * Either label may be null and is then skipped; date must not be null.
      */
     public static void setUserFriendlyDateTime(TextView lblDate, TextView lblTime, PersianCalendar date) {
-        String day = date.y();
+        String day = date.getPersianLongDate();
         if (lblDate != null)
             lblDate.setText(day);
         if (lblTime != null)
-            lblTime.setText(date.K());
+            lblTime.setText(date.getShortTime());
     }
 
     private String getColoredSpanned(String text, String color) {

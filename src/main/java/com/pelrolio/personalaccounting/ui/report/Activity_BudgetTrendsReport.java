@@ -30,11 +30,11 @@ import java.util.List;
 import persian.calendar.PersianCalendar;
 
 import unnamed.CurrencyFormatter;
-import unnamed.LimitLine;
-import unnamed.LineData;
-import unnamed.LineDataSet;
+import com.github.mohsen.charting.utils.LimitLine;
+import com.github.mohsen.charting.data.LineData;
+import com.github.mohsen.charting.data.LineDataSet;
 import unnamed.NumberParser;
-import unnamed.PieEntry;
+import com.github.mohsen.charting.data.Entry;
 
 /**
  * Budget detail screen: shows the budget's dates, amounts and progress, plus a line chart of
@@ -97,7 +97,7 @@ public class Activity_BudgetTrendsReport extends Activity_GeneralBase {
         // Walks the budget period one day at a time, producing exactly one chart point per day.
         PersianCalendar pcFrom = new PersianCalendar();
         pcFrom.setTimeInMillis(mCurrentBudget.getBudgetStartDate());
-        pcFrom.T(5, 0, 0, 0, 0);
+        pcFrom.setTimeOfDay(5, 0, 0, 0);
 
         //حلقه اول : نمایش تراکنشهای هر روز
         do {
@@ -111,7 +111,7 @@ public class Activity_BudgetTrendsReport extends Activity_GeneralBase {
                 int day = NumberParser.parseInt(temp[0]);
                 int month = NumberParser.parseInt(temp[1]);
                 int year = NumberParser.parseInt(temp[2]);
-                if (day == pcFrom.E() && month == pcFrom.z() && year == pcFrom.v()) {
+                if (day == pcFrom.getPersianYear() && month == pcFrom.getPersianMonth() && year == pcFrom.getPersianDay()) {
                     TrendsPerDay = allTrans.get(k);
                     allTrans.remove(k);
                     break;
@@ -120,25 +120,25 @@ public class Activity_BudgetTrendsReport extends Activity_GeneralBase {
 
             // Days without transactions get a zero entry so the x axis has no gaps.
             if (TrendsPerDay == null) {
-                TrendsPerDay = new AccTransactionTrend(0.0, 0.0, 0.0, pcFrom.C(), String.valueOf(pcFrom.v()), String.valueOf(pcFrom.w()), pcFrom.B(), String.valueOf(pcFrom.E()));
+                TrendsPerDay = new AccTransactionTrend(0.0, 0.0, 0.0, pcFrom.getPersianShortDate(), String.valueOf(pcFrom.getPersianDay()), String.valueOf(pcFrom.getPersianWeekDayName()), pcFrom.getPersianMonthName(), String.valueOf(pcFrom.getPersianYear()));
             }
 
             incomes.add(TrendsPerDay);
 
             // Because this is a do-while, at least one day is always produced, even when the start
             // date is after the end date.
-            pcFrom.f(Calendar.DAY_OF_MONTH, 1);
+            pcFrom.addPersianDate(Calendar.DAY_OF_MONTH, 1);
         } while (pcFrom.getTimeInMillis() <= mCurrentBudget.getBudgetEndDate());
 
         // generate Line Chart
-        ArrayList<PieEntry> incomeEntries = new ArrayList<PieEntry>();
+        ArrayList<Entry> incomeEntries = new ArrayList<Entry>();
 
         // Running total, so each point is the spending to date. Each day's expense is made
         // positive and truncated to int, e.g. 1500.7, 0 and 2000 give points 1500, 1500 and 3500.
         int sumIncome = 0;
         for (int i = 0; i < incomes.size(); i++) {
             sumIncome += Math.abs((int) incomes.get(i).getExpenseAmount());
-            incomeEntries.add(new PieEntry(sumIncome, i));
+            incomeEntries.add(new Entry(sumIncome, i));
         }
 
 
@@ -171,10 +171,10 @@ public class Activity_BudgetTrendsReport extends Activity_GeneralBase {
         dataLine.addLimitLine(ll);
 
         mLineChart.setData(dataLine);
-        mLineChart.a(2500);
+        mLineChart.animateX(2500);
 
-        mLineChart.getLegend().y(mTfLight);
-        mLineChart.getYLabels().c(mTfLight);
+        mLineChart.getLegend().setTypeface(mTfLight);
+        mLineChart.getYLabels().setTypeface(mTfLight);
     }
 
     private void initCharts() {
@@ -195,11 +195,11 @@ public class Activity_BudgetTrendsReport extends Activity_GeneralBase {
         mLineChart.setDrawXLabels(true);
         mLineChart.setStartAtZero(true);
         XLabels xl = mLineChart.getXLabels();
-        xl.i(true);
-        xl.j(XLabels.XLabelPosition.TOP);
-        xl.c(mTfLight);
+        xl.setAvoidFirstLastClipping(true);
+        xl.setPosition(XLabels.XLabelPosition.TOP);
+        xl.setTypeface(mTfLight);
 
-        mLineChart.getYLabels().h(5);
+        mLineChart.getYLabels().setLabelCount(5);
     }
 
     private void initComponents() {
@@ -270,10 +270,10 @@ public class Activity_BudgetTrendsReport extends Activity_GeneralBase {
 
         PersianCalendar pc = new PersianCalendar();
         pc.setTimeInMillis(mCurrentBudget.getBudgetStartDate());
-        txtBudgetFromDate.setText(pc.C());
+        txtBudgetFromDate.setText(pc.getPersianShortDate());
 
         pc.setTimeInMillis(mCurrentBudget.getBudgetEndDate());
-        txtBudgetToDate.setText(pc.C());
+        txtBudgetToDate.setText(pc.getPersianShortDate());
 
         txtRemainingDays.setText(String.valueOf(mCurrentBudget.getRemainingDays()));
 

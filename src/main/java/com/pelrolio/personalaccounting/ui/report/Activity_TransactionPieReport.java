@@ -28,12 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DateTextFormatter;
-import unnamed.go;
-import unnamed.r70;
+import com.github.mohsen.charting.utils.ColorTemplate;
+import unnamed.ChartPaletteColors;
+import com.github.mohsen.charting.data.Entry;
 import unnamed.DrawableLoader;
 import unnamed.CurrencyFormatter;
-import unnamed.xo1;
-import unnamed.zo1;
+import com.github.mohsen.charting.data.PieData;
+import com.github.mohsen.charting.data.PieDataSet;
 
 public class Activity_TransactionPieReport extends Activity_GeneralBase implements AdapterView.OnItemClickListener {
 
@@ -371,14 +372,14 @@ public class Activity_TransactionPieReport extends Activity_GeneralBase implemen
 
 		}
 
-		ArrayList<r70> entries = new ArrayList<r70>();
+		ArrayList<Entry> entries = new ArrayList<Entry>();
 		ArrayList<String> yValues = new ArrayList<>();
 
 		// mInillelaTransactions holds exactly temp items in the reordered order. Slice size uses
 		// the absolute amount, so a negative sign does not change it.
 		for (int i = 0; i < temp; i++) {
 			float val = (float) Math.abs(mInillelaTransactions.get(i).getAmount());
-			entries.add(new r70(val, i));
+			entries.add(new Entry(val, i));
 		}
 
 		// Labels are empty strings, one per slice, so yValues stays the same length as entries.
@@ -389,7 +390,7 @@ public class Activity_TransactionPieReport extends Activity_GeneralBase implemen
 		// The "other expenses" slice is appended last and takes index entries.size(), which equals
 		// temp. It gets a fixed bank icon so it lines up with its bitmap.
 		if (sumOtherExpenses>0){
-			entries.add(new r70((float)sumOtherExpenses, entries.size()));
+			entries.add(new Entry((float)sumOtherExpenses, entries.size()));
 			yValues.add("");
 
 			currencyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_bank_connection);
@@ -398,19 +399,19 @@ public class Activity_TransactionPieReport extends Activity_GeneralBase implemen
 
 
 
-		zo1 dataSet = new zo1(entries, "Election Results");
-		dataSet.u(2f);
-		dataSet.p(go.a(getApplicationContext(), go.a));
+		PieDataSet dataSet = new PieDataSet(entries, "Election Results");
+		dataSet.setSliceSpace(2f);
+		dataSet.setColors(ColorTemplate.createColors(getApplicationContext(), ChartPaletteColors.COLORS));
 
-		xo1 data = new xo1(yValues, bitmapList, dataSet);
+		PieData data = new PieData(yValues, bitmapList, dataSet);
 
 		mChart.setData(data);
-		mChart.t(null);
+		mChart.highlightValues(null);
 		mChart.setCenterText("");
 
 
 		mChart.invalidate();
-		mChart.b(1000, 1000);
+		mChart.animateXY(1000, 1000);
 
 
 	}

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
-import com.fourmob.datetimepicker.date.b;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.github.mohsen.charting.charts.LineChart;
 import com.github.mohsen.charting.charts.PieChart;
 import com.github.mohsen.charting.utils.XLabels;
@@ -54,18 +54,18 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.LineChartData;
-import unnamed.LineDataSet;
+import com.github.mohsen.charting.data.LineData;
+import com.github.mohsen.charting.data.LineDataSet;
 import unnamed.TokenChip;
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.ChartPaletteColors;
 import unnamed.NumberParser;
-import unnamed.PieEntry;
+import com.github.mohsen.charting.data.Entry;
 import unnamed.DrawableLoader;
 import unnamed.DateRangeHelper;
 import unnamed.CurrencyFormatter;
-import unnamed.PieChartData;
-import unnamed.PieDataSet;
+import com.github.mohsen.charting.data.PieData;
+import com.github.mohsen.charting.data.PieDataSet;
 
 /**
  * Income and expense report for the active wallet. It shows either a line chart of monthly or
@@ -166,27 +166,27 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         // This is the same month-or-day test as createLineChart. If the two ever differ, a clicked
         // row is searched over a range that no longer matches the bucket it shows.
         boolean isMonthChart = false;
-        if (mFromDate.E() != mToDate.E() ||
-                mFromDate.z() != mToDate.z()) {
+        if (mFromDate.getPersianYear() != mToDate.getPersianYear() ||
+                mFromDate.getPersianMonth() != mToDate.getPersianMonth()) {
             if (days > 62)
                 isMonthChart = true;
         }
 
         PersianCalendar pcStartDate = new PersianCalendar();
         PersianCalendar pcEndDate = new PersianCalendar();
-        pcStartDate.S(selectedModel.getFaDate());
-        pcStartDate.T(0, 0, 1, 0, 0);
-        pcEndDate.S(selectedModel.getFaDate());
-        pcEndDate.T(11, 59, 59, 0, 1);
+        pcStartDate.parsePersianDate(selectedModel.getFaDate());
+        pcStartDate.setTimeOfDay(0, 0, 1, 0);
+        pcEndDate.parsePersianDate(selectedModel.getFaDate());
+        pcEndDate.setTimeOfDay(23, 59, 59, 0);
         if (isMonthChart) {
-            if (pcEndDate.z() < 7)
-                com.pelrolio.personalaccounting.R(pcEndDate.E(), pcEndDate.z(), 31);
-            else if (pcEndDate.z() > 6 && pcEndDate.z() < 12)
-                com.pelrolio.personalaccounting.R(pcEndDate.E(), pcEndDate.z(), 30);
-            else if (pcEndDate.z() == 12 && pcEndDate.L())
-                com.pelrolio.personalaccounting.R(pcEndDate.E(), pcEndDate.z(), 30);
-            else if (pcEndDate.z() == 12 && !pcEndDate.L())
-                com.pelrolio.personalaccounting.R(pcEndDate.E(), pcEndDate.z(), 29);
+            if (pcEndDate.getPersianMonth() < 7)
+                pcEndDate.setPersianDate(pcEndDate.getPersianYear(), pcEndDate.getPersianMonth(), 31);
+            else if (pcEndDate.getPersianMonth() > 6 && pcEndDate.getPersianMonth() < 12)
+                pcEndDate.setPersianDate(pcEndDate.getPersianYear(), pcEndDate.getPersianMonth(), 30);
+            else if (pcEndDate.getPersianMonth() == 12 && pcEndDate.isPersianLeapYear())
+                pcEndDate.setPersianDate(pcEndDate.getPersianYear(), pcEndDate.getPersianMonth(), 30);
+            else if (pcEndDate.getPersianMonth() == 12 && !pcEndDate.isPersianLeapYear())
+                pcEndDate.setPersianDate(pcEndDate.getPersianYear(), pcEndDate.getPersianMonth(), 29);
         }
 
         f.add("RegGeDate", ">=", pcStartDate.getTimeInMillis());
@@ -387,11 +387,11 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         mLineChart.setDrawXLabels(true);
 
         XLabels xLabels = mLineChart.getXLabels();
-        xLabels.i(true);
-        xLabels.j(XLabels.XLabelPosition.TOP);
-        xLabels.c(tf);
+        xLabels.setAvoidFirstLastClipping(true);
+        xLabels.setPosition(XLabels.XLabelPosition.TOP);
+        xLabels.setTypeface(tf);
 
-        mLineChart.getYLabels().h(15);
+        mLineChart.getYLabels().setLabelCount(15);
     }
     /**
      * Finds the views and wires the listeners, then sets defaults and draws once. This runs from
@@ -649,21 +649,21 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             String hex;
             if (ob.getAccountImageId().split("#").length > 1) {
                 hex = ob.getAccountImageId().split("#")[1];
-                MY_COLORS[sortedList.size() - 1] = (DrawableLoader.getDrawableResId(getContext(), hex));
+                MY_COLORS[sortedList.size() - 1] = (DrawableLoader.getColorByName(getContext(), hex));
             } else {
                 // Without a "#" part, the color comes from the palette by position. The item is
                 // already in sortedList at this point, so the first item uses COLORS[1], and the
                 // index wraps by the palette length.
-                MY_COLORS[sortedList.size() - 1] = (ContextColorHelper.getColor(getContext(), ChartPaletteColors.COLORS[sortedList.size() % ChartPaletteColors.COLORS.length]));
+                MY_COLORS[sortedList.size() - 1] = (ContextCompat.getColor(getContext(), ChartPaletteColors.COLORS[sortedList.size() % ChartPaletteColors.COLORS.length]));
             }
         }
-        ArrayList<PieEntry> vals1 = new ArrayList<>();
+        ArrayList<Entry> vals1 = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<String>();
         float amount;
         for (int i = 0; i < Count; i++) {
 
             amount = (float) Math.abs(sortedList.get(i).getAmount());
-            vals1.add(new PieEntry(amount, i));
+            vals1.add(new Entry(amount, i));
 
         }
         // One empty label is added per entry, which keeps the label list the same length as the
@@ -674,14 +674,14 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         // The other slice is appended last, with index vals1.size(), so it follows the named
         // slices in the entries, labels, images and final color slot.
         if (otherTotalAmount > 0) {
-            PieEntry pe = new PieEntry(otherTotalAmount, vals1.size());
+            Entry pe = new Entry(otherTotalAmount, vals1.size());
             vals1.add(pe);
             xVals.add("");
             // The icon id has the same name#color form as account icons, so its color part matches
             // the color put in the last slot.
             Bitmap bitmap = UiHelper.getBitmapFromIcon(getContext(), "nicon_48#palette_26", 50);
             chartImages.add(bitmap);
-            MY_COLORS[MY_COLORS.length - 1] = (DrawableLoader.getDrawableResId(getContext(), "palette_26"));
+            MY_COLORS[MY_COLORS.length - 1] = (DrawableLoader.getColorByName(getContext(), "palette_26"));
         }
 
         vBox_PieChart.setVisibility(View.VISIBLE);
@@ -689,12 +689,12 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         PieDataSet dataSet = new PieDataSet(vals1, "Election Results");
         dataSet.setSliceSpace(2f);
         dataSet.setColors(MY_COLORS);
-        PieChartData data = new PieChartData(xVals, chartImages, dataSet);
+        PieData data = new PieData(xVals, chartImages, dataSet);
         mPieChartExpenses.setData(data);
-        mPieChartExpenses.t(null);
+        mPieChartExpenses.highlightValues(null);
         mPieChartExpenses.setCenterText("");
         mPieChartExpenses.invalidate();
-        mPieChartExpenses.b(1000, 1000);
+        mPieChartExpenses.animateXY(1000, 1000);
     }
     private void createIncomePie(FilterGroup mainFilter) {
 
@@ -783,20 +783,20 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             String hex;
             if (ob.getAccountImageId().split("#").length > 1) {
                 hex = ob.getAccountImageId().split("#")[1];
-                MY_COLORS[sortedList.size() - 1] = (DrawableLoader.getDrawableResId(getContext(), hex));
+                MY_COLORS[sortedList.size() - 1] = (DrawableLoader.getColorByName(getContext(), hex));
             } else {
-                MY_COLORS[sortedList.size() - 1] = (ContextColorHelper.getColor(getContext(), ChartPaletteColors.COLORS[sortedList.size() % ChartPaletteColors.COLORS.length]));
+                MY_COLORS[sortedList.size() - 1] = (ContextCompat.getColor(getContext(), ChartPaletteColors.COLORS[sortedList.size() % ChartPaletteColors.COLORS.length]));
             }
         }
 
-        ArrayList<PieEntry> vals1 = new ArrayList<>();
+        ArrayList<Entry> vals1 = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<String>();
 
         float amount;
         for (int i = 0; i < Count; i++) {
 
             amount = (float) Math.abs(sortedList.get(i).getAmount());
-            vals1.add(new PieEntry(amount, i));
+            vals1.add(new Entry(amount, i));
 
         }
 
@@ -804,12 +804,12 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             xVals.add("");
         }
         if (otherTotalAmount > 0) {
-            PieEntry pe = new PieEntry(otherTotalAmount, vals1.size());
+            Entry pe = new Entry(otherTotalAmount, vals1.size());
             vals1.add(pe);
             xVals.add("");
             Bitmap bitmap = UiHelper.getBitmapFromIcon(getContext(), "nicon_48#palette_26", 50);
             chartImages.add(bitmap);
-            MY_COLORS[MY_COLORS.length - 1] = (DrawableLoader.getDrawableResId(getContext(), "palette_26"));
+            MY_COLORS[MY_COLORS.length - 1] = (DrawableLoader.getColorByName(getContext(), "palette_26"));
         }
 
         vBox_PieChart.setVisibility(View.VISIBLE);
@@ -818,12 +818,12 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         dataSet.setSliceSpace(2f);
         dataSet.setColors(MY_COLORS);
 
-        PieChartData data = new PieChartData(xVals, chartImages, dataSet);
+        PieData data = new PieData(xVals, chartImages, dataSet);
         mPieChartIncomes.setData(data);
-        mPieChartIncomes.t(null);
+        mPieChartIncomes.highlightValues(null);
         mPieChartIncomes.setCenterText("");
         mPieChartIncomes.invalidate();
-        mPieChartIncomes.b(1000, 1000);
+        mPieChartIncomes.animateXY(1000, 1000);
 
     }
     private void createLineChart() {
@@ -852,13 +852,13 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             return;
         int days = DateRangeHelper.daysBetween(mFromDate.getTimeInMillis(), mToDate.getTimeInMillis());
 
-        // Month buckets need the range to cross a change in E() or z() and to span more than 62
+        // Month buckets need the range to cross a change in getPersianYear() or getPersianMonth() and to span more than 62
         // days. For example, 90 days across such a change is charted by month, and 40 days is
         // charted by day. AccTransactionTrendViewDrillDown repeats this test and must stay in step
         // with it.
         boolean isMonthChart = false;
-        if (mFromDate.E() != mToDate.E() ||
-                mFromDate.z() != mToDate.z()) {
+        if (mFromDate.getPersianYear() != mToDate.getPersianYear() ||
+                mFromDate.getPersianMonth() != mToDate.getPersianMonth()) {
             if (days > 62)
                 isMonthChart = true;
         }
@@ -875,12 +875,12 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         // The walk uses its own calendar so stepping through buckets never moves mFromDate.
         PersianCalendar start = new PersianCalendar();
         start.setTimeInMillis(mFromDate.getTimeInMillis());
-        start.T(5, 0, 0, 0, 0);
+        start.setTimeOfDay(5, 0, 0, 0);
         if (isMonthChart)
-            com.pelrolio.personalaccounting.R(start.E(), start.z(), 1);
+            start.setPersianDate(start.getPersianYear(), start.getPersianMonth(), 1);
 
         // Every bucket from start to mToDate, inclusive, gets exactly one entry. A row from tList
-        // is used when its faDate parts, split on "/", match E() and z(), and also v() in day
+        // is used when its faDate parts, split on "/", match getPersianYear() and getPersianMonth(), and also getPersianDay() in day
         // mode; otherwise a zero model is used. This fills gaps so chart points and list rows line
         // up one per bucket.
         do {
@@ -891,7 +891,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
                 if (isMonthChart)
                 //MONTH
                 {
-                    if (NumberParser.parseInt(dStr[0]) == start.E() && NumberParser.parseInt(dStr[1]) == start.z()) {
+                    if (NumberParser.parseInt(dStr[0]) == start.getPersianYear() && NumberParser.parseInt(dStr[1]) == start.getPersianMonth()) {
                         existModel = tList.get(i);
                         // A matched row is removed so it is used only once and later scans are
                         // shorter. The break is needed because the removal shifts the remaining
@@ -901,7 +901,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
                     }
                 } else
                 {
-                    if (NumberParser.parseInt(dStr[0]) == start.E() && NumberParser.parseInt(dStr[1]) == start.z() && NumberParser.parseInt(dStr[2]) == start.v()) {
+                    if (NumberParser.parseInt(dStr[0]) == start.getPersianYear() && NumberParser.parseInt(dStr[1]) == start.getPersianMonth() && NumberParser.parseInt(dStr[2]) == start.getPersianDay()) {
                         existModel = tList.get(i);
                         tList.remove(i);
                         break;
@@ -911,20 +911,20 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             // A missing bucket gets zero amounts, with its date fields taken from the current walk
             // position.
             if (existModel == null)
-                newModel = new AccTransactionTrend(0, 0, 0, start.C(), start.v() + "", start.w() + "", start.B(), start.E() + "");
+                newModel = new AccTransactionTrend(0, 0, 0, start.getPersianShortDate(), start.getPersianDay() + "", start.getPersianWeekDayName() + "", start.getPersianMonthName(), start.getPersianYear() + "");
             else
                 newModel = existModel;
 
             realTrendList.add(newModel);
 
             if (isMonthChart)
-                start.f(Calendar.MONTH, 1);
+                start.addPersianDate(Calendar.MONTH, 1);
             else
-                start.f(Calendar.DAY_OF_MONTH, 1);
+                start.addPersianDate(Calendar.DAY_OF_MONTH, 1);
         } while (start.getTimeInMillis() <= mToDate.getTimeInMillis());
 
         //region Income DataSet
-        ArrayList<PieEntry> vals_Income = new ArrayList<PieEntry>();
+        ArrayList<Entry> vals_Income = new ArrayList<Entry>();
         int totalIncome = 0;
         int curTrend = 0;
         // Income in day mode is a running total; in month mode each point is that month's own
@@ -937,7 +937,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             else
                 totalIncome += curTrend;
 
-            vals_Income.add(new PieEntry(totalIncome, i));
+            vals_Income.add(new Entry(totalIncome, i));
         }
 
         LineDataSet Incomeset = new LineDataSet(vals_Income, getString(R.string.account_income_title));
@@ -950,7 +950,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         //endregion
 
         //region Expense DataSet
-        ArrayList<PieEntry> vals_Expense = new ArrayList<PieEntry>();
+        ArrayList<Entry> vals_Expense = new ArrayList<Entry>();
         int totalExpense = 0;
         int dailyExpense = 0;
 
@@ -960,9 +960,9 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             dailyExpense = (int) realTrendList.get(i).getExpenseAmount();
             totalExpense += dailyExpense;
             if (isMonthChart)
-                vals_Expense.add(new PieEntry(dailyExpense * -1, i));
+                vals_Expense.add(new Entry(dailyExpense * -1, i));
             else
-                vals_Expense.add(new PieEntry(totalExpense * -1, i));
+                vals_Expense.add(new Entry(totalExpense * -1, i));
         }
 
         LineDataSet Expenseset = new LineDataSet(vals_Expense, getString(R.string.account_expense_title));
@@ -975,7 +975,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         //endregion
 
         //region Net Income DataSet
-        ArrayList<PieEntry> vals_Total = new ArrayList<>();
+        ArrayList<Entry> vals_Total = new ArrayList<>();
 
 
         int total = 0;
@@ -988,7 +988,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
                 total = dTotal;
             else
                 total += dTotal;
-            vals_Total.add(new PieEntry(total, i));
+            vals_Total.add(new Entry(total, i));
         }
 
         LineDataSet Totalset = new LineDataSet(vals_Total, getString(R.string.transaction_list_header_total));
@@ -1018,13 +1018,13 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             labels.add(i, (i + 1) + "");
         }
 
-        LineChartData data = new LineChartData(labels, dataSets);
+        LineData data = new LineData(labels, dataSets);
         mLineChart.setData(data);
-        mLineChart.a(1500);
+        mLineChart.animateX(1500);
 
-        mLineChart.getLegend().y(tf);
+        mLineChart.getLegend().setTypeface(tf);
 
-        mLineChart.getYLabels().c(tf);
+        mLineChart.getYLabels().setTypeface(tf);
 
         updateTotalBoxValues(mainFilter);
 
@@ -1054,7 +1054,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
     }
 
     private void showChartGroupContextMenu() {
-        quick = new QuickAction(getLifecycleActivity(), 1, false);
+        quick = new QuickAction(getActivity(), 1, false);
 
         // add action items into QuickAction
         quick.addActionItem(new ActionItem(POPUP_KEY_OPTION_INCOME, getResources().getString(R.string.account_income_title), null));
@@ -1082,7 +1082,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         quick.show(vBoxChartGroup);
     }
     private void showChartTypeContextMenu() {
-        quick = new QuickAction(getLifecycleActivity(), 1, false);
+        quick = new QuickAction(getActivity(), 1, false);
 
         // add action items into QuickAction
         quick.addActionItem(new ActionItem(POPUP_KEY_OPTION_LINE_CHART_MONTH, getResources().getString(R.string.trends_chart_line_month), null));
@@ -1120,68 +1120,68 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         String selectedBankId = "";
         if (selectedBank != null)
             selectedBankId = selectedBank.getBankId();
-        SelectionListDialogFactory.showBankList(getContext(), getLifecycleActivity().getSupportFragmentManager(), this, selectedBankId, GlobalParams.getActiveWallet().getWalletId(), true);
+        SelectionListDialogFactory.showBankList(getContext(), getActivity().getSupportFragmentManager(), this, selectedBankId, GlobalParams.getActiveWallet().getWalletId(), true);
 
     }
     private void selectFromDate() {
-        b dpd = b.t(new b.c() {
+        DatePickerDialog dpd = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(b dialog, int year, int monthOfYear, int DayOfMonth, int startHour, int startMinute) {
-                mFromDate.R(year, monthOfYear, DayOfMonth);
-                mFromDate.T(startHour, startMinute, 0, 0, 9);
-                txtFromDate.setText(mFromDate.C());
+            public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int DayOfMonth, int startHour, int startMinute) {
+                mFromDate.setPersianDate(year, monthOfYear, DayOfMonth);
+                mFromDate.setTimeOfDay(startHour, startMinute, 0, 0);
+                txtFromDate.setText(mFromDate.getPersianShortDate());
                 refreshChart();
             }
 
             @Override
-            public void onDateSettingCanceled(b dialog) {
+            public void onDateSettingCanceled(DatePickerDialog dialog) {
 
             }
-        }, FontHelper.getSystemTextStyleTypeFace(), mFromDate.E(), mFromDate.z(), mFromDate.v(), mFromDate.get(Calendar.HOUR_OF_DAY), mFromDate.get(Calendar.MINUTE), true, 2, true);
-        dpd.B(1380, 1415);
-        dpd.x(false);
-        dpd.A(FontHelper.getSystemTextStyleTypeFace());
-        dpd.show(getLifecycleActivity().getSupportFragmentManager(), DATEPICKER_TAG);
+        }, FontHelper.getSystemTextStyleTypeFace(), mFromDate.getPersianYear(), mFromDate.getPersianMonth(), mFromDate.getPersianDay(), mFromDate.get(Calendar.HOUR_OF_DAY), mFromDate.get(Calendar.MINUTE), true, 2, true);
+        dpd.setYearRange(1380, 1415);
+        dpd.setVibrate(false);
+        dpd.setTypeface(FontHelper.getSystemTextStyleTypeFace());
+        dpd.show(getActivity().getSupportFragmentManager(), DATEPICKER_TAG);
     }
     private void selectToDate() {
-        b dpd = b.t(new b.c() {
+        DatePickerDialog dpd = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(b dialog, int year, int monthOfYear, int DayOfMonth, int startHour, int startMinute) {
-                mToDate.R(year, monthOfYear, DayOfMonth);
-                mToDate.T(startHour, startMinute, 0, 0, 9);
-                txtToDate.setText(mToDate.C());
+            public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int DayOfMonth, int startHour, int startMinute) {
+                mToDate.setPersianDate(year, monthOfYear, DayOfMonth);
+                mToDate.setTimeOfDay(startHour, startMinute, 0, 0);
+                txtToDate.setText(mToDate.getPersianShortDate());
                 refreshChart();
             }
 
             @Override
-            public void onDateSettingCanceled(b dialog) {
+            public void onDateSettingCanceled(DatePickerDialog dialog) {
 
             }
-        }, FontHelper.getSystemTextStyleTypeFace(), mToDate.E(), mToDate.z(), mToDate.v(), mToDate.get(Calendar.HOUR_OF_DAY), mToDate.get(Calendar.MINUTE), true, 2, true);
-        dpd.B(1380, 1415);
-        dpd.x(false);
-        dpd.A(FontHelper.getSystemTextStyleTypeFace());
-        dpd.show(getLifecycleActivity().getSupportFragmentManager(), DATEPICKER_TAG);
+        }, FontHelper.getSystemTextStyleTypeFace(), mToDate.getPersianYear(), mToDate.getPersianMonth(), mToDate.getPersianDay(), mToDate.get(Calendar.HOUR_OF_DAY), mToDate.get(Calendar.MINUTE), true, 2, true);
+        dpd.setYearRange(1380, 1415);
+        dpd.setVibrate(false);
+        dpd.setTypeface(FontHelper.getSystemTextStyleTypeFace());
+        dpd.show(getActivity().getSupportFragmentManager(), DATEPICKER_TAG);
     }
 
     private void setFromToDateByDay() {
         PersianCalendar pc = new PersianCalendar();
         // 5.184E9 ms is 60 × 8.64E7, so the day range starts 60 days before now and ends today.
         pc.setTimeInMillis((long) (System.currentTimeMillis() - 5.184E9)); // one day long = 8.64E7
-        mFromDate.R(pc.E(), pc.z(), pc.v());
+        mFromDate.setPersianDate(pc.getPersianYear(), pc.getPersianMonth(), pc.getPersianDay());
         pc.setTimeInMillis(System.currentTimeMillis());
-        mToDate.R(pc.E(), pc.z(), pc.v());
-        txtFromDate.setText(mFromDate.C());
-        txtToDate.setText(mToDate.C());
+        mToDate.setPersianDate(pc.getPersianYear(), pc.getPersianMonth(), pc.getPersianDay());
+        txtFromDate.setText(mFromDate.getPersianShortDate());
+        txtToDate.setText(mToDate.getPersianShortDate());
     }
     private void setFromToDateByMonth() {
         mFromDate.setTimeInMillis(System.currentTimeMillis());
-        mFromDate.R(mFromDate.E(), 1, 1);
-        mFromDate.T(5, 0, 0, 0, 0);
-        mToDate.R(mFromDate.E(), 12, mToDate.L() ? 30 : 29);
-        mToDate.T(5, 0, 0, 0, 1);
-        txtFromDate.setText(mFromDate.C());
-        txtToDate.setText(mToDate.C());
+        mFromDate.setPersianDate(mFromDate.getPersianYear(), 1, 1);
+        mFromDate.setTimeOfDay(5, 0, 0, 0);
+        mToDate.setPersianDate(mFromDate.getPersianYear(), 12, mToDate.isPersianLeapYear() ? 30 : 29);
+        mToDate.setTimeOfDay(17, 0, 0, 0);
+        txtFromDate.setText(mFromDate.getPersianShortDate());
+        txtToDate.setText(mToDate.getPersianShortDate());
     }
 
     private void updateTotalBoxValues(FilterGroup mainFilter) {
@@ -1274,7 +1274,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
                     }
                 });
 
-        contactSelectionDialog.show(getLifecycleActivity().getSupportFragmentManager(), "select contacts");
+        contactSelectionDialog.show(getActivity().getSupportFragmentManager(), "select contacts");
     }
     /**
      * Every chip in txtContacts must hold a Contact, or the cast throws ClassCastException. An
@@ -1304,7 +1304,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         for (int i = 0; i < getSelectedProjects().size(); i++) {
             sourceProjectsIdList.add(sourceProjects.get(i).getProjectId());
         }
-        SelectionListDialogFactory.showProjectList(getContext(), getLifecycleActivity().getSupportFragmentManager(), this, sourceProjectsIdList, selectedWallet.getWalletId(), true, true);
+        SelectionListDialogFactory.showProjectList(getContext(), getActivity().getSupportFragmentManager(), this, sourceProjectsIdList, selectedWallet.getWalletId(), true, true);
     }
     /**
      * Every chip in txtProjects must hold a Project for this cast to succeed. An empty field gives

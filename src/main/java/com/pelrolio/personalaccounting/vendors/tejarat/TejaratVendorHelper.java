@@ -39,7 +39,7 @@ public class TejaratVendorHelper {
         long lastTejaratReceiveDate = GlobalParams.getLastTejaratReceiveDate();
         PersianCalendar calendar = new PersianCalendar();
         calendar.setTimeInMillis(GlobalParams.getLastTejaratReceiveDate());
-        List<ArchiveModel> archiveModelList = TejaratAppDAO.getAllTransaction(calendar.F() + calendar.G());
+        List<ArchiveModel> archiveModelList = TejaratAppDAO.getAllTransaction(calendar.getPersianShortDate("") + calendar.getShortTime().replace(":", ""));
         // Only records registered after the watermark are loaded for the duplicate check, which
         // matches the window of rows fetched above.
         List<String> importedItems = getImportedItems(calendar.getTimeInMillis());
@@ -63,7 +63,7 @@ public class TejaratVendorHelper {
                     NivoApplication.getAppContext().getString(R.string.account_mobile_bank_transaction),
                     "ic_nt_bank",
                     getAccountGroupIdByTejaratActionType(tejaratTransaction.getAction()),
-                    tejaratTransaction.getCalendar().C(),
+                    tejaratTransaction.getCalendar().getPersianShortDate(),
                     tejaratTransaction.getCalendar().getTimeInMillis(),
                     tejaratTransaction.toString(),
                     amount, "", "", 0L, "", "", "", "", "", "", "", "", "", "", "bank_transaction", "", "", "", 0.0, false, "vendor:tmb;action:" + tejaratTransaction.getAction() + ";ref_id:" + tejaratTransaction.getId(), "", "", 0L, 0L, "", "", "");

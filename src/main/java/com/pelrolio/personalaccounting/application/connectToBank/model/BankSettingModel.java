@@ -2,22 +2,22 @@ package com.pelrolio.personalaccounting.application.connectToBank.model;
 
 import java.util.List;
 
-import unnamed.o32;
-import unnamed.t90;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Holds an on/off flag and a list of bank strings.
  */
 public class BankSettingModel {
 
-    @o32("is_active")
-    @t90
+    @SerializedName("is_active")
+    @Expose
     private boolean isActive;
     /**
      * Stays null until the list is passed in or set.
      */
-    @o32("banks")
-    @t90
+    @SerializedName("banks")
+    @Expose
     private List<String> banks = null;
 
     public BankSettingModel(){}

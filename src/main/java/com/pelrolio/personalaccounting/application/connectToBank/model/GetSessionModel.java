@@ -2,19 +2,19 @@ package com.pelrolio.personalaccounting.application.connectToBank.model;
 
 import java.util.ArrayList;
 
-import unnamed.o32;
-import unnamed.t90;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Adds a token object and a session id to the fields of PrepareTokenModel.
  */
 public class GetSessionModel extends PrepareTokenModel {
 
-    @o32("token_object")
-    @t90
+    @SerializedName("token_object")
+    @Expose
     private TokenObject tokenObject;
-    @o32("session_id")
-    @t90
+    @SerializedName("session_id")
+    @Expose
     private String sessionId;
 
     public GetSessionModel() {
@@ -60,17 +60,17 @@ public class GetSessionModel extends PrepareTokenModel {
      * Holds a bank, its deposits, and an access token with its refresh token.
      */
     public static class TokenObject {
-        @o32("bank")
-        @t90
+        @SerializedName("bank")
+        @Expose
         private String bank;
-        @o32("deposits")
-        @t90
+        @SerializedName("deposits")
+        @Expose
         private ArrayList<String> deposits = new ArrayList<>();
-        @o32("refresh_token")
-        @t90
+        @SerializedName("refresh_token")
+        @Expose
         private String refreshToken;
-        @o32("token")
-        @t90
+        @SerializedName("token")
+        @Expose
         private String token;
 
         public TokenObject() {

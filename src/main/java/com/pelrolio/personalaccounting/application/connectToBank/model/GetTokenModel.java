@@ -1,21 +1,21 @@
 package com.pelrolio.personalaccounting.application.connectToBank.model;
 
-import unnamed.o32;
-import unnamed.t90;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Can only be built with a session id; the token and the deposit stay null until they are set.
  */
 public class GetTokenModel {
 
-    @o32("token")
-    @t90
+    @SerializedName("token")
+    @Expose
     private String token;
-    @o32("session_id")
-    @t90
+    @SerializedName("session_id")
+    @Expose
     private String sessionId;
-    @o32("deposit")
-    @t90
+    @SerializedName("deposit")
+    @Expose
     private String deposit;
 
     public GetTokenModel(String sessionID) {

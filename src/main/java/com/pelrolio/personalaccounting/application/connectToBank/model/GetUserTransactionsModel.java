@@ -1,7 +1,7 @@
 package com.pelrolio.personalaccounting.application.connectToBank.model;
 
-import unnamed.o32;
-import unnamed.t90;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * The outer fields form a transaction request for one deposit between the from and to values, sent
@@ -9,20 +9,20 @@ import unnamed.t90;
  */
 public class GetUserTransactionsModel {
 
-    @o32("deposit")
-    @t90
+    @SerializedName("deposit")
+    @Expose
     private String deposit;
-    @o32("bank_code")
-    @t90
+    @SerializedName("bank_code")
+    @Expose
     private String bankCode;
-    @o32("from")
-    @t90
+    @SerializedName("from")
+    @Expose
     private String from;
-    @o32("to")
-    @t90
+    @SerializedName("to")
+    @Expose
     private String to;
-    @o32("token")
-    @t90
+    @SerializedName("token")
+    @Expose
     private String token;
 
     public GetUserTransactionsModel() {
@@ -86,20 +86,20 @@ public class GetUserTransactionsModel {
      */
     public class TerminalInfo {
 
-        @o32("terminal_id")
-        @t90
+        @SerializedName("terminal_id")
+        @Expose
         private String terminalId;
 
-        @o32("category_id")
-        @t90
+        @SerializedName("category_id")
+        @Expose
         private String categoryId;
 
         /**
          * Any of these fields may be null; createAccTransactionFromList replaces a null category
          * or name with "".
          */
-        @o32("terminal_name")
-        @t90
+        @SerializedName("terminal_name")
+        @Expose
         private String terminal_name;
 
         public String getCategoryId() {
@@ -131,47 +131,47 @@ public class GetUserTransactionsModel {
      * One downloaded transaction. Inner and non-static, like TerminalInfo.
      */
     public class TransactionsList {
-        @o32("type")
-        @t90
+        @SerializedName("type")
+        @Expose
         private String type;
         /**
          * Signed; BankConnectionHelper stores negative amounts as type 2 and all others as type 1.
          */
-        @o32("amount")
-        @t90
+        @SerializedName("amount")
+        @Expose
         private int amount;
-        @o32("date")
-        @t90
+        @SerializedName("date")
+        @Expose
         private String date;
-        @o32("message")
-        @t90
+        @SerializedName("message")
+        @Expose
         private String message;
-        @o32("gregorian_date")
-        @t90
+        @SerializedName("gregorian_date")
+        @Expose
         private String gregorianDate;
-        @o32("jalali_date")
-        @t90
+        @SerializedName("jalali_date")
+        @Expose
         private String jalaliDate;
         /**
          * Read as epoch milliseconds when the transaction is saved.
          */
-        @o32("time_stamp")
-        @t90
+        @SerializedName("time_stamp")
+        @Expose
         private long timeStamp;
-        @o32("time")
-        @t90
+        @SerializedName("time")
+        @Expose
         private String time;
-        @o32("bank_code")
-        @t90
+        @SerializedName("bank_code")
+        @Expose
         private String bankCode;
-        @o32("terminal_id")
-        @t90
+        @SerializedName("terminal_id")
+        @Expose
         private String terminalId;
         /**
          * May be null; the category and terminal name then stay empty in the saved transaction.
          */
-        @o32("terminal_info")
-        @t90
+        @SerializedName("terminal_info")
+        @Expose
         private TerminalInfo terminalInfo;
 
         public TransactionsList() {

@@ -1,46 +1,46 @@
 package com.pelrolio.personalaccounting.application.connectToBank.model;
 
-import unnamed.o32;
-import unnamed.t90;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * Device and user fields describing a bank token request; GetSessionModel extends it.
  */
 public class PrepareTokenModel {
 
-    @o32("os_version")
-    @t90
+    @SerializedName("os_version")
+    @Expose
     private String osVersion;
-    @o32("user_id")
-    @t90
+    @SerializedName("user_id")
+    @Expose
     private String userId;
-    @o32("device_id")
-    @t90
+    @SerializedName("device_id")
+    @Expose
     private String deviceId;
-    @o32("device_type")
-    @t90
+    @SerializedName("device_type")
+    @Expose
     private String deviceType;
-    @o32("nivo_version_number")
-    @t90
+    @SerializedName("nivo_version_number")
+    @Expose
     private String nivoVersionNumber;
-    @o32("bank_id")
-    @t90
+    @SerializedName("bank_id")
+    @Expose
     private String bankId;
     /**
      * The id and the three date fields below are left null by both constructors and are filled
      * only through setters.
      */
-    @o32("objectId")
-    @t90
+    @SerializedName("objectId")
+    @Expose
     private String objectId;
-    @o32("expiration_date")
-    @t90
+    @SerializedName("expiration_date")
+    @Expose
     private String expirationDate;
-    @o32("createdAt")
-    @t90
+    @SerializedName("createdAt")
+    @Expose
     private String createdAt;
-    @o32("updatedAt")
-    @t90
+    @SerializedName("updatedAt")
+    @Expose
     private String updatedAt;
 
     public PrepareTokenModel() {

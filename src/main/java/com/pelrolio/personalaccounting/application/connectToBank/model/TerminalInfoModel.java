@@ -1,27 +1,27 @@
 package com.pelrolio.personalaccounting.application.connectToBank.model;
 
-import unnamed.o32;
-import unnamed.t90;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 /**
  * One terminal entry; BankConnectionHelper stores it as JSON under four keys and sends it later.
  */
 public class TerminalInfoModel {
 
-    @o32("terminal_id")
-    @t90
+    @SerializedName("terminal_id")
+    @Expose
     private String terminalId;
 
-    @o32("category_id")
-    @t90
+    @SerializedName("category_id")
+    @Expose
     private String categoryId;
 
-    @o32("terminal_name")
-    @t90
+    @SerializedName("terminal_name")
+    @Expose
     private String terminalName;
 
-    @o32("user_id")
-    @t90
+    @SerializedName("user_id")
+    @Expose
     private String userId;
 
     /**

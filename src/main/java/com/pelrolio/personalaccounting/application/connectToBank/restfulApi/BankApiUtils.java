@@ -17,21 +17,21 @@ public class BankApiUtils {
      * rather than li.
      */
     public static CreateTerminalInfo postCreateTerminal() {
-        return RetrofitClient.getClientRxJava(BankConnectionApi.BANK_API_DOMAIN_NAME).b(CreateTerminalInfo.class);
+        return RetrofitClient.getClientRxJava(BankConnectionApi.BANK_API_DOMAIN_NAME).create(CreateTerminalInfo.class);
     }
 
     public static BankGetSession bankGetSession() {
-        return RetrofitClient.getClient(BankConnectionApi.BANK_API_DOMAIN_NAME).b(BankGetSession.class);
+        return RetrofitClient.getClient(BankConnectionApi.BANK_API_DOMAIN_NAME).create(BankGetSession.class);
     }
     public static BankGetSetting bankGetSetting() {
-        return RetrofitClient.getClient(BankConnectionApi.BANK_API_DOMAIN_NAME).b(BankGetSetting.class);
+        return RetrofitClient.getClient(BankConnectionApi.BANK_API_DOMAIN_NAME).create(BankGetSetting.class);
     }
     public static BankPrepareToken bankPrepareToken() {
-        return RetrofitClient.getClient(BankConnectionApi.BANK_API_DOMAIN_NAME).b(BankPrepareToken.class);
+        return RetrofitClient.getClient(BankConnectionApi.BANK_API_DOMAIN_NAME).create(BankPrepareToken.class);
     }
 
 
     public static BankGetTransactions bankGetTransactions() {
-        return RetrofitClient.getClient(BankConnectionApi.BANK_API_DOMAIN_NAME).b(BankGetTransactions.class);
+        return RetrofitClient.getClient(BankConnectionApi.BANK_API_DOMAIN_NAME).create(BankGetTransactions.class);
     }
 }

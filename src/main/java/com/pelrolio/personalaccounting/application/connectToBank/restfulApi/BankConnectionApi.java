@@ -26,14 +26,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import persian.calendar.PersianCalendar;
+import unnamed.DateRangeHelper;
 
-import unnamed.a22;
-import unnamed.cy1;
-import unnamed.i5;
-import unnamed.li;
-import unnamed.r40;
-import unnamed.si;
-import unnamed.zj1;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Call;
+import io.reactivex.disposables.Disposable;
+import retrofit2.Callback;
+import io.reactivex.Observer;
 
 /**
  * Static request helpers for the bank service. connectToBank is an instance method because it
@@ -76,22 +77,22 @@ public class BankConnectionApi {
      */
     public static void getBankSetting() {
         BankGetSetting bankGetSetting = BankApiUtils.bankGetSetting();
-        li<BankSettingModel> call = bankGetSetting.getBankSetting(BANK_API_GET_SETTING, new JSONObject());
+        Call<BankSettingModel> call = bankGetSetting.getBankSetting(BANK_API_GET_SETTING, new JSONObject());
 
-        call.c0(new si<BankSettingModel>() {
+        call.enqueue(new Callback<BankSettingModel>() {
             @Override
-            public void onResponse(li<BankSettingModel> call, cy1<BankSettingModel> response) {
-                if (response.f()) {
-                    GlobalParams.setLatestBankConnectionStatus(response.a().getIsActive());
+            public void onResponse(Call<BankSettingModel> call, Response<BankSettingModel> response) {
+                if (response.isSuccessful()) {
+                    GlobalParams.setLatestBankConnectionStatus(response.body().getIsActive());
                     // The bank list is stored as the toString() of getBanks(), so readers get a
                     // string and must parse it themselves.
-                    GlobalParams.setAvailableBanksList(response.a().getBanks().toString());
+                    GlobalParams.setAvailableBanksList(response.body().getBanks().toString());
 
                 }
             }
 
             @Override
-            public void onFailure(li<BankSettingModel> call, Throwable t) {
+            public void onFailure(Call<BankSettingModel> call, Throwable t) {
             }
 
         });
@@ -104,20 +105,20 @@ public class BankConnectionApi {
     public static void getBankTokenWithSessionId(String sessionId, TokenResponse tokenResponse) {
         GetSessionModel getSessionModel = new GetSessionModel(sessionId);
         BankGetSession bankGetSession = BankApiUtils.bankGetSession();
-        li<GetSessionModel> call = bankGetSession.getTokenWithSessionId(BANK_API_GET_BANK_TOKEN_WITH_SESSION_ID, getSessionModel);
+        Call<GetSessionModel> call = bankGetSession.getTokenWithSessionId(BANK_API_GET_BANK_TOKEN_WITH_SESSION_ID, getSessionModel);
 
-        call.c0(new si<GetSessionModel>() {
+        call.enqueue(new Callback<GetSessionModel>() {
             @Override
-            public void onResponse(li<GetSessionModel> call, cy1<GetSessionModel> response) {
-                if (response.f()) {
-                    tokenResponse.depositListAndToken(response.a());
+            public void onResponse(Call<GetSessionModel> call, Response<GetSessionModel> response) {
+                if (response.isSuccessful()) {
+                    tokenResponse.depositListAndToken(response.body());
                 } else {
-                    tokenResponse.onError(response.d().toString());
+                    tokenResponse.onError(response.errorBody().toString());
                 }
             }
 
             @Override
-            public void onFailure(li<GetSessionModel> call, Throwable t) {
+            public void onFailure(Call<GetSessionModel> call, Throwable t) {
                 tokenResponse.onError(t.toString());
             }
         });
@@ -130,21 +131,21 @@ public class BankConnectionApi {
     public static void getLatestUserTransactionsFromBank(String sessionId, String bankToken, String fromDate, String toDate, String ibanCode, TransactionsList transactionsList) {
         GetUserTransactionsModel getUserTransactionsModel = new GetUserTransactionsModel(bankToken, sessionId, fromDate, toDate, ibanCode);
         BankGetTransactions bankGetTransactions = BankApiUtils.bankGetTransactions();
-        li<ArrayList<GetUserTransactionsModel.TransactionsList>> call = bankGetTransactions.getUserTransactions(BANK_API_GET_USER_TRANSACTIONS, getUserTransactionsModel);
+        Call<ArrayList<GetUserTransactionsModel.TransactionsList>> call = bankGetTransactions.getUserTransactions(BANK_API_GET_USER_TRANSACTIONS, getUserTransactionsModel);
 
-        call.c0(new si<ArrayList<GetUserTransactionsModel.TransactionsList>>() {
+        call.enqueue(new Callback<ArrayList<GetUserTransactionsModel.TransactionsList>>() {
             @Override
-            public void onResponse(li<ArrayList<GetUserTransactionsModel.TransactionsList>> call, cy1<ArrayList<GetUserTransactionsModel.TransactionsList>> response) {
-                if (response.f()) {
-                    transactionsList.userTransactionsList(response.a());
+            public void onResponse(Call<ArrayList<GetUserTransactionsModel.TransactionsList>> call, Response<ArrayList<GetUserTransactionsModel.TransactionsList>> response) {
+                if (response.isSuccessful()) {
+                    transactionsList.userTransactionsList(response.body());
                     // Written after the listener returns, so a listener that throws leaves the
                     // previous receive date in place.
-                    GlobalParams.setLatestBankConnectionReceiveDate(new PersianCalendar().p());
+                    GlobalParams.setLatestBankConnectionReceiveDate(DateRangeHelper.getCurrentDateTime());
                 }
             }
 
             @Override
-            public void onFailure(li<ArrayList<GetUserTransactionsModel.TransactionsList>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<GetUserTransactionsModel.TransactionsList>> call, Throwable t) {
             }
         });
     }
@@ -156,12 +157,12 @@ public class BankConnectionApi {
     public static void sendTerminalInfo(TerminalInfoModel terminalInfoModel, boolean isTryAgain) {
         CreateTerminalInfo createTerminalInfo = BankApiUtils.postCreateTerminal();
         createTerminalInfo.postTerminalInfo(BANK_API_POST_CREATE_TERMINAL, terminalInfoModel)
-                .t(a22.c())
-                .m(i5.a())
-                .w(a22.c())
-                .a(new zj1<TerminalInfoModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Observer<TerminalInfoModel>() {
                     @Override
-                    public void onSubscribe(r40 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -209,15 +210,15 @@ public class BankConnectionApi {
 
         PrepareTokenModel prepareTokenModel = new PrepareTokenModel("Android", deviceId, cloudUserId, bankId, ANDROID_ID, "12.11.02");
         BankPrepareToken bankPrepareToken = BankApiUtils.bankPrepareToken();
-        li<PrepareTokenModel> call = bankPrepareToken.prepareTokenAPI(prepareTokenModel);
-        call.c0(new si<PrepareTokenModel>() {
+        Call<PrepareTokenModel> call = bankPrepareToken.prepareTokenAPI(prepareTokenModel);
+        call.enqueue(new Callback<PrepareTokenModel>() {
 
             @Override
-            public void onResponse(li<PrepareTokenModel> call, cy1<PrepareTokenModel> response) {
+            public void onResponse(Call<PrepareTokenModel> call, Response<PrepareTokenModel> response) {
                 // When this check fails, neither requestResult method is called, so the caller
                 // gets no signal at all.
-                if (response.f()) {
-                    String objectId = response.a().getObjectId();
+                if (response.isSuccessful()) {
+                    String objectId = response.body().getObjectId();
                     JSONObject data = new JSONObject();
                     try {
                         data.put("objectId", objectId);
@@ -238,7 +239,7 @@ public class BankConnectionApi {
             }
 
             @Override
-            public void onFailure(li<PrepareTokenModel> call, Throwable t) {
+            public void onFailure(Call<PrepareTokenModel> call, Throwable t) {
                 requestResult.onError();
                 bankIsReadyToConnect[0] = false;
             }

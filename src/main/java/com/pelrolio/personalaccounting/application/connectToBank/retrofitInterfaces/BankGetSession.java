@@ -2,17 +2,17 @@ package com.pelrolio.personalaccounting.application.connectToBank.retrofitInterf
 
 import com.pelrolio.personalaccounting.application.connectToBank.model.GetSessionModel;
 
-import unnamed.hl2;
-import unnamed.li;
-import unnamed.nm1;
-import unnamed.nq0;
-import unnamed.of;
+import retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 
 /**
  * The caller supplies the address: BankConnectionApi passes the full getsession URL each time.
  */
 public interface BankGetSession {
-    @nq0("Content-Type: application/json")
-    @nm1
-    li<GetSessionModel> getTokenWithSessionId(@hl2 String bankGetAuthenticationTokenUrl, @of GetSessionModel getSessionModel);
+    @Headers("Content-Type: application/json")
+    @POST
+    Call<GetSessionModel> getTokenWithSessionId(@Url String bankGetAuthenticationTokenUrl, @Body GetSessionModel getSessionModel);
 }

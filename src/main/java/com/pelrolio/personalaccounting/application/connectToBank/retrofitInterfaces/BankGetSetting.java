@@ -4,17 +4,17 @@ import com.pelrolio.personalaccounting.application.connectToBank.model.BankSetti
 
 import org.json.JSONObject;
 
-import unnamed.hl2;
-import unnamed.li;
-import unnamed.nm1;
-import unnamed.nq0;
-import unnamed.of;
+import retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 
 /**
  * Called with the full setting URL and an empty JSONObject from BankConnectionApi.getBankSetting.
  */
 public interface BankGetSetting {
-    @nq0("Content-Type: application/json")
-    @nm1
-    li<BankSettingModel> getBankSetting(@hl2 String bankGetBankSettingUrl, @of JSONObject jsonObject);
+    @Headers("Content-Type: application/json")
+    @POST
+    Call<BankSettingModel> getBankSetting(@Url String bankGetBankSettingUrl, @Body JSONObject jsonObject);
 }

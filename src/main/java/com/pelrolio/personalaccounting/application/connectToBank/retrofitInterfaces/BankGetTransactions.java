@@ -4,18 +4,18 @@ import com.pelrolio.personalaccounting.application.connectToBank.model.GetUserTr
 
 import java.util.ArrayList;
 
-import unnamed.hl2;
-import unnamed.li;
-import unnamed.nm1;
-import unnamed.nq0;
-import unnamed.of;
+import retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 
 /**
  * The reply is a bare list of GetUserTransactionsModel.TransactionsList, while the same model's
  * outer type carries the request fields.
  */
 public interface BankGetTransactions {
-    @nq0("Content-Type: application/json")
-    @nm1
-    li<ArrayList<GetUserTransactionsModel.TransactionsList>> getUserTransactions(@hl2 String bankGetUserTransactionsUrl, @of GetUserTransactionsModel getUserTransactionsModel);
+    @Headers("Content-Type: application/json")
+    @POST
+    Call<ArrayList<GetUserTransactionsModel.TransactionsList>> getUserTransactions(@Url String bankGetUserTransactionsUrl, @Body GetUserTransactionsModel getUserTransactionsModel);
 }

@@ -3,17 +3,17 @@ package com.pelrolio.personalaccounting.application.connectToBank.retrofitInterf
 import com.pelrolio.personalaccounting.application.connectToBank.model.PrepareTokenModel;
 import com.pelrolio.personalaccounting.application.connectToBank.restfulApi.BankConnectionApi;
 
-import unnamed.li;
-import unnamed.nm1;
-import unnamed.nq0;
-import unnamed.of;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 
 /**
  * The only interface whose address is fixed in its annotation rather than passed in. It joins two
  * BankConnectionApi constants at compile time.
  */
 public interface BankPrepareToken {
-    @nm1(BankConnectionApi.BANK_API_DOMAIN_NAME + BankConnectionApi.BANK_API_PREPARE_TOKEN_ENDPOINT)
-    @nq0("Content-Type: application/json")
-    li<PrepareTokenModel> prepareTokenAPI(@of PrepareTokenModel prepareTokenModel);
+    @POST(BankConnectionApi.BANK_API_DOMAIN_NAME + BankConnectionApi.BANK_API_PREPARE_TOKEN_ENDPOINT)
+    @Headers("Content-Type: application/json")
+    Call<PrepareTokenModel> prepareTokenAPI(@Body PrepareTokenModel prepareTokenModel);
 }

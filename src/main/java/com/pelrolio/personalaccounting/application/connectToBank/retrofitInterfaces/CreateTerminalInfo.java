@@ -2,18 +2,18 @@ package com.pelrolio.personalaccounting.application.connectToBank.retrofitInterf
 
 import com.pelrolio.personalaccounting.application.connectToBank.model.TerminalInfoModel;
 
-import unnamed.gj1;
-import unnamed.hl2;
-import unnamed.nm1;
-import unnamed.nq0;
-import unnamed.of;
+import io.reactivex.Observable;
+import retrofit2.http.Url;
+import retrofit2.http.POST;
+import retrofit2.http.Headers;
+import retrofit2.http.Body;
 
 /**
- * Returns gj1 rather than li. BankApiUtils builds it from getClientRxJava, unlike the other
+ * Returns Observable rather than Call. BankApiUtils builds it from getClientRxJava, unlike the other
  * interfaces.
  */
 public interface CreateTerminalInfo {
-    @nq0( "Content-Type: application/json")
-    @nm1
-    gj1<TerminalInfoModel> postTerminalInfo(@hl2 String bankPostCreateTerminal, @of TerminalInfoModel terminalInfoModel);
+    @Headers( "Content-Type: application/json")
+    @POST
+    Observable<TerminalInfoModel> postTerminalInfo(@Url String bankPostCreateTerminal, @Body TerminalInfoModel terminalInfoModel);
 }

@@ -4,7 +4,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
-import unnamed.DataAnalysisBatch;
+import com.google.gson.JsonObject;
 
 public interface DataAnalysisSendData {
     /**
@@ -12,6 +12,6 @@ public interface DataAnalysisSendData {
      */
     @Headers({"Content-Type: application/json"})
     @POST("/api/v1/batch_insertion")
-    Call<DataAnalysisBatch> postUserDataAnalysis(@Body DataAnalysisBatch analysisBatch);
+    Call<JsonObject> postUserDataAnalysis(@Body JsonObject analysisBatch);
 
 }

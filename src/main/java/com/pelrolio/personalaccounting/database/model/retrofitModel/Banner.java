@@ -1,7 +1,7 @@
 package com.pelrolio.personalaccounting.database.model.retrofitModel;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields not passed to the constructor keep their initial values: empty user type, inactive, and

@@ -1,7 +1,7 @@
 package com.pelrolio.personalaccounting.database.model.retrofitModel;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries a single serialized flag, which stays false until it is set.

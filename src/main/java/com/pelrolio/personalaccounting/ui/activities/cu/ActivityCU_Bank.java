@@ -38,8 +38,8 @@ import com.pelrolio.personalaccounting.ui.helper.UiHelper;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
-import unnamed.CardNumberWatcher;
+import androidx.fragment.app.DialogFragment;
+import unnamed.CardNumberTextWatcher;
 import unnamed.DrawableLoader;
 import unnamed.CurrencyFormatter;
 
@@ -149,7 +149,7 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
     }
 
     private void onDelete() {
-        AppDialogFragment dialog;
+        DialogFragment dialog;
         // A shared wallet without write privilege for the current cloud user gets an error message
         // instead of the delete confirmation.
         if ((selectedWallet != null) && !(selectedWallet.hasWritePrivilege(GlobalParams.getCloudUserId()))) {
@@ -326,7 +326,7 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
 
                 PersianCalendar pc = new PersianCalendar();
                 AccTransaction accTransaction = new AccTransaction("", account.getAccountId(),
-                        account.getAccountName(), account.getImageId(), account.getGroupId(), pc.C(), pc.getTimeInMillis(),
+                        account.getAccountName(), account.getImageId(), account.getGroupId(), pc.getPersianShortDate(), pc.getTimeInMillis(),
                         getString(R.string.hint_wallet_initial_balance_cash_bank) + " " + mEntity.getBankName(),
                         selectedInitialAmount, "", "", 0L, mEntity.getBankId(), "",
                         "", "", mEntity.getBankName(), "", "", "", "", "", "", "", "", "",
@@ -476,7 +476,7 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
         selectedImageRes = "";
         // New entries start as type 2, bank; the cash radio button switches the type to 1.
         mSelectedBankType = 2L;
-        txtCardNo.addTextChangedListener(new CardNumberWatcher());
+        txtCardNo.addTextChangedListener(new CardNumberTextWatcher());
 
         FontHelper.setViewDigitTypeFace(txtInitialAmount);
         FontHelper.setViewDigitTypeFace(txtCardNo);
@@ -759,7 +759,7 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
 
         if (!dataIsValid) {
             // Show Error Dialog if data is not valid
-            AppDialogFragment dialog = MessageDialog.getNewInstance(0, getString(R.string.error_title), danyList);
+            DialogFragment dialog = MessageDialog.getNewInstance(0, getString(R.string.error_title), danyList);
             dialog.show(getSupportFragmentManager(), "error_message");
         }
 

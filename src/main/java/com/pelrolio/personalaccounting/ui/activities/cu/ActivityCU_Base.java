@@ -18,7 +18,7 @@ import com.pelrolio.personalaccounting.ui.helper.AnimateHelper;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.personalaccounting.ui.helper.UiHelper;
 
-import unnamed.KeyboardVisibilityHelper;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
 /**
  * Base for create/update screens over an entity of type T. Subclasses supply the layout, title,
@@ -70,7 +70,7 @@ public abstract class ActivityCU_Base<T> extends Activity_Base implements View.O
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.k();
+            actionBar.hide();
 
         initDataBinding();
         initActivity();
@@ -108,9 +108,9 @@ public abstract class ActivityCU_Base<T> extends Activity_Base implements View.O
         AnimateHelper.scaleUp(this, btnFabAccept);
 
         // Toggle the accept button with the keyboard visibility
-        KeyboardVisibilityHelper.setEventListener(this, isOpen -> {
-            if (isOpen) btnFabAccept.l();
-            else btnFabAccept.t();
+        KeyboardVisibilityEvent.setEventListener(this, isOpen -> {
+            if (isOpen) btnFabAccept.hide();
+            else btnFabAccept.show();
         });
     }
 

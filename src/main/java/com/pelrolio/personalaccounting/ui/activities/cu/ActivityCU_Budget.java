@@ -33,7 +33,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.uy1;
+import unnamed.CurrencyFormatter;
 
 /**
  * Creates (state 2) or edits (state 1) one period's budgets, with one amount per account of the
@@ -127,7 +127,7 @@ public class ActivityCU_Budget extends ActivityCU_Base<List<Budget>> {
             total += listItemBudgetAccount.getAmount();
         }
 
-        txtTotalAmount.setText(uy1.e(total));
+        txtTotalAmount.setText(CurrencyFormatter.format(total));
     }
 
     private void selectAmount(final ListItemBudgetAccount listItem, final int pos) {
@@ -219,7 +219,7 @@ public class ActivityCU_Budget extends ActivityCU_Base<List<Budget>> {
         mSelectedWallet = GlobalParams.getActiveWallet();
 
         txtBudgetQuestion.setText(getString(R.string.question_budget_month)
-                .replace("monthName", mStartDate.y())
+                .replace("monthName", mStartDate.getPersianMonthName())
         );
 
         //bind budget amount to accounts

@@ -49,25 +49,25 @@ import java.util.Map;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.ColorHelper;
-import unnamed.ContactItem;
-import unnamed.DateStringHelper;
+import androidx.core.content.ContextCompat;
+import unnamed.TokenChip;
+import unnamed.DateTextFormatter;
 import unnamed.ImageFileHelper;
-import unnamed.AmountFormatHelper;
-import unnamed.PersianDatePickerDialog;
+import unnamed.CurrencyFormatter;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import unnamed.UriPathHelper;
 
 public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
         implements
         SelectionListDialogFragment.OnSimpleDialogResult,
-        PersianDatePickerDialog.OnDateSetListener {
+        DatePickerDialog.OnDateSetListener {
 
     public static final String REMINDER_TAG = "rem_tag";
     public static final String KEY_CALENDAR = "receivableCalendar";
     public PersianCalendar receivableCalendar;
-    public PersianDatePickerDialog receivableDatePickerDialog;
+    public DatePickerDialog receivableDatePickerDialog;
     public PersianCalendar reminderCalendar;
-    public PersianDatePickerDialog reminderDatePickerDialog;
+    public DatePickerDialog reminderDatePickerDialog;
     public Contact selectedContact;
     public Bank selectedBank;
     public Wallet selectedWallet;
@@ -161,7 +161,7 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
                 false,
                 new ContactSelectionDialog.OnContactSelectionDialogResultListener() {
                     @Override
-                    public void OnContactsSelected(int tag, List<ContactItem> contactItems) {
+                    public void OnContactsSelected(int tag, List<TokenChip> contactItems) {
                         if (contactItems.size() == 1) {
                             selectedContact = (Contact) contactItems.get(0).getItem();
                         }
@@ -223,11 +223,11 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
             receivableCalendar.setTimeInMillis(System.currentTimeMillis());
         }
         receivableDatePickerDialog =
-                PersianDatePickerDialog.newInstance(
+                DatePickerDialog.newInstance(
                         this, FontHelper.getSystemTextStyleTypeFace(),
-                        receivableCalendar.C(),
-                        receivableCalendar.v(),
-                        receivableCalendar.p(),
+                        receivableCalendar.getPersianYear(),
+                        receivableCalendar.getPersianMonth(),
+                        receivableCalendar.getPersianDay(),
                         receivableCalendar.get(Calendar.HOUR_OF_DAY),
                         receivableCalendar.get(Calendar.MINUTE),
                         2,
@@ -242,11 +242,11 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
             reminderCalendar.setTimeInMillis(System.currentTimeMillis());
         }
         reminderDatePickerDialog =
-                PersianDatePickerDialog.newInstance(
+                DatePickerDialog.newInstance(
                         this, FontHelper.getSystemTextStyleTypeFace(),
-                        reminderCalendar.C(),
-                        reminderCalendar.v(),
-                        reminderCalendar.p(),
+                        reminderCalendar.getPersianYear(),
+                        reminderCalendar.getPersianMonth(),
+                        reminderCalendar.getPersianDay(),
                         reminderCalendar.get(Calendar.HOUR_OF_DAY),
                         reminderCalendar.get(Calendar.MINUTE),
                         2,
@@ -265,7 +265,7 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
     }
 
     private void updateAmountView() {
-        txtAmount.setText(AmountFormatHelper.format(selectedAmount, GlobalParams.getActiveWalletCurrencyFaName()));
+        txtAmount.setText(CurrencyFormatter.format(selectedAmount, GlobalParams.getActiveWalletCurrencyFaName()));
         if (rdbInCheque.isChecked()) {
             txtAmountSign.setTextColor(getResources().getColor(R.color.blue));
             txtAmount.setTextColor(getResources().getColor(R.color.blue));
@@ -273,7 +273,7 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
             txtAmount.setTextColor(getResources().getColor(R.color.red));
             txtAmountSign.setTextColor(getResources().getColor(R.color.red));
         }
-        txtAmountTitle.setTextColor(ColorHelper.getColor(
+        txtAmountTitle.setTextColor(ContextCompat.getColor(
                 this,
                 selectedAmount == 0 ? R.color.light_text : R.color.dark_text));
     }
@@ -291,10 +291,10 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
     private void updateContactView() {
         if (selectedContact != null) {
             txtPerson.setText(selectedContact.getDisplayName());
-            imgPerson.setColorFilter(GraphicHelper.n(this, R.color.dark_text));
+            imgPerson.setColorFilter(GraphicHelper.createSrcAtopFilterFromResource(this, R.color.dark_text));
         } else {
             txtPerson.setText("");
-            imgPerson.setColorFilter(GraphicHelper.n(this, R.color.light_text));
+            imgPerson.setColorFilter(GraphicHelper.createSrcAtopFilterFromResource(this, R.color.light_text));
         }
     }
 
@@ -303,16 +303,16 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
             receivableCalendar = new PersianCalendar();
             receivableCalendar.setTimeInMillis(System.currentTimeMillis());
         }
-        txtChequeArrivalDate.setText(receivableCalendar.u());
+        txtChequeArrivalDate.setText(receivableCalendar.getPersianLongDate());
     }
 
     private void updateReminderView() {
         if (reminderCalendar != null) {
-            txtReminderDate.setText(reminderCalendar.u());
-            txtReminderTime.setText(reminderCalendar.H());
-            imgReminder.setColorFilter(GraphicHelper.n(this, R.color.dark_text));
+            txtReminderDate.setText(reminderCalendar.getPersianLongDate());
+            txtReminderTime.setText(reminderCalendar.getShortTime());
+            imgReminder.setColorFilter(GraphicHelper.createSrcAtopFilterFromResource(this, R.color.dark_text));
         } else {
-            imgReminder.setColorFilter(GraphicHelper.n(this, R.color.light_text));
+            imgReminder.setColorFilter(GraphicHelper.createSrcAtopFilterFromResource(this, R.color.light_text));
         }
     }
 
@@ -334,7 +334,7 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
         String calendar = "";
         long calendarTime = 0;
         if (reminderCalendar != null) {
-            calendar = DateStringHelper.normalize(reminderCalendar.z());
+            calendar = DateTextFormatter.normalize(reminderCalendar.getPersianShortDate());
             calendarTime = reminderCalendar.getTimeInMillis();
         }
 
@@ -358,14 +358,14 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
             chqStatus = 3;
         }
 
-        String receivableDate = DateStringHelper.normalize(receivableCalendar.z());
+        String receivableDate = DateTextFormatter.normalize(receivableCalendar.getPersianShortDate());
         long receivableTime = receivableCalendar.getTimeInMillis();
 
         if (mActivityState == 2) {
             PersianCalendar currentCalendar = new PersianCalendar();
             currentCalendar.setTimeInMillis(System.currentTimeMillis());
             long regGeDate = currentCalendar.getTimeInMillis();
-            String regDate = currentCalendar.z();
+            String regDate = currentCalendar.getPersianShortDate();
 
             Cheque Cheque = new Cheque();
             Cheque.setChequeType(chequeType);
@@ -522,9 +522,9 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
         editTextCheqeNo.addTextChangedListener(new TextWatcher() {
 
             public int colorLightText =
-                    ColorHelper.getColor(ActivityCU_Cheque.this, R.color.light_text);
+                    ContextCompat.getColor(ActivityCU_Cheque.this, R.color.light_text);
             public int colorDarkText =
-                    ColorHelper.getColor(ActivityCU_Cheque.this, R.color.dark_text);
+                    ContextCompat.getColor(ActivityCU_Cheque.this, R.color.dark_text);
 
             @Override
             public void afterTextChanged(Editable s) {
@@ -734,27 +734,27 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
 
     @Override
     public void onDateSet(
-            PersianDatePickerDialog dialog, int dayOfMonth, int monthOfYear, int year,
+            DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth,
             int hour, int minute) {
 
         if (dialog == reminderDatePickerDialog) {
             if (reminderCalendar == null)
                 reminderCalendar = new PersianCalendar();
-            reminderCalendar.P(dayOfMonth, monthOfYear, year);
-            reminderCalendar.R(hour, minute, 0, 0, hour > 12 ? 1 : 0);
+            reminderCalendar.setPersianDate(year, monthOfYear, dayOfMonth);
+            reminderCalendar.setTimeOfDay(hour, minute, 0, 0);
             updateReminderView();
         }
         if (dialog == receivableDatePickerDialog) {
             if (receivableCalendar == null)
                 receivableCalendar = new PersianCalendar();
-            receivableCalendar.P(dayOfMonth, monthOfYear, year);
-            receivableCalendar.R(hour, minute, 0, 0, hour > 12 ? 1 : 0);
+            receivableCalendar.setPersianDate(year, monthOfYear, dayOfMonth);
+            receivableCalendar.setTimeOfDay(hour, minute, 0, 0);
             updateReceivableDateView();
         }
     }
 
     @Override
-    public void onDateSettingCanceled(PersianDatePickerDialog dialog) {
+    public void onDateSettingCanceled(DatePickerDialog dialog) {
         if (dialog == reminderDatePickerDialog) {
             reminderCalendar = null;
             updateReminderView();

@@ -40,13 +40,13 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
-import unnamed.ContextColorHelper;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
 import unnamed.ProgressTaskRunner;
 import unnamed.CurrencyFormatter;
 
 public class ActivityCU_Loan extends ActivityCU_Base<Loan>
-        implements com.fourmob.datetimepicker.date.b.c,
+        implements com.fourmob.datetimepicker.date.DatePickerDialog.OnDateSetListener,
         LoanAmountAdapter.EntityListener,
         BottomSheet_GeneralBase.ItemSelectListener {
     private IconImageView imgLoan;
@@ -76,7 +76,7 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
     private int selectedInstallmentsInterval;
     private double selectedTotalAmount;
     public static final String START_TAG = "start_tag";
-    private com.fourmob.datetimepicker.date.b startDatePickerView;
+    private com.fourmob.datetimepicker.date.DatePickerDialog startDatePickerView;
 
     private PersianCalendar firstInstallmentRegDateCalendar;
     private Double selectedDeferredValue = 0.0;
@@ -97,13 +97,13 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
             // regenerated on edit.
             if (mActivityState.intValue() == 2) {
                 mEntity = new Loan("", txtLoanName.getText().toString(), selectedImageResourceId
-                        , firstInstallmentRegDateCalendar.C(), firstInstallmentRegDateCalendar.getTimeInMillis()
+                        , firstInstallmentRegDateCalendar.getPersianShortDate(), firstInstallmentRegDateCalendar.getTimeInMillis()
                         , selectedInstallmentsInterval, 1, txtNote.getText().toString()
                         , selectedReminderTypes, activeWallet.getWalletId(), activeWallet.getWalletName()
                         , 0, 0, 0.0, 0.0, 0L, 0L, "", "", "", "");
 
                 LoanDAO.insert(mEntity,true);
-                firstInstallmentRegDateCalendar.V();
+                firstInstallmentRegDateCalendar.setTimeOfDay(23, 59, 59, 0);
 
                 for (int amountIndex = 0; amountIndex < loanAmountRecyclerView.getAmounts().size(); amountIndex++) {
                     AmountModel amountModel = loanAmountRecyclerView.getAmounts().get(amountIndex);
@@ -123,7 +123,7 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
                         // date, so the start date passed to getNextInstallmentDueDate moves
                         // forward with each installment.
                         firstInstallmentRegDateCalendar = lastInstallmentDate;
-                        Installment installment = new Installment("", lastInstallmentDate.getTimeInMillis(), lastInstallmentDate.C()
+                        Installment installment = new Installment("", lastInstallmentDate.getTimeInMillis(), lastInstallmentDate.getPersianShortDate()
                                 , amountModel.getAmount(), 0, 0,
                                 mEntity.getLoanId(), "", 0, mEntity.getWalletId(),
                                 mEntity.getWalletName(), 0, "", "", 0L, 0L, "", "");
@@ -296,7 +296,7 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
 
     private void updateDeferredAmountValue() {
         txtDeferredAmount.setText(CurrencyFormatter.format(selectedDeferredValue, activeWallet.getCurrencyType().getFaName()));
-        txtDeferredAmount.setTextColor(ContextColorHelper.getColor(this,R.color.blue));
+        txtDeferredAmount.setTextColor(ContextCompat.getColor(this,R.color.blue));
     }
 
     /**
@@ -307,12 +307,12 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
         //First check if user can edit this wallet
         if (!activeWallet.hasWritePrivilege(GlobalParams.getCloudUserId())) {
             String Message = "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) + "\n";
-            AppDialogFragment dialog = MessageDialog.getNewInstance(0, getString(R.string.error_title), Message);
+            DialogFragment dialog = MessageDialog.getNewInstance(0, getString(R.string.error_title), Message);
             dialog.show(getSupportFragmentManager(), "error_message");
             return;
         }
 
-        AppDialogFragment dialog = YesNoDialog.getNewInstance(3001,
+        DialogFragment dialog = YesNoDialog.getNewInstance(3001,
                 getString(R.string.confirm_delete),
                 getString(R.string.delete_question),
                 getString(R.string.question_delete_transactions),
@@ -361,18 +361,18 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
     }
 
     /**
-     * The day of startDate is capped at nextDate.A(). With sDay 31 and A() giving 30, day 30 is
+     * The day of startDate is capped at nextDate.getPersianMonthLength(). With sDay 31 and a month length of 30, day 30 is
      * used for that installment.
      */
     private PersianCalendar getNextInstallmentDueDate(PersianCalendar startDate, PersianCalendar lastInstallmentDate) {
         int monthDiff=selectedInstallmentsInterval;
-        int sDay=startDate.v();
+        int sDay=startDate.getPersianDay();
         PersianCalendar nextDate=new PersianCalendar(lastInstallmentDate);
-        nextDate.f(Calendar.MONTH,monthDiff);
-        int maxDay=nextDate.A();
+        nextDate.addPersianDate(Calendar.MONTH,monthDiff);
+        int maxDay=nextDate.getPersianMonthLength();
         if(sDay>maxDay)
             sDay=maxDay;
-        com.pelrolio.personalaccounting.R(nextDate.E(),nextDate.z(),sDay);
+        nextDate.setPersianDate(nextDate.getPersianYear(),nextDate.getPersianMonth(),sDay);
         return nextDate;
     }
 
@@ -384,7 +384,7 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
             firstInstallmentRegDateCalendar = new PersianCalendar();
             firstInstallmentRegDateCalendar.setTimeInMillis(System.currentTimeMillis());
         }
-        txtFirstInstallmentDate.setText(firstInstallmentRegDateCalendar.y());
+        txtFirstInstallmentDate.setText(firstInstallmentRegDateCalendar.getPersianLongDate());
 
     }
 
@@ -448,12 +448,12 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
 
     //actions
     private void selectDate() {
-        startDatePickerView = com.fourmob.datetimepicker.date.b.t(this
-                , FontHelper.getSystemTextStyleTypeFace(), firstInstallmentRegDateCalendar.E(), firstInstallmentRegDateCalendar.z(), firstInstallmentRegDateCalendar.v(), firstInstallmentRegDateCalendar.get(Calendar.HOUR_OF_DAY), firstInstallmentRegDateCalendar.get(Calendar.MINUTE), true
+        startDatePickerView = com.fourmob.datetimepicker.date.DatePickerDialog.newInstance(this
+                , FontHelper.getSystemTextStyleTypeFace(), firstInstallmentRegDateCalendar.getPersianYear(), firstInstallmentRegDateCalendar.getPersianMonth(), firstInstallmentRegDateCalendar.getPersianDay(), firstInstallmentRegDateCalendar.get(Calendar.HOUR_OF_DAY), firstInstallmentRegDateCalendar.get(Calendar.MINUTE), true
                 , 0, false);
-        startDatePickerView.B(1380, 1415);
-        startDatePickerView.x(false);
-        startDatePickerView.A(FontHelper.getSystemTextStyleTypeFace());
+        startDatePickerView.setYearRange(1380, 1415);
+        startDatePickerView.setVibrate(false);
+        startDatePickerView.setTypeface(FontHelper.getSystemTextStyleTypeFace());
         startDatePickerView.show(getSupportFragmentManager(), START_TAG);
     }
 
@@ -559,7 +559,7 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
             }
             if (!ins_IsValid) {
                 //Show Error Message
-                AppDialogFragment dialog = MessageDialog.getNewInstance(0, getString(R.string.error_title), Message);
+                DialogFragment dialog = MessageDialog.getNewInstance(0, getString(R.string.error_title), Message);
                 dialog.show(getSupportFragmentManager(), "error_message");
             }
 
@@ -570,18 +570,18 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
 
     //Picker
     @Override
-    public void onDateSet(com.fourmob.datetimepicker.date.b dialog, int year, int month, int day, int hour, int minute) {
+    public void onDateSet(com.fourmob.datetimepicker.date.DatePickerDialog dialog, int year, int month, int day, int hour, int minute) {
         // Only results from the first-installment picker are applied. The time is set before the
         // date.
         if (dialog == startDatePickerView) {
-            firstInstallmentRegDateCalendar.U(hour, minute, 0, 0);
-            firstInstallmentRegDateCalendar.R(year, month, day);
+            firstInstallmentRegDateCalendar.setTimeOfDay(hour, minute, 0, 0);
+            firstInstallmentRegDateCalendar.setPersianDate(year, month, day);
             updateFirstInstallmentDateViews();
         }
     }
 
     @Override
-    public void onDateSettingCanceled(com.fourmob.datetimepicker.date.b dialog) {
+    public void onDateSettingCanceled(com.fourmob.datetimepicker.date.DatePickerDialog dialog) {
 
     }
 

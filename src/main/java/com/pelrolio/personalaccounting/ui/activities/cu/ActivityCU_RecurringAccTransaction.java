@@ -47,7 +47,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.CurrencyFormatter;
 import unnamed.NumberParser;
 import unnamed.TokenChip;
@@ -213,7 +213,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
             isScheduleSelected = true;
             PersianCalendar pc = new PersianCalendar();
             pc.setTimeInMillis(nextOccurringDate);
-            txtRecurringSchedule.setText(pc.y());
+            txtRecurringSchedule.setText(pc.getPersianLongDate());
 
             // An empty bank ID means no bank; the lookup is skipped and the bank row shows the
             // "not selected" icon.
@@ -364,9 +364,9 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
                 HashMap map = (HashMap) result;
 
                 faStartDate = "" + map.get("FaStartDate");
-                geStartDate = NumberParser.parse("" + map.get("GeStartDate"));
+                geStartDate = NumberParser.parseLong("" + map.get("GeStartDate"));
                 faEndDate = "" + map.get("FaEndDate");
-                geEndDate = NumberParser.parse("" + map.get("GeEndDate"));
+                geEndDate = NumberParser.parseLong("" + map.get("GeEndDate"));
                 periodType = NumberParser.parse("" + map.get("PeriodType"));
                 recurringEndType = NumberParser.parse("" + map.get("RecurringEndType"));
                 recurringStep = NumberParser.parse("" + map.get("RecurringStep"));
@@ -375,12 +375,12 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
                 occurrenceNumber = NumberParser.parse("" + map.get("OccurrenceNumber"));
                 isScheduleSelected = true;
 
-                nextOccurringDate = NumberParser.parse("" + map.get("NextOccurringDate"));
+                nextOccurringDate = NumberParser.parseLong("" + map.get("NextOccurringDate"));
 
                 PersianCalendar pc2 = new PersianCalendar();
                 pc2.setTimeInMillis(nextOccurringDate);
 
-                txtRecurringSchedule.setText(pc2.y());
+                txtRecurringSchedule.setText(pc2.getPersianLongDate());
             }
 
         }
@@ -392,7 +392,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
     private void selectSchedule() {
 
 
-        AppDialogFragment newInstance;
+        DialogFragment newInstance;
         if (isScheduleSelected) {
             // Only the remaining occurrences are offered, starting from the last one that happened
             if (recurringEndType == 1 && mEntity.getOccurredNumber() > 0) {
@@ -405,7 +405,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
                     geStartDate = lastDateOccurred;
                     PersianCalendar persianCalendar = new PersianCalendar();
                     persianCalendar.setTimeInMillis(geStartDate);
-                    faStartDate = persianCalendar.y();
+                    faStartDate = persianCalendar.getPersianLongDate();
                 }
 
             }
@@ -440,7 +440,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
      */
     private void onDelete() {
 
-        AppDialogFragment newInstance;
+        DialogFragment newInstance;
         FragmentManager fragmentManager;
         String tag;
 
@@ -627,10 +627,10 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
             // Weekly schedules start counting from the end of the start week
             if (periodType == 2) {
                 // The step is applied only when remainDay is positive.
-                int remainDay = 7 - from.x();
+                int remainDay = 7 - from.getPersianWeekDay();
 
                 if (remainDay > 0)
-                    from.f(5, remainDay);
+                    from.addPersianDate(5, remainDay);
             }
 
             // Recomputed only for new records; the update branch keeps the value loaded or picked

@@ -32,7 +32,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.CurrencyFormatter;
 
 /**
@@ -196,13 +196,13 @@ public class ActivityCU_Saving
 
         /* Target Amount */
         selectedTargetAmount = mEntity.getTargetAmount();
-        txtTargetAmount.setText(CurrencyFormatter.e(selectedTargetAmount));
+        txtTargetAmount.setText(CurrencyFormatter.format(selectedTargetAmount));
 
         /* End Date */
         if (mEntity.getEndDate() > 0) {
             mEndDateCalendar = new PersianCalendar();
             mEndDateCalendar.setTimeInMillis(mEntity.getEndDate());
-            txtEndDate.setText(mEndDateCalendar.C());
+            txtEndDate.setText(mEndDateCalendar.getPersianShortDate());
         }
     }
 
@@ -236,7 +236,7 @@ public class ActivityCU_Saving
 
         // All failed checks are gathered into one dialog, each as a "- " line.
         if (!doValidate) {
-            AppDialogFragment dialog = MessageDialog.getNewInstance(0, getString(R.string.error_title), errorMessage);
+            DialogFragment dialog = MessageDialog.getNewInstance(0, getString(R.string.error_title), errorMessage);
             dialog.show(getSupportFragmentManager(), "error_message");
         }
 
@@ -293,7 +293,7 @@ public class ActivityCU_Saving
                     // Both the numeric value and its display are updated from the same calculator
                     // result.
                     selectedTargetAmount = resultValue;
-                    txtTargetAmount.setText(CurrencyFormatter.h(resultValue, GlobalParams.getActiveWalletCurrencyFaName()));
+                    txtTargetAmount.setText(CurrencyFormatter.format(resultValue, GlobalParams.getActiveWalletCurrencyFaName()));
                 },
                 activeWallet.getCurrencyType().getCurrencySign(),
                 selectedTargetAmount,
@@ -308,12 +308,12 @@ public class ActivityCU_Saving
         if (mEndDateCalendar == null)
             mEndDateCalendar = new PersianCalendar();
 
-        DatePickerDialog datePickerDialog = DatePickerDialog.t(new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth, int hourOfDay, int minute) {
-                mEndDateCalendar.U(hourOfDay, minute, 0, 0);
-                mEndDateCalendar.R(year, monthOfYear, dayOfMonth);
-                txtEndDate.setText(mEndDateCalendar.y());
+                mEndDateCalendar.setTimeOfDay(hourOfDay, minute, 0, 0);
+                mEndDateCalendar.setPersianDate(year, monthOfYear, dayOfMonth);
+                txtEndDate.setText(mEndDateCalendar.getPersianLongDate());
             }
 
             @Override
@@ -324,9 +324,9 @@ public class ActivityCU_Saving
             }
         },
                 FontHelper.getSystemTextStyleTypeFace(),
-                mEndDateCalendar.E(),
-                mEndDateCalendar.z(),
-                mEndDateCalendar.v(),
+                mEndDateCalendar.getPersianYear(),
+                mEndDateCalendar.getPersianMonth(),
+                mEndDateCalendar.getPersianDay(),
                 mEndDateCalendar.get(PersianCalendar.HOUR_OF_DAY),
                 mEndDateCalendar.get(PersianCalendar.MINUTE),
                 true,
@@ -335,13 +335,13 @@ public class ActivityCU_Saving
 
         // Limits selectable years to 1380 through 1415 of the Persian calendar.
         datePickerDialog.setYearRange(1380, 1415);
-        datePickerDialog.x(false);
-        datePickerDialog.A(FontHelper.getSystemTextStyleTypeFace());
+        datePickerDialog.setVibrate(false);
+        datePickerDialog.setTypeface(FontHelper.getSystemTextStyleTypeFace());
         datePickerDialog.show(getSupportFragmentManager(), DATE_PICKER_TAG);
     }
 
     private void onDelete() {
-        AppDialogFragment dialog;
+        DialogFragment dialog;
         String dialogTag;
         // Without write privilege only an error dialog is shown and nothing is deleted.
         if (!GlobalParams.getActiveWallet().hasWritePrivilege(GlobalParams.getCloudUserId())) {

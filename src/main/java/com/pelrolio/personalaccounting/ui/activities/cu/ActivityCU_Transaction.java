@@ -52,12 +52,12 @@ import java.util.Objects;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.SchedulerProvider;
-import unnamed.ContextColorHelper;
+import io.reactivex.schedulers.Schedulers;
+import androidx.core.content.ContextCompat;
 import unnamed.DateTextFormatter;
-import unnamed.CompletableTask;
-import unnamed.CompletableCallback;
-import unnamed.Subscription2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
 import unnamed.CurrencyFormatter;
 
 public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
@@ -943,10 +943,10 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
         Window window = getWindow();
         // setStatusBarColor has an effect only while the window draws the system bar backgrounds.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextColorHelper.getColor(this, color));
+        window.setStatusBarColor(ContextCompat.getColor(this, color));
 
         tabLayout.setTabTextColors(Color.parseColor("#ffffff"), getResources().getColor(color));
-        vTabBorder.setBackground(ContextColorHelper.getDrawable(this, gradient));
+        vTabBorder.setBackground(ContextCompat.getDrawable(this, gradient));
     }
 
     @Override
@@ -977,7 +977,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
         }
 
 
-        String regFaDate = DateTextFormatter.formatDate(selectedRegDate.C());
+        String regFaDate = DateTextFormatter.formatDate(selectedRegDate.getPersianShortDate());
         long regGeDate = selectedRegDate.getTimeInMillis();
 
         // A new entry falls back to the linked cheque's id as its general reference when the
@@ -999,7 +999,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
                     txtNote.getText().toString().trim(),
                     selectedAmount,
                     selectedImageId,
-                    selectedReminderDate != null ? selectedReminderDate.C() : "",
+                    selectedReminderDate != null ? selectedReminderDate.getPersianShortDate() : "",
                     selectedReminderDate != null ? selectedReminderDate.getTimeInMillis() : 0,
                     selectedBank != null ? selectedBank.getBankId() : "",
                     getSelectedProjectsIds(),
@@ -1090,12 +1090,12 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
         if (TextUtils.isEmpty(selectedTerminalId) || selectedTerminalId.equals("null"))
             return;
 
-        CompletableTask.fromAction(() -> BankAPI.setTerminalName(GlobalParams.getCloudSessionId(),
+        Completable.fromAction(() -> BankAPI.setTerminalName(GlobalParams.getCloudSessionId(),
                 Objects.requireNonNull(GlobalParams.getActiveWallet()).getWalletId(), selectedTerminalId, selectedTerminalName))
-                .subscribeOn(SchedulerProvider.background())
-                .subscribe(new CompletableCallback() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void onSubscribe(Subscription2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -1165,7 +1165,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
                 generatedTag = "transfer_between_wallets";
             }
 
-            String regFaDate = DateTextFormatter.formatDate(selectedRegDate.C());
+            String regFaDate = DateTextFormatter.formatDate(selectedRegDate.getPersianShortDate());
             long regGeDate = selectedRegDate.getTimeInMillis();
 
             // Transfer rows are booked on predefined accounts looked up per wallet. If the
@@ -1348,8 +1348,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
             // In edit mode each existing row keeps its own master id and tag. A null account tells
             // updateEntity to keep the row's current account fields. The exchange rate is applied
             // to the income amount again.
-            selectedRegDate.M();
-            String regFaDate = DateTextFormatter.formatDate(selectedRegDate.C());
+            String regFaDate = DateTextFormatter.formatDate(selectedRegDate.getPersianShortDate());
             long regGeDate = selectedRegDate.getTimeInMillis();
 
             updateEntity(editExpenseTransaction,
@@ -1527,7 +1526,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
             entity.setMasterAccTransactionId(masterTransactionId);
         }
 
-        entity.setReminderFaDate(reminderCalendar != null ? reminderCalendar.C() : "");
+        entity.setReminderFaDate(reminderCalendar != null ? reminderCalendar.getPersianShortDate() : "");
         entity.setReminderGeDate(reminderCalendar != null ? reminderCalendar.getTimeInMillis() : 0);
 
         entity.setBankId(bankId != null ? bankId : "");

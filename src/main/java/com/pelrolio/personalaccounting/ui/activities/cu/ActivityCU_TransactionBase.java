@@ -85,8 +85,8 @@ import java.util.Map;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
-import unnamed.ContextColorHelper;
+import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
 import unnamed.CurrencyFormatter;
 import unnamed.DateTextFormatter;
 import unnamed.DrawableLoader;
@@ -275,7 +275,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
     }
 
     private void onDelete() {
-        AppDialogFragment dlg = null;
+        DialogFragment dlg = null;
         // Without write privilege on a shared wallet, only an error is shown and no delete is
         // offered.
         if (selectedWallet != null && !selectedWallet.hasWritePrivilege(GlobalParams.getCloudUserId())) {
@@ -755,12 +755,12 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
 
         if (tabLayout != null) {
             for (int i = 0; i < 3; i++) {
-                tabLayout.e(tabLayout.newTab());
+                tabLayout.addTab(tabLayout.newTab());
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
 
                 if (tab != null) {
-                    tab.t(tabtitles[i]);
-                    tab.s(typeOfTab[i]);
+                    tab.setText(tabtitles[i]);
+                    tab.setTag(typeOfTab[i]);
 
                 }
 
@@ -1228,7 +1228,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
         // A wallet is required because the calculator needs its currency sign and whether it
         // accepts decimals.
         if (selectedWallet == null) {
-            AppDialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.error_title), getString(R.string.error_msg_choose_wallet));
+            DialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.error_title), getString(R.string.error_msg_choose_wallet));
             newFrag.show(getSupportFragmentManager(), "error_message");
             return;
         }
@@ -1245,7 +1245,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
 
     public void selectBank() {
         if (selectedWallet == null) {
-            AppDialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.error_title), getString(R.string.error_msg_choose_from_wallet));
+            DialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.error_title), getString(R.string.error_msg_choose_from_wallet));
             newFrag.show(getSupportFragmentManager(), "error_message");
             return;
         }
@@ -1276,7 +1276,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
         // Transactions that belong to a master transaction keep their people fixed, so only a
         // message is shown.
         if (mEntity.getMasterAccTransactionId() != null && mEntity.getMasterAccTransactionId().trim().length() > 0) {
-            AppDialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.attention), getString(R.string.msg_debt_payback_not_editable));
+            DialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.attention), getString(R.string.msg_debt_payback_not_editable));
             newFrag.show(getSupportFragmentManager(), "msg");
             return;
         }
@@ -1310,7 +1310,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
 
     public void selectFeeAmount() {
         if (selectedWallet.getCurrencyType() == null) {
-            AppDialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.error_title), getString(R.string.error_msg_choose_from_wallet));
+            DialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.error_title), getString(R.string.error_msg_choose_from_wallet));
             newFrag.show(getSupportFragmentManager(), "error_message");
             return;
         }
@@ -1454,22 +1454,22 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
     }
 
     public void selectRegDate() {
-        com.fourmob.datetimepicker.date.b newFrag = com.fourmob.datetimepicker.date.b.t(new com.fourmob.datetimepicker.date.b.c() {
+        com.fourmob.datetimepicker.date.DatePickerDialog newFrag = com.fourmob.datetimepicker.date.DatePickerDialog.newInstance(new com.fourmob.datetimepicker.date.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(com.fourmob.datetimepicker.date.b dateTimePickerDialog, int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
-                selectedRegDate.U(hour, minute, 0, 0);
-                selectedRegDate.R(year, monthOfYear, dayOfMonth);
+            public void onDateSet(com.fourmob.datetimepicker.date.DatePickerDialog dateTimePickerDialog, int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
+                selectedRegDate.setTimeOfDay(hour, minute, 0, 0);
+                selectedRegDate.setPersianDate(year, monthOfYear, dayOfMonth);
                 updateRegDateTextViews();
             }
 
             @Override
-            public void onDateSettingCanceled(com.fourmob.datetimepicker.date.b dateTimePickerDialog) {
+            public void onDateSettingCanceled(com.fourmob.datetimepicker.date.DatePickerDialog dateTimePickerDialog) {
 
             }
-        }, FontHelper.getSystemTextStyleTypeFace(), selectedRegDate.E(), selectedRegDate.z(), selectedRegDate.v(), selectedRegDate.get(PersianCalendar.HOUR_OF_DAY), selectedRegDate.get(PersianCalendar.MINUTE), true, 2, true);
-        newFrag.B(1380, 1415);
-        newFrag.x(false);
-        newFrag.A(FontHelper.getSystemTextStyleTypeFace());
+        }, FontHelper.getSystemTextStyleTypeFace(), selectedRegDate.getPersianYear(), selectedRegDate.getPersianMonth(), selectedRegDate.getPersianDay(), selectedRegDate.get(PersianCalendar.HOUR_OF_DAY), selectedRegDate.get(PersianCalendar.MINUTE), true, 2, true);
+        newFrag.setYearRange(1380, 1415);
+        newFrag.setVibrate(false);
+        newFrag.setTypeface(FontHelper.getSystemTextStyleTypeFace());
         newFrag.show(getSupportFragmentManager(), DATE_PICKER_TAG);
     }
 
@@ -1480,23 +1480,23 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
             selectedReminderDate = new PersianCalendar();
         }
 
-        com.fourmob.datetimepicker.date.b newFrag = com.fourmob.datetimepicker.date.b.t(new com.fourmob.datetimepicker.date.b.c() {
+        com.fourmob.datetimepicker.date.DatePickerDialog newFrag = com.fourmob.datetimepicker.date.DatePickerDialog.newInstance(new com.fourmob.datetimepicker.date.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(com.fourmob.datetimepicker.date.b dateTimePickerDialog, int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
-                selectedReminderDate.U(hour, minute, 0, 0);
-                selectedReminderDate.R(year, monthOfYear, dayOfMonth);
+            public void onDateSet(com.fourmob.datetimepicker.date.DatePickerDialog dateTimePickerDialog, int year, int monthOfYear, int dayOfMonth, int hour, int minute) {
+                selectedReminderDate.setTimeOfDay(hour, minute, 0, 0);
+                selectedReminderDate.setPersianDate(year, monthOfYear, dayOfMonth);
                 updateReminder();
             }
 
             @Override
-            public void onDateSettingCanceled(com.fourmob.datetimepicker.date.b dateTimePickerDialog) {
+            public void onDateSettingCanceled(com.fourmob.datetimepicker.date.DatePickerDialog dateTimePickerDialog) {
                 selectedReminderDate = null;
                 updateReminder();
             }
-        }, FontHelper.getSystemTextStyleTypeFace(), selectedReminderDate.E(), selectedReminderDate.z(), selectedReminderDate.v(), selectedReminderDate.get(PersianCalendar.HOUR_OF_DAY), selectedReminderDate.get(PersianCalendar.MINUTE), true, 2, true);
-        newFrag.B(1380, 1415);
-        newFrag.x(false);
-        newFrag.A(FontHelper.getSystemTextStyleTypeFace());
+        }, FontHelper.getSystemTextStyleTypeFace(), selectedReminderDate.getPersianYear(), selectedReminderDate.getPersianMonth(), selectedReminderDate.getPersianDay(), selectedReminderDate.get(PersianCalendar.HOUR_OF_DAY), selectedReminderDate.get(PersianCalendar.MINUTE), true, 2, true);
+        newFrag.setYearRange(1380, 1415);
+        newFrag.setVibrate(false);
+        newFrag.setTypeface(FontHelper.getSystemTextStyleTypeFace());
         newFrag.show(getSupportFragmentManager(), DATE_PICKER_TAG);
     }
 
@@ -1643,12 +1643,12 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
             imgTransactionImage.setVisibility(View.VISIBLE);
             btnRemoveImage.setVisibility(View.VISIBLE);
             txtAttachImage.setText(getString(R.string.hint_attach_picture));
-            txtAttachImage.setTextColor(ContextColorHelper.getColor(this, R.color.dark_text));
+            txtAttachImage.setTextColor(ContextCompat.getColor(this, R.color.dark_text));
         } else {
             imgTransactionImage.setVisibility(View.GONE);
             btnRemoveImage.setVisibility(View.GONE);
             txtAttachImage.setText("");
-            txtAttachImage.setTextColor(ContextColorHelper.getColor(this, R.color.silver));
+            txtAttachImage.setTextColor(ContextCompat.getColor(this, R.color.silver));
         }
     }
 
@@ -1725,13 +1725,13 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
             selectedRegDate = new PersianCalendar();
             selectedRegDate.setTimeInMillis(System.currentTimeMillis());
         }
-        txtDate.setText(DateTextFormatter.format(String.valueOf(selectedRegDate.y())));
-        txtTime.setText(selectedRegDate.K());
+        txtDate.setText(DateTextFormatter.format(String.valueOf(selectedRegDate.getPersianLongDate())));
+        txtTime.setText(selectedRegDate.getShortTime());
     }
 
     public void updateReminder() {
         if (selectedReminderDate != null) {
-            txtReminder.setText(selectedReminderDate.r());
+            txtReminder.setText(selectedReminderDate.getPersianLongDateAndTime());
             // The switch is kept in step with the reminder: it is on when a date is set and off
             // when the date is cleared.
             if (!switchReminder.isChecked())
@@ -1801,7 +1801,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
         if (errorMessage.length() > 0) {
             errorMessage = DateTextFormatter.format(errorMessage) + " ";
 
-            AppDialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.error_title), errorMessage);
+            DialogFragment newFrag = MessageDialog.getNewInstance(0, getString(R.string.error_title), errorMessage);
             newFrag.show(getSupportFragmentManager(), "error_message");
             return false;
         } else {

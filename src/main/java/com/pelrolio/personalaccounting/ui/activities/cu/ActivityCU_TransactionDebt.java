@@ -27,7 +27,7 @@ import com.pelrolio.tools.common.GraphicHelper;
 
 import java.util.ArrayList;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 import unnamed.DateTextFormatter;
 
 public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
@@ -206,7 +206,7 @@ public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
             imgContactIcon.setColorFilter(GraphicHelper.getPaletteColorFilter(this, selectedContact.getDisplayName()));
         } else {
             txtContactName.setText("");
-            imgContactIcon.setColorFilter(ContextColorHelper.getColor(this,R.color.silver));
+            imgContactIcon.setColorFilter(ContextCompat.getColor(this,R.color.silver));
         }
 
     }
@@ -279,7 +279,7 @@ public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
 
         String note = txtNote.getText().toString().trim();
         note = (note.equals(getString(R.string.hint_account)) ? "" : note);
-        String regFaDate = DateTextFormatter.formatDate(selectedRegDate.C());
+        String regFaDate = DateTextFormatter.formatDate(selectedRegDate.getPersianShortDate());
         long regGeDate = selectedRegDate.getTimeInMillis();
         // When the switch is on, no bank is stored and the transaction is tagged "exclude_report".
         // loadComponentsOnEditState reads this tag back to restore the switch.
@@ -299,7 +299,7 @@ public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
             mEntity = new AccTransaction("", selectedAccount.getAccountId(), selectedAccount.getAccountName(), selectedAccount.getImageId(), selectedAccount.getGroupId(),
                     regFaDate, regGeDate, note, selectedAmount,
                     selectedImageId != null ? selectedImageId : "",
-                    selectedReminderDate != null ? selectedReminderDate.C() : "",
+                    selectedReminderDate != null ? selectedReminderDate.getPersianShortDate() : "",
                     selectedReminderDate != null ? selectedReminderDate.getTimeInMillis() : 0,
                     activeBnk != null && activeBnk.getBankId() != null ? activeBnk.getBankId() : "", "", "", "",
                     activeBnk != null && activeBnk.getBankName() != null ? activeBnk.getBankName() : "", "", selectedContact.getDisplayName(), selectedContact.getContactId(),
@@ -323,7 +323,7 @@ public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
             mEntity.setImageId(selectedImageId);
             if (masterTransactionId != null && masterTransactionId.length() > 0)
                 mEntity.setMasterAccTransactionId(masterTransactionId);
-            mEntity.setReminderFaDate(selectedReminderDate != null ? selectedReminderDate.C() : "");
+            mEntity.setReminderFaDate(selectedReminderDate != null ? selectedReminderDate.getPersianShortDate() : "");
             mEntity.setReminderGeDate(selectedReminderDate != null ? selectedReminderDate.getTimeInMillis() : 0);
             mEntity.setBankId(activeBnk != null ? activeBnk.getBankId() : "");
             mEntity.setProjectId(selectedContact.getContactId());

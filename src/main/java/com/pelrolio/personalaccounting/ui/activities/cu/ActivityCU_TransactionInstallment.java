@@ -66,7 +66,7 @@ public class ActivityCU_TransactionInstallment extends ActivityCU_TransactionBas
         // State 2 is the create path, the same state that selects the "new installment" title.
         if (mActivityState == 2) {
             installmentId = mInstallmentId;
-            String faDate = DateTextFormatter.format(selectedRegDate.getShortDate());
+            String faDate = DateTextFormatter.format(selectedRegDate.getPersianShortDate());
             long geDate = selectedRegDate.getTimeInMillis();
             insertTransactionEntity(installmentId, faDate, geDate, txtNote.getText().toString(), selectedAmount);
             if (selectedFeeAmount > 0 && chkFeeAmount.isChecked()) {
@@ -76,7 +76,7 @@ public class ActivityCU_TransactionInstallment extends ActivityCU_TransactionBas
             }
         } else {
             installmentId = mEntity.getGeneralReferenceId();
-            String faDate = DateTextFormatter.format(selectedRegDate.getShortDate());
+            String faDate = DateTextFormatter.format(selectedRegDate.getPersianShortDate());
             long geDate = selectedRegDate.getTimeInMillis();
             if (mIsPayInstallment) {
                 // Paying more on an installment adds to the same transaction instead of creating a
@@ -164,7 +164,7 @@ public class ActivityCU_TransactionInstallment extends ActivityCU_TransactionBas
                 String note = installment.getInstallmentNumber() + " ام " + mLoan.getLoanName();
                 AccTransaction transaction = AccTransactionDAO.selectByGeneralReferenceID(installment.getInstallmentId());
                 double amount = installment.getInstallmentAmount();
-                String faDate = DateTextFormatter.format(selectedRegDate.getShortDate());
+                String faDate = DateTextFormatter.format(selectedRegDate.getPersianShortDate());
                 long geDate = selectedRegDate.getTimeInMillis();
                 if (transaction != null) {
                     // mEntity is repointed to each existing transaction so that

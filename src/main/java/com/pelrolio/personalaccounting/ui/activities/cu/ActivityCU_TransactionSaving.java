@@ -190,7 +190,7 @@ public class ActivityCU_TransactionSaving extends ActivityCU_TransactionBase {
 
     @Override
     public void doneActivity() {
-        String faDate = DateTextFormatter.formatDate(selectedRegDate.C());
+        String faDate = DateTextFormatter.formatDate(selectedRegDate.getPersianShortDate());
         long geDate = selectedRegDate.getTimeInMillis();
         // Recomputes sign and account from the current radio state before either branch reads
         // selectedAmount or selectedAccount.
@@ -234,7 +234,7 @@ public class ActivityCU_TransactionSaving extends ActivityCU_TransactionBase {
             if(masterTransactionId != null && masterTransactionId.length() > 0){
                 mEntity.setMasterAccTransactionId(masterTransactionId);
             }
-            mEntity.setReminderFaDate(selectedReminderDate != null ? selectedReminderDate.C() : "");
+            mEntity.setReminderFaDate(selectedReminderDate != null ? selectedReminderDate.getPersianShortDate() : "");
             mEntity.setReminderGeDate(selectedReminderDate != null ? selectedReminderDate.getTimeInMillis() : 0);
             mEntity.setBankId(selectedBank != null ? selectedBank.getBankId() : "");
             // Both branches store the "exclude_report" tag.

@@ -238,7 +238,7 @@ public class ActivityCU_Wallet extends ActivityCU_Base<Wallet> implements Select
 
                                 // The opening balance is dated now and tagged "exclude_report".
                                 AccTransaction at = new AccTransaction("", account.getAccountId(), account.getAccountName(), account.getImageId(), account.getGroupId(),
-                                        pc.C(), pc.getTimeInMillis(), getString(R.string.hint_wallet_initial_balance),
+                                        pc.getPersianShortDate(), pc.getTimeInMillis(), getString(R.string.hint_wallet_initial_balance),
                                         selectedInitialAmount, "", "", 0L,
                                         "", "", "", "", "", "", "", "", "", "", "", "", "", "", 0.0, false, "exclude_report",
                                         mEntity.getWalletId(), mEntity.getWalletName(), 0L, 0L, "", "", "");

@@ -34,7 +34,7 @@ import com.pelrolio.tools.common.PermissionHelper;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.CurrencyFormatter;
 
 /**
@@ -236,7 +236,7 @@ public class Activity_PreviewCheque extends Activity_GeneralBase
      */
     private void initChequeViewsData(){
         PersianCalendar arrivalDate = new PersianCalendar();
-        arrivalDate.S(cheque.getReceivableFaDate());
+        arrivalDate.parsePersianDate(cheque.getReceivableFaDate());
         selectedWallet = WalletDAO.selectByWalletID(cheque.getWalletId());
         FontHelper.setUserFriendlyDateTime(txtArrivalDate, txtTimeView, arrivalDate);
         txtAmountValue.setText(CurrencyFormatter.format(cheque.getAmount()));
@@ -261,7 +261,7 @@ public class Activity_PreviewCheque extends Activity_GeneralBase
         if(cheque.getReminderGeDate() > 0){
             PersianCalendar reminderDate = new PersianCalendar();
             reminderDate.setTimeInMillis(cheque.getReminderGeDate());
-            txtReminder.setText(reminderDate.J());
+            txtReminder.setText(reminderDate.getPersianLongDateAndTime());
             vButLine.setVisibility(View.VISIBLE);
         } else {
             vBox_Reminder.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class Activity_PreviewCheque extends Activity_GeneralBase
         AppHelper.share(
                 this,
                 msgDetails+getString(R.string.cheque)
-                        +"\n"+getString(R.string.in_date)+" "+ regDate.y()
+                        +"\n"+getString(R.string.in_date)+" "+ regDate.getPersianLongDate()
                         +"\n@NivoApp",
                 bitmap
         );
@@ -295,7 +295,7 @@ public class Activity_PreviewCheque extends Activity_GeneralBase
     }
 
     private void deleteEntity() {
-        AppDialogFragment dialog;
+        DialogFragment dialog;
         FragmentManager fragmentManager;
         String tag = "";
 

@@ -26,7 +26,7 @@ import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper;
 import com.pelrolio.tools.common.GraphicHelper;
 import com.pelrolio.tools.common.PermissionHelper;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 public class Activity_PreviewContact extends Activity_GeneralBase implements YesNoDialog.OnYesNoDialogResultListener, View.OnClickListener {
 
@@ -169,7 +169,7 @@ public class Activity_PreviewContact extends Activity_GeneralBase implements Yes
                 TextView textView = new TextView(this);
                 textView.setText(contact.getBankCards().get(i));
                 textView.setTextAppearance(this, R.style.style_textview_h4);
-                textView.setTextColor(ContextColorHelper.getColor(this, R.color.dark_text));
+                textView.setTextColor(ContextCompat.getColor(this, R.color.dark_text));
                 textView.setTypeface(FontHelper.getSystemDigitStyleTypeFace());
                 textView.setGravity(Gravity.LEFT);
                 textView.setMaxLines(1);
@@ -201,7 +201,7 @@ public class Activity_PreviewContact extends Activity_GeneralBase implements Yes
                 textView.setText(contact.getBankAccounts().get(i));
                 textView.setTextAppearance(this, R.style.style_textview_h4);
 
-                textView.setTextColor(ContextColorHelper.getColor(this, R.color.dark_text));
+                textView.setTextColor(ContextCompat.getColor(this, R.color.dark_text));
                 textView.setTypeface(FontHelper.getSystemDigitStyleTypeFace());
                 textView.setGravity(Gravity.LEFT);
 
@@ -455,7 +455,7 @@ public class Activity_PreviewContact extends Activity_GeneralBase implements Yes
         // -1 means no prefix matched. The generic bank icon is then used, tinted to the card text
         // color.
         if (drawable_R == -1) {
-            return GraphicHelper.tintDrawable(getResources().getDrawable(R.drawable.ic_sign_bank), ContextColorHelper.getColor(this, R.color.dark_text));
+            return GraphicHelper.tintDrawable(getResources().getDrawable(R.drawable.ic_sign_bank), ContextCompat.getColor(this, R.color.dark_text));
         }
 
         return getResources().getDrawable(drawable_R);

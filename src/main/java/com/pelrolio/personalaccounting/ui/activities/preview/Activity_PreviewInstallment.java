@@ -115,7 +115,7 @@ public class Activity_PreviewInstallment extends Activity_Base implements
     private void initViewsData() {
         PersianCalendar date = new PersianCalendar();
         date.setTimeInMillis(installment.getGePaymentDate());
-        txtDate.setText(date.y());
+        txtDate.setText(date.getPersianLongDate());
 
         //set loan data
         int colorGuard = 0;
@@ -231,7 +231,7 @@ public class Activity_PreviewInstallment extends Activity_Base implements
         String strSubject = "Ledgerly" + "\n"
                 + getString(R.string.nivo_pfm) + "\n";
         strSubject += getString(R.string.installment) + "\n" +
-                getString(R.string.in_date) + " " + date.y() + "\n"
+                getString(R.string.in_date) + " " + date.getPersianLongDate() + "\n"
                 + "@LedgerlyApp";
 
         AppHelper.share(this, strSubject, bitmap);

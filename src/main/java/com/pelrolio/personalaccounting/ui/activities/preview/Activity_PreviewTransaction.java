@@ -52,7 +52,7 @@ import com.tokenautocomplete.TokenCompleteTextView;
 
 import persian.calendar.PersianCalendar;
 
-import unnamed.AppDialogFragment;
+import androidx.fragment.app.DialogFragment;
 import unnamed.CurrencyFormatter;
 import unnamed.DateTextFormatter;
 import unnamed.NumberParser;
@@ -295,7 +295,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
             txtDate.setText(DateTextFormatter.format(String.valueOf(accTransaction.getRegFaDate())));
             PersianCalendar pc = new PersianCalendar();
             pc.setTimeInMillis(accTransaction.getRegGeDate());
-            txtTime.setText(pc.K());
+            txtTime.setText(pc.getShortTime());
 
             if (accTransaction.getNote().length() > 0) {
                 txtNote.setText(accTransaction.getNote());
@@ -308,7 +308,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
             if (accTransaction.getReminderGeDate() > 0) {
                 PersianCalendar reminderDate = new PersianCalendar();
                 reminderDate.setTimeInMillis(accTransaction.getReminderGeDate());
-                txtReminder.setText(reminderDate.J());
+                txtReminder.setText(reminderDate.getPersianLongDateAndTime());
                 isLayoutVisible = true;
             } else {
                 vBox_Reminder.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
         }
     }
 
-    public TokenCompleteTextView.l tokenTextViewItemChangeListener = new TokenCompleteTextView.l() {
+    public TokenCompleteTextView.TokenTextViewItemChangeListener<TokenChip> tokenTextViewItemChangeListener = new TokenCompleteTextView.TokenTextViewItemChangeListener<TokenChip>() {
         @Override
         public void OnItemClickListener(TokenChip token) {
             if (token != null) {
@@ -546,7 +546,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
             String errorMessage =
                     "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) +"\n";
 
-            AppDialogFragment messageDialog = MessageDialog.getNewInstance(0
+            DialogFragment messageDialog = MessageDialog.getNewInstance(0
                     , getString(R.string.error_title), errorMessage);
             messageDialog.show(getSupportFragmentManager(),"error_message");
             return;
@@ -610,7 +610,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
         Wallet wallet = WalletDAO.selectByWalletID(accTransaction != null ? accTransaction.getWalletId()
                 : installment.getWalletId());
 
-        AppDialogFragment dialogFragment;
+        DialogFragment dialogFragment;
         String tag;
 
         if (wallet != null && !wallet.hasWritePrivilege(GlobalParams.getCloudUserId())) {
@@ -650,7 +650,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
             String errorMessage =
                     "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) +"\n";
 
-            AppDialogFragment messageDialog = MessageDialog.getNewInstance(0
+            DialogFragment messageDialog = MessageDialog.getNewInstance(0
                     , getString(R.string.error_title), errorMessage);
             messageDialog.show(getSupportFragmentManager(),"error_message");
             return;
@@ -702,7 +702,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
             String errorMessage =
                     "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) +"\n";
 
-            AppDialogFragment messageDialog = MessageDialog.getNewInstance(0
+            DialogFragment messageDialog = MessageDialog.getNewInstance(0
                     , getString(R.string.error_title), errorMessage);
             messageDialog.show(getSupportFragmentManager(),"error_message");
             return;
@@ -720,7 +720,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
                     getString(R.string.nivo_pfm) + "\n";
 
             text += getString(R.string.transaction) + "\n";
-            text += (getString(R.string.in_date)) + " " + calendar.y() + "\n" + "@LedgerlyOfficial";
+            text += (getString(R.string.in_date)) + " " + calendar.getPersianLongDate() + "\n" + "@LedgerlyOfficial";
             AppHelper.share(this, text, bitmap);
         } else {
             // The result comes back to onRequestPermissionsResult with request code 0, which
@@ -792,7 +792,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
                         for (int i = 0; i < masterArr.length; i++) {
                             String[] masterId_Amount = masterArr[i].split(":");
                             if (masterId_Amount.length >= 2) {
-                                Double removedAmnt = NumberParser.parse(masterId_Amount[1]);
+                                Double removedAmnt = NumberParser.parseDouble(masterId_Amount[1]);
                                 String masterTransId = masterId_Amount[0].replace("'", "");
 
                                 masterTran = AccTransactionDAO.selectByTransactionID(masterTransId);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import unnamed.ContextColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Half-gauge view: a coloured upper semicircle in six sections with a needle from its centre
@@ -73,22 +73,22 @@ public class HalfPieChart extends View
         final Paint chartPaint = getChartPaint(strokeWidth);
 
         final Paint arc1Paint = new Paint(radiusPaint);
-        arc1Paint.setColor(ContextColorHelper.getColor(getContext(), mColors.get(0)));
+        arc1Paint.setColor(ContextCompat.getColor(getContext(), mColors.get(0)));
 
         final Paint arc2Paint = new Paint(chartPaint);
-        arc2Paint.setColor(ContextColorHelper.getColor(getContext(), mColors.get(0)));
+        arc2Paint.setColor(ContextCompat.getColor(getContext(), mColors.get(0)));
 
         final Paint arc3Paint = new Paint(chartPaint);
-        arc3Paint.setColor(ContextColorHelper.getColor(getContext(), mColors.get(1)));
+        arc3Paint.setColor(ContextCompat.getColor(getContext(), mColors.get(1)));
 
         final Paint arc4Paint = new Paint(chartPaint);
-        arc4Paint.setColor(ContextColorHelper.getColor(getContext(), mColors.get(2)));
+        arc4Paint.setColor(ContextCompat.getColor(getContext(), mColors.get(2)));
 
         final Paint arc5Paint = new Paint(chartPaint);
-        arc5Paint.setColor(ContextColorHelper.getColor(getContext(), mColors.get(3)));
+        arc5Paint.setColor(ContextCompat.getColor(getContext(), mColors.get(3)));
 
         final Paint arc6Paint = new Paint(radiusPaint);
-        arc6Paint.setColor(ContextColorHelper.getColor(getContext(), mColors.get(3)));
+        arc6Paint.setColor(ContextCompat.getColor(getContext(), mColors.get(3)));
 
         // Sections run clockwise from 180 (left) to 360 (right) through 270 (top): 180-190,
         // 190-225, 225-270, 270-315, 315-350, 350-360. mColors needs at least four entries:
@@ -145,10 +145,10 @@ public class HalfPieChart extends View
 
 
         final Paint linePaint = new Paint(chartPaint);
-        linePaint.setColor(ContextColorHelper.getColor(getContext(), mLineColor));
+        linePaint.setColor(ContextCompat.getColor(getContext(), mLineColor));
 
         final Paint circlePaint = new Paint(radiusPaint);
-        circlePaint.setColor(ContextColorHelper.getColor(getContext(), mLineColor));
+        circlePaint.setColor(ContextCompat.getColor(getContext(), mLineColor));
 
         // Center of horizontal line
         float cX = getWidth() / 2;

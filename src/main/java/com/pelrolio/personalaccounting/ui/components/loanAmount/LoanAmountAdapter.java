@@ -16,7 +16,7 @@ import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
 import java.util.List;
 
-import unnamed.NumberFormatWatcher;
+import unnamed.MoneyTextWatcher;
 import unnamed.NumberParser;
 
 /**
@@ -137,7 +137,7 @@ public class LoanAmountAdapter extends RecyclerView.Adapter<LoanAmountAdapter.Vi
                 }
             });
             // Registered after the model watcher above.
-            editTxtAmount.addTextChangedListener(new NumberFormatWatcher(editTxtAmount, false));
+            editTxtAmount.addTextChangedListener(new MoneyTextWatcher(editTxtAmount, false));
 
 
             editTxtNumber.addTextChangedListener(new TextWatcher() {

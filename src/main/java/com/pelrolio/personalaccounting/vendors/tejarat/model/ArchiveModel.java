@@ -62,13 +62,13 @@ public class ArchiveModel implements  Serializable {
     }
 
     public String getDayOfMonth() {
-        return getCalendar().v() + "";
+        return getCalendar().getPersianDay() + "";
     }
 
     public String getDayOfWeek() {
         // Unlike getCalendar, this stores the fallback in the field.
         if (calendar == null) calendar = new PersianCalendar();
-        String dayOfWeek = String.valueOf(calendar.w());
+        String dayOfWeek = String.valueOf(calendar.getPersianWeekDayName());
         PersianCalendar currentDate = new PersianCalendar();
         currentDate.setTimeInMillis(System.currentTimeMillis());
         // The today, tomorrow and yesterday labels are only chosen inside the same year and month.
@@ -95,7 +95,7 @@ public class ArchiveModel implements  Serializable {
     }
 
     public String getMonthAndYear() {
-        return calendar.B() + " " + calendar.E();
+        return calendar.getPersianMonthName() + " " + calendar.getPersianYear();
     }
 
     public String getSource() {
@@ -128,8 +128,8 @@ public class ArchiveModel implements  Serializable {
         int hour = NumberParser.parseInt(datetime.substring(8, 10));
         int minute = NumberParser.parseInt(datetime.substring(10, 12));
 
-        calendar.U(hour, minute, 0, 0);
-        calendar.R(year, month, day);
+        calendar.setTimeOfDay(hour, minute, 0, 0);
+        calendar.setPersianDate(year, month, day);
     }
 
     public void setId(int id) {

@@ -2,8 +2,8 @@ package com.pelrolio.personalaccounting.database.model.retrofitModel.AnalysisDat
 
 import java.util.ArrayList;
 
-import unnamed.Expose;
-import unnamed.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status, data and token_list are set only through setters and never by the constructors, so on a

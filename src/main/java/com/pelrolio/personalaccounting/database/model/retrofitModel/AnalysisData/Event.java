@@ -1,6 +1,6 @@
 package com.pelrolio.personalaccounting.database.model.retrofitModel.AnalysisData;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Serializes event_name and metadata next to the token and time keys inherited from

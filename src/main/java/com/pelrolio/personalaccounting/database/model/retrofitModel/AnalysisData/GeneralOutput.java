@@ -1,6 +1,6 @@
 package com.pelrolio.personalaccounting.database.model.retrofitModel.AnalysisData;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Status and data are public fields with getters only.

@@ -1,6 +1,6 @@
 package com.pelrolio.personalaccounting.database.model.retrofitModel.AnalysisData;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the token and time keys inherited by Event. Time is a string, so callers choose its

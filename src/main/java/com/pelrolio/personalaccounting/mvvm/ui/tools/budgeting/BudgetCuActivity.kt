@@ -31,7 +31,7 @@ import java.util.ArrayList
 import persian.calendar.PersianCalendar
 
 import unnamed.CurrencyFormatter
-import unnamed.DataBindingHelper
+import androidx.databinding.DataBindingUtil
 
 /**
  * Opens to show budget information to user or user can add or delete budget with this activity
@@ -73,7 +73,7 @@ class BudgetCuActivity : ActivityCU_Base<Budget>(), BottomSheet_GeneralBase.Item
    }
 
    override fun initDataBinding() {
-      dataBindingUtil = DataBindingHelper.setContentView(this, activityLayout)
+      dataBindingUtil = DataBindingUtil.setContentView(this, activityLayout)
       dataBinding = dataBindingUtil as ActivityCuBudgetBinding
    }
 
@@ -99,8 +99,8 @@ class BudgetCuActivity : ActivityCU_Base<Budget>(), BottomSheet_GeneralBase.Item
       if (mActivityState == 1) {
          // The delete button is shown only when editing. It stays hidden when adding, so there is
          // nothing to delete yet.
-         dataBinding.mainToolBar.findViewById<ImageButton>(R.id.btnRightTool).visibility = View.VISIBLE
-         dataBinding.mainToolBar.findViewById<ImageButton>(R.id.btnRightTool).setImageResource(R.drawable.ic_delete)
+         dataBinding.mainToolBar.findViewById<ImageButton>(R.id.btnRightTool)!!.visibility = View.VISIBLE
+         dataBinding.mainToolBar.findViewById<ImageButton>(R.id.btnRightTool)!!.setImageResource(R.drawable.ic_delete)
       }
    }
 
@@ -258,10 +258,10 @@ class BudgetCuActivity : ActivityCU_Base<Budget>(), BottomSheet_GeneralBase.Item
    private fun initObservers() {
       // selectAmount and selectCategory read activeWallet without a check. This wallet must be
       // observed before those boxes are tapped, or the lateinit read throws.
-      cuViewModel.activeWallet.observe(this, Observer { wallet ->
+      cuViewModel.getActiveWallet().observe(this, Observer { wallet ->
          activeWallet = wallet
       })
-      cuViewModel.alertPercentage.observe(this, Observer { alertPercentage ->
+      cuViewModel.getAlertPercentage().observe(this, Observer { alertPercentage ->
          updateAlertPercentage(alertPercentage)
       })
       // Only SUCCESS closes the screen. Other statuses leave it open with the entered values.

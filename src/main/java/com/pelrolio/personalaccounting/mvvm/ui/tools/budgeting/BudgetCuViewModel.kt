@@ -113,7 +113,7 @@ class BudgetCuViewModel : ViewModel(), ViewModelProvider.Factory {
         return startBudgetAction
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return BudgetCuViewModel() as T
     }
 

@@ -33,8 +33,8 @@ import com.pelrolio.personalaccounting.ui.helper.ToastHelper
 
 import persian.calendar.PersianCalendar
 
-import unnamed.BindingInflater
-import unnamed.ContextColorHelper
+import androidx.databinding.DataBindingUtil
+import androidx.core.content.ContextCompat
 
 /**
  * Lists the active wallet's budgets for the period chosen in the date navigator. It also offers
@@ -139,7 +139,7 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
     }
 
     fun initDataBinding() {
-        dataBindingUtil = BindingInflater.inflate(requireActivity(), getInflateLayout())
+        dataBindingUtil = DataBindingUtil.setContentView(requireActivity(), getInflateLayout())
         dataBinding =
             dataBindingUtil as FragmentEntityToolsBudgetRecyclerListBinding
     }
@@ -159,7 +159,7 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
 
     private fun initAdapter() {
         mRecyclerView?.let {
-            it.layoutManager = LinearLayoutManager(lifecycleActivity)
+            it.layoutManager = LinearLayoutManager(activity)
         }
 
         mAdapter = BudgetMainBoardListAdapter(context, recyclerViewEventListener)
@@ -241,27 +241,27 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
         emptyListViewContainer.visibility = View.GONE
         mRecyclerView?.visibility = View.GONE
         mLoadingView!!.visibility = View.VISIBLE
-        mBtnFab!!.l()
-        mLoadingIndicator!!.t()
+        mBtnFab!!.hide()
+        mLoadingIndicator!!.start()
     }
 
-    override fun showBudgetList(budgetList: List<Any>) {
+    override fun showBudgetList(budgetList: List<*>) {
         mAdapter?.clearAll()
         mAdapter?.addRange(budgetList)
         mAdapter?.notifyDataSetChanged()
         mRecyclerView?.visibility = View.VISIBLE
         emptyListViewContainer.visibility = View.GONE
         mLoadingView!!.visibility = View.GONE
-        mBtnFab!!.t()
-        mLoadingIndicator!!.v()
+        mBtnFab!!.show()
+        mLoadingIndicator!!.stop()
     }
 
     override fun showEmptyList() {
         emptyListViewContainer.visibility = View.VISIBLE
         mRecyclerView?.visibility = View.GONE
         mLoadingView!!.visibility = View.GONE
-        mBtnFab!!.l()
-        mLoadingIndicator!!.v()
+        mBtnFab!!.hide()
+        mLoadingIndicator!!.stop()
     }
 
     override fun OnDatePeriodChanged(
@@ -373,14 +373,14 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
                     messageContent
                 )
                 SnackBarHelper.showSnackOnUiThread(
-                    lifecycleActivity,
+                    activity,
                     SnackBarHelper.SnackState.Success,
                     message
                 )
             }
             Status.ERROR -> {
                 SnackBarHelper.showSnackOnUiThread(
-                    lifecycleActivity,
+                    activity,
                     SnackBarHelper.SnackState.Error,
                     getString(R.string.error_get_info)
                 )
@@ -401,7 +401,7 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
                 messageContent
             )
             SnackBarHelper.showSnackOnUiThread(
-                lifecycleActivity,
+                activity,
                 SnackBarHelper.SnackState.Success,
                 message
             )
@@ -550,7 +550,7 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
             true
         )
         generalActionBar.setBackgroundColor(
-            ContextColorHelper.getColor(
+            ContextCompat.getColor(
                 requireContext(),
                 R.color.nivo3
             )
@@ -574,11 +574,11 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
         if (previousMonthBudgetIsDefined) {
 
             view = EmptyListBackgroundViewHelper.getEmptyListBackgroundView(
-                lifecycleActivity, getString(R.string.no_transaction_budget),
+                activity, getString(R.string.no_transaction_budget),
                 if (isFutureDate) getString(R.string.no_transaction_press_plus_button_budget) else "",
                 if (isFutureDate) getString(R.string.copy_from_previous_budget) else "",
                 if (isFutureDate) addBtnTitle else "",
-                ContextColorHelper.getColor(requireContext(), R.color.dark_text),
+                ContextCompat.getColor(requireContext(), R.color.dark_text),
                 if (isFutureDate)
                     View.OnClickListener { dialogCopyBudget() }
                 else
@@ -592,7 +592,7 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
 
         } else {
             view = EmptyListBackgroundViewHelper.getEmptyListBackgroundView(
-                lifecycleActivity,
+                activity,
                 getString(R.string.no_transaction_budget),
                 if (isFutureDate) getString(R.string.no_transaction_press_plus_button_budget) else "",
                 "",

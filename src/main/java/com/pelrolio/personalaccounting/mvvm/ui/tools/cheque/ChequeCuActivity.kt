@@ -9,7 +9,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import com.fourmob.datetimepicker.date.b
+import com.fourmob.datetimepicker.date.DatePickerDialog
 import com.pelrolio.personalaccounting.R
 import com.pelrolio.personalaccounting.application.GlobalParams
 import com.pelrolio.personalaccounting.application.common.AlarmManagerHelper
@@ -41,14 +41,14 @@ import java.io.IOException
 import java.util.ArrayList
 import java.util.HashMap
 import persian.calendar.PersianCalendar
-import unnamed.ContextColorHelper
+import androidx.core.content.ContextCompat
 import unnamed.CurrencyFormatter
-import unnamed.DataBindingHelper
+import androidx.databinding.DataBindingUtil
 import unnamed.DateTextFormatter
 import unnamed.ImageFileHelper
 import unnamed.UriPathHelper
 
-class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
+class ChequeCuActivity : ActivityCU_Base<Cheque>(), DatePickerDialog.OnDateSetListener,
     BottomSheet_GeneralBase.ItemSelectListener {
     private lateinit var dataBinding: ActivityCuChequeBinding
 
@@ -59,9 +59,9 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
     private var selectedImageId: String = ""
     private var takingCameraPictureFile: File? = null
     var selectedReminderDate: PersianCalendar? = null
-    private var reminderDatePickerDialog: b = b()
+    private var reminderDatePickerDialog: DatePickerDialog = DatePickerDialog()
     private var receivableCalendar = PersianCalendar()
-    private var receivableDatePickerDialog: b = b()
+    private var receivableDatePickerDialog: DatePickerDialog = DatePickerDialog()
     /**
      * Token changes are ignored. The selected contact is tracked separately in selectedContact.
      */
@@ -99,7 +99,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
      * the digit typefaces are the ones applied last.
      */
     private fun initFont() {
-        val contentView: View = window.decorView.findViewById(android.R.id.content)
+        val contentView: View = window.decorView.findViewById<View>(android.R.id.content)!!
         FontHelper.setViewTextStyleTypeFace(contentView as ViewGroup)
         FontHelper.setViewDigitBoldStyleTypeFace(dataBinding.vBoxAmountBox.findViewById<EditText>(R.id.txtAmount))
         FontHelper.setViewDigitTypeFace(dataBinding.txtReminder)
@@ -114,7 +114,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
         dataBinding.rejectedStatusRadio.setOnClickListener(this)
         dataBinding.btnMoreDetails.setOnClickListener(this)
         dataBinding.vBoxAmountBox.setOnClickListener(this)
-        dataBinding.vBoxAmountBox.findViewById<EditText>(R.id.txtAmount).setOnClickListener(this)
+        dataBinding.vBoxAmountBox.findViewById<EditText>(R.id.txtAmount)!!.setOnClickListener(this)
         dataBinding.vBoxDate.setOnClickListener(this)
         dataBinding.vBoxContact.setOnClickListener(this)
         dataBinding.vBoxReminder.setOnClickListener(this)
@@ -284,7 +284,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
     }
 
     fun selectImageFromCamera() {
-        if (permissionHelper.cameraPermissionStatus() == PermissionHelper.PermissionStatus.Granted) {
+        if (permissionHelper.cameraPermissionStatus == PermissionHelper.PermissionStatus.Granted) {
             if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 if (takePictureIntent.resolveActivity(packageManager) != null) {
@@ -322,7 +322,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
     }
 
     fun selectImageFromGallery() {
-        if (permissionHelper.galleryPermissionStatus() == PermissionHelper.PermissionStatus.Granted) {
+        if (permissionHelper.galleryPermissionStatus == PermissionHelper.PermissionStatus.Granted) {
             val intent: Intent
             // Below API 19, ACTION_GET_CONTENT is used. From 19 on, ACTION_OPEN_DOCUMENT with
             // CATEGORY_OPENABLE returns only URIs that can be opened as streams, and its grant can
@@ -345,11 +345,11 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
         if (receivableCalendar == null) {
             initCalendar()
         }
-        receivableDatePickerDialog = b.s(this@ChequeCuActivity,
+        receivableDatePickerDialog = DatePickerDialog.newInstance(this@ChequeCuActivity,
                 FontHelper.getSystemTextStyleTypeFace(),
-                receivableCalendar.E(),
-                receivableCalendar.z(),
-                receivableCalendar.v(),
+                receivableCalendar.getPersianYear(),
+                receivableCalendar.getPersianMonth(),
+                receivableCalendar.getPersianDay(),
                 receivableCalendar.get(11),
                 receivableCalendar.get(12),
                 2, // Shamsi/Miladi formatting mode
@@ -364,39 +364,39 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
         }
 
         val datePickerDialogNew = selectedReminderDate?.let { reminderCalendar ->
-            b.t(object : b.c {
-                override fun onDateSet(dialog: b, year: Int, monthOfYear: Int, dayOfMonth: Int, hourOfDay: Int, minute: Int) {
-                    reminderCalendar.U(hourOfDay, minute, 0, 0)
-                    com.pelrolio.personalaccounting.R(year, monthOfYear, dayOfMonth)
+            DatePickerDialog.newInstance(object : DatePickerDialog.OnDateSetListener {
+                override fun onDateSet(dialog: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int, hourOfDay: Int, minute: Int) {
+                    reminderCalendar.setTimeOfDay(hourOfDay, minute, 0, 0)
+                    reminderCalendar.setPersianDate(year, monthOfYear, dayOfMonth)
                     updateReminder()
                 }
 
                 // Cancelling this picker removes the reminder entirely, not just the edit in
                 // progress.
-                override fun onDateSettingCanceled(dialog: b) {
+                override fun onDateSettingCanceled(dialog: DatePickerDialog) {
                     selectedReminderDate = null
                     updateReminder()
                 }
             },
                     FontHelper.getSystemTextStyleTypeFace(),
-                    reminderCalendar.E(),
-                    reminderCalendar.z(),
-                    reminderCalendar.v(),
+                    reminderCalendar.getPersianYear(),
+                    reminderCalendar.getPersianMonth(),
+                    reminderCalendar.getPersianDay(),
                     reminderCalendar.get(11),
                     reminderCalendar.get(12),
                     true,
                     2, // Shamsi/Miladi formatting mode
                     true)
         }
-        datePickerDialogNew?.B(1380, 1415)
-        datePickerDialogNew?.x(false)
-        datePickerDialogNew?.A(FontHelper.getSystemTextStyleTypeFace())
+        datePickerDialogNew?.setYearRange(1380, 1415)
+        datePickerDialogNew?.setVibrate(false)
+        datePickerDialogNew?.setTypeface(FontHelper.getSystemTextStyleTypeFace())
 
         datePickerDialogNew?.show(supportFragmentManager, "datePicker")
     }
 
     private fun updateAmount() {
-        dataBinding.vBoxAmountBox.findViewById<EditText>(R.id.txtAmount).setText(CurrencyFormatter.format(selectedAmount, GlobalParams.getActiveWalletCurrencyFaName()))
+        dataBinding.vBoxAmountBox.findViewById<EditText>(R.id.txtAmount)!!.setText(CurrencyFormatter.format(selectedAmount, GlobalParams.getActiveWalletCurrencyFaName()))
     }
 
     private fun updateAttachImage() {
@@ -406,13 +406,13 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
             dataBinding.imgChequeAttach.visibility = View.GONE
             dataBinding.btnRemoveImage.visibility = View.GONE
             dataBinding.txtAttachImage.text = ""
-            dataBinding.txtAttachImage.setTextColor(ContextColorHelper.getColor(this, R.color.silver))
+            dataBinding.txtAttachImage.setTextColor(ContextCompat.getColor(this, R.color.silver))
         } else {
             ImageFileHelper.loadInto(dataBinding.imgChequeAttach, selectedImagePath)
             dataBinding.imgChequeAttach.visibility = View.VISIBLE
             dataBinding.btnRemoveImage.visibility = View.VISIBLE
             dataBinding.txtAttachImage.text = getString(R.string.hint_attach_picture)
-            dataBinding.txtAttachImage.setTextColor(ContextColorHelper.getColor(this, R.color.dark_text))
+            dataBinding.txtAttachImage.setTextColor(ContextCompat.getColor(this, R.color.dark_text))
         }
     }
 
@@ -425,7 +425,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
             dataBinding.imgContactIcon.setColorFilter(GraphicHelper.getPaletteColorFilter(this, it.displayName))
         } ?: run {
             dataBinding.txtContactName.text = ""
-            dataBinding.imgContactIcon.setColorFilter(ContextColorHelper.getColor(this, R.color.silver))
+            dataBinding.imgContactIcon.setColorFilter(ContextCompat.getColor(this, R.color.silver))
         }
     }
 
@@ -433,14 +433,14 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
         if (receivableCalendar == null) {
             initCalendar()
         }
-        dataBinding.chequeDateArrival.text = receivableCalendar.y()
+        dataBinding.chequeDateArrival.text = receivableCalendar.getPersianLongDate()
     }
 
     fun updateReminder() {
         // The remove button is visible only while a reminder is set.
         if (selectedReminderDate != null) {
             dataBinding.btnRemoveReminder.visibility = View.VISIBLE
-            dataBinding.txtReminder.text = selectedReminderDate?.r()
+            dataBinding.txtReminder.text = selectedReminderDate?.getPersianLongDateAndTime()
         } else {
             dataBinding.txtReminder.text = ""
             dataBinding.btnRemoveReminder.visibility = View.GONE
@@ -453,7 +453,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
         var reminderAFaDate = ""
         var reminderAGeDate: Long = 0
         if (selectedReminderDate != null) {
-            reminderAFaDate = DateTextFormatter.format(selectedReminderDate!!.C())
+            reminderAFaDate = DateTextFormatter.format(selectedReminderDate!!.getPersianShortDate())
             reminderAGeDate = selectedReminderDate!!.timeInMillis
         }
 
@@ -489,7 +489,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
                 }
 
         val receivableGeDate: Long = receivableCalendar.timeInMillis
-        val receivableAFaDate = DateTextFormatter.format(receivableCalendar.C())
+        val receivableAFaDate = DateTextFormatter.format(receivableCalendar.getPersianShortDate())
 
         // Any state other than 2 edits the loaded entity in place. State 2 builds a new Cheque, so
         // regGeDate and regFaDate are only written on insert and an edit keeps the original
@@ -525,7 +525,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
             val pCalendar = PersianCalendar()
             pCalendar.timeInMillis = System.currentTimeMillis()
             val regGeDate = pCalendar.timeInMillis
-            val regAFaDate = pCalendar.C()
+            val regAFaDate = pCalendar.getPersianShortDate()
             val entity = Cheque()
 
             entity.chequeType= type
@@ -609,7 +609,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
      * throughout this class.
      */
     override fun initDataBinding() {
-        dataBindingUtil = DataBindingHelper.inflate(this, getActivityLayout())
+        dataBindingUtil = DataBindingUtil.setContentView(this, getActivityLayout())
         dataBinding = dataBindingUtil as ActivityCuChequeBinding
     }
 
@@ -748,7 +748,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
         }
     }
 
-    override fun onDateSet(dialog: b, year: Int, monthOfYear: Int, dayOfMonth: Int, hourOfDay: Int, minute: Int) {
+    override fun onDateSet(dialog: DatePickerDialog, year: Int, monthOfYear: Int, dayOfMonth: Int, hourOfDay: Int, minute: Int) {
         // Dialogs are matched by identity against the stored instances. Because selectRegDate
         // replaces receivableDatePickerDialog each time it opens, only the latest receivable
         // dialog reaches the branch below.
@@ -756,8 +756,8 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
             if (selectedReminderDate == null) {
                 selectedReminderDate = PersianCalendar()
             }
-            selectedReminderDate?.U(hourOfDay, minute, 0, 0)
-            selectedReminderDate?.R(year, monthOfYear, dayOfMonth)
+            selectedReminderDate?.setTimeOfDay(hourOfDay, minute, 0, 0)
+            selectedReminderDate?.setPersianDate(year, monthOfYear, dayOfMonth)
             updateReminder()
         }
 
@@ -765,8 +765,8 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
             if (receivableCalendar == null) {
                 receivableCalendar = PersianCalendar()
             }
-            receivableCalendar.R(year, monthOfYear, dayOfMonth)
-            receivableCalendar.T(hourOfDay, minute, 0, 0, if (hourOfDay > 12) 1 else 0)
+            receivableCalendar.setPersianDate(year, monthOfYear, dayOfMonth)
+            receivableCalendar.setTimeOfDay(hourOfDay, minute, 0, 0)
             updateReceivableDate()
         }
     }
@@ -775,7 +775,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), b.c,
      * Only the reminder dialog reacts to cancel, and it clears the reminder rather than keeping
      * the old value. Cancelling the receivable date dialog leaves the date unchanged.
      */
-    override fun onDateSettingCanceled(dialog: b) {
+    override fun onDateSettingCanceled(dialog: DatePickerDialog) {
         if (dialog == reminderDatePickerDialog) {
             selectedReminderDate = null
             updateReminder()

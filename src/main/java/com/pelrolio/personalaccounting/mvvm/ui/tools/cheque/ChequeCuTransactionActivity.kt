@@ -19,7 +19,7 @@ import com.pelrolio.personalaccounting.ui.bottomSheets.BottomSheet_ContactSelect
 import com.pelrolio.tools.common.GraphicHelper
 import kotlin.math.abs
 import unnamed.DateTextFormatter
-import unnamed.ViewBindings
+import androidx.databinding.DataBindingUtil
 
 /**
  * Creates or edits the ledger transaction for one cheque. The cheque id also serves as the
@@ -167,7 +167,7 @@ class ChequeCuTransactionActivity : ActivityCU_TransactionBase() {
     }
 
     override fun initDataBinding() {
-        dataBindingUtil = ViewBindings.setContentView(this, activityLayout)
+        dataBindingUtil = DataBindingUtil.setContentView(this, activityLayout)
         dataBinding = dataBindingUtil as ActivityCuChequeTransactionBinding
     }
 
@@ -189,7 +189,7 @@ class ChequeCuTransactionActivity : ActivityCU_TransactionBase() {
     }
 
     private fun addTransaction() {
-        val date = DateTextFormatter.format(selectedRegDate.dateValue())
+        val date = DateTextFormatter.format(selectedRegDate.persianShortDate)
         val regGeDate = selectedRegDate.timeInMillis
 
         updateAmount()
@@ -206,7 +206,7 @@ class ChequeCuTransactionActivity : ActivityCU_TransactionBase() {
     }
 
     private fun editTransaction() {
-        val date = DateTextFormatter.format(selectedRegDate.dateValue())
+        val date = DateTextFormatter.format(selectedRegDate.persianShortDate)
         val regGeDate = selectedRegDate.timeInMillis
 
         updateAmount()

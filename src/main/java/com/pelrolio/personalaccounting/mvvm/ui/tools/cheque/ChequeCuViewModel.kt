@@ -14,7 +14,7 @@ class ChequeCuViewModel : ViewModel(), ViewModelProvider.Factory {
     private var activeWallet: MutableLiveData<Wallet> = MutableLiveData()
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ChequeMainViewModel() as T
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.fourmob.datetimepicker.date.c
+import com.fourmob.datetimepicker.date.PinnedDate
 import com.pelrolio.personalaccounting.R
 import com.pelrolio.personalaccounting.adapter.BaseRecyclerViewAdapter
 import com.pelrolio.personalaccounting.adapter.ChequeManagementMainAdapter
@@ -18,8 +18,8 @@ import com.pelrolio.personalaccounting.ui.activities.preview.Activity_PreviewChe
 import com.pelrolio.personalaccounting.ui.components.DateNavigationCustomView
 import com.pelrolio.personalaccounting.ui.fragments.Fragment_ToolsBase
 import persian.calendar.PersianCalendar
-import unnamed.ContextColorHelper
-import unnamed.DataBindingHelper
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 import unnamed.DateTextFormatter
 
 /**
@@ -42,7 +42,7 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
     private lateinit var dateNav: DateNavigationCustomView
 
     private lateinit var pinedColors: Map<Int, String>
-    private lateinit var pinedDates: MutableList<c.d>
+    private lateinit var pinedDates: MutableList<PinnedDate>
 
     private lateinit var lstResult: List<Any>
 
@@ -56,17 +56,17 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
 
         AnalyticsTrackHelper.trackEvent("Intent", "Create", "Cheque")
 
-        val intent = Intent(lifecycleActivity, ChequeCuActivity::class.java)
+        val intent = Intent(activity, ChequeCuActivity::class.java)
         intent.putExtra("ActivityState", 2)
         intent.putExtra(ChequeCuActivity.KEY_CALENDAR, startDate.timeInMillis)
-        lifecycleActivity?.startActivity(intent)
+        activity?.startActivity(intent)
     }
 
     override fun onDataChanged(position: Int, count: Int) {
     }
 
     private fun initAdapter() {
-        mRecyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        mRecyclerView.layoutManager = LinearLayoutManager(activity)
         mAdapter = ChequeManagementMainAdapter(context, this, pinedColors, this)
         mRecyclerView.adapter = mAdapter
         mRecyclerView.addOnScrollListener(recyclerScrollListener)
@@ -78,8 +78,8 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
 
         initEmptyView(getString(R.string.no_cheque_cheque), getString(R.string.no_cheque_press_plus_button_cheque))
 
-        mRecyclerView = mView.findViewById(R.id.rcvData)
-        dateNav = mView.findViewById(R.id.dateNav)
+        mRecyclerView = mView.findViewById<RecyclerView>(R.id.rcvData)!!
+        dateNav = mView.findViewById<DateNavigationCustomView>(R.id.dateNav)!!
         dateNav.setOnTabBarClickListener(this)
     }
 
@@ -88,7 +88,7 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
      */
     private fun initObservers() {
         viewModel.setStartAndEndDate(startDate, endDate)
-        viewModel.chequeList.observe(this, {
+        viewModel.getChequeList().observe(this, {
             when (it.status) {
                 Status.LOADING -> showLoading()
                 Status.SUCCESS -> {
@@ -129,8 +129,8 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
         emptyListViewContainer.visibility = View.GONE
         mRecyclerView.visibility = View.GONE
         mLoadingView.visibility = View.VISIBLE
-        mBtnFab.l()
-        mLoadingIndicator.t()
+        mBtnFab.hide()
+        mLoadingIndicator.start()
     }
 
     override fun showChequeList(chequeList: List<Any>) {
@@ -138,7 +138,7 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
         // Pinned colours are recomputed from the start date on every load, so the adapter's dots
         // match the new list. The adapter is cleared first, so rows are replaced rather than
         // appended.
-        pinedColors = viewModel.getPinedColors(startDate.E(), startDate.z())
+        pinedColors = viewModel.getPinedColors(startDate.getPersianYear(), startDate.getPersianMonth())
         mAdapter.setPinedDotes(pinedColors)
         lstResult = chequeList
         mAdapter.addRange(chequeList)
@@ -146,21 +146,21 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
         mRecyclerView.visibility = View.VISIBLE
         emptyListViewContainer.visibility = View.GONE
         mLoadingView.visibility = View.GONE
-        mBtnFab.t()
-        mLoadingIndicator.v()
+        mBtnFab.show()
+        mLoadingIndicator.stop()
     }
 
     override fun showEmptyList() {
         emptyListViewContainer.visibility = View.VISIBLE
         mRecyclerView.visibility = View.GONE
         mLoadingView.visibility = View.GONE
-        mBtnFab.l()
-        mLoadingIndicator.v()
+        mBtnFab.hide()
+        mLoadingIndicator.stop()
     }
 
     override fun getActionBar(): GeneralActionBar {
         val actionBar = GeneralActionBar(getString(R.string.nav_li_tools_cheque), null, true)
-        actionBar.setBackgroundColor(ContextColorHelper.getColor(requireContext(), R.color.nivo3))
+        actionBar.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.nivo3))
         return actionBar
     }
 
@@ -198,9 +198,9 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
                 val obj = mAdapter.getItem(position)
                 val cheque = obj as Cheque
 
-                val detailIntent = Intent(lifecycleActivity, Activity_PreviewCheque::class.java)
+                val detailIntent = Intent(activity, Activity_PreviewCheque::class.java)
                 detailIntent.putExtra("cheque", cheque)
-                lifecycleActivity?.startActivity(detailIntent)
+                activity?.startActivity(detailIntent)
             }
         }
     }
@@ -227,7 +227,7 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
             if (obj.javaClass != Cheque::class.java) continue
 
             val cheque = obj as Cheque
-            if (cheque.receivableFaDate != DateTextFormatter.format(persianCalendar.C())) continue
+            if (cheque.receivableFaDate != DateTextFormatter.format(persianCalendar.getPersianShortDate())) continue
 
             mRecyclerView.smoothScrollToPosition(lstResult.indexOf(obj) + 3)
             break
@@ -241,7 +241,7 @@ class ChequeMainFragment : Fragment_ToolsBase(), ChequeMainContract.View, BaseRe
     }
 
     fun initDataBinding() {
-        dataBindingUtil = DataBindingHelper.setContentView(requireActivity(), inflateLayout)
+        dataBindingUtil = DataBindingUtil.setContentView(requireActivity(), inflateLayout)
         dataBinding = dataBindingUtil as FragmentChequeMainBinding
     }
 

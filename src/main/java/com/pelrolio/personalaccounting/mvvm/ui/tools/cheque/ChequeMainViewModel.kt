@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
-import com.fourmob.datetimepicker.date.c
+import com.fourmob.datetimepicker.date.PinnedDate
 import com.pelrolio.personalaccounting.application.GlobalParams
 import com.pelrolio.personalaccounting.database.DAO.ChequeDAO
 import com.pelrolio.personalaccounting.database.DAO.ChequeDateViewDAO
@@ -24,13 +24,13 @@ import persian.calendar.PersianCalendar
 class ChequeMainViewModel : ViewModel(), ViewModelProvider.Factory {
 
     private val chequeListLiveData = MutableLiveData<Resource<List<Any>>>()
-    private val pinedDates = ArrayList<c.d>()
+    private val pinedDates = ArrayList<PinnedDate>()
     private val listResult = ArrayList<Any>()
 
     private var startDate: PersianCalendar = PersianCalendar()
     private var endDate: PersianCalendar = PersianCalendar()
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ChequeMainViewModel() as T
     }
 
@@ -87,9 +87,9 @@ class ChequeMainViewModel : ViewModel(), ViewModelProvider.Factory {
                         // 2, anything else gives 1.
                         pinedDates.add(
                             when (cheque.chequeStatus) {
-                                2L, 4L -> { c.d(3, cheque.receivableGeDate) }
-                                1L -> { c.d(2, cheque.receivableGeDate) }
-                                else -> { c.d(1, cheque.receivableGeDate) }
+                                2L, 4L -> { PinnedDate(3, cheque.receivableGeDate) }
+                                1L -> { PinnedDate(2, cheque.receivableGeDate) }
+                                else -> { PinnedDate(1, cheque.receivableGeDate) }
                             }
                         )
                         // Cheques are matched to a date by comparing faDate strings, not millis.
@@ -121,17 +121,17 @@ class ChequeMainViewModel : ViewModel(), ViewModelProvider.Factory {
     fun getChequeList(): LiveData<Resource<List<Any>>> = chequeListLiveData
 
     /**
-     * Builds a map from day of month to a three-character code. Each position holds an item.a()
+     * Builds a map from day of month to a three-character code. Each position holds an item.colorType
      * digit, and '9' marks an empty slot. For example, on one day with values 3, 2, 1 arriving in
      * order: "993", then "293", then "213".
      */
     fun getPinedColors(year: Int, month: Int): Map<Int, String> {
         val dateMaps = HashMap<Int, String>()
         val tempDate = PersianCalendar().setPersianDate(year, month, 1)
-        for (item: c.d in pinedDates) {
+        for (item: PinnedDate in pinedDates) {
             var pinedColor = "999"
             val date = PersianCalendar()
-            date.timeInMillis = item.b().toLong()
+            date.timeInMillis = item.date.toLong()
             if (date.persianMonth == month && date.persianYear == year) {
                 if (dateMaps[date.persianDay] != null) {
                     val tmpPinedColor: String? = dateMaps[date.persianDay]
@@ -139,16 +139,16 @@ class ChequeMainViewModel : ViewModel(), ViewModelProvider.Factory {
                     pinedColor = if (tmpPinedColor!!.startsWith("9")) {
                         if ("" + tmpPinedColor[1] != "9") {
                             if ("" + tmpPinedColor[2] == "9") {
-                                tmpPinedColor[0].toString() + "" + tmpPinedColor[1] + "" + item.a()
+                                tmpPinedColor[0].toString() + "" + tmpPinedColor[1] + "" + item.colorType
                             } else {
-                                item.a().toString() + tmpPinedColor[1] + "" + tmpPinedColor[2] + ""
+                                item.colorType.toString() + tmpPinedColor[1] + "" + tmpPinedColor[2] + ""
                             }
                         } else {
                             if ("" + tmpPinedColor[2] != "9") {
                                 if ("" + tmpPinedColor[0] != "9") {
-                                    tmpPinedColor[0].toString() + "" + item.a() + tmpPinedColor[2] + ""
+                                    tmpPinedColor[0].toString() + "" + item.colorType + tmpPinedColor[2] + ""
                                 } else {
-                                    item.a().toString() + tmpPinedColor[1] + "" + tmpPinedColor[2] + ""
+                                    item.colorType.toString() + tmpPinedColor[1] + "" + tmpPinedColor[2] + ""
                                 }
                             } else {
                                 pinedColor
@@ -156,15 +156,15 @@ class ChequeMainViewModel : ViewModel(), ViewModelProvider.Factory {
                         }
                     } else {
                         if ("" + tmpPinedColor[1] == "9") {
-                            tmpPinedColor[0].toString() + "" + item.a() + tmpPinedColor[2] + ""
+                            tmpPinedColor[0].toString() + "" + item.colorType + tmpPinedColor[2] + ""
                         } else {
-                            tmpPinedColor[0].toString() + "" + tmpPinedColor[1] + "" + item.a()
+                            tmpPinedColor[0].toString() + "" + tmpPinedColor[1] + "" + item.colorType
                         }
                     }
                 } else {
                     // The first entry for a day fills only the last slot, so 3 gives "993".
                     pinedColor =
-                        "" + pinedColor[0] + pinedColor[1] + item.a()
+                        "" + pinedColor[0] + pinedColor[1] + item.colorType
                 }
             }
             dateMaps[date.persianDay] = pinedColor

@@ -108,7 +108,7 @@ class NewMonthlyBudgetActivity : ActivityCU_Base<Budget>() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        if (findViewById<FloatingActionButton>(R.id.btnFabAccept).o())
-            findViewById<FloatingActionButton>(R.id.btnFabAccept).t()
+        if (findViewById<FloatingActionButton>(R.id.btnFabAccept)!!.isOrWillBeHidden())
+            findViewById<FloatingActionButton>(R.id.btnFabAccept)!!.show()
     }
 }

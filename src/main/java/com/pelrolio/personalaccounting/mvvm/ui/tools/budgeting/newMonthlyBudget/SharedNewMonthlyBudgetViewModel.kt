@@ -58,7 +58,7 @@ class SharedNewMonthlyBudgetViewModel : ViewModel(), ViewModelProvider.Factory {
     private var startDate: Long = 0
     private var endDate: Long = 0
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return SharedNewMonthlyBudgetViewModel() as T
     }
 

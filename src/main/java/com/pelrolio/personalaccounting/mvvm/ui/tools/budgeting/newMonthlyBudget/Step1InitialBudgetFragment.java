@@ -82,7 +82,7 @@ public final class Step1InitialBudgetFragment extends Fragment_GeneralBase imple
         ((TextView)this.getView().findViewById(R.id.stepReason)).setOnClickListener(this);
         // The accept FAB belongs to the host activity, not this fragment's layout. While detached
         // there is no activity, and no listener is set.
-        Activity lifecycleActivity = this.getLifecycleActivity();
+        Activity lifecycleActivity = this.getActivity();
         ImageButton button;
         if(lifecycleActivity == null) {
             button = null;
@@ -99,7 +99,7 @@ public final class Step1InitialBudgetFragment extends Fragment_GeneralBase imple
 
     @Override
     public void onClick(View clickView) {
-        Activity lifecycleActivity = this.getLifecycleActivity();
+        Activity lifecycleActivity = this.getActivity();
         // With no activity the comparison is against null, which a clicked view never equals.
         if(Objects.equals(clickView, lifecycleActivity == null ? null : (FloatingActionButton)lifecycleActivity.findViewById(R.id.btnFabAccept))) {
            this.onFabButtonClick();

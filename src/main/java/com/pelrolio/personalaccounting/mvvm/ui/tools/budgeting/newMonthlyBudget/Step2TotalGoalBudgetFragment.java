@@ -99,7 +99,7 @@ public final class Step2TotalGoalBudgetFragment extends Fragment_GeneralBase imp
         FontHelper.setViewDigitTypeFace(this.getView());
         FontHelper.setViewTextBoldStyleTypeFace((TextView)this.getView().findViewById(R.id.title));
         ((TextView)this.getView().findViewById(R.id.stepReason)).setOnClickListener(this);
-        Activity lifecycleActivity = this.getLifecycleActivity();
+        Activity lifecycleActivity = this.getActivity();
         View button;
         if(lifecycleActivity == null) {
             button = null;
@@ -117,7 +117,7 @@ public final class Step2TotalGoalBudgetFragment extends Fragment_GeneralBase imp
 
     @Override
     public void onClick(View clickView) {
-        Activity lifecycleActivity = this.getLifecycleActivity();
+        Activity lifecycleActivity = this.getActivity();
         if(Objects.equals(clickView, lifecycleActivity == null ? null : (FloatingActionButton)lifecycleActivity.findViewById(R.id.btnFabAccept))) {
            this.onFabButtonClick();
         } else if(Objects.equals(clickView, (TextView)this.getView().findViewById(R.id.stepReason))) {

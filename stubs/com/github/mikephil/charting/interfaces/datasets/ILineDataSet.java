@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart 3.x (com.github.mikephil.charting), which no registry serves here.
+// Written from the app's callers: only the members they use.
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface ILineDataSet {
+}

@@ -25,7 +25,7 @@ public class ProgressTaskRunner<T> {
 
         T onExecute(ProgressDialog progressDialog);
 
-        void onPostExecute(ProgressDialog progressDialog, T result);
+        void onPostExecute(ProgressDialog progressDialog, T result) throws Exception;
     }
 
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
@@ -109,7 +109,11 @@ public class ProgressTaskRunner<T> {
         if (mProgressDialog.isShowing() && canShowDialog()) {
             mProgressDialog.dismiss();
         }
-        mCallback.onPostExecute(mProgressDialog, result);
+        try {
+            mCallback.onPostExecute(mProgressDialog, result);
+        } catch (Exception e) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        }
     }
 
     private boolean canShowDialog() {

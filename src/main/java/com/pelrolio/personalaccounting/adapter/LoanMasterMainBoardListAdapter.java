@@ -275,7 +275,7 @@ public class LoanMasterMainBoardListAdapter extends BaseRecyclerViewAdapter<Obje
      * Builds the sticky header decoration, in which each loan row maps to the header it belongs
      * to. With a null adapter there are no headers and nothing is bound.
      */
-    public static RecyclerView.n getHeaderItemDecoration(RecyclerView recyclerView, final LoanMasterMainBoardListAdapter adapter) {
+    public static RecyclerView.ItemDecoration getHeaderItemDecoration(RecyclerView recyclerView, final LoanMasterMainBoardListAdapter adapter) {
         return new HeaderItemDecoration(recyclerView, new HeaderItemDecoration.StickyHeaderInterface() {
 
             @Override

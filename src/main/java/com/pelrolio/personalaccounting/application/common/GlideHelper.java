@@ -53,8 +53,8 @@ public class GlideHelper {
             // The loading view is shown before the request. Only a successful load hides it, so on
             // failure it stays visible and a snack shows the error.
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.v();
-            loadingView.t();
+            loadingView.stop();
+            loadingView.start();
 
             Glide.with(context).load(PicturePath).transition(DrawableTransitionOptions.withCrossFade()).apply(
                     new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)).listener(new RequestListener<Drawable>() {

@@ -102,6 +102,7 @@ public class BankConnectionHelper {
                     "",
                     "",
                     "",
+                    "",
                     "bank_transaction",
                     "",
                     terminalID,

@@ -264,7 +264,7 @@ public class Activity_IconSelection extends Activity_GeneralBase implements Adap
 
 
             // The grid starts tinted with palette_17 until the palette selection is applied below.
-            iconAdapter = new IconSelectionGridAdapter(this, ContextCompat.getColor(this, DrawableLoader.getPaletteColorOrDefault(this, DEFAULT_COLOR)));
+            iconAdapter = new IconSelectionGridAdapter(this, DrawableLoader.getPaletteColorOrDefault(this, DEFAULT_COLOR));
             String[] resourceNames;
             boolean tinting = true;
             // Bank and cash icons are shown untinted. Any other mode falls back to the general

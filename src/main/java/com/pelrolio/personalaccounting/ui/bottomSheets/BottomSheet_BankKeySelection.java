@@ -189,7 +189,7 @@ public class BottomSheet_BankKeySelection extends BottomSheet_BaseList {
                     }
                 }
             }
-            List<Bank> selectedBankList = new ArrayList<>(bankList);
+            List<Object> selectedBankList = new ArrayList<>(bankList);
             mAdapter.addRange(selectedBankList);
         }
 

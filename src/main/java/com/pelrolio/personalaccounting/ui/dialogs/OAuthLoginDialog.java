@@ -95,8 +95,6 @@ public class OAuthLoginDialog extends DialogFragment {
                 return e.getMessage();
             } catch (InterruptedException e) {
                 return e.getMessage();
-            } catch (JSONException e) {
-                return e.getMessage();
             } catch (Exception e) {
                 return e.getMessage();
             }

@@ -203,7 +203,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
 
                     }else{
                         dialogBuilder = MessageDialog.getNewInstance(0,getString(R.string.error_title),
-                                getString(R.string.connectٍ_error_currency_type));
+                                getString(R.string.connect_error_currency_type));
 
                         dialogBuilder.show(requireFragmentManager(),"MSG");
                     }
@@ -319,7 +319,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
     private void getBankApi(String json, String bankId, int position) {
         Log.d(TAG, "getBankApi: " + bankId);
 
-        Completable.fromRunnable(() -> {
+        Completable.fromAction(() -> {
             // The auth response is kept in a field and read in onComplete after this call returns.
             bankAuthResult = BankAPI.UserAuth(GlobalParams.getCloudUserId(),
                     GlobalParams.getCloudSessionId(), bankId, json);

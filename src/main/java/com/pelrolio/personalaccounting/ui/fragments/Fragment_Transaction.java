@@ -659,6 +659,11 @@ BottomSheet_GeneralBase.ItemSelectListener
 		return mActionbar;
 	}
 
+	public void setActionbar(GeneralActionBar actionbar)
+	{
+		mActionbar = actionbar;
+	}
+
 	public ProgressTaskRunner.ProgressTaskCallback<List<Object>> getDialogWorkerExecuteFunction()
 	{
 		return new ProgressTaskRunner.ProgressTaskCallback<List<Object>>()

@@ -161,6 +161,11 @@ public class ActivityCU_Budget extends ActivityCU_Base<List<Budget>> {
 
     // region init
     @Override
+    public void initDataBinding() {
+
+    }
+
+    @Override
     public void initEntity() {
         // Starts as an empty list. A bundled "Entity" or loadComponentsValues may replace it.
         mEntity = new ArrayList<>();
@@ -237,7 +242,7 @@ public class ActivityCU_Budget extends ActivityCU_Base<List<Budget>> {
 
             mEntity = BudgetDAO.selectAll(filterGroup.getFilterString());
         } else if (BudgetDAO.getCountItems(filterGroup.getFilterString()) > 0) {
-            mEntity = BudgetDAO.selectAllByBudgetAccountView(mSelectedWallet.getWalletId());
+            mEntity = BudgetDAO.selectAllByBudgetAccountView(mSelectedWallet.getWalletId(), mStartDate.getTimeInMillis(), mEndDate.getTimeInMillis());
         }
 
         // initAdapter must run before initData, which uses mAdapter.
@@ -352,6 +357,7 @@ public class ActivityCU_Budget extends ActivityCU_Base<List<Budget>> {
                 mStartDate.getTimeInMillis(),
                 mEndDate.getTimeInMillis(),
                 listItem.getAmount(),
+                0,
                 mSelectedWallet.getWalletId(),
                 0.0,
                 0.0,

@@ -435,6 +435,11 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
     }
 
     @Override
+    public void initDataBinding() {
+
+    }
+
+    @Override
     public void initBundleData() {
         super.initBundleData();
 

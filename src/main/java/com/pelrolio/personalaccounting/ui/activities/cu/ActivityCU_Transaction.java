@@ -798,7 +798,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
 
                 // Every row pointing at the expense is either the fee (tagged "transfer_fee") or
                 // the income. If several rows match, the last one of each kind wins.
-                ArrayList<AccTransaction> list = AccTransactionDAO.selectAll(filterGroup.getFilterString());
+                List<AccTransaction> list = AccTransactionDAO.selectAll(filterGroup.getFilterString());
                 for (AccTransaction item :
                         list) {
                     if (item.getTag().contains("transfer_fee")) {

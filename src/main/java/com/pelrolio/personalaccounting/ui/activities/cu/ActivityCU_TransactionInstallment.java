@@ -393,7 +393,7 @@ public class ActivityCU_TransactionInstallment extends ActivityCU_TransactionBas
                         "", selectedAccount.getAccountId(), selectedAccount.getAccountName(), selectedAccount.getImageId(), selectedAccount.getGroupId(),
                         faDate, geDate,
                         note, amount,
-                        "", "", 0, selectedBank != null ? selectedBank.getBankId() : "", "", "", "", selectedBank != null ? selectedBank.getBankName() : "", "", "", "", "", generalReferenceId,
+                        "", "", 0, selectedBank != null ? selectedBank.getBankId() : "", "", "", "", selectedBank != null ? selectedBank.getBankName() : "", "", "", "", "", "", generalReferenceId,
                         "", "", "", 0.0, false, selectedTransactionTag != null ? selectedTransactionTag : "",
                         selectedWallet.getWalletId(), selectedWallet.getWalletName(), 0, 0,
                         "", "", ""), true);

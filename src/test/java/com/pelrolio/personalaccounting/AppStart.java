@@ -3,7 +3,10 @@ package com.pelrolio.personalaccounting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -47,6 +50,7 @@ public class AppStart {
 
     /** Starts the launcher and follows the activities it starts, up to maxScreens screens. */
     public static List<Activity> startFromLauncher(int maxScreens) {
+        startProviders();
         List<Activity> screens = new ArrayList<>();
         Activity current = Robolectric.buildActivity(Activity_SplashScreen.class,
                 new Intent(RuntimeEnvironment.getApplication(), Activity_SplashScreen.class)).setup().get();
@@ -65,6 +69,19 @@ public class AppStart {
             screens.add(current);
         }
         return screens;
+    }
+
+    /** Starts the content providers of the manifest, as Android does when the app's process starts. */
+    private static void startProviders() {
+        try {
+            ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers) {
+                Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main looper run in real time steps until an activity is started, or null. */

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.pelrolio.personalaccounting.application.GlobalParams;
-import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
-import com.pelrolio.personalaccounting.database.DAO.AccountDAO;
-import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
-import com.pelrolio.personalaccounting.database.model.AccTransaction;
 import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
@@ -22,22 +17,15 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
+/** Each start test class runs in a JVM of its own (surefire reuseForks=false): the app keeps its state in statics. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
 
     @Test
     public void activatedUserWithAWalletReachesTheDashboard() {
-        GlobalParams.loadVariablesFromDB();
-        GlobalParams.setIsAppActivated(true);
-        Wallet wallet = new Wallet("", "Home", "ic", 1L, "0", "", 0L, 0L, "ed", "dev", "", "", "", "");
-        WalletDAO.insert(wallet, true, false);
-        GlobalParams.setActiveWallet(wallet);
-        Account food = new Account("", "Food", "ic", 2L, "", 0L, false, 1L, wallet.getWalletId(), 0L, 0L, "ed", "dev", "", "");
-        AccountDAO.insert(food, true, false);
-        PersianCalendar today = new PersianCalendar();
-        AccTransactionDAO.insert(new AccTransaction("", food.getAccountId(), "Food", "ic", 2L, today.getPersianShortDate(),
-                today.getTimeInMillis(), "", 1234, "", "", 0L, "", "", "", "", "", "", "", "", "", "", "", "", "", "", 0,
-                false, "", wallet.getWalletId(), "Home", 0L, 0L, "ed", "dev", ""), true, false);
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        Account food = Fixtures.account(wallet, "Food", 2L);
+        Fixtures.transaction(wallet, food, new PersianCalendar(), 1234);
 
         List<Activity> screens = AppStart.startFromLauncher(2);
         Activity main = screens.get(screens.size() - 1);

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
 import com.pelrolio.personalaccounting.database.DAO.AccTransactionDateViewDAO;
-import com.pelrolio.personalaccounting.database.DAO.AccountDAO;
-import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
 import com.pelrolio.personalaccounting.database.helper.FilterGroup;
 import com.pelrolio.personalaccounting.database.model.AccTransaction;
 import com.pelrolio.personalaccounting.database.model.AccTransactionViewByDate;
@@ -49,16 +48,13 @@ public class NivoDatabaseTest {
 
     @Test
     public void expensesComeBackByDateWithAmountAndAccountName() {
-        Wallet wallet = new Wallet("", "Home", "ic", 1L, "0", "", 0L, 0L, "ed", "dev", "", "", "", "");
-        WalletDAO.insert(wallet, true, false);
-        Account food = new Account("", "Food", "ic", 2L, "", 0L, false, 1L, wallet.getWalletId(), 0L, 0L, "ed", "dev", "", "");
-        AccountDAO.insert(food, true, false);
-
+        Wallet wallet = Fixtures.wallet("Home");
+        Account food = Fixtures.account(wallet, "Food", 2L);
         PersianCalendar today = new PersianCalendar();
         PersianCalendar yesterday = new PersianCalendar();
         yesterday.add(PersianCalendar.DATE, -1);
-        saveExpense(food, wallet, today, 1500);
-        saveExpense(food, wallet, yesterday, 250);
+        Fixtures.transaction(wallet, food, today, 1500);
+        Fixtures.transaction(wallet, food, yesterday, 250);
 
         FilterGroup filter = new FilterGroup();
         filter.add("WalletId", "=", wallet.getWalletId());
@@ -80,13 +76,5 @@ public class NivoDatabaseTest {
         for (AccTransaction transaction : saved) {
             assertEquals("Food", transaction.getAccountName());
         }
-    }
-
-    private static void saveExpense(Account account, Wallet wallet, PersianCalendar date, double amount) {
-        AccTransaction transaction = new AccTransaction("", account.getAccountId(), account.getAccountName(), "ic",
-                account.getGroupId(), date.getPersianShortDate(), date.getTimeInMillis(), "", amount, "", "", 0L,
-                "", "", "", "", "", "", "", "", "", "", "", "", "", "", 0, false, "", wallet.getWalletId(),
-                wallet.getWalletName(), 0L, 0L, "ed", "dev", "");
-        AccTransactionDAO.insert(transaction, true, false);
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 /** J09: an activated user without a wallet is led through the first-wallet wizard to Main. */
@@ -32,7 +33,7 @@ import java.util.List;
 public class FirstWalletTest {
 
     @Test
-    public void wizardCreatesTheWalletWithItsAccountsAndOpensMain() {
+    public void wizardCreatesTheWalletWithItsAccountsAndOpensMain() throws InterruptedException {
         GlobalParams.loadVariablesFromDB();
         GlobalParams.setIsAppActivated(true);
         List<Activity> screens = AppStart.startFromLauncher(2);
@@ -44,8 +45,6 @@ public class FirstWalletTest {
         shadowOf(Looper.getMainLooper()).idle();
         BottomSheet_IconSelection sheet = (BottomSheet_IconSelection) wizard.getSupportFragmentManager().findFragmentByTag("icon");
         RecyclerView icons = sheet.getDialog().findViewById(R.id.rcvIcons);
-        icons.measure(0, 0);
-        icons.layout(0, 0, 480, 800);
         icons.getChildAt(0).performClick();
         sheet.getDialog().findViewById(R.id.btnConfirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -55,14 +54,19 @@ public class FirstWalletTest {
         ListView currencies = wizard.findViewById(R.id.lstCurrencyTypes);
         currencies.performItemClick(null, 0, currencies.getAdapter().getItemId(0));
         wizard.findViewById(R.id.vBox_Back).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The wallet is saved in a background task; Main is started when it is done.
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(wizard).getNextStartedActivity();
+            Thread.sleep(50);
+        }
 
         List<Wallet> wallets = WalletDAO.selectAll();
         assertEquals(1, wallets.size());
         assertEquals("Family", wallets.get(0).getWalletName());
         assertFalse(AccountDAO.selectAllByWalletId(true, "", wallets.get(0).getWalletId()).isEmpty());
         assertEquals(wallets.get(0).getWalletId(), GlobalParams.getActiveWallet().getWalletId());
-        Intent next = shadowOf(wizard).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(Activity_Main.class.getName(), next.getComponent().getClassName());
     }

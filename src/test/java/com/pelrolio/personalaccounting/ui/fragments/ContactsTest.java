@@ -1,0 +1,46 @@
+package com.pelrolio.personalaccounting.ui.fragments;
+
+import static com.pelrolio.personalaccounting.ui.fragments.MoreMenu.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.pelrolio.personalaccounting.AppStart;
+import com.pelrolio.personalaccounting.Fixtures;
+import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.database.DAO.ContactDAO;
+import com.pelrolio.personalaccounting.database.model.Contact;
+import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Contact;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J21: More → Contacts; "+" adds a person through ActivityCU_Contact, and the list shows them. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+
+    @Test
+    public void addsAContactAndListsIt() {
+        Fixtures.activatedUserWithWallet("Home");
+        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Contact);
+
+        main.findViewById(R.id.imgRightAction).performClick();
+        ActivityCU_Contact editor = MoreMenu.startNext(main, ActivityCU_Contact.class);
+        ((EditText) editor.findViewById(R.id.txtContactName)).setText("Sara");
+        ((EditText) editor.findViewById(R.id.txtNote)).setText("neighbour");
+        editor.findViewById(R.id.btnFabSubmit).performClick();
+        waitUntil(editor::isFinishing);
+
+        Contact saved = ContactDAO.selectByDisplayName("Sara");
+        assertNotNull(saved);
+        assertEquals("neighbour", saved.getNote());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        MoreMenu.waitUntilShown(main, "Sara");
+    }
+}

@@ -1,0 +1,76 @@
+package com.pelrolio.personalaccounting.ui.fragments;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.pelrolio.personalaccounting.AppStart;
+import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The More tab of the main screen, reached from the launcher as a person reaches it. */
+public final class MoreMenu {
+    private MoreMenu() {
+    }
+
+    /** Starts the app from the launcher, switches to the More tab and taps the row. */
+    public static Activity_Main openRow(int rowId) {
+        List<Activity> screens = AppStart.startFromLauncher(2);
+        Activity_Main main = (Activity_Main) screens.get(screens.size() - 1);
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_more);
+        waitUntil(() -> main.findViewById(rowId) != null && main.findViewById(rowId).isShown());
+        main.findViewById(rowId).performClick();
+        idle();
+        return main;
+    }
+
+    /** Starts the activity the screen asked for, as Android would, and returns it set up. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                throw new AssertionError("expected " + type.getSimpleName() + " to start");
+            }
+        } while (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Waits until a person sees the text on the activity's window. */
+    public static void waitUntilShown(Activity activity, String text) {
+        try {
+            waitUntil(() -> AppStart.visibleTexts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + AppStart.visibleTexts(activity));
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run (and background tasks post back) until the condition holds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

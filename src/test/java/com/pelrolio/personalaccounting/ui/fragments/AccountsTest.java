@@ -24,7 +24,7 @@ public class AccountsTest {
     public void listsAccountsAndOpensTheAddForm() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         Fixtures.account(wallet, "Food", 2L);
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Account);
+        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Account).get();
         waitUntilShown(main, "Food");
 
         main.findViewById(R.id.imgRightAction).performClick();

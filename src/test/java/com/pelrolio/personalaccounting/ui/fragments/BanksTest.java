@@ -25,9 +25,9 @@ public class BanksTest {
     @Test
     public void listsBanksAndOpensTheAddForm() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
-        BankDAO.insert(new Bank("", "Cash box", "ic", 1L, "", "", "", "", "", "", "", "", 0.0,
+        BankDAO.insert(new Bank("", "Cash box", "icon_b_1", 1L, "", "", "", "", "", "", "", "", 0.0,
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Bank);
+        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Bank).get();
         waitUntilShown(main, "Cash box");
 
         main.findViewById(R.id.imgRightAction).performClick();

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.database.DAO.ContactDAO;
@@ -19,6 +16,7 @@ import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Contact;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J21: More → Contacts; "+" adds a person through ActivityCU_Contact, and the list shows them. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +25,8 @@ public class ContactsTest {
     @Test
     public void addsAContactAndListsIt() {
         Fixtures.activatedUserWithWallet("Home");
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Contact);
+        ActivityController<Activity_Main> controller = MoreMenu.openRow(R.id.vBox_nav_li_Contact);
+        Activity_Main main = controller.get();
 
         main.findViewById(R.id.imgRightAction).performClick();
         ActivityCU_Contact editor = MoreMenu.startNext(main, ActivityCU_Contact.class);
@@ -39,8 +38,7 @@ public class ContactsTest {
         Contact saved = ContactDAO.selectByDisplayName("Sara");
         assertNotNull(saved);
         assertEquals("neighbour", saved.getNote());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        controller.pause().resume();  // the form closes over the main screen
         MoreMenu.waitUntilShown(main, "Sara");
     }
 }

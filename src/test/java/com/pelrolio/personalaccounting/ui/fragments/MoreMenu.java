@@ -12,9 +12,9 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The More tab of the main screen, reached from the launcher as a person reaches it. */
@@ -22,15 +22,26 @@ public final class MoreMenu {
     private MoreMenu() {
     }
 
-    /** Starts the app from the launcher, switches to the More tab and taps the row. */
-    public static Activity_Main openRow(int rowId) {
-        List<Activity> screens = AppStart.startFromLauncher(2);
-        Activity_Main main = (Activity_Main) screens.get(screens.size() - 1);
+    /**
+     * Starts the app from the launcher, switches the main screen it opens to the More tab and taps
+     * the row. The controller lets a test pause and resume the main screen, as another screen
+     * opening over it and closing does.
+     */
+    public static ActivityController<Activity_Main> openRow(int rowId) {
+        Activity splash = AppStart.startFromLauncher(1).get(0);
+        Intent start = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (start == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            start = shadowOf(splash).getNextStartedActivity();
+        }
+        ActivityController<Activity_Main> controller = Robolectric.buildActivity(Activity_Main.class, start).setup();
+        Activity_Main main = controller.get();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_more);
         waitUntil(() -> main.findViewById(rowId) != null && main.findViewById(rowId).isShown());
         main.findViewById(rowId).performClick();
         idle();
-        return main;
+        return controller;
     }
 
     /** Starts the activity the screen asked for, as Android would, and returns it set up. */

@@ -26,7 +26,7 @@ public class ProjectsTest {
     public void listsProjectsAndOpensTheAddForm() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         ProjectDAO.insert(new Project("", "Trip", "", wallet.getWalletId(), 0L, 0L, "", "", "", ""), true, false);
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Project);
+        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Project).get();
         waitUntilShown(main, "Trip");
 
         main.findViewById(R.id.imgRightAction).performClick();

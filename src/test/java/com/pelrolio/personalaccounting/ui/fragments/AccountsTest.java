@@ -23,9 +23,9 @@ public class AccountsTest {
     @Test
     public void listsAccountsAndOpensTheAddForm() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
-        Fixtures.account(wallet, "Food", 2L);
+        Fixtures.account(wallet, "Salary", 1L);
         Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Account).get();
-        waitUntilShown(main, "Food");
+        waitUntilShown(main, "Salary");  // the income tab opens first
 
         main.findViewById(R.id.imgRightAction).performClick();
         ActivityCU_Account editor = MoreMenu.startNext(main, ActivityCU_Account.class);

@@ -1,0 +1,44 @@
+package com.pelrolio.personalaccounting.ui.fragments;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.pelrolio.personalaccounting.AppStart;
+import com.pelrolio.personalaccounting.Fixtures;
+import com.pelrolio.personalaccounting.ToolsTab;
+import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.DAO.SavingDAO;
+import com.pelrolio.personalaccounting.database.model.Saving;
+import com.pelrolio.personalaccounting.database.model.Wallet;
+import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J28: the savings list shows saved goals; adding a goal asks a user whose trial has ended to renew. */
+@RunWith(RobolectricTestRunner.class)
+public class SavingTest {
+
+    @Test
+    public void listShowsTheSavedGoalAndAddingAsksToRenew() {
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        GlobalParams.setIsRegisteredCloudUser(true);
+        GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
+        long inAYear = System.currentTimeMillis() + 365L * 24 * 3600 * 1000;
+        SavingDAO.insert(new Saving("", "New bike", "ic", inAYear, 30000, 0, false, "", "", wallet.getWalletId(),
+                0, 0, 0, 0, 0, "ed", "dev", "", ""), true, false);
+
+        Activity_Main main = ToolsTab.startMain();
+        Fragment_Saving savings = (Fragment_Saving) ToolsTab.openTool(main, "Saving");
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("New bike"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        savings.mBtnFab.performClick();
+        assertNotNull(ToolsTab.subscriptionDialog(main));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

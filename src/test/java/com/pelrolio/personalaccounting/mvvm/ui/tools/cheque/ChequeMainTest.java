@@ -1,0 +1,69 @@
+package com.pelrolio.personalaccounting.mvvm.ui.tools.cheque;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.pelrolio.personalaccounting.AppStart;
+import com.pelrolio.personalaccounting.Fixtures;
+import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.ToolsTab;
+import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.DAO.ChequeDAO;
+import com.pelrolio.personalaccounting.database.model.Cheque;
+import com.pelrolio.personalaccounting.database.model.Wallet;
+import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import persian.calendar.PersianCalendar;
+
+/** J24: the cheque list shows saved cheques; a user whose trial has ended is asked to renew to add one. */
+@RunWith(RobolectricTestRunner.class)
+public class ChequeMainTest {
+
+    @Test
+    public void listShowsTheSavedChequeAndAddingAsksToRenew() {
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        GlobalParams.setIsRegisteredCloudUser(true);
+        GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
+        ChequeDAO.insert(cheque(wallet, "Rent cheque", new PersianCalendar()), true, false);
+
+        Activity_Main main = ToolsTab.startMain();
+        ChequeMainFragment cheques = (ChequeMainFragment) ToolsTab.openTool(main, "Cheque");
+        RecyclerView list = main.findViewById(R.id.rcvData);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ToolsTab.idle();
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("1001"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        cheques.mBtnFab.performClick();
+        assertNotNull(ToolsTab.subscriptionDialog(main));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A received cheque, built as ChequeCuActivity builds a new one. */
+    static Cheque cheque(Wallet wallet, String note, PersianCalendar due) {
+        Cheque cheque = new Cheque();
+        cheque.setChequeType(106);
+        cheque.setChequeStatus(1);
+        cheque.setWalletId(wallet.getWalletId());
+        cheque.setWalletName(wallet.getWalletName());
+        cheque.setAmount(5000);
+        cheque.setReceivableGeDate(due.getTimeInMillis());
+        cheque.setReceivableFaDate(due.getPersianShortDate());
+        cheque.setRegGeDate(due.getTimeInMillis());
+        cheque.setRegFaDate(due.getPersianShortDate());
+        cheque.setNote(note);
+        cheque.setChequeNo("1001");
+        cheque.setPeopleName("");
+        cheque.setPeopleIds("");
+        return cheque;
+    }
+}

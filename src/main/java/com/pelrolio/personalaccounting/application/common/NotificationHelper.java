@@ -591,8 +591,8 @@ public class NotificationHelper {
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         Intent childIntent = new Intent(context, Activity_ChequeSearchResult.class);
-        // The search screen gets the same date filter string that produced the count.
-        childIntent.putExtra("FilterList", filterGroup.getFilterString());
+        // The search screen gets the same date filter that produced the count.
+        childIntent.putExtra("FilterList", filterGroup);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(Activity_SplashScreen.class);

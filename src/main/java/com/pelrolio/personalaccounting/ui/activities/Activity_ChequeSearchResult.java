@@ -89,6 +89,7 @@ public class Activity_ChequeSearchResult extends Activity_GeneralBase implements
 	}
 
 	private void initComponents() {
+		mainBoardAdapter = new ChequeManagementMainAdapter(this, this, pinedColors, this);
 		mDataRcv = (RecyclerView) findViewById(R.id.rcvData);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		mDataRcv.setLayoutManager(linearLayoutManager);

@@ -70,7 +70,7 @@ public class IncomingSms extends BroadcastReceiver {
                         compeleteSmsBody = compeleteSmsBody.replaceAll("null", "");
                         GlobalParams.setLastSmsReceiveDate(System.currentTimeMillis());
                         Log.d(TAG, "onReceive: " + smsNumber);
-                        SMSHelper.checkForNewSMSBanksNotification(compeleteSmsBody, smsNumber, smsTime, smsStatus);
+                        SMSHelper.checkForNewSMSBanksNotification(compeleteSmsBody, smsNumber, smsStatus, smsTime);
                     }
             }
         }

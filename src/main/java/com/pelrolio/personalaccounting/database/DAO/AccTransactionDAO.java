@@ -654,7 +654,10 @@ public class AccTransactionDAO {
 					// carry its own leading "And" and spacing. The caller owns the returned cursor
 					// and must close it.
 					String query = NivoApplication.getAppContext().getString(R.string.sql_AccTransaction_SelectAll) + condition + " " + NivoApplication.getAppContext().getString(R.string.sql_AccTransaction_Select_Order_Part);
-					return db.rawQuery(query, filters);
+					Cursor cursor = db.rawQuery(query, filters);
+					// Fills the cursor while the database is open: executeQuery closes it on return.
+					cursor.getCount();
+					return cursor;
 				}
 			});
 		} catch (Exception ex) {

@@ -85,7 +85,7 @@ public class AppStart {
     }
 
     /** Lets the main looper run in real time steps until an activity is started, or null. */
-    private static Intent waitForStartedActivity(long timeoutMillis) {
+    public static Intent waitForStartedActivity(long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

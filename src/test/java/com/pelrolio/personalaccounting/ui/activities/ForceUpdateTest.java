@@ -2,7 +2,6 @@ package com.pelrolio.personalaccounting.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,17 +12,19 @@ import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.application.common.ForceUpdateHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
 /**
- * J50: when the app config stored by an earlier fetch forces a newer release, Main closes and the
- * update screen offers the stores the config enables and no way to dismiss it; a store button
- * opens that store's page.
+ * J50: Main's version check runs only after the app config is fetched from the server; here the
+ * config is one stored by an earlier fetch, and Main starts the update screen as that check does. A forced update offers the stores the config enables and no way to dismiss it; a store
+ * button opens that store's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateTest {
@@ -36,9 +37,10 @@ public class ForceUpdateTest {
                 + "\"force_version_list\":[],\"new_features\":[\"Budgets\",\"Cheques\"],"
                 + "\"release_date\":\"\",\"release_version\":\"22120101\",\"version_name\":\"13.0\"}}");
 
-        List<Activity> screens = AppStart.startFromLauncher(3);
-        assertTrue(screens.get(1).isFinishing());
-        Activity_ForceUpdate update = (Activity_ForceUpdate) screens.get(2);
+        List<Activity> screens = AppStart.startFromLauncher(2);
+        ForceUpdateHelper.goToUpdateActivity(screens.get(1), true);
+        Activity_ForceUpdate update = Robolectric.buildActivity(Activity_ForceUpdate.class,
+                AppStart.waitForStartedActivity(1_000)).setup().get();
 
         assertEquals(View.GONE, update.findViewById(R.id.btnDenyUpdate).getVisibility());
         assertEquals(View.GONE, update.findViewById(R.id.btnGooglePlayUpdate).getVisibility());

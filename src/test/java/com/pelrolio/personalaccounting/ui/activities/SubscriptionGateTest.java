@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
@@ -30,6 +31,7 @@ public class SubscriptionGateTest {
     @Test
     public void addingASecondWalletWithoutSubscriptionOffersTheTrial() {
         Fixtures.activatedUserWithWallet("Home");
+        AppStart.startFromLauncher(2);
         GlobalParams.setIsRegisteredCloudUser(true);
         Activity_WalletSettings settings = Robolectric.buildActivity(Activity_WalletSettings.class,
                 new Intent(RuntimeEnvironment.getApplication(), Activity_WalletSettings.class)).setup().get();

@@ -1,0 +1,68 @@
+package com.pelrolio.personalaccounting.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.DAO.TutorialDAO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J57: the bank tutorial pages through to "done", and the about screen shows the version and links. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpScreensTest {
+
+    @Test
+    public void bankTutorialPagesToDoneAndReturnsItsIndex() {
+        GlobalParams.loadVariablesFromDB();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Tutorial.class);
+        intent.putExtra("Tutorials", TutorialDAO.getBankTutorial(RuntimeEnvironment.getApplication()));
+        Activity_Tutorial tutorial = Robolectric.buildActivity(Activity_Tutorial.class, intent).setup().get();
+
+        assertEquals(tutorial.getString(R.string.tutorial_1), pageText(tutorial));
+        for (int i = 0; i < 2; i++) {
+            currentPage(tutorial).findViewById(R.id.btnNext).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(tutorial.getString(R.string.tutorial_3), pageText(tutorial));
+
+        currentPage(tutorial).findViewById(R.id.btnDone).performClick();
+        assertTrue(tutorial.isFinishing());
+        assertEquals(101, shadowOf(tutorial).getResultCode());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheWebsite() {
+        GlobalParams.loadVariablesFromDB();
+        Activity_AboutNivo about = Robolectric.buildActivity(Activity_AboutNivo.class,
+                new Intent(RuntimeEnvironment.getApplication(), Activity_AboutNivo.class)).setup().get();
+        assertEquals("12.11.02", about.txtVersion.getText().toString());
+
+        about.boxWebsite.performClick();
+        Intent web = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString().startsWith("http"));
+    }
+
+    private static View currentPage(Activity_Tutorial tutorial) {
+        Fragment page = tutorial.mAdapter.getItem(tutorial.mViewPager.getCurrentItem());
+        return page.requireView();
+    }
+
+    private static String pageText(Activity_Tutorial tutorial) {
+        return ((TextView) currentPage(tutorial).findViewById(R.id.mainText)).getText().toString();
+    }
+}

@@ -208,7 +208,7 @@ public class ReminderHelper {
                 reminder = parseDebtReminder(context, keyName);
             } else if (keyName.contains("Installment")) {
                 reminder = parseInstallmentReminder(context, keyName);
-            } else if (keyName.contains("accTransaction")) {
+            } else if (keyName.contains("AccTransaction")) {
                 reminder = parseTransactionReminder(context, keyName);
             }
             if (reminder != null)

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -38,35 +39,41 @@ public class ChartsTest {
 
         Activity_Main main = MainScreen.start();
         Fragment_Dashboard dashboard = MainScreen.current(main, Fragment_Dashboard.class);
-        RecyclerView list = dashboard.getView().findViewById(R.id.fragment_listBase_rv_mainBoard);
-        assertTrue(MainScreen.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 4));
+        assertTrue(MainScreen.idleUntil(() -> dashboard.pieChartPosition > 0));
 
         // A tap on the pie's slice opens the breakdown of this month's expenses.
-        View pie = row(list, dashboard.pieChartPosition).findViewById(R.id.pieChart);
+        View pie = row(dashboard, R.id.fragment_listBase_rv_mainBoard, dashboard.pieChartPosition).findViewById(R.id.pieChart);
         tap(pie, pie.getWidth() / 2f, pie.getHeight() / 4f);
         Fragment_ChartDetails details = MainScreen.current(main, Fragment_ChartDetails.class);
-        RecyclerView accounts = details.getView().findViewById(R.id.rvEntity);
-        assertTrue(MainScreen.idleUntil(() -> accounts.getAdapter() != null && accounts.getAdapter().getItemCount() == 2));
-        row(accounts, 1);
+        row(details, R.id.rvEntity, 1);
         String texts = AppStart.visibleTexts(main).toString();
         assertTrue(texts, texts.contains("Food") && texts.contains("1,234"));
 
         // Back on the dashboard, the bar chart opens the monthly income and expense chart.
         main.onBackPressed();
         Fragment_Dashboard back = MainScreen.current(main, Fragment_Dashboard.class);
-        RecyclerView rows = back.getView().findViewById(R.id.fragment_listBase_rv_mainBoard);
-        row(rows, back.pieChartPosition + 1).findViewById(R.id.barChart).performClick();
+        row(back, R.id.fragment_listBase_rv_mainBoard, back.pieChartPosition + 1).findViewById(R.id.barChart).performClick();
         Fragment_BarChartDetail detail = MainScreen.current(main, Fragment_BarChartDetail.class);
         BarChart bars = detail.getView().findViewById(R.id.barChart);
         assertTrue(MainScreen.idleUntil(() -> barsMax(bars) >= 1234));
     }
 
-    private static View row(RecyclerView list, int position) {
-        MainScreen.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        list.requestLayout();
-        MainScreen.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    /** The row at the position of the fragment's list, scrolled into view (the list looked up afresh while the screen settles). */
+    private static View row(Fragment fragment, int listId, int position) {
+        View[] found = new View[1];
+        assertTrue(MainScreen.idleUntil(() -> {
+            RecyclerView list = fragment.getView() == null ? null : fragment.getView().findViewById(listId);
+            if (list == null || !list.isShown() || list.getAdapter() == null || list.getAdapter().getItemCount() <= position) {
+                return false;
+            }
+            list.scrollToPosition(position);
+            list.requestLayout();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            found[0] = holder == null ? null : holder.itemView;
+            return found[0] != null;
+        }));
+        MainScreen.idle();
+        return found[0];
     }
 
     private static void tap(View view, float x, float y) {

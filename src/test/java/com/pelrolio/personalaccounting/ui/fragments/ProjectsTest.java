@@ -2,6 +2,9 @@ package com.pelrolio.personalaccounting.ui.fragments;
 
 import static com.pelrolio.personalaccounting.ui.fragments.MoreMenu.waitUntilShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
@@ -16,14 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22: More → Projects lists the wallet's projects (tags); "+" opens ActivityCU_Project in add mode.
- * (Its save also writes the Couchbase Lite copy, whose native SQLite does not load on the JVM.)
+ * J22: More → Projects lists the wallet's projects (tags); "+" opens ActivityCU_Project in add mode,
+ * and its save stores the new project in the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
 
     @Test
-    public void listsProjectsAndOpensTheAddForm() {
+    public void listsProjectsAndAddsOne() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         ProjectDAO.insert(new Project("", "Trip", "", wallet.getWalletId(), 0L, 0L, "", "", "", ""), true, false);
         Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Project).get();
@@ -32,5 +35,11 @@ public class ProjectsTest {
         main.findViewById(R.id.imgRightAction).performClick();
         ActivityCU_Project editor = MoreMenu.startNext(main, ActivityCU_Project.class);
         assertEquals(Integer.valueOf(2), editor.mActivityState);
+
+        ((TextView) editor.findViewById(R.id.txtProjectName)).setText("Office");
+        editor.findViewById(R.id.btnFabSubmit).performClick();
+        assertTrue(editor.isFinishing());
+        assertTrue(ProjectDAO.selectAllByWalletId(wallet.getWalletId()).stream()
+                .anyMatch(p -> p.getProjectName().equals("Office")));
     }
 }

@@ -2,6 +2,10 @@ package com.pelrolio.personalaccounting.ui.fragments;
 
 import static com.pelrolio.personalaccounting.ui.fragments.MoreMenu.waitUntilShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
@@ -16,14 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: More → Banks lists the wallet's banks and cash boxes; "+" opens ActivityCU_Bank in add mode.
- * (Its save also writes the Couchbase Lite copy, whose native SQLite does not load on the JVM.)
+ * J20: More → Banks lists the wallet's banks and cash boxes; "+" opens ActivityCU_Bank in add mode,
+ * and its save stores a new cash box (type 1) in the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BanksTest {
 
     @Test
-    public void listsBanksAndOpensTheAddForm() {
+    public void listsBanksAndAddsACashBox() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         BankDAO.insert(new Bank("", "Cash box", "icon_b_1", 1L, "", "", "", "", "", "", "", "", 0.0,
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
@@ -33,5 +37,15 @@ public class BanksTest {
         main.findViewById(R.id.imgRightAction).performClick();
         ActivityCU_Bank editor = MoreMenu.startNext(main, ActivityCU_Bank.class);
         assertEquals(Integer.valueOf(2), editor.mActivityState);
+
+        editor.findViewById(R.id.rdbCash).performClick();
+        ((TextView) editor.findViewById(R.id.txtBankName)).setText("Wallet cash");
+        Bundle icon = new Bundle();  // what the icon sheet hands back
+        icon.putString("SelectedIconResourceName", "icon_c_1");
+        editor.onEntitySelect("SelectedIcon", icon);
+        editor.findViewById(R.id.btnFabSubmit).performClick();
+        assertTrue(editor.isFinishing());
+        assertTrue(BankDAO.selectAllByWalletId(wallet.getWalletId()).stream()
+                .anyMatch(b -> b.getBankName().equals("Wallet cash") && b.getBankType() == 1L));
     }
 }

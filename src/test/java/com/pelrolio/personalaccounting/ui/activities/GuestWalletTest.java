@@ -2,6 +2,7 @@ package com.pelrolio.personalaccounting.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.DAO.AccountDAO;
+import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
+import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Wallet;
 
 import org.junit.Test;
@@ -17,16 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /**
  * J06: "guest" on the login screen opens the guest's first-wallet form, filled in and ready to
- * save. Saving is left out: the save mirrors the wallet into the Couchbase Lite database, whose
- * native SQLite (Android-only .so files) can't be loaded on the test host.
+ * save; saving it stores the wallet with its default accounts, activates the app and opens Main
+ * as a guest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestWalletTest {
 
     @Test
-    public void guestOpensThePrefilledFirstWalletForm() {
+    public void guestSavesThePrefilledFirstWalletAndReachesMain() {
         AppStart.startFromLauncher(2);
         Activity_AppLoginProcess login = Robolectric.buildActivity(Activity_AppLoginProcess.class,
                 new Intent(RuntimeEnvironment.getApplication(), Activity_AppLoginProcess.class)).setup().get();
@@ -39,6 +45,19 @@ public class GuestWalletTest {
         ActivityCU_Wallet form = Robolectric.buildActivity(ActivityCU_Wallet.class, walletForm).setup().get();
         assertEquals(form.getString(R.string.first_wallet_default_name), form.txtName.getText().toString());
         assertFalse(form.txtCurrencyType.getText().toString().isEmpty());
-        assertTrue(form.validateActivity());
+
+        form.btnFabAccept.performClick();
+        Intent main = AppStart.waitForStartedActivity(10_000);
+        assertNotNull(main);
+        assertEquals(Activity_Main.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("GuestUserFirstWallet", false));
+
+        List<Wallet> wallets = WalletDAO.selectAll();
+        assertEquals(1, wallets.size());
+        assertEquals(form.getString(R.string.first_wallet_default_name), wallets.get(0).getWalletName());
+        assertFalse(AccountDAO.selectAllByWalletId(true, "", wallets.get(0).getWalletId()).isEmpty());
+        assertEquals(wallets.get(0).getWalletId(), GlobalParams.getActiveWallet().getWalletId());
+        assertTrue(GlobalParams.isAppActivated());
+        assertTrue(GlobalParams.wasUserGuest());
     }
 }

@@ -1,0 +1,49 @@
+package com.pelrolio.personalaccounting.database.couch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.couchbase.lite.Document;
+import com.pelrolio.personalaccounting.Fixtures;
+import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
+import com.pelrolio.personalaccounting.database.LocalDatabasesSyncManager;
+import com.pelrolio.personalaccounting.database.model.AccTransaction;
+import com.pelrolio.personalaccounting.database.model.Account;
+import com.pelrolio.personalaccounting.database.model.Wallet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J37 (local part): a transaction saved with cloud tracking, as the screens save it, is copied
+ * into the Couchbase Lite database "acc" and its revision is recorded on the SQLite row; the
+ * CBL-to-SQL pass then finds both in step. No replication, no server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalCloudCopyTest {
+
+    @Test
+    public void trackedTransactionLandsAsDocumentAndSyncsBackInStep() throws Exception {
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        Account food = Fixtures.account(wallet, "Food", 2);
+        AccTransaction transaction = new AccTransaction("", food.getAccountId(), food.getAccountName(), "ic",
+                food.getGroupId(), "1405/01/01", 1L, "lunch", 1500, "", "", 0L,
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", 0, false, "", wallet.getWalletId(),
+                wallet.getWalletName(), 0L, 0L, "ed", "dev", "");
+        AccTransactionDAO.insert(transaction, true);
+
+        Document doc = CBLDatabaseManager.getDatabaseInstance().getExistingDocument(transaction.getCloudId());
+        assertNotNull(doc);
+        assertEquals("AccTransaction", doc.getProperty("EntityType"));
+        assertEquals(-1500.0, ((Number) doc.getProperty("Amount")).doubleValue(), 0.001);
+        assertEquals(doc.getCurrentRevisionId(),
+                AccTransactionDAO.selectByTransactionID(transaction.getAccTransactionId()).getRevId());
+
+        LocalDatabasesSyncManager.getInstance().syncCBLDataToSQL(false);
+        assertTrue(GlobalParams.isCouchSyncCompleted());
+        assertEquals(1, AccTransactionDAO.selectAll().size());
+    }
+}

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ada.budget.ArchivesProvider;
 import com.pelrolio.personalaccounting.ui.activities.Activity_SplashScreen;
 
 import org.junit.Test;
@@ -79,6 +80,8 @@ public class AppStart {
             for (ProviderInfo provider : providers) {
                 Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             }
+            // The Tejarat mobile-bank app, installed beside this one: its archive provider (a stand-in).
+            Robolectric.buildContentProvider(ArchivesProvider.class).create(ArchivesProvider.AUTHORITY);
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

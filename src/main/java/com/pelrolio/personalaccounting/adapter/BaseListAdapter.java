@@ -34,6 +34,7 @@ public class BaseListAdapter<T> extends BaseAdapter {
     public void addRange(List<T> items) {
         if (items != null) {
             mItemsList.addAll(items);
+            notifyDataSetChanged();
         }
     }
 

@@ -624,6 +624,10 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
             if (extras.containsKey(KEY_DEFAULT_VIEW_STATE)) {
                 selectedViewTransTypeState = extras.getInt(KEY_DEFAULT_VIEW_STATE, KEY_VIEW_STATE_EXPENSE);
             }
+            // Account group 1 is income and 2 expense (the Tejarat export sends one).
+            if (extras.containsKey(KEY_ACCOUNT_GROUP_ID)) {
+                selectedViewTransTypeState = extras.getLong(KEY_ACCOUNT_GROUP_ID) == 1L ? KEY_VIEW_STATE_INCOME : KEY_VIEW_STATE_EXPENSE;
+            }
             if (extras.containsKey(KEY_TRANSACTION_TAG)) {
                 selectedTransactionTag = extras.getString(KEY_TRANSACTION_TAG, "");
             }

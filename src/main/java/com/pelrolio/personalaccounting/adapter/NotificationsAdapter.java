@@ -169,11 +169,11 @@ public class NotificationsAdapter extends BaseRecyclerViewAdapter<Object> {
             vBox_Container = itemView.findViewById(R.id.vBox_Container);
 
             FontHelper.setViewTextStyleTypeFace(itemView);
-            // Reports position first and view type second, the reverse of the onViewTapped calls
-            // in this adapter.
+            // Reports the view type first and the position second, as the onViewTapped calls in
+            // this adapter do.
             btnRemoveAlert.setOnClickListener(v -> {
                 if (recyclerViewEventListener != null) {
-                    recyclerViewEventListener.onContextMenuTapped(getAdapterPosition(), VIEW_TYPE_REMINDER);
+                    recyclerViewEventListener.onContextMenuTapped(VIEW_TYPE_REMINDER, getAdapterPosition());
                 }
             });
 

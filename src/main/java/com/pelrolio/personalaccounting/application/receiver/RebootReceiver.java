@@ -49,7 +49,7 @@ public class RebootReceiver  extends BroadcastReceiver {
             List<AccTransaction> accTransactionList =AccTransactionDAO.selectAll(filter.getFilterString());
             for(AccTransaction accTransaction : accTransactionList)
             {
-                NotificationHelper.createTransactionReminderNotification(context, accTransaction.getAccTransactionId());
+                ReminderHelper.createTransactionReminder(context, accTransaction);
             }
 
             filter.clear();
@@ -57,7 +57,7 @@ public class RebootReceiver  extends BroadcastReceiver {
             List<Cheque> chequeList =ChequeDAO.selectAll(filter.getFilterString());
             for(Cheque cheque : chequeList)
             {
-                NotificationHelper.createChequeReminderNotification(context, cheque.getChequeId());
+                AlarmManagerHelper.createChequeReminderAlarm(context, cheque);
             }
 
             filter.clear();

@@ -1,24 +1,49 @@
 package com.pelrolio.personalaccounting.database.ContentProvider;
 
-import android.content.Context;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.pelrolio.personalaccounting.application.NivoApplication;
-
 /**
  * Base of the query libraries that answer widget and companion-app requests with cursors built
- * from the app's data.
+ * from the app's data: a read-only provider that hands each query to getQuery.
  */
-public abstract class BaseContentProviderLibrary {
+public abstract class BaseContentProviderLibrary extends ContentProvider {
 
     public static final String COLUMN_NO_DATA = "NoData";
 
     public abstract Cursor getQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder);
 
-    public Context getContext() {
-        return NivoApplication.getAppContext();
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return getQuery(uri, projection, selection, selectionArgs, sortOrder);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 
     /**

@@ -72,11 +72,14 @@ public class CPAccountDAO {
     private static void addRow(MatrixCursor cursor, AccTransactionViewByAccount item) {
         List<Object> values = new ArrayList<>();
 
+        // In the order getMatrixCursor declares. An account total has no transaction of its own:
+        // its row is identified by its account.
+        values.add(item.getAccountId());
         values.add(item.getAccountId());
         values.add(item.getAccountName());
         values.add(convertImageId(item.getAccountImageId()));
-        values.add(item.getAmount());
         values.add(item.getAccountGroupId());
+        values.add(item.getAmount());
 
         cursor.addRow(values);
     }

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J04: the login opens on the phone-number step with Iran (+98) picked; asking for a code waits for the terms. */
+/** J04: the login opens on the phone-number step; asking for a code waits for the terms. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginProcessTest {
 
@@ -29,6 +29,7 @@ public class LoginProcessTest {
         assertEquals(login.vBoxPhoneAuthentication, login.vpMain.getCurrentView());
         assertEquals(login.vBoxPhoneNumberCheck, login.vpPhoneAuthentication.getCurrentView());
         assertFalse(login.termAndConditionChBox.isChecked());
+        // The picker starts on Iran (+98), whose numbers the code handles on their own path.
         assertEquals("98", login.countryCodePicker.getSelectedCountryCode());
 
         login.editTxtPhoneNumber.setText("9121234567");

@@ -29,6 +29,8 @@ public class LoginProcessTest {
         assertEquals(login.vBoxPhoneAuthentication, login.vpMain.getCurrentView());
         assertEquals(login.vBoxPhoneNumberCheck, login.vpPhoneAuthentication.getCurrentView());
         assertFalse(login.termAndConditionChBox.isChecked());
+        // The picker starts on Iran (+98), whose numbers the code handles on their own path.
+        assertEquals("98", login.countryCodePicker.getSelectedCountryCode());
 
         login.editTxtPhoneNumber.setText("9121234567");
         login.btnGetAuthenticationCode.performClick();

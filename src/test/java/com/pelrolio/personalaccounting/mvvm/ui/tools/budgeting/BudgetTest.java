@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
+import com.pelrolio.personalaccounting.MainScreen;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ToolsTab;
 import com.pelrolio.personalaccounting.application.GlobalParams;
@@ -21,8 +27,14 @@ import com.pelrolio.personalaccounting.database.DAO.BudgetDAO;
 import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Budget;
 import com.pelrolio.personalaccounting.database.model.Wallet;
+import com.pelrolio.personalaccounting.mvvm.ui.tools.budgeting.newMonthlyBudget.NewMonthlyBudgetActivity;
+import com.pelrolio.personalaccounting.mvvm.ui.tools.budgeting.newMonthlyBudget.Step2TotalGoalBudgetFragment;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -30,13 +42,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import persian.calendar.PersianCalendar;
 import unnamed.DateRangeHelper;
 
-/** J23: a budget's spend alert opens the budget list; adding a budget is behind the subscription gate. */
+/**
+ * J23: a budget's spend alert opens the budget list; adding a budget is behind the subscription gate;
+ * the new monthly budget wizard saves its budgets to the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetTest {
 
@@ -78,5 +94,78 @@ public class BudgetTest {
         budgets.mBtnFab.performClick();
         assertNotNull(ToolsTab.subscriptionDialog(main));
         assertNull(shadowOf(context).getNextStartedActivity());
+    }
+
+    @Test
+    public void newMonthlyBudgetWizardSavesItsBudgetsToTheList() {
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        GlobalParams.setIsRegisteredCloudUser(true);
+        GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
+        Fixtures.account(wallet, "Food", 2L);
+        Fixtures.account(wallet, "Rent", 2L);
+        Fixtures.account(wallet, "Salary", 1L);
+
+        AppStart.startFromLauncher(1);
+        ActivityController<Activity_Main> controller = Robolectric.buildActivity(Activity_Main.class,
+                AppStart.waitForStartedActivity(10_000)).setup();
+        Activity_Main main = controller.get();
+        ToolsTab.openTool(main, "Budget");
+        main.findViewById(R.id.vBox_btnAdd).performClick(); // the empty month's "New budget"
+        DialogFragment gate = ToolsTab.subscriptionDialog(main);
+        assertNotNull(gate);
+        gate.dismiss();
+        GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}"); // paid, in this test only
+        main.findViewById(R.id.vBox_btnAdd).performClick();
+        NewMonthlyBudgetActivity wizard = MoreMenu.startNext(main, NewMonthlyBudgetActivity.class);
+        controller.pause();
+        View accept = wizard.findViewById(R.id.btnFabAccept);
+
+        wizard.findViewById(R.id.txtAmount).performClick(); // step 1: the amount, on the calculator
+        ToolsTab.idle();
+        Dialog calculator = ((DialogFragment) navHost(wizard).getChildFragmentManager().findFragmentByTag("amount")).getDialog();
+        for (int key : new int[]{R.id.calcBtnOne, R.id.calcBtn3Zero, R.id.calcBtnEqual}) {
+            calculator.findViewById(key).performClick();
+        }
+        ToolsTab.idle();
+        accept.performClick();
+        ToolsTab.idle();
+        assertTrue(navHost(wizard).getChildFragmentManager().getPrimaryNavigationFragment() instanceof Step2TotalGoalBudgetFragment);
+
+        accept.performClick(); // step 2 keeps 80% of 1000
+        ToolsTab.idle();
+        ListView categories = MainScreen.find(wizard.getWindow().getDecorView(), ListView.class);
+        assertTrue(MainScreen.idleUntil(() -> categories.getCount() == 2));
+        for (int i = 0; i < 2; i++) { // step 3: both expense categories
+            categories.performItemClick(categories.getChildAt(i), i, categories.getItemIdAtPosition(i));
+        }
+        accept.performClick();
+        ToolsTab.idle();
+
+        RecyclerView rows = MainScreen.find(wizard.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(MainScreen.idleUntil(() -> rows.getChildCount() == 2));
+        for (int i = 0; i < 2; i++) { // step 4: each category's budget
+            rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.itemView).performClick();
+            ToolsTab.idle();
+            AlertDialog amount = (AlertDialog) ((DialogFragment) navHost(wizard).getChildFragmentManager()
+                    .findFragmentByTag("amount_dialog")).getDialog();
+            ((TextView) amount.findViewById(R.id.txtNumber)).setText(i == 0 ? "500" : "300");
+            amount.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ToolsTab.idle();
+        }
+        accept.performClick();
+        ToolsTab.idle();
+        accept.performClick(); // step 5: save with the alert at 80%
+        assertTrue(MainScreen.idleUntil(wizard::isFinishing));
+
+        controller.resume();
+        ToolsTab.idle();
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Food"));
+        List<Budget> saved = BudgetDAO.selectAllByWalletId(wallet.getWalletId());
+        assertEquals(2, saved.size());
+        assertTrue(saved.stream().anyMatch(b -> b.getAccountName().equals("Food") && b.getBudgetAmount() == 500 && b.getAlertPercentage() == 80));
+    }
+
+    private static Fragment navHost(NewMonthlyBudgetActivity wizard) {
+        return wizard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_new_monthly_budget);
     }
 }

@@ -99,5 +99,7 @@ public class Fragment_Account_MainView extends Fragment_BaseList {
         fragment.setArguments(bundle);
 
         getChildFragmentManager().beginTransaction().replace(R.id.frame_container_child, fragment).commit();
+        // The list is in place: its own empty view shows when it holds no account.
+        emptyListViewContainer.setVisibility(View.GONE);
     }
 }

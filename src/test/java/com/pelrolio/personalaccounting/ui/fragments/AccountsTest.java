@@ -2,14 +2,17 @@ package com.pelrolio.personalaccounting.ui.fragments;
 
 import static com.pelrolio.personalaccounting.ui.fragments.MoreMenu.waitUntilShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.database.DAO.AccountDAO;
+import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Account;
@@ -18,19 +21,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
- * J19: More → Accounts lists the wallet's categories; "+" opens ActivityCU_Account in add mode,
- * and its save stores the new category (an expense by default) in the wallet.
+ * J19: More → Accounts lists the wallet's categories, with no empty-list notice; "+" opens
+ * ActivityCU_Account in add mode, and its save stores the new category (an expense by default)
+ * under the parent picked for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
     @Test
-    public void listsAccountsAndAddsOne() {
+    public void listsAccountsAndAddsOneUnderAParent() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         Fixtures.account(wallet, "Salary", 1L);
+        Account bills = Fixtures.account(wallet, "Bills", 2L);
         Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Account).get();
         waitUntilShown(main, "Salary");  // the income tab opens first
+        assertFalse(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("No transaction account"));
 
         main.findViewById(R.id.imgRightAction).performClick();
         ActivityCU_Account editor = MoreMenu.startNext(main, ActivityCU_Account.class);
@@ -40,9 +49,12 @@ public class AccountsTest {
         Bundle icon = new Bundle();  // what the icon sheet hands back
         icon.putString("SelectedIconResourceName", "icon_c_1");
         editor.onEntitySelect("SelectedIcon", icon);
+        Bundle parent = new Bundle();  // what the parent list hands back
+        parent.putStringArrayList("SelectedAccounts", new ArrayList<>(Collections.singletonList(bills.getAccountId())));
+        editor.onEntitySelect("SelectedAccounts", parent);
         editor.findViewById(R.id.btnFabSubmit).performClick();
         assertTrue(editor.isFinishing());
-        assertTrue(AccountDAO.selectAllByWalletId(true, "", wallet.getWalletId()).stream()
+        assertTrue(AccountDAO.selectAllChildren(bills.getAccountId()).stream()
                 .anyMatch(a -> a.getAccountName().equals("Rent") && a.getGroupId() == 2L));
     }
 }

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.ToolsTab;
+import com.pelrolio.personalaccounting.adapter.BankMainRecyclerListAdapter;
 import com.pelrolio.personalaccounting.database.DAO.BankDAO;
 import com.pelrolio.personalaccounting.database.model.Bank;
 import com.pelrolio.personalaccounting.database.model.Wallet;
@@ -20,19 +24,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: More → Banks lists the wallet's banks and cash boxes; "+" opens ActivityCU_Bank in add mode,
- * and its save stores a new cash box (type 1) in the wallet.
+ * J20: More → Banks lists the wallet's banks and cash boxes, and keeps the order they are dragged
+ * into once saved; "+" opens ActivityCU_Bank in add mode, and its save stores a new cash box
+ * (type 1) in the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BanksTest {
 
     @Test
-    public void listsBanksAndAddsACashBox() {
+    public void listsBanksReordersThemAndAddsACashBox() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         BankDAO.insert(new Bank("", "Cash box", "icon_b_1", 1L, "", "", "", "", "", "", "", "", 0.0,
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
+        BankDAO.insert(new Bank("", "City bank", "icon_b_1", 2L, "", "", "", "", "", "", "", "", 0.0,
+                wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
         Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Bank).get();
         waitUntilShown(main, "Cash box");
+
+        RecyclerView list = main.findViewById(R.id.entity_list);
+        ((BankMainRecyclerListAdapter) list.getAdapter()).onRowMoved(1, 0);  // City bank dragged above the cash box
+        main.findViewById(R.id.txtRightAction).performClick();  // save the order
+        ToolsTab.idle();  // the list is reloaded from the saved rows
+        list.scrollToPosition(0);
+        ToolsTab.idle();
+        TextView top = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtBankName);
+        assertEquals("City bank", top.getText().toString());
+        assertEquals("City bank", BankDAO.selectAllByWalletId(wallet.getWalletId()).get(0).getBankName());
 
         main.findViewById(R.id.imgRightAction).performClick();
         ActivityCU_Bank editor = MoreMenu.startNext(main, ActivityCU_Bank.class);

@@ -1,9 +1,14 @@
 package com.pelrolio.personalaccounting.mvvm.ui.tools.cheque;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
@@ -11,9 +16,14 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ToolsTab;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.ChequeDAO;
+import com.pelrolio.personalaccounting.database.DAO.ContactDAO;
 import com.pelrolio.personalaccounting.database.model.Cheque;
+import com.pelrolio.personalaccounting.database.model.Contact;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,14 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import persian.calendar.PersianCalendar;
 
-/** J24: the cheque list shows saved cheques; a user whose trial has ended is asked to renew to add one. */
+/**
+ * J24: the cheque list shows saved cheques; a user whose trial has ended is asked to renew to add one,
+ * and a paid user's new cheque is saved with the form's first status.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChequeMainTest {
 
     @Test
-    public void listShowsTheSavedChequeAndAddingAsksToRenew() {
+    public void listShowsTheSavedChequeAndAddingAsksToRenewThenSavesAPaidUsersCheque() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         GlobalParams.setIsRegisteredCloudUser(true);
         GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
@@ -46,6 +62,27 @@ public class ChequeMainTest {
         cheques.mBtnFab.performClick();
         assertNotNull(ToolsTab.subscriptionDialog(main));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ToolsTab.subscriptionDialog(main).dismiss();
+        GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}"); // paid, in this test only
+        cheques.mBtnFab.performClick();
+        ChequeCuActivity form = MoreMenu.startNext(main, ChequeCuActivity.class);
+        form.findViewById(R.id.txtAmount).performClick();
+        ToolsTab.idle();
+        Dialog calculator = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("amount")).getDialog();
+        for (int key : new int[]{R.id.calcBtnTwo, R.id.calcBtn3Zero, R.id.calcBtnEqual}) {
+            calculator.findViewById(key).performClick();
+        }
+        Bundle picked = new Bundle(); // what the contact list hands back
+        picked.putSerializable("SelectedContacts", new ArrayList<>(Collections.singletonList(ContactDAO.insert(new Contact("", "",
+                "Sara", "", "", "", "", "", "", false, false, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), 0, 0, 0, "ed", "dev", "", ""), true, false))));
+        form.onEntitySelect("SelectedContacts", picked);
+        ((TextView) form.findViewById(R.id.cheque_no_edit_text)).setText("2002");
+        form.findViewById(R.id.btnFabSubmit).performClick();
+        assertTrue(form.isFinishing());
+        Cheque saved = ChequeDAO.selectAll().stream().filter(c -> c.getChequeNo().equals("2002")).findFirst().get();
+        assertEquals(1L, saved.getChequeStatus()); // ongoing, the form's first status
     }
 
     /** A received cheque, built as ChequeCuActivity builds a new one. */

@@ -3,7 +3,8 @@ package com.pelrolio.personalaccounting.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
+
+import com.pelrolio.personalaccounting.application.NivoApplication;
 
 import java.util.UUID;
 
@@ -47,7 +48,9 @@ public class DatabaseHelper {
     }
 
     public static String getDatabasePath(String dbFilePrefix) {
-        String fullFileName = Environment.getDataDirectory() + "//data//com.pelrolio.personalaccounting//databases//" + dbFilePrefix;
+        // The folder the app's database helper keeps its files in (/data/data/<package>/databases
+        // on a device's main user), so the file read is the one the app writes.
+        String fullFileName = NivoApplication.getAppContext().getDatabasePath(dbFilePrefix).getPath();
         return fullFileName;
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.ui.activities.Activity_SplashScreen;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +34,16 @@ import java.util.List;
 /**
  * The app's start under Robolectric, its host here: the Application from the manifest, the
  * launcher activity with its own timing, then each activity it starts. Each screen reached is
- * shown: its visible texts printed and a PNG screenshot under target/screens/.
+ * shown: its visible texts printed and a PNG screenshot under target/screens/. The stand-in
+ * server (stubs/server) runs from before the launcher starts until after.
  * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void start() throws IOException {

@@ -45,6 +45,7 @@ public class StandInServer extends ExternalResource {
     @Override
     public void after() {
         stop();
+        System.out.println("== the stand-in server's log\n" + log());
         Runtime.getRuntime().removeShutdownHook(stopAtExit);
     }
 

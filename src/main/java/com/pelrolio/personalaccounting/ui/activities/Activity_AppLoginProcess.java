@@ -1450,10 +1450,12 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
                     txtPercentage.setVisibility(View.INVISIBLE);
                     txtProgressMsg.setText(R.string.to_start_create_wallet);
                     GlobalParams.setIsAppActivated(true);
-                    // Registers for the replication events handled below.
+                    // Registers for the replication events handled below (onResume has
+                    // registered a resumed screen already).
                     // WalletDAO.getCountItems() is checked after replication starts; with no
                     // wallets a first wallet is created, otherwise this waits for sync events.
-                    EventBus.getDefault().register(this);
+                    if (!EventBus.getDefault().isRegistered(this))
+                        EventBus.getDefault().register(this);
 
                     CBLDatabaseManager.startReplications();
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J04/J05: the login screen, reached from the app's start, against the stand-in server. */
+/** J04: the login screen, reached from the app's start, signs up by phone against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginProcessTest {
 
@@ -33,7 +33,7 @@ public class LoginProcessTest {
     public final StandInServer server = new StandInServer();
 
     /** Starts the app as a new user, skips the intro and taps "begin": the login screen. */
-    private static Activity_AppLoginProcess openLogin() {
+    static Activity_AppLoginProcess openLogin() {
         Activity_AppIntro intro = (Activity_AppIntro) AppStart.startFromLauncher(2).get(1);
         intro.vBoxSkipIntro.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,53 @@
+package com.pelrolio.personalaccounting.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.pelrolio.personalaccounting.Fixtures;
+import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.StandInServer;
+import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
+import com.pelrolio.personalaccounting.database.couch.CBLDatabaseManager;
+import com.pelrolio.personalaccounting.database.model.Wallet;
+import com.pelrolio.personalaccounting.ui.dialogs.CustomViewDialog;
+import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J06: a guest taps Cloud account in More, is offered to register, signs in by phone with the code
+ * the stand-in server sent, and keeps the wallets, now the cloud user's, with replication started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuestUpgradeTest {
+
+    @Rule
+    public final StandInServer server = new StandInServer();
+
+    @Test
+    public void guestUpgradesByPhoneFromCloudAccountAndOwnsTheWallet() {
+        Wallet home = Fixtures.activatedUserWithWallet("Home");
+        Activity_Main main = MoreMenu.openRow(R.id.vBox_CloudAccount).get();
+        CustomViewDialog offer = (CustomViewDialog) main.getSupportFragmentManager().findFragmentByTag("guest_user_description");
+        offer.requireDialog().findViewById(R.id.btnActiveCloud).performClick();
+        Activity_AppUpgradePhoneNumberProcess upgrade = MoreMenu.startNext(main, Activity_AppUpgradePhoneNumberProcess.class);
+
+        upgrade.countryCodePicker.setCountryForPhoneCode(98);
+        upgrade.editTxtPhoneNumber.setText("9351112233");
+        upgrade.btnGetAuthenticationCode.performClick();
+        MoreMenu.waitUntil(() -> upgrade.vpPhoneAuthentication.getCurrentView() == upgrade.vBoxAuthenticationCodeCheck);
+        upgrade.txtAuthenticationCode.setText(server.code("09351112233"));
+        MoreMenu.waitUntil(upgrade::isFinishing);
+
+        assertEquals(Activity_Main.class, MoreMenu.startNext(upgrade, Activity_Main.class).getClass());
+        assertTrue(GlobalParams.isRegisteredCloudUser());
+        assertEquals("09351112233", GlobalParams.getCloudUserPhoneNumber());
+        assertEquals(GlobalParams.getCloudUserId(), WalletDAO.selectByWalletID(home.getWalletId()).getOwner());
+        assertNotNull(CBLDatabaseManager.getPush());
+    }
+}

@@ -112,11 +112,11 @@ public class StandInServer extends ExternalResource {
         }
     }
 
-    /** Signs a phone number in on another installation, as another device does; its login answer. */
-    public JSONObject signInByPhone(String phoneNumber, String installationId) throws Exception {
+    /** Signs a phone number in on an installation, as a device does; the login's answer. */
+    public JSONObject signInByPhone(String phoneNumber, String installationId, String deviceName) throws Exception {
         call("POST", "/api/v1/users/register-by-phone", new JSONObject().put("phoneNumber", phoneNumber), null);
         return call("POST", "/api/v1/users/login-by-token", new JSONObject().put("phoneNumber", phoneNumber)
                 .put("token", code(phoneNumber)).put("installationId", installationId)
-                .put("deviceName", "Other phone").put("deviceType", "android"), null);
+                .put("deviceName", deviceName).put("deviceType", "android"), null);
     }
 }

@@ -355,11 +355,9 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
                         tmpInst.setDeviceType(tmp.getString("deviceType"));
                         tmpInst.setInstallationId(tmp.getString("installationId"));
 
-                        // Only the entry matching this device's installation ID is listed. Other
-                        // installations returned by the server are dropped.
-                        if (tmpInst.getInstallationId().equals(GlobalParams.getInstallationID())) {
-                            allSessions.add(tmpInst);
-                        }
+                        // Every installation is listed, so that the others can be logged off; the
+                        // adapter marks this device's own.
+                        allSessions.add(tmpInst);
 
                     }
                 }

@@ -30,7 +30,7 @@ public class EmailLoginTest {
 
     @Test
     public void logsInByEmailWithThePasswordRecoveredByMailAfterAWrongOne() throws Exception {
-        JSONObject otherPhone = server.signInByPhone("09121234567", "other-phone");
+        JSONObject otherPhone = server.signInByPhone("09121234567", "other-phone", "Other phone");
         server.call("PUT", "/api/v1/profile", new JSONObject().put("email", "sara@example.com").put("password", "secret12"),
                 otherPhone.getString("sessionId"));
         Activity_AppLoginProcess login = LoginProcessTest.openLogin();

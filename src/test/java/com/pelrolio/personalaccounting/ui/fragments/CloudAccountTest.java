@@ -1,0 +1,98 @@
+package com.pelrolio.personalaccounting.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrolio.personalaccounting.AppStart;
+import com.pelrolio.personalaccounting.Fixtures;
+import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.StandInServer;
+import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+import com.pelrolio.personalaccounting.ui.activities.Activity_ProfileEntity;
+import com.pelrolio.personalaccounting.ui.dialogs.YesNoDialog;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J08: Cloud account lists the user and their installations from the stand-in server, edits the
+ * profile's name on the server, and logs the other phone off there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudAccountTest {
+
+    @Rule
+    public final StandInServer server = new StandInServer();
+
+    @Test
+    public void listsTheInstallationsEditsTheNameAndLogsTheOtherPhoneOff() throws Exception {
+        Fixtures.activatedUserWithWallet("Home");
+        JSONObject thisPhone = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
+        String otherPhone = server.signInByPhone("09121234567", "other-phone", "Other phone").getString("sessionId");
+        GlobalParams.setIsRegisteredCloudUser(true);
+        GlobalParams.setCloudSessionId(thisPhone.getString("sessionId"));
+        GlobalParams.setCloudUserId(thisPhone.getString("userId"));
+
+        Activity_Main main = MoreMenu.openRow(R.id.vBox_CloudAccount).get();
+        RecyclerView list = main.findViewById(R.id.rcvInstallations);
+        MoreMenu.waitUntil(() -> row(list, "Other phone") != null);
+        assertEquals(main.getString(R.string.current_installation),
+                ((TextView) row(list, "This phone").findViewById(R.id.txtDescription)).getText().toString());
+
+        row(list, "09121234567").findViewById(R.id.vBox_Username).performClick();
+        Activity_ProfileEntity profile = MoreMenu.startNext(main, Activity_ProfileEntity.class);
+        ((EditText) profile.findViewById(R.id.editTxtProfileEntity)).setText("Sara");
+        profile.findViewById(R.id.txtButtonProfileEntity).performClick();
+        MoreMenu.waitUntilShown(profile, profile.getString(R.string.profile_success_message));
+        assertEquals("sara", server.call("GET", "/api/v1/users/user-info", null, GlobalParams.getCloudSessionId())
+                .getJSONObject("profile").getString("Name"));
+
+        row(list, "Other phone").findViewById(R.id.vBoxContainer).performClick();
+        MoreMenu.idle();
+        YesNoDialog question = (YesNoDialog) main.getSupportFragmentManager().findFragmentByTag("logoff");
+        ((AlertDialog) question.requireDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MoreMenu.waitUntil(() -> row(list, "Other phone") == null);
+        assertTrue(server.call("POST", "/api/v1/users/is-valid", new JSONObject().put("sessionId", otherPhone), null)
+                .getBoolean("error"));
+        assertTrue(row(list, "This phone") != null);
+    }
+
+    /** The list's row that shows the text, or null. */
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -27,7 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J08: Cloud account lists the user and their installations from the stand-in server, edits the
+ * J40/J08: Main's background refresh stores the user's number and profile from the stand-in
+ * server; Cloud account lists the user and their installations from the stand-in server, edits the
  * profile's name on the server, and logs the other phone off there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,8 @@ public class CloudAccountTest {
         GlobalParams.setCloudUserId(thisPhone.getString("userId"));
 
         Activity_Main main = MoreMenu.openRow(R.id.vBox_CloudAccount).get();
+        MoreMenu.waitUntil(() -> GlobalParams.getCloudUserPhoneNumber().equals("09121234567"));
+        assertEquals(thisPhone.getJSONObject("profile").getString("_id"), GlobalParams.getCloudProfileId());
         RecyclerView list = main.findViewById(R.id.rcvInstallations);
         MoreMenu.waitUntil(() -> row(list, "Other phone") != null);
         assertEquals(main.getString(R.string.current_installation),

@@ -33,5 +33,10 @@ app.use((err, req, res, next) => {
   res.status(500).json({error: true, message: err.message});
 });
 
+// Started by a test (StandInServer), it ends with the test's JVM: when its input closes.
+if (process.env.STAND_IN_STOP_WITH_INPUT) {
+  process.stdin.on('end', () => process.exit()).resume();
+}
+
 https.createServer({pfx: fs.readFileSync(pfx), passphrase: 'standin'}, app)
     .listen(Number(port), '127.0.0.1', () => state.log('listening on 127.0.0.1:' + port));

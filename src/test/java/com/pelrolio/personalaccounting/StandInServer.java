@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
 /**
  * The stand-in server (stubs/server) for a test or the start, as a rule: started on
  * 127.0.0.1:443 before the test, once it accepts connections, and stopped after it, failed or
- * not. Its log (target/stand-in/server.log) holds what it "sends": the SMS codes and the mails.
+ * not (and with this JVM, whose end closes the server's input). Its log
+ * (target/stand-in/server.log) holds what it "sends": the SMS codes and the mails.
  */
 public class StandInServer extends ExternalResource {
     private static final File LOG = new File("target/stand-in/server.log");
@@ -29,8 +30,10 @@ public class StandInServer extends ExternalResource {
     @Override
     public void before() throws IOException, InterruptedException {
         LOG.delete();
-        process = new ProcessBuilder("node", "stubs/server/server.js", "target/stand-in/server.p12", "443")
-                .redirectErrorStream(true).redirectOutput(LOG).start();
+        ProcessBuilder builder = new ProcessBuilder("node", "stubs/server/server.js", "target/stand-in/server.p12", "443")
+                .redirectErrorStream(true).redirectOutput(LOG);
+        builder.environment().put("STAND_IN_STOP_WITH_INPUT", "1");
+        process = builder.start();
         Runtime.getRuntime().addShutdownHook(stopAtExit);
         long end = System.currentTimeMillis() + 20_000;
         while (!log().contains("listening on")) {

@@ -48,11 +48,19 @@ public abstract class ViewPagerBaseAdapter extends FragmentStatePagerAdapter {
         return mItemsCount;
     }
 
+    /**
+     * The page runs from the start of its first day to the end of its last day, so a day page
+     * (one instant as both ends) covers the whole day.
+     */
     @Override
     public Fragment getItem(int position) {
         PersianCalendar[] range = getFilterDateByPosition(position);
+        PersianCalendar from = new PersianCalendar(range[0].getTimeInMillis());
+        PersianCalendar to = new PersianCalendar(range[range.length - 1].getTimeInMillis());
+        from.setTimeOfDay(0, 0, 0, 0);
+        to.setTimeOfDay(23, 59, 59, 999);
         CharSequence title = getPageTitle(position);
-        return mGetItem.onDatePageSlideGetItem(range[0].getTimeInMillis(), range[range.length - 1].getTimeInMillis(),
+        return mGetItem.onDatePageSlideGetItem(from.getTimeInMillis(), to.getTimeInMillis(),
                 mViewMode, mItemsCount, title == null ? "" : title.toString());
     }
 }

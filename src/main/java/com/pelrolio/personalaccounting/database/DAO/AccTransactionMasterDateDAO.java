@@ -423,9 +423,8 @@ public class AccTransactionMasterDateDAO {
                                                       boolean isChartNeeded, boolean calculateOldBalanceToo, boolean includeDates) {
         //get a group of filter
         FilterGroup mainFilter = FilterHelper.getSearchResultMainFilter(filterGroup);
-        // Takes its copy before the date conditions are added below, so the per-day list is not
-        // limited by fromDate or toDate. Only mainFilter, which feeds getTotalHeader, carries
-        // them.
+        // Holds mainFilter itself, so the date conditions added to it below limit the per-day list
+        // too. The expense or income condition goes to this list filter only.
         FilterGroup searchResultMainFilterWithNoDate = new FilterGroup(mainFilter);
 
         if (isExpenseFilter)
@@ -433,7 +432,6 @@ public class AccTransactionMasterDateDAO {
         else if (isIncomeFilter)
             searchResultMainFilterWithNoDate.add("AccountGroupId", "=", 1L);
 
-        // the date range only applies to the total header
         if (fromDate != null) {
             mainFilter.add("RegGeDate", ">=", fromDate.getTimeInMillis());
         }

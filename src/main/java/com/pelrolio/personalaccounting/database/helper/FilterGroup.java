@@ -27,16 +27,13 @@ public class FilterGroup extends Filter
     }
 
     /**
-     * A copy to add more conditions to without changing the source group. An And group gives its
-     * conditions; an Or group is kept whole as the first condition of the new And group.
+     * A group to add more conditions to without changing the source group. The source is kept
+     * whole, as the first condition of the new And group, so conditions added to the source later
+     * apply here too.
      */
     public FilterGroup(FilterGroup source) {
-        if (source != null) {
-            if (source.getFilterType() == FilterType.And)
-                mFilterList.addAll(source.getFilterList());
-            else
-                mFilterList.add(source);
-        }
+        if (source != null)
+            mFilterList.add(source);
     }
 
     public void add(String param, String operand, Object value) {

@@ -229,6 +229,8 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
         recyclerTabLayout.setVisibility(View.VISIBLE);
         recyclerTabLayout.setHorizontalScrollBarEnabled(false);
         recyclerTabLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.midnight));
+        btnOptions = (ImageButton) mView.findViewById(R.id.btnOptions);
+        btnOptions.setOnClickListener(v -> showViewOptionsContextMenu());
         FontHelper.setViewTextStyleTypeFace(mView);
         refreshAdapter();
     }
@@ -345,6 +347,7 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
         BitmapDrawable adrawable = GraphicHelper.createTodayIconDrawable(getActivity(), DateTextFormatter.formatDigits(String.valueOf(calCurrentDate.getPersianDay())), FontHelper.getSystemDigitStyleTypeFace());
         ActionItem jumpToToday = new ActionItem(POPUP_KEY_OPTION_JUMP_TODAY, getResources().getString(R.string.popup_option_jump_today), adrawable);
         quick.addActionItem(jumpToToday);
+        quick.addActionItem(new ActionItem(POPUP_KEY_OPTION_VIEW_PERIOD, getResources().getString(R.string.date_period_selection), null));
 
         // The title offers the mode not currently in use. For any other value it stays empty.
         String optionChangeViewByTitle = "";

@@ -1,11 +1,15 @@
 package com.pelrolio.personalaccounting.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
+import com.pelrolio.personalaccounting.MainScreen;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Wallet;
@@ -22,21 +27,30 @@ import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-/** J12: the Transactions tab lists today's saved transaction on the page of its date. */
+/**
+ * J12: the Transactions tab lists on each period's page that period's transactions, with its
+ * count and totals; the tab's options switch to day pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsTabTest {
 
     @Test
-    public void transactionsTabListsTodaysTransaction() {
+    public void eachPeriodPageListsAndTotalsItsOwnTransactions() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         Account taxi = Fixtures.account(wallet, "Taxi", 2L);
         Fixtures.transaction(wallet, taxi, new PersianCalendar(), -5678);
+        PersianCalendar lastMonth = new PersianCalendar();
+        lastMonth.setPersianDate(lastMonth.getPersianYear(), lastMonth.getPersianMonth(), 15);
+        lastMonth.addPersianDate(PersianCalendar.MONTH, -1);
+        Fixtures.transaction(wallet, taxi, lastMonth, -9876);
 
         List<Activity> screens = AppStart.startFromLauncher(2);
         Activity main = screens.get(screens.size() - 1);
@@ -44,16 +58,63 @@ public class TransactionsTabTest {
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_transaction);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        // The page of the current period, scrolled down to its last row.
+        // This month's page: today's transaction only (last month's counts in the balance carried over).
+        List<String> shown = new ArrayList<>();
+        View page = currentPage(main, shown);
+        String texts = String.join(" | ", shown);
+        assertTrue(texts, texts.contains("Taxi") && texts.contains("5,678"));
+        assertFalse(texts, shown.contains("-9,876"));
+        assertEquals("1", ((TextView) page.findViewById(R.id.txtTransactionCount)).getText().toString());
+
+        // The tab's options: period, then day.
+        main.findViewById(R.id.btnOptions).performClick();
+        choose(main.getString(R.string.date_period_selection));
+        choose(main.getString(R.string.popup_option_date_day_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        page = currentPage(main, shown);
+        assertTrue(String.join(" | ", shown), ((TextView) page.findViewById(R.id.txtTotalExpenseAmount)).getText().toString().contains("5,678"));
+        assertEquals("1", ((TextView) page.findViewById(R.id.txtTransactionCount)).getText().toString());
+    }
+
+    /** The view of the pager's current page at its top; adds the texts of its rows, top to bottom. */
+    private static View currentPage(Activity main, List<String> shown) {
         ViewPager pager = main.findViewById(R.id.viewPager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         RecyclerView list = page.getView().findViewById(R.id.lstEntityItems);
+        MainScreen.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+        shown.addAll(texts(list));
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.addAll(texts(list));
+        return page.getView();
+    }
 
-        List<String> texts = AppStart.visibleTexts(main);
-        String all = String.join(" | ", texts);
-        assertTrue(all, texts.contains("Taxi"));
-        assertTrue(all, all.contains("5,678"));
+    /** Clicks the item of this title in the popup shown last. */
+    private static void choose(String title) {
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) items.getChildAt(i);
+            if (title.equals(((TextView) row.getChildAt(0)).getText().toString())) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

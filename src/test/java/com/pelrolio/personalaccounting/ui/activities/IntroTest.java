@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.pelrolio.personalaccounting.AppStart;
-import com.pelrolio.personalaccounting.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,22 +16,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J03: a user who has not signed in goes from the splash through the intro pages to the login. */
+/**
+ * J03: a user who has not signed in goes from the splash through the intro pages to the login,
+ * tapping the words the intro shows as a finger does.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
 
     @Test
-    public void beginOnTheLastIntroPageOpensTheLogin() {
+    public void nextSkipAndBeginTappedByTheirWordsReachTheLogin() {
         List<Activity> screens = AppStart.startFromLauncher(2);
         Activity_AppIntro intro = (Activity_AppIntro) screens.get(screens.size() - 1);
         assertEquals(2, intro.mViewPager.getCurrentItem());
 
-        intro.btnNext.performClick();
-        intro.vBoxSkipIntro.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStart.tap(intro, "Next step");
+        assertEquals(1, intro.mViewPager.getCurrentItem());
+        AppStart.tap(intro, "Skip");
         assertEquals(0, intro.mViewPager.getCurrentItem());
 
-        intro.findViewById(R.id.txtBegin).performClick();
+        AppStart.tap(intro, "Begin");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(Activity_AppLoginProcess.class.getName(), next.getComponent().getClassName());

@@ -22,7 +22,7 @@ public class WalletSettingsTest {
     @Test
     public void listsWalletsAndGatesAddingOne() {
         Fixtures.activatedUserWithWallet("Home");
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Wallet).get();
+        Activity_Main main = MoreMenu.openRowNamed(R.string.title_activity_wallet_setting).get();
         Activity_WalletSettings settings = MoreMenu.startNext(main, Activity_WalletSettings.class);
         MoreMenu.waitUntilShown(settings, "Home");
 

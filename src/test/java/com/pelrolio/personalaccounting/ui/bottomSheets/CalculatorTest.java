@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.Fixtures;
@@ -46,14 +49,33 @@ public class CalculatorTest {
         BottomSheet_Calculator calculator = (BottomSheet_Calculator) form.getSupportFragmentManager().findFragmentByTag("amount");
         Dialog sheet = calculator.getDialog();
 
-        int[] keys = {R.id.calcBtnOne, R.id.calcBtnTwo, R.id.calcBtnPlus, R.id.calcBtnThree, R.id.calcBtn1Zero,
-                R.id.calcBtnMultiply, R.id.calcBtnTwo, R.id.calcBtnEqual};
-        for (int key : keys) {
-            sheet.findViewById(key).performClick();
+        // The keys a person taps, found by the digit or operator they show.
+        for (String key : new String[]{"1", "2", "+", "3", "0", "*", "2", "="}) {
+            keyShowing(sheet.getWindow().getDecorView(), key).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(form.getSupportFragmentManager().findFragmentByTag("amount"));
         assertEquals("72", ((TextView) form.findViewById(R.id.txtAmount)).getText().toString().replaceAll("[^0-9.]", ""));
+    }
+
+    /** The key (a view with a click listener and a size) that shows the word, or null. */
+    private static View keyShowing(View view, String word) {
+        if (view instanceof TextView && !(view instanceof EditText) && word.equals(((TextView) view).getText().toString())) {
+            View key = view;
+            while (!key.hasOnClickListeners() && key.getParent() instanceof View) {
+                key = (View) key.getParent();
+            }
+            return key.hasOnClickListeners() && key.getHeight() > 0 ? key : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View key = keyShowing(((ViewGroup) view).getChildAt(i), word);
+                if (key != null) {
+                    return key;
+                }
+            }
+        }
+        return null;
     }
 }

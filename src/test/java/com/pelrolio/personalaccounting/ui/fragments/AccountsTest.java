@@ -29,7 +29,7 @@ public class AccountsTest {
     public void listsAccountsAndAddsOne() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         Fixtures.account(wallet, "Salary", 1L);
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Account).get();
+        Activity_Main main = MoreMenu.openRowNamed(R.string.title_actionbar_account).get();
         waitUntilShown(main, "Salary");  // the income tab opens first
 
         main.findViewById(R.id.imgRightAction).performClick();

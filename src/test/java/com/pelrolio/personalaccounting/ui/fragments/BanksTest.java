@@ -31,7 +31,7 @@ public class BanksTest {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         BankDAO.insert(new Bank("", "Cash box", "icon_b_1", 1L, "", "", "", "", "", "", "", "", 0.0,
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Bank).get();
+        Activity_Main main = MoreMenu.openRowNamed(R.string.title_actionbar_banks).get();
         waitUntilShown(main, "Cash box");
 
         main.findViewById(R.id.imgRightAction).performClick();

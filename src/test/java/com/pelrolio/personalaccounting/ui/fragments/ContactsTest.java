@@ -25,7 +25,7 @@ public class ContactsTest {
     @Test
     public void addsAContactAndListsIt() {
         Fixtures.activatedUserWithWallet("Home");
-        ActivityController<Activity_Main> controller = MoreMenu.openRow(R.id.vBox_nav_li_Contact);
+        ActivityController<Activity_Main> controller = MoreMenu.openRowNamed(R.string.title_actionbar_contact);
         Activity_Main main = controller.get();
 
         main.findViewById(R.id.imgRightAction).performClick();

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelrolio.personalaccounting.AppStart;
@@ -28,6 +31,30 @@ public final class MoreMenu {
      * opening over it and closing does.
      */
     public static ActivityController<Activity_Main> openRow(int rowId) {
+        ActivityController<Activity_Main> controller = startOnMoreTab();
+        Activity_Main main = controller.get();
+        waitUntil(() -> main.findViewById(rowId) != null && main.findViewById(rowId).isShown());
+        main.findViewById(rowId).performClick();
+        idle();
+        return controller;
+    }
+
+    /** As openRow, tapping the row as a person finds it: by the word it shows (a string of the app). */
+    public static ActivityController<Activity_Main> openRowNamed(int wordId) {
+        ActivityController<Activity_Main> controller = startOnMoreTab();
+        Activity_Main main = controller.get();
+        String word = main.getString(wordId);
+        try {
+            waitUntil(() -> rowShowing(main.getWindow().getDecorView(), word) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no row with a size shows \"" + word + "\"; shown: " + AppStart.visibleTexts(main));
+        }
+        rowShowing(main.getWindow().getDecorView(), word).performClick();
+        idle();
+        return controller;
+    }
+
+    private static ActivityController<Activity_Main> startOnMoreTab() {
         Activity splash = AppStart.startFromLauncher(1).get(0);
         Intent start = null;
         long end = System.currentTimeMillis() + 10_000;
@@ -36,12 +63,32 @@ public final class MoreMenu {
             start = shadowOf(splash).getNextStartedActivity();
         }
         ActivityController<Activity_Main> controller = Robolectric.buildActivity(Activity_Main.class, start).setup();
-        Activity_Main main = controller.get();
-        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_more);
-        waitUntil(() -> main.findViewById(rowId) != null && main.findViewById(rowId).isShown());
-        main.findViewById(rowId).performClick();
-        idle();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_more);
         return controller;
+    }
+
+    /** The view a tap on the shown word goes to, if it has a size; else null. */
+    private static View rowShowing(View view, String word) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && word.equals(((TextView) view).getText().toString())) {
+            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                if (row.hasOnClickListeners()) {
+                    return row.getWidth() > 0 && row.getHeight() > 0 ? row : null;
+                }
+            }
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowShowing(((ViewGroup) view).getChildAt(i), word);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     /** Starts the activity the screen asked for, as Android would, and returns it set up. */

@@ -29,7 +29,7 @@ public class ProjectsTest {
     public void listsProjectsAndAddsOne() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         ProjectDAO.insert(new Project("", "Trip", "", wallet.getWalletId(), 0L, 0L, "", "", "", ""), true, false);
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Project).get();
+        Activity_Main main = MoreMenu.openRowNamed(R.string.title_actionbar_project).get();
         waitUntilShown(main, "Trip");
 
         main.findViewById(R.id.imgRightAction).performClick();

@@ -37,7 +37,7 @@ public class AccountsTest {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         Fixtures.account(wallet, "Salary", 1L);
         Account bills = Fixtures.account(wallet, "Bills", 2L);
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Account).get();
+        Activity_Main main = MoreMenu.openRowNamed(R.string.title_actionbar_account).get();
         waitUntilShown(main, "Salary");  // the income tab opens first
         assertFalse(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("No transaction account"));
 

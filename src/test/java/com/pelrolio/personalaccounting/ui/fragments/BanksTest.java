@@ -38,7 +38,7 @@ public class BanksTest {
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
         BankDAO.insert(new Bank("", "City bank", "icon_b_1", 2L, "", "", "", "", "", "", "", "", 0.0,
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Bank).get();
+        Activity_Main main = MoreMenu.openRowNamed(R.string.title_actionbar_banks).get();
         waitUntilShown(main, "Cash box");
 
         RecyclerView list = main.findViewById(R.id.entity_list);

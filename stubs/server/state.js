@@ -12,6 +12,9 @@ const sessions = new Map();
 // The code last sent to each phone number, waiting for login-by-token; and, for a number asked
 // for by update-phone, the user who asked
 const codes = new Map();
+// Wallets shared with users: {walletId, userId} for each participant; sharing a wallet adds its
+// entry, revoking the share removes it.
+const shares = [];
 
 // The name of the cookie the sync client sends its session in
 const cookieName = 'SyncGatewaySession';
@@ -88,13 +91,18 @@ function newUser(fields) {
   return user;
 }
 
+// The ids of the wallets shared with the user.
+function sharedWalletIds(userId) {
+  return shares.filter(share => share.userId === userId).map(share => share.walletId);
+}
+
 // Wraps an async handler so that its failure reaches express's error handler.
 function handler(fn) {
   return (req, res, next) => Promise.resolve(fn(req, res)).catch(next);
 }
 
 module.exports = exports = {
-  users, sessions, codes, cookieName, newId, log, userById, userOfSession, signedIn, signIn,
+  users, sessions, codes, shares, sharedWalletIds, cookieName, newId, log, userById, userOfSession, signedIn, signIn,
   userJson, profileJson, newUser, handler, json: express.json(),
   // The number of the user's documents on the sync server, answered at login as changesCount:
   // 0 until the sync stand-in replaces this with its own count.
@@ -102,7 +110,8 @@ module.exports = exports = {
   // The user's transactions dated in the current (Jalali) month on the sync server, which the
   // subscription caps: 0 until the sync stand-in replaces this with its own count.
   transactionsThisMonth: async user => 0,
-  // The sync channels the user may read, from each source in turn: the user's profile here;
-  // their wallets and the wallets shared with them are added by the parts that hold those.
-  channelSources: [user => [user.profileId]],
+  // The sync channels the user may read, from each source in turn: the user's profile and the
+  // wallets shared with them here; their own wallets are added by the sync stand-in, which holds
+  // those.
+  channelSources: [user => [user.profileId], user => sharedWalletIds(user.userId)],
 };

@@ -78,7 +78,7 @@ public class AppStart {
     }
 
     /** Starts the content providers of the manifest, as Android does when the app's process starts. */
-    private static void startProviders() {
+    public static void startProviders() {
         try {
             ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;

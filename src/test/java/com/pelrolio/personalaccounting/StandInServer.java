@@ -115,6 +115,21 @@ public class StandInServer extends ExternalResource {
         }
     }
 
+    /**
+     * Reads the sync database at /acc as the replicator does, the session in its cookie: the
+     * document or feed at the path, or null where the server gives this session none.
+     */
+    public JSONObject sync(String path, String session) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://pfm.service.example/acc/" + path).openConnection();
+        connection.setRequestProperty("Cookie", "SyncGatewaySession=" + session);
+        if (connection.getResponseCode() >= 400) {
+            return null;
+        }
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(scanner.useDelimiter("\\A").next());
+        }
+    }
+
     /** Signs a phone number in on an installation, as a device does; the login's answer. */
     public JSONObject signInByPhone(String phoneNumber, String installationId, String deviceName) throws Exception {
         call("POST", "/api/v1/users/register-by-phone", new JSONObject().put("phoneNumber", phoneNumber), null);

@@ -102,7 +102,25 @@ router.all('/acc/_changes', state.json, state.handler(async (req, res) => {
       };
       const timer = setTimeout(() => finish(changes), (Number(params.heartbeat) || 30000) / 2);
       res.on('close', () => finish(null));
-      listener.on('change', () => feed(since).then(next => next.results.length && finish(next), reject));
+      // One look at a time; changes meanwhile ask for one more.
+      let looking = false, again = false;
+      const look = () => {
+        if (looking) {
+          again = true;
+          return;
+        }
+        looking = true;
+        feed(since).then(next => {
+          looking = false;
+          if (next.results.length) {
+            finish(next);
+          } else if (again) {
+            again = false;
+            look();
+          }
+        }, reject);
+      };
+      listener.on('change', look);
     });
   }
   if (changes && !res.writableEnded) {

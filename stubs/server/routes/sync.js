@@ -60,6 +60,17 @@ async function changesIn(channels, since, activeOnly, gained = new Set()) {
 // The user's documents there, answered at login.
 state.changesCount = async user => (await changesIn(await userChannels(user), 0, true)).results.length;
 
+// The user's transactions there dated (RegFaDate, yyyy/mm/dd) in the current Jalali month, which
+// the subscription caps.
+state.transactionsThisMonth = async user => {
+  const date = new Intl.DateTimeFormat('en-u-ca-persian-nu-latn', {year: 'numeric', month: '2-digit'}).formatToParts(new Date());
+  const month = ['year', 'month'].map(type => date.find(part => part.type === type).value).join('/') + '/';
+  const {results} = await changesIn(await userChannels(user), 0, true);
+  const transactions = await Promise.all(results.filter(change => change.id.startsWith('acc+AccTransaction+'))
+      .map(change => db.get(change.id)));
+  return transactions.filter(transaction => String(transaction.RegFaDate).startsWith(month)).length;
+};
+
 const router = express.Router();
 router.use((req, res, next) => {
   if (!/^\/acc(\/|$)/.test(req.path)) {

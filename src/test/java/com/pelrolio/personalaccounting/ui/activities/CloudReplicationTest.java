@@ -77,6 +77,9 @@ public class CloudReplicationTest {
         assertNull(onServer(lunch, otherSession));
         assertEquals(0, server.sync("_changes", otherSession).getJSONArray("results").length());
         assertNull(onServer(lunch, "no-session"));
+        // The subscription counts the month's transactions there.
+        assertEquals(2, server.call("GET", "/api/v2/users/subscription-info", null, firstSession)
+                .getJSONObject("result").getInt("cntTransactionsCurrentJalaliMonth"));
         File firstInstall = closeApp();
 
         Activity_AppLoginProcess login = signIn();

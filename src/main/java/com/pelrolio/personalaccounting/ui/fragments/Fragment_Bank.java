@@ -402,10 +402,10 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                         try{
                             JSONObject resList = getCardResult.getJSONObject("result");
                             JSONArray data = resList.getJSONArray("data");
-                            // cardList is replaced only when data has entries. With an empty
-                            // array, the list from an earlier refresh stays in place.
+                            // cardList is replaced on every answer, so a card disconnected
+                            // since an earlier refresh no longer shows as connected.
+                            cardList = new ArrayList<>();
                             if(data.length() > 0){
-                                cardList = new ArrayList<>();
                                 for (int i = 0; i < data.length(); i++) {
                                         JSONObject jo_inside = data.getJSONObject(i);
                                         String account_no = jo_inside.getString("account_no");

@@ -35,7 +35,8 @@ public class SyncHelper {
             //get the Account Manager
             AccountManager systemAccountManager = (AccountManager) context
                     .getSystemService(Context.ACCOUNT_SERVICE);
-
+            // The system runs the sync adapter only for an account it holds.
+            systemAccountManager.addAccountExplicitly(ACCOUNT, null, null);
         }
         return ACCOUNT;
     }

@@ -1,10 +1,12 @@
 package com.pelrolio.personalaccounting.application.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.StandInServer;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.application.sync.SyncHelper;
 import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
 import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
 import com.pelrolio.personalaccounting.database.couch.CBLDatabaseManager;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
 import java.util.concurrent.CountDownLatch;
@@ -37,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * J38: Android's sync manager binds the app's sync service and runs its adapter, as the system,
- * for the app's account: replication restarts and pushes a transaction saved while it was stopped
+ * for the account the app registers with it: replication restarts and pushes a transaction saved while it was stopped
  * to the sync stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,9 @@ public class SyncAdapterTest {
         assertNull(CBLDatabaseManager.getPush());
 
         AppStart.startProviders();
+        SyncHelper.setPeriodicSync(RuntimeEnvironment.getApplication());  // as Main's first start does
+        Account[] accounts = AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType("pelrolio.com");
+        assertEquals(1, accounts.length);
         Intent bind = new Intent("android.content.SyncAdapter");
         IBinder binder = Robolectric.buildService(NivoSyncService.class, bind).create().get().onBind(bind);
         CountDownLatch finished = new CountDownLatch(1);
@@ -75,7 +82,7 @@ public class SyncAdapterTest {
             public void onFinished(SyncResult result) {
                 finished.countDown();
             }
-        }, "com.pelrolio.personalaccounting.database.ContentProvider.provider", new Account("nivoaccount", "pelrolio.com"), new Bundle());
+        }, "com.pelrolio.personalaccounting.database.ContentProvider.provider", accounts[0], new Bundle());
         assertTrue(finished.await(20, TimeUnit.SECONDS));
 
         assertNotNull(CBLDatabaseManager.getPush());

@@ -12,6 +12,10 @@ const sessions = new Map();
 // The code last sent to each phone number, waiting for login-by-token; and, for a number asked
 // for by update-phone, the user who asked
 const codes = new Map();
+// Shared wallets by wallet id: {walletId, owner: userId of the owner, participants: [{userId,
+// phoneNumber, name, accessLevel: "RW" or "R"}]}; a participant's wallet id is one of their
+// sync channels.
+const shares = new Map();
 
 // The name of the cookie the sync client sends its session in
 const cookieName = 'SyncGatewaySession';
@@ -94,7 +98,7 @@ function handler(fn) {
 }
 
 module.exports = exports = {
-  users, sessions, codes, cookieName, newId, log, userById, userOfSession, signedIn, signIn,
+  users, sessions, codes, shares, cookieName, newId, log, userById, userOfSession, signedIn, signIn,
   userJson, profileJson, newUser, handler, json: express.json(),
   // The number of the user's documents on the sync server, answered at login as changesCount:
   // 0 until the sync stand-in replaces this with its own count.

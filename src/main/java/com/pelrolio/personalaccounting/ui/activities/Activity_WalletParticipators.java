@@ -231,8 +231,8 @@ public class Activity_WalletParticipators extends Activity_GeneralBase {
     }
 
     /**
-     * Saves the typed name on the server and reloads the list only on success. A failure offers a
-     * retry, which reruns loadData and so repeats the name check.
+     * Saves the typed name on the server and in the settings, and reloads the list only on
+     * success. A failure offers a retry, which reruns loadData and so repeats the name check.
      */
     private void updateUserName(final String selectedValue) {
         ProgressTaskRunner.ProgressTaskCallback<Boolean> callback = new ProgressTaskRunner.ProgressTaskCallback<Boolean>() {
@@ -246,6 +246,7 @@ public class Activity_WalletParticipators extends Activity_GeneralBase {
 
                 try {
                     UserAPI.updateUserName(GlobalParams.getCloudSessionId(), selectedValue);
+                    GlobalParams.setCloudUserName(selectedValue);
                     return true;
                 } catch (Exception ex) {
                     String msg = ex.getMessage();

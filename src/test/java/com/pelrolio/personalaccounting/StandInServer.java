@@ -11,6 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -26,6 +28,13 @@ public class StandInServer extends ExternalResource {
     private static final File LOG = new File("target/stand-in/server.log");
     private Process process;
     private final Thread stopAtExit = new Thread(this::stop);
+    private final Map<String, String> environment = new HashMap<>();
+
+    /** The server started with this variable in its environment, e.g. APP_CONFIG: a test's own app config file. */
+    public StandInServer with(String name, String value) {
+        environment.put(name, value);
+        return this;
+    }
 
     @Override
     public void before() throws IOException, InterruptedException {
@@ -33,6 +42,7 @@ public class StandInServer extends ExternalResource {
         ProcessBuilder builder = new ProcessBuilder("node", "stubs/server/server.js", "target/stand-in/server.p12", "443")
                 .redirectErrorStream(true).redirectOutput(LOG);
         builder.environment().put("STAND_IN_STOP_WITH_INPUT", "1");
+        builder.environment().putAll(environment);
         process = builder.start();
         Runtime.getRuntime().addShutdownHook(stopAtExit);
         long end = System.currentTimeMillis() + 20_000;

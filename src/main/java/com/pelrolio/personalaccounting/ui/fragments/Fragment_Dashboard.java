@@ -17,6 +17,7 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.adapter.BaseRecyclerViewAdapter;
 import com.pelrolio.personalaccounting.adapter.DashBoardMainBoardListAdapter;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.application.common.AnalyticsTrackHelper;
 import com.pelrolio.personalaccounting.application.common.AppHelper;
 import com.pelrolio.personalaccounting.application.common.DataAnalysis;
 import com.pelrolio.personalaccounting.application.common.LinkHelper;
@@ -27,6 +28,7 @@ import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
 import com.pelrolio.personalaccounting.database.DAO.AccTransactionMasterDateDAO;
 import com.pelrolio.personalaccounting.database.DAO.AccountDAO;
 import com.pelrolio.personalaccounting.database.DAO.BankDAO;
+import com.pelrolio.personalaccounting.database.DAO.BlogDAO;
 import com.pelrolio.personalaccounting.database.DAO.BudgetDAO;
 import com.pelrolio.personalaccounting.database.DAO.SavingDAO;
 import com.pelrolio.personalaccounting.database.DAO.TutorialDAO;
@@ -70,6 +72,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+
+import org.json.JSONException;
 
 import persian.calendar.PersianCalendar;
 
@@ -486,6 +490,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
         addBanner(data);
         addBudgetInfo(data);
         addSavingInfo(data);
+        addBlog(data);
 
         setPieChartPosition(data);
         return data;
@@ -615,6 +620,21 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                 banner = banner1;
                 break;
             }
+        }
+    }
+
+    /**
+     * Today's post of the blog that the background refresh fetched (BlogDAO); none before the first
+     * fetch.
+     */
+    private void addBlog(ArrayList<Object> data) {
+        try {
+            Blog blog = BlogDAO.selectTodayBlog();
+            if (blog != null) {
+                data.add(blog);
+            }
+        } catch (JSONException e) {
+            AnalyticsTrackHelper.trackException(this, e);
         }
     }
 

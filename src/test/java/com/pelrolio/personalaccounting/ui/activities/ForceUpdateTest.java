@@ -1,51 +1,61 @@
 package com.pelrolio.personalaccounting.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
-import com.pelrolio.personalaccounting.application.GlobalParams;
-import com.pelrolio.personalaccounting.application.common.ForceUpdateHelper;
+import com.pelrolio.personalaccounting.StandInServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J50: Main's version check runs only after the app config is fetched from the server; here the
- * config is one stored by an earlier fetch, and Main starts the update screen as that check does. A forced update offers the stores the config enables and no way to dismiss it; a store
- * button opens that store's page.
+ * J50: Main fetches the app config from the stand-in server and checks its release: a newer forced
+ * release opens the update screen with the stores the config enables and no way to dismiss it,
+ * and Main finishes; a store button opens that store's page. A newer release that is not forced
+ * offers the update and keeps Main.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateTest {
 
+    /** The test's own app config, which the server answers instead of its data file. */
+    private static final File CONFIG = new File("target/stand-in/app-config-test.json");
+
+    @Rule
+    public final StandInServer server = new StandInServer().with("APP_CONFIG", CONFIG.getAbsolutePath());
+
     @Test
-    public void forcedUpdateShowsTheEnabledStoresAndOpensOne() {
+    public void forcedReleaseShowsTheEnabledStoresOpensOneAndMainFinishes() throws Exception {
+        release(true);
         Fixtures.activatedUserWithWallet("Home");
-        GlobalParams.setAppConfig("{\"android\":{},\"force_update\":{\"active_app_store\":"
-                + "{\"bazaar\":true,\"google_play\":false,\"myket\":true},\"all_version_force\":true,"
-                + "\"force_version_list\":[],\"new_features\":[\"Budgets\",\"Cheques\"],"
-                + "\"release_date\":\"\",\"release_version\":\"22120101\",\"version_name\":\"13.0\"}}");
-
         List<Activity> screens = AppStart.startFromLauncher(2);
-        ForceUpdateHelper.goToUpdateActivity(screens.get(1), true);
-        Activity_ForceUpdate update = Robolectric.buildActivity(Activity_ForceUpdate.class,
-                AppStart.waitForStartedActivity(1_000)).setup().get();
+        Activity_ForceUpdate update = startedUpdateScreen();
 
+        assertTrue(screens.get(1).isFinishing());
         assertEquals(View.GONE, update.findViewById(R.id.btnDenyUpdate).getVisibility());
         assertEquals(View.GONE, update.findViewById(R.id.btnGooglePlayUpdate).getVisibility());
         assertEquals(View.VISIBLE, update.findViewById(R.id.btnMyketUpdate).getVisibility());
-        assertEquals("v 13.0", ((android.widget.TextView) update.findViewById(R.id.txtVersionName)).getText().toString());
+        assertEquals("v 13.0", ((TextView) update.findViewById(R.id.txtVersionName)).getText().toString());
 
         shadowOf(update.getApplication()).clearNextStartedActivities();
         update.findViewById(R.id.btnBaazarUpdate).performClick();
@@ -53,5 +63,34 @@ public class ForceUpdateTest {
         assertNotNull(store);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://cafebazaar.ir/app/com.pelrolio.personalaccounting", store.getDataString());
+    }
+
+    @Test
+    public void softReleaseOffersTheUpdateAndKeepsMain() throws Exception {
+        release(false);
+        Fixtures.activatedUserWithWallet("Home");
+        List<Activity> screens = AppStart.startFromLauncher(2);
+        Activity_ForceUpdate update = startedUpdateScreen();
+
+        assertFalse(screens.get(1).isFinishing());
+        assertEquals(View.VISIBLE, update.findViewById(R.id.btnDenyUpdate).getVisibility());
+    }
+
+    /** The server's config, with a newer release (13.0) forced on every version or not. */
+    private static void release(boolean forced) throws Exception {
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data/app-config.json").toPath()),
+                StandardCharsets.UTF_8));
+        config.getJSONObject("force_update").put("release_version", "22120101").put("version_name", "13.0")
+                .put("all_version_force", forced).put("new_features", new JSONArray().put("Budgets").put("Cheques"))
+                .put("active_app_store", new JSONObject().put("bazaar", true).put("google_play", false).put("myket", true));
+        Files.write(CONFIG.toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The update screen Main started once the config came back, set up as Android would. */
+    private static Activity_ForceUpdate startedUpdateScreen() {
+        Intent next = AppStart.waitForStartedActivity(10_000);
+        assertNotNull(next);
+        assertEquals(Activity_ForceUpdate.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(Activity_ForceUpdate.class, next).setup().get();
     }
 }

@@ -1,24 +1,33 @@
 package com.pelrolio.personalaccounting.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mohsen.charting.charts.PieChart;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mohsen.charting.data.Entry;
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.MainScreen;
 import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.StandInServer;
+import com.pelrolio.personalaccounting.adapter.DashBoardMainBoardListAdapter;
+import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.DAO.BlogDAO;
 import com.pelrolio.personalaccounting.database.model.Account;
+import com.pelrolio.personalaccounting.database.model.Blog;
+import com.pelrolio.personalaccounting.database.model.ListItemBanner;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +36,16 @@ import java.util.Calendar;
 
 import persian.calendar.PersianCalendar;
 
-/** J13: the home dashboard shows the active wallet's total and its expense pie by period. */
+/**
+ * J13: the home dashboard shows the active wallet's total and its expense pie by period; the app
+ * config's banner for the user's subscription status, or else its public banner, and today's blog
+ * post, each from the stand-in server, a tap opening its page in the browser.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void showsWalletTotalAndPieOfThePeriod() {
@@ -56,6 +72,69 @@ public class DashboardTest {
         MainScreen.idle();
         assertTrue(((TextView) main.findViewById(R.id.txtExpenseAmount)).getText().toString().contains("1,234"));
         assertEquals(1234, pieTotal(list, dashboard.pieChartPosition), 0.01);
+    }
+
+    @Test
+    public void showsTheBannerOfTheStatusOrThePublicOneAndTodaysBlogPost() throws Exception {
+        Fixtures.activatedUserWithWallet("Home");
+        // The first start fetches the app config and the blog posts in the background.
+        MainScreen.start();
+        assertTrue(MainScreen.idleUntil(() -> GlobalParams.getAppConfig() != null && blogPosts() > 0));
+
+        // The next start's dashboard shows the unpaid user's banner and today's post.
+        Activity_Main main = MainScreen.start();
+        RecyclerView list = dashboardList(main);
+        ListItemBanner banner = item(list, ListItemBanner.class);
+        assertEquals("https://pfm.service.example/cdn/img/banner-not-initiated.png", banner.getImgLink());
+        assertTrue(MainScreen.idleUntil(() -> server.log().contains("/cdn/img/banner-not-initiated.png 200")));
+        assertEquals("https://acmefinance.example/payment?product=pfm",
+                tap(main, list, banner, R.id.vBox_Container).getDataString());
+        Blog post = item(list, Blog.class);
+        assertEquals(BlogDAO.selectTodayBlog().getUrl(), tap(main, list, post, 0).getDataString());
+        assertTrue(post.getUrl().startsWith("https://blog.acmefinance.example/"));
+
+        // A status that no banner of the config is for gets the public banner.
+        GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
+        assertEquals("https://pfm.service.example/cdn/img/banner-public.png",
+                item(dashboardList(MainScreen.start()), ListItemBanner.class).getImgLink());
+    }
+
+    private static int blogPosts() {
+        try {
+            return BlogDAO.getCountItems();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static RecyclerView dashboardList(Activity_Main main) {
+        RecyclerView list = MainScreen.current(main, Fragment_Dashboard.class).getView().findViewById(R.id.fragment_listBase_rv_mainBoard);
+        assertTrue(MainScreen.idleUntil(() -> list.getAdapter() != null && item(list, Blog.class) != null));
+        return list;
+    }
+
+    /** The dashboard's first row of the type, or null. */
+    private static <T> T item(RecyclerView list, Class<T> type) {
+        for (Object row : ((DashBoardMainBoardListAdapter) list.getAdapter()).getDataSet()) {
+            if (type.isInstance(row)) {
+                return type.cast(row);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row (its view of the id, or the row itself); the browser intent it starts. */
+    private static Intent tap(Activity_Main main, RecyclerView list, Object row, int viewId) {
+        int position = ((DashBoardMainBoardListAdapter) list.getAdapter()).getDataSet().indexOf(row);
+        list.scrollToPosition(position);
+        MainScreen.idle();
+        android.view.View view = list.findViewHolderForAdapterPosition(position).itemView;
+        shadowOf(main).clearNextStartedActivities();
+        (viewId == 0 ? view : view.findViewById(viewId)).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        return browser;
     }
 
     private static double pieTotal(RecyclerView list, int position) {

@@ -1,0 +1,10 @@
+// Stand-in for the image CDN (pfm.service.example /cdn/img/): the images the server's content
+// names (banners, blog posts), plain placeholder shapes in cdn/img/.
+const express = require('express');
+const path = require('path');
+
+const router = express.Router();
+
+router.use('/cdn/img', express.static(path.join(__dirname, '../cdn/img'), {etag: false, lastModified: false}));
+
+module.exports = {host: 'pfm.service.example', router};

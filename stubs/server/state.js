@@ -6,6 +6,8 @@ const express = require('express');
 
 // Users: {userId, profileId, phoneNumber, email, password, name, isEmailVerified,
 //         installations: {installationId: {installationId, deviceName, deviceType, firebaseToken}}}
+// and also referralCode (theirs, to invite others), referredBy (the code they signed up with) and
+// createdAt (ms).
 const users = [];
 // Sessions by id: {sessionId, userId, installationId}
 const sessions = new Map();
@@ -75,7 +77,7 @@ async function signIn(user, body, res) {
 }
 
 function userJson(user) {
-  const json = {userId: user.userId};
+  const json = {userId: user.userId, referralCode: user.referralCode};
   if (user.phoneNumber) json.phoneNumber = user.phoneNumber;
   if (user.email) json.email = user.email;
   return json;
@@ -87,7 +89,8 @@ function profileJson(user) {
 
 function newUser(fields) {
   const user = Object.assign({userId: newId(), profileId: 'acc+Profile+' + newId(), name: '',
-    isEmailVerified: false, installations: {}}, fields);
+    isEmailVerified: false, installations: {}, referralCode: newId().slice(0, 8).toUpperCase(),
+    createdAt: Date.now()}, fields);
   users.push(user);
   return user;
 }

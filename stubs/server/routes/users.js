@@ -39,7 +39,7 @@ router.post('/api/v1/users/login-by-token', json, handler(async (req, res) => {
   if (user) {
     user.phoneNumber = phoneNumber;
   } else {
-    user = state.newUser({phoneNumber});
+    user = state.newUser({phoneNumber, referredBy: req.body.referralCode});
   }
   await signIn(user, req.body, res);
 }));

@@ -6,15 +6,18 @@ const express = require('express');
 
 // Users: {userId, profileId, phoneNumber, email, password, name, isEmailVerified,
 //         installations: {installationId: {installationId, deviceName, deviceType, firebaseToken}}}
+// and also referralCode (theirs, to invite others), referredBy (the code they signed up with) and
+// createdAt (ms).
 const users = [];
 // Sessions by id: {sessionId, userId, installationId}
 const sessions = new Map();
 // The code last sent to each phone number, waiting for login-by-token; and, for a number asked
 // for by update-phone, the user who asked
 const codes = new Map();
-// Wallets shared with users: {walletId, userId} for each participant; sharing a wallet adds its
-// entry, revoking the share removes it.
-const shares = [];
+// Shared wallets by wallet id: {walletId, owner: userId of the owner, participants: [{userId,
+// phoneNumber, name, accessLevel: "RW" or "R"}]}; a participant's wallet id is one of their
+// sync channels.
+const shares = new Map();
 
 // The name of the cookie the sync client sends its session in
 const cookieName = 'SyncGatewaySession';
@@ -74,7 +77,7 @@ async function signIn(user, body, res) {
 }
 
 function userJson(user) {
-  const json = {userId: user.userId};
+  const json = {userId: user.userId, referralCode: user.referralCode};
   if (user.phoneNumber) json.phoneNumber = user.phoneNumber;
   if (user.email) json.email = user.email;
   return json;
@@ -86,14 +89,10 @@ function profileJson(user) {
 
 function newUser(fields) {
   const user = Object.assign({userId: newId(), profileId: 'acc+Profile+' + newId(), name: '',
-    isEmailVerified: false, installations: {}}, fields);
+    isEmailVerified: false, installations: {}, referralCode: newId().slice(0, 8).toUpperCase(),
+    createdAt: Date.now()}, fields);
   users.push(user);
   return user;
-}
-
-// The ids of the wallets shared with the user.
-function sharedWalletIds(userId) {
-  return shares.filter(share => share.userId === userId).map(share => share.walletId);
 }
 
 // Wraps an async handler so that its failure reaches express's error handler.
@@ -102,7 +101,7 @@ function handler(fn) {
 }
 
 module.exports = exports = {
-  users, sessions, codes, shares, sharedWalletIds, cookieName, newId, log, userById, userOfSession, signedIn, signIn,
+  users, sessions, codes, shares, cookieName, newId, log, userById, userOfSession, signedIn, signIn,
   userJson, profileJson, newUser, handler, json: express.json(),
   // The number of the user's documents on the sync server, answered at login as changesCount:
   // 0 until the sync stand-in replaces this with its own count.
@@ -110,8 +109,7 @@ module.exports = exports = {
   // The user's transactions dated in the current (Jalali) month on the sync server, which the
   // subscription caps: 0 until the sync stand-in replaces this with its own count.
   transactionsThisMonth: async user => 0,
-  // The sync channels the user may read, from each source in turn: the user's profile and the
-  // wallets shared with them here; their own wallets are added by the sync stand-in, which holds
-  // those.
-  channelSources: [user => [user.profileId], user => sharedWalletIds(user.userId)],
+  // The sync channels the user may read, from each source in turn: the user's profile here;
+  // their wallets and the wallets shared with them are added by the parts that hold those.
+  channelSources: [user => [user.profileId]],
 };

@@ -1,16 +1,35 @@
 package com.pelrolio.personalaccounting.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.StandInServer;
+import com.pelrolio.personalaccounting.adapter.SimpleImageRecyclerAdapter;
+import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.application.common.ApplicationVariablesHelper;
+import com.pelrolio.personalaccounting.application.inAppPayHelpers.MarketHelper;
+import com.pelrolio.personalaccounting.database.DAO.AppProductDAO;
+import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Account;
+import com.pelrolio.personalaccounting.ui.bottomSheets.BottomSheet_IconSelection;
 import com.pelrolio.personalaccounting.ui.fragments.Fragment_MarketTabViewPager;
+import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +38,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J43: the market opens its tab page; with no server to list the products it says so. */
+/**
+ * J43: the market lists the stand-in's icon packs (their images from /cdn/img/) and holds its
+ * tools; an unpaid user's download asks for a subscription, a paid one downloads the pack into the
+ * app's icons. With no server it says that its items could not be fetched.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 
@@ -38,5 +61,75 @@ public class MarketTest {
         }
         assertEquals(View.VISIBLE, page.vBoxMsg.getVisibility());
         assertEquals(market.getString(R.string.error_get_market_items), page.txtMessage.getText().toString());
+    }
+
+    /** From the app's start: More → Accounts → "+" → the new category's icon → the picker's market button. */
+    @Test
+    public void listsTheProductsAsksUnpaidUsersToSubscribeAndDownloadsAPackForAPaidOne() throws Exception {
+        StandInServer server = new StandInServer();
+        server.before();
+        try {
+            Fixtures.activatedUserWithWallet("Home");
+            JSONObject login = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
+            GlobalParams.setIsRegisteredCloudUser(true);
+            GlobalParams.setCloudSessionId(login.getString("sessionId"));
+            GlobalParams.setCloudUserId(login.getString("userId"));
+            Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Account).get();
+            MoreMenu.waitUntil(() -> GlobalParams.getSubscription().contains("NOT_INITIATED"));
+            main.findViewById(R.id.imgRightAction).performClick();
+            ActivityCU_Account editor = MoreMenu.startNext(main, ActivityCU_Account.class);
+            editor.findViewById(R.id.imgAccountIcon).performClick();
+            MoreMenu.idle();
+            BottomSheet_IconSelection picker = (BottomSheet_IconSelection) editor.getSupportFragmentManager().findFragmentByTag("icon");
+            RecyclerView packs = picker.requireDialog().findViewById(R.id.rcvIconPackages);
+            layOut(packs).getChildAt(0).performClick();  // the market button
+            Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
+            Activity_Market market = Robolectric.buildActivity(Activity_Market.class, opened).setup().get();
+
+            MoreMenu.waitUntilShown(market, "Bold icons");
+            assertTrue(AppStart.visibleTexts(market).contains("Simple icons"));
+            assertEquals("Recurring transactions", AppProductDAO.getAllToolsProduct().get(0).getProductName());
+            MoreMenu.waitUntil(() -> server.log().contains("GET pfm.service.example/cdn/img/iconset_bold.png 200"));
+
+            Fragment_MarketTabViewPager page = (Fragment_MarketTabViewPager) market.getSupportFragmentManager().findFragmentByTag("CurrentViewFragment");
+            RecyclerView icons = page.fragment_market_icons.requireView().findViewById(R.id.MarketIconsRecycler);
+            row(icons, "Bold icons").findViewById(R.id.box_download).performClick();
+            MoreMenu.idle();
+            DialogFragment offer = (DialogFragment) page.fragment_market_icons.getParentFragmentManager().findFragmentByTag("subsctiption_dialog");
+            assertNotNull(offer);
+            offer.dismiss();
+            assertFalse(MarketHelper.isIconPackDownloaded("iconset_pack_7"));
+
+            GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}"); // paid, in this test only
+            row(icons, "Bold icons").findViewById(R.id.box_download).performClick();
+            MoreMenu.waitUntil(() -> market.getString(R.string.installed).contentEquals(
+                    ((TextView) row(icons, "Bold icons").findViewById(R.id.txtDownload)).getText()));
+            assertTrue(ApplicationVariablesHelper.getStringParameterValue("iconset_pack_7/home", "icon").startsWith("<svg"));
+
+            market.finish();
+            shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, null);
+            MoreMenu.idle();
+            assertTrue(((SimpleImageRecyclerAdapter) packs.getAdapter()).getDataSet().contains("iconset_pack_7/index"));
+        } finally {
+            server.after();
+        }
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** The list's row whose name shows the text. */
+    private static View row(RecyclerView list, String name) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.txtname)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 }

@@ -2,6 +2,7 @@ package com.pelrolio.personalaccounting.ui.activities.cu;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -1086,12 +1087,13 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
 
     private void updateTerminalNameServer() {
         // Skips sending when the terminal id is empty or the literal text "null". The request uses
-        // the active wallet's id, not the selected wallet's.
+        // the active wallet's id, not the selected wallet's. BankAPI puts the values into the URL
+        // as given, so the typed name (spaces, Persian letters) is encoded here.
         if (TextUtils.isEmpty(selectedTerminalId) || selectedTerminalId.equals("null"))
             return;
 
         Completable.fromAction(() -> BankAPI.setTerminalName(GlobalParams.getCloudSessionId(),
-                Objects.requireNonNull(GlobalParams.getActiveWallet()).getWalletId(), selectedTerminalId, selectedTerminalName))
+                Objects.requireNonNull(GlobalParams.getActiveWallet()).getWalletId(), selectedTerminalId, Uri.encode(selectedTerminalName)))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new CompletableObserver() {
                     @Override

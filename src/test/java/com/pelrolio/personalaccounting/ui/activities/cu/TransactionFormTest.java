@@ -87,7 +87,7 @@ public class TransactionFormTest {
         assertNull(AccTransactionDAO.selectByTransactionID(edited.getAccTransactionId()));
     }
 
-    private static Activity_PreviewTransaction preview(AccTransaction transaction) {
+    static Activity_PreviewTransaction preview(AccTransaction transaction) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_PreviewTransaction.class);
         intent.putExtra(Activity_PreviewTransaction.KEY_ENTITY, transaction);
         return Robolectric.buildActivity(Activity_PreviewTransaction.class, intent).setup().get();
@@ -103,7 +103,7 @@ public class TransactionFormTest {
     }
 
     /** Taps the row showing this text in the sheet of this tag, once its list has loaded. */
-    private static void tap(FragmentActivity form, String tag, String text) throws InterruptedException {
+    static void tap(FragmentActivity form, String tag, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle(100);
             View row = find(((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView(), text);

@@ -95,9 +95,12 @@ public class StandInServer extends ExternalResource {
         return found;
     }
 
-    /** Calls the pfm host as another client of the server would (the session, if any, in x-token). */
+    /**
+     * Calls the pfm host (or the full https URL given) as another client of the server would (the
+     * session, if any, in x-token).
+     */
     public JSONObject call(String method, String path, JSONObject body, String session) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://pfm.service.example" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL((path.startsWith("https:") ? "" : "https://pfm.service.example") + path).openConnection();
         connection.setRequestMethod(method);
         if (session != null) {
             connection.setRequestProperty("x-token", session);

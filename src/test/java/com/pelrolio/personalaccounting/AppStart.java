@@ -56,10 +56,14 @@ public class AppStart {
 
     /** Starts the launcher and follows the activities it starts, up to maxScreens screens. */
     public static List<Activity> startFromLauncher(int maxScreens) {
+        return startFromLauncher(new Intent(RuntimeEnvironment.getApplication(), Activity_SplashScreen.class), maxScreens);
+    }
+
+    /** The same, from this launcher intent (a tapped notification's extras, say). */
+    public static List<Activity> startFromLauncher(Intent launch, int maxScreens) {
         startProviders();
         List<Activity> screens = new ArrayList<>();
-        Activity current = Robolectric.buildActivity(Activity_SplashScreen.class,
-                new Intent(RuntimeEnvironment.getApplication(), Activity_SplashScreen.class)).setup().get();
+        Activity current = Robolectric.buildActivity(Activity_SplashScreen.class, launch).setup().get();
         screens.add(current);
         while (screens.size() < maxScreens) {
             Intent next = waitForStartedActivity(10_000);

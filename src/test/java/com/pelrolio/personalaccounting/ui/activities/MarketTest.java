@@ -86,13 +86,13 @@ public class MarketTest {
             Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
             Activity_Market market = Robolectric.buildActivity(Activity_Market.class, opened).setup().get();
 
-            MoreMenu.waitUntilShown(market, "Bold icons");
-            assertTrue(AppStart.visibleTexts(market).contains("Simple icons"));
+            MoreMenu.waitUntilShown(market, "Simple icons");  // the first pack shows, the list scrolls to the next
+            Fragment_MarketTabViewPager page = (Fragment_MarketTabViewPager) market.getSupportFragmentManager().findFragmentByTag("CurrentViewFragment");
+            RecyclerView icons = page.fragment_market_icons.requireView().findViewById(R.id.MarketIconsRecycler);
+            assertNotNull(row(icons, "Bold icons"));
             assertEquals("Recurring transactions", AppProductDAO.getAllToolsProduct().get(0).getProductName());
             MoreMenu.waitUntil(() -> server.log().contains("GET pfm.service.example/cdn/img/iconset_bold.png 200"));
 
-            Fragment_MarketTabViewPager page = (Fragment_MarketTabViewPager) market.getSupportFragmentManager().findFragmentByTag("CurrentViewFragment");
-            RecyclerView icons = page.fragment_market_icons.requireView().findViewById(R.id.MarketIconsRecycler);
             row(icons, "Bold icons").findViewById(R.id.box_download).performClick();
             MoreMenu.idle();
             DialogFragment offer = (DialogFragment) page.fragment_market_icons.getParentFragmentManager().findFragmentByTag("subsctiption_dialog");

@@ -127,23 +127,32 @@ public class WalletSharingTest {
                 .getJSONArray("all_channels").toString();
     }
 
-    /** Each row of the participants list as its name, phone number and access level. */
+    /** Each row of the participants list as its name, phone number and access level, scrolled to as a person does. */
     private static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = shown(list, i);
             rows.add(text(row, R.id.txtUsername) + " " + text(row, R.id.txtUserMode) + " " + text(row, R.id.txtAccessLevel));
         }
         return rows;
     }
 
     private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.txtUsername).equals(name)) {
-                return list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text(shown(list, i), R.id.txtUsername).equals(name)) {
+                return shown(list, i);
             }
         }
         return null;
+    }
+
+    /** The row at the position, once the list is scrolled to it. */
+    private static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View row, int id) {

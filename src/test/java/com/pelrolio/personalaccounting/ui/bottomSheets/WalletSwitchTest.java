@@ -26,7 +26,7 @@ public class WalletSwitchTest {
 
     @Test
     public void tappedWalletBecomesActive() {
-        Fixtures.activatedUserWithWallet("Home");
+        Fixtures.activatedUserWithWallet("House");
         Wallet travel = Fixtures.wallet("Travel");
 
         Activity_Main main = MainScreen.start();
@@ -50,6 +50,6 @@ public class WalletSwitchTest {
 
         assertEquals(travel.getWalletId(), GlobalParams.getActiveWallet().getWalletId());
         assertTrue(MainScreen.idleUntil(() -> AppStart.visibleTexts(main).contains("Travel")));
-        assertTrue(!AppStart.visibleTexts(main).contains("Home"));
+        assertTrue(!AppStart.visibleTexts(main).contains("House"));
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the wallet-sharing service (pfm.service.example /api/v1): a wallet's owner shares
 // it by phone number and access level, lists and revokes its participants; a participant leaves
 // it; the user's name, which participants see, is set by profiles/update-name. The shares are
-// state.shares; a shared wallet's id is a sync channel of its owner and its participants.
+// state.shares; a shared wallet's id is a sync channel of its owner and its participants, and its
+// Wallet document on the sync server carries the participants (Participators) as a new revision.
 const express = require('express');
 const state = require('../state');
+const {db} = require('./sync');
 const {users, shares, signedIn, json} = state;
 
 const router = express.Router();
@@ -19,8 +21,16 @@ function fail(res, message) {
   res.status(500).json({error: true, message});
 }
 
+// Writes the share's participants into the wallet's document on the sync server, if it is there.
+async function writeParticipators(share) {
+  const wallet = await db.get(share.walletId).catch(() => null);
+  if (wallet) {
+    await db.put(Object.assign(wallet, {Participators: share.participants, UpdatedAt: Date.now()}));
+  }
+}
+
 // A number not yet signed up gets its account now: signing in with that number later reaches it.
-router.post('/api/v1/wallets/share', signedIn, json, (req, res) => {
+router.post('/api/v1/wallets/share', signedIn, json, state.handler(async (req, res) => {
   const {phoneNumber, walletId, accessLevel, name} = req.body;
   if (!walletId || !/^\d{6,15}$/.test(phoneNumber || '') || !['RW', 'R'].includes(accessLevel)) {
     return fail(res, 'incorrect phonenumber, wallet or access level');
@@ -36,11 +46,12 @@ router.post('/api/v1/wallets/share', signedIn, json, (req, res) => {
   const participant = {userId: user.userId, phoneNumber, name: name || user.name, accessLevel};
   share.participants.push(participant);
   shares.set(walletId, share);
+  await writeParticipators(share);
   res.json({error: false, result: participant});
-});
+}));
 
 // The owner removes a participant; a participant removes themselves (leaves the wallet).
-router.post('/api/v1/wallets/revoke-share', signedIn, json, (req, res) => {
+router.post('/api/v1/wallets/revoke-share', signedIn, json, state.handler(async (req, res) => {
   const {walletId, userId} = req.body;
   const share = shares.get(walletId);
   const index = share ? share.participants.findIndex(p => p.userId === userId) : -1;
@@ -51,8 +62,9 @@ router.post('/api/v1/wallets/revoke-share', signedIn, json, (req, res) => {
     return fail(res, 'only the wallet owner can revoke a share');
   }
   share.participants.splice(index, 1);
+  await writeParticipators(share);
   res.json({error: false, result: 'successful.'});
-});
+}));
 
 router.get('/api/v1/wallets/show', signedIn, (req, res) => {
   const walletId = rawQuery(req, 'walletId');

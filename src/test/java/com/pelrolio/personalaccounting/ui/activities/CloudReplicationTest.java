@@ -28,6 +28,7 @@ import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,8 @@ import persian.calendar.PersianCalendar;
  * they reach the server, for that user alone. A second install (the app started afresh, with the first one's files moved
  * aside and its memory gone) logs in: the login reports changes, the full pull runs with its
  * progress, and Main opens on the same wallet and transactions. An edit and a delete made there
- * reach the first install when it runs again.
+ * reach the first install when it runs again. A wallet shared with a second user reaches that
+ * user's install, until the share is revoked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudReplicationTest {
@@ -63,7 +65,7 @@ public class CloudReplicationTest {
 
     @Test
     public void twoInstallsOfOneUserShareTheirData() throws Exception {
-        signIn();
+        signIn("9121234567");
         assertEquals(Activity_Main.class, next().getClass());
         Wallet wallet = WalletDAO.selectAll().get(0);
         Account food = new Account("", "Food", "ic", 2L, "", 0L, false, 1L, wallet.getWalletId(), 0L, 0L, "ed", "dev", "", "");
@@ -82,7 +84,7 @@ public class CloudReplicationTest {
                 .getJSONObject("result").getInt("cntTransactionsCurrentJalaliMonth"));
         File firstInstall = closeApp();
 
-        Activity_AppLoginProcess login = signIn();
+        Activity_AppLoginProcess login = signIn("9121234567");
         Intent started = null;
         for (long end = System.currentTimeMillis() + 30_000; started == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -113,8 +115,49 @@ public class CloudReplicationTest {
         assertEquals(-4321, AccTransactionDAO.selectByTransactionID(lunch).getAmount(), 0.001);
     }
 
-    /** Starts the app as a new install and signs in by phone from its login screen. */
-    private Activity_AppLoginProcess signIn() {
+    /**
+     * A wallet shared with a second user reaches their install when they log in there, with its
+     * transactions; after the share is revoked, their next start removes it.
+     */
+    @Test
+    public void aSharedWalletReachesTheParticipantUntilRevoked() throws Exception {
+        signIn("9121234567");
+        assertEquals(Activity_Main.class, next().getClass());
+        Wallet wallet = WalletDAO.selectAll().get(0);
+        Account food = new Account("", "Food", "ic", 2L, "", 0L, false, 1L, wallet.getWalletId(), 0L, 0L, "ed", "dev", "", "");
+        AccountDAO.insert(food, true);
+        String lunch = transaction(wallet, food, 1234);
+        String owner = GlobalParams.getCloudSessionId();
+        MoreMenu.waitUntil(() -> onServer(wallet.getWalletId(), owner) != null && onServer(lunch, owner) != null);
+        String friend = server.call("POST", "/api/v1/wallets/share", new JSONObject().put("walletId", wallet.getWalletId())
+                .put("phoneNumber", "09351112233").put("accessLevel", "RW").put("name", "Sara"), owner)
+                .getJSONObject("result").getString("userId");
+        closeApp();
+
+        signIn("9351112233");
+        Activity main = next();
+        assertTrue(MainScreen.idleUntil(() -> String.join(" ", AppStart.visibleTexts(main)).contains("1,234")));
+        assertTrue(String.join(" ", AppStart.visibleTexts(main)).contains(wallet.getWalletName()));
+        File participantInstall = closeApp();
+
+        server.call("POST", "/api/v1/wallets/revoke-share", new JSONObject().put("walletId", wallet.getWalletId())
+                .put("userId", friend), owner);
+        assertTrue(participantInstall.renameTo(RuntimeEnvironment.getApplication().getDataDir()));
+        AppStart.startProviders();
+        start(new Intent(RuntimeEnvironment.getApplication(), Activity_SplashScreen.class));
+        assertEquals(Activity_Main.class, next().getClass());
+        MoreMenu.waitUntil(() -> WalletDAO.selectByWalletID(wallet.getWalletId()) == null);
+        assertNull(AccTransactionDAO.selectByTransactionID(lunch));
+    }
+
+    /** Each test ends the app, whose memory the next one would otherwise find. */
+    @After
+    public void end() throws Exception {
+        closeApp();
+    }
+
+    /** Starts the app as a new install and signs the (national) phone number in from its login screen. */
+    private Activity_AppLoginProcess signIn(String phoneNumber) {
         AppStart.startProviders();
         start(new Intent(RuntimeEnvironment.getApplication(), Activity_SplashScreen.class));
         Activity_AppIntro intro = (Activity_AppIntro) next();
@@ -124,10 +167,10 @@ public class CloudReplicationTest {
         Activity_AppLoginProcess login = (Activity_AppLoginProcess) next();
         login.termAndConditionChBox.setChecked(true);
         login.countryCodePicker.setCountryForPhoneCode(98);
-        login.editTxtPhoneNumber.setText("9121234567");
+        login.editTxtPhoneNumber.setText(phoneNumber);
         login.btnGetAuthenticationCode.performClick();
         MoreMenu.waitUntil(() -> login.vpPhoneAuthentication.getCurrentView() == login.vBoxAuthenticationCodeCheck);
-        login.txtAuthenticationCode.setText(server.code("09121234567"));
+        login.txtAuthenticationCode.setText(server.code("0" + phoneNumber));
         return login;
     }
 
@@ -180,6 +223,12 @@ public class CloudReplicationTest {
      */
     private File closeApp() throws Exception {
         MainScreen.idle();
+        // Its replicators' listeners hear no more: stopping would report once more, into the
+        // databases closed here.
+        if (CBLDatabaseManager.push != null) {
+            CBLDatabaseManager.push.removeChangeListener(CBLDatabaseManager.pushChangeListener);
+            CBLDatabaseManager.pull.removeChangeListener(CBLDatabaseManager.pullChangeListener);
+        }
         screens.removeIf(CloudReplicationTest::close);
         CBLDatabaseManager.stopReplication();
         CBLDatabaseManager.manager.close();

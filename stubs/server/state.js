@@ -95,6 +95,17 @@ function newUser(fields) {
   return user;
 }
 
+// The query's values as sent: %XX sequences decoded, '+' kept. The app puts ids that hold '+'
+// (acc+Wallet+...) into its queries unencoded, so '+' is not read as a space.
+function rawQuery(req) {
+  const query = {};
+  for (const pair of (req.originalUrl.split('?')[1] || '').split('&')) {
+    const at = pair.indexOf('=');
+    if (at > 0) query[pair.slice(0, at)] = decodeURIComponent(pair.slice(at + 1));
+  }
+  return query;
+}
+
 // Wraps an async handler so that its failure reaches express's error handler.
 function handler(fn) {
   return (req, res, next) => Promise.resolve(fn(req, res)).catch(next);
@@ -102,7 +113,7 @@ function handler(fn) {
 
 module.exports = exports = {
   users, sessions, codes, shares, cookieName, newId, log, userById, userOfSession, signedIn, signIn,
-  userJson, profileJson, newUser, handler, json: express.json(),
+  userJson, profileJson, newUser, rawQuery, handler, json: express.json(),
   // The number of the user's documents on the sync server, answered at login as changesCount:
   // 0 until the sync stand-in replaces this with its own count.
   changesCount: async user => 0,

@@ -3,20 +3,11 @@
 // connects the card if the customer owns its account; the connected cards of a user's wallet are
 // listed (deposits), and one is disconnected (logout). Banks and logins: bank-ledger.json.
 const express = require('express');
+const {rawQuery} = require('../state');
 const bank = require('../bank');
 
 const router = express.Router();
 const LOGIN_URL = 'https://bankapi.service.example/api/v1/router/login/';
-
-// The query as sent: ids hold "+", which must not become a space.
-function query(req) {
-  const params = {};
-  for (const pair of (req.originalUrl.split('?')[1] || '').split('&')) {
-    const at = pair.indexOf('=');
-    if (at > 0) params[pair.slice(0, at)] = decodeURIComponent(pair.slice(at + 1));
-  }
-  return params;
-}
 
 function refuse(res, status, message) {
   res.status(status).json({error: true, message});
@@ -67,7 +58,7 @@ router.post('/api/v1/router/login/:id', express.urlencoded({extended: false}), (
 });
 
 router.get('/api/v1/router/deposits', (req, res) => {
-  const {user_id, wallet_id} = query(req);
+  const {user_id, wallet_id} = rawQuery(req);
   if (!user_id || !wallet_id) return refuse(res, 400, 'user_id and wallet_id required');
   res.json({error: false, result: {data: bank.connectedCards
       .filter(c => c.user_id === user_id && c.wallet_id === wallet_id)
@@ -76,7 +67,7 @@ router.get('/api/v1/router/deposits', (req, res) => {
 });
 
 router.put('/api/v1/router/logout/:bank', (req, res) => {
-  const {user_id, wallet_id, bank_id} = query(req);
+  const {user_id, wallet_id, bank_id} = rawQuery(req);
   const at = bank.connectedCards.findIndex(c => c.bank === req.params.bank && c.user_id === user_id
       && c.wallet_id === wallet_id && c.bank_id === bank_id);
   if (at < 0) return refuse(res, 404, 'card not connected');

@@ -10,18 +10,8 @@ const router = express.Router();
 // Terminal names by "<walletId> <terminalId>": {walletId, terminalId, terminalName, userId}
 const terminals = new Map();
 
-// The raw query's values: %XX sequences decoded, '+' kept.
-function rawQuery(url) {
-  const query = {};
-  for (const pair of url.slice(url.indexOf('?') + 1).split('&')) {
-    const at = pair.indexOf('=');
-    if (at > 0) query[pair.slice(0, at)] = decodeURIComponent(pair.slice(at + 1));
-  }
-  return query;
-}
-
 router.get('/api/v1/terminals/trigger-update', state.signedIn, (req, res) => {
-  const {walletId, terminalId, terminalName} = rawQuery(req.originalUrl);
+  const {walletId, terminalId, terminalName} = state.rawQuery(req);
   if (!walletId || !terminalId) {
     return res.status(500).json({error: true, message: 'walletId and terminalId are required'});
   }

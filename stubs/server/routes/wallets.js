@@ -10,13 +10,6 @@ const {users, shares, signedIn, json} = state;
 
 const router = express.Router();
 
-// A value of the query as sent: the app does not encode wallet ids (acc+Wallet+...), so a '+' is
-// kept, not read as a space.
-function rawQuery(req, name) {
-  const pair = (req.originalUrl.split('?')[1] || '').split('&').find(p => p.split('=')[0] === name);
-  return pair ? decodeURIComponent(pair.slice(name.length + 1)) : '';
-}
-
 function fail(res, message) {
   res.status(500).json({error: true, message});
 }
@@ -67,7 +60,7 @@ router.post('/api/v1/wallets/revoke-share', signedIn, json, state.handler(async 
 }));
 
 router.get('/api/v1/wallets/show', signedIn, (req, res) => {
-  const walletId = rawQuery(req, 'walletId');
+  const walletId = state.rawQuery(req).walletId || '';
   const share = shares.get(walletId) || {walletId, owner: req.user.userId, participants: []};
   if (share.owner !== req.user.userId && !share.participants.some(p => p.userId === req.user.userId)) {
     return fail(res, 'wallet not shared with you');

@@ -1,5 +1,7 @@
 package com.pelrolio.personalaccounting;
 
+import com.pelrolio.personalaccounting.application.GlobalParams;
+
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 
@@ -149,5 +151,17 @@ public class StandInServer extends ExternalResource {
         return call("POST", "/api/v1/users/login-by-token", new JSONObject().put("phoneNumber", phoneNumber)
                 .put("token", code(phoneNumber)).put("installationId", installationId)
                 .put("deviceName", deviceName).put("deviceType", "android"), null);
+    }
+
+    /**
+     * Signs a phone number in on this install and keeps the login as the app does (a registered
+     * cloud user with its session and user id); the login's answer.
+     */
+    public JSONObject signInThisInstall(String phoneNumber) throws Exception {
+        JSONObject login = signInByPhone(phoneNumber, GlobalParams.getInstallationID(), "This phone");
+        GlobalParams.setIsRegisteredCloudUser(true);
+        GlobalParams.setCloudSessionId(login.getString("sessionId"));
+        GlobalParams.setCloudUserId(login.getString("userId"));
+        return login;
     }
 }

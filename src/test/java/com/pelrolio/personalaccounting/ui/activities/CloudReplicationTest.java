@@ -68,8 +68,7 @@ public class CloudReplicationTest {
         signIn("9121234567");
         assertEquals(Activity_Main.class, next().getClass());
         Wallet wallet = WalletDAO.selectAll().get(0);
-        Account food = new Account("", "Food", "ic", 2L, "", 0L, false, 1L, wallet.getWalletId(), 0L, 0L, "ed", "dev", "", "");
-        AccountDAO.insert(food, true);
+        Account food = food(wallet);
         String lunch = transaction(wallet, food, 1234);
         String dinner = transaction(wallet, food, 5000);
         String firstSession = GlobalParams.getCloudSessionId();
@@ -106,11 +105,7 @@ public class CloudReplicationTest {
                 && onServer(lunch, secondSession).optDouble("Amount") == -4321);
         closeApp();
 
-        File data = RuntimeEnvironment.getApplication().getDataDir();
-        assertTrue(firstInstall.renameTo(data));
-        AppStart.startProviders();
-        start(new Intent(RuntimeEnvironment.getApplication(), Activity_SplashScreen.class));
-        assertEquals(Activity_Main.class, next().getClass());
+        reopen(firstInstall);
         MoreMenu.waitUntil(() -> AccTransactionDAO.selectByTransactionID(dinner) == null);
         assertEquals(-4321, AccTransactionDAO.selectByTransactionID(lunch).getAmount(), 0.001);
     }
@@ -124,8 +119,7 @@ public class CloudReplicationTest {
         signIn("9121234567");
         assertEquals(Activity_Main.class, next().getClass());
         Wallet wallet = WalletDAO.selectAll().get(0);
-        Account food = new Account("", "Food", "ic", 2L, "", 0L, false, 1L, wallet.getWalletId(), 0L, 0L, "ed", "dev", "", "");
-        AccountDAO.insert(food, true);
+        Account food = food(wallet);
         String lunch = transaction(wallet, food, 1234);
         String owner = GlobalParams.getCloudSessionId();
         MoreMenu.waitUntil(() -> onServer(wallet.getWalletId(), owner) != null && onServer(lunch, owner) != null);
@@ -142,12 +136,24 @@ public class CloudReplicationTest {
 
         server.call("POST", "/api/v1/wallets/revoke-share", new JSONObject().put("walletId", wallet.getWalletId())
                 .put("userId", friend), owner);
-        assertTrue(participantInstall.renameTo(RuntimeEnvironment.getApplication().getDataDir()));
+        reopen(participantInstall);
+        MoreMenu.waitUntil(() -> WalletDAO.selectByWalletID(wallet.getWalletId()) == null);
+        assertNull(AccTransactionDAO.selectByTransactionID(lunch));
+    }
+
+    /** The wallet's new expense account Food. */
+    private static Account food(Wallet wallet) {
+        Account food = new Account("", "Food", "ic", 2L, "", 0L, false, 1L, wallet.getWalletId(), 0L, 0L, "ed", "dev", "", "");
+        AccountDAO.insert(food, true);
+        return food;
+    }
+
+    /** Starts the app again, onto Main, on the files of an install that closeApp moved aside. */
+    private void reopen(File install) throws Exception {
+        assertTrue(install.renameTo(RuntimeEnvironment.getApplication().getDataDir()));
         AppStart.startProviders();
         start(new Intent(RuntimeEnvironment.getApplication(), Activity_SplashScreen.class));
         assertEquals(Activity_Main.class, next().getClass());
-        MoreMenu.waitUntil(() -> WalletDAO.selectByWalletID(wallet.getWalletId()) == null);
-        assertNull(AccTransactionDAO.selectByTransactionID(lunch));
     }
 
     /** Each test ends the app, whose memory the next one would otherwise find. */

@@ -52,10 +52,7 @@ public class ConnectToBankTest {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         BankDAO.insert(new Bank("", "Ayandeh savings", "icon_b_1", 2L, "", "", "", "", "", "", "", "AYANDEH", 0.0,
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
-        JSONObject login = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
-        GlobalParams.setIsRegisteredCloudUser(true);
-        GlobalParams.setCloudSessionId(login.getString("sessionId"));
-        GlobalParams.setCloudUserId(login.getString("userId"));
+        server.signInThisInstall("09121234567");
 
         Activity_Main main = ToolsTab.startMain();
         MoreMenu.waitUntil(() -> GlobalParams.getLatestBankConnectionStatus()

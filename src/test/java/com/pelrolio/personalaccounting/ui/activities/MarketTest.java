@@ -28,7 +28,6 @@ import com.pelrolio.personalaccounting.ui.bottomSheets.BottomSheet_IconSelection
 import com.pelrolio.personalaccounting.ui.fragments.Fragment_MarketTabViewPager;
 import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,10 +68,7 @@ public class MarketTest {
         server.before();
         try {
             Fixtures.activatedUserWithWallet("Home");
-            JSONObject login = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
-            GlobalParams.setIsRegisteredCloudUser(true);
-            GlobalParams.setCloudSessionId(login.getString("sessionId"));
-            GlobalParams.setCloudUserId(login.getString("userId"));
+            server.signInThisInstall("09121234567");
             Activity_Main main = MoreMenu.openRow(R.id.vBox_nav_li_Account).get();
             MoreMenu.waitUntil(() -> GlobalParams.getSubscription().contains("NOT_INITIATED"));
             main.findViewById(R.id.imgRightAction).performClick();

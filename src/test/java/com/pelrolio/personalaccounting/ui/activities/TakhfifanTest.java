@@ -52,10 +52,7 @@ public class TakhfifanTest {
             BankDAO.insert(new Bank("", card[0], "icon_b_1", 2L, "", card[1],
                     "", "", "", "", "", "", 0.0, wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
         }
-        JSONObject login = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
-        GlobalParams.setIsRegisteredCloudUser(true);
-        GlobalParams.setCloudSessionId(login.getString("sessionId"));
-        GlobalParams.setCloudUserId(login.getString("userId"));
+        JSONObject login = server.signInThisInstall("09121234567");
         JSONObject other = server.signInByPhone("09127654321", "other-phone", "Other phone");
         call(other, "POST", "/login?x_token=%s", new JSONObject().put("user_id", other.getString("userId")));
         call(other, "POST", "/card?id=%s&token=%s", new JSONObject().put("wallet_id", "their-wallet").put("cards", new JSONArray().put(POST)));

@@ -102,10 +102,7 @@ public class WalletSettingsTest {
 
     /** Signs the phone number in on this installation through the stand-in, as the login screen stores it; the user id. */
     static String signIn(StandInServer server, String phoneNumber) throws Exception {
-        JSONObject login = server.signInByPhone(phoneNumber, GlobalParams.getInstallationID(), "This phone");
-        GlobalParams.setIsRegisteredCloudUser(true);
-        GlobalParams.setCloudSessionId(login.getString("sessionId"));
-        GlobalParams.setCloudUserId(login.getString("userId"));
+        JSONObject login = server.signInThisInstall(phoneNumber);
         GlobalParams.setCloudUserPhoneNumber(phoneNumber);
         return login.getString("userId");
     }

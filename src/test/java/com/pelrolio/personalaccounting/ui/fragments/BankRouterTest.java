@@ -49,10 +49,7 @@ public class BankRouterTest {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         BankDAO.insert(new Bank("", "Parsian card", "icon_b_1", 2L, "47000123456", "", "", "", "", "", "", "PARSIAN", 0.0,
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
-        JSONObject login = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
-        GlobalParams.setIsRegisteredCloudUser(true);
-        GlobalParams.setCloudSessionId(login.getString("sessionId"));
-        GlobalParams.setCloudUserId(login.getString("userId"));
+        JSONObject login = server.signInThisInstall("09121234567");
 
         ActivityController<Activity_Main> controller = MoreMenu.openRow(R.id.vBox_nav_li_Bank);
         Activity_Main main = controller.get();

@@ -40,11 +40,8 @@ public class CloudAccountTest {
     @Test
     public void listsTheInstallationsEditsTheNameAndLogsTheOtherPhoneOff() throws Exception {
         Fixtures.activatedUserWithWallet("Home");
-        JSONObject thisPhone = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
+        JSONObject thisPhone = server.signInThisInstall("09121234567");
         String otherPhone = server.signInByPhone("09121234567", "other-phone", "Other phone").getString("sessionId");
-        GlobalParams.setIsRegisteredCloudUser(true);
-        GlobalParams.setCloudSessionId(thisPhone.getString("sessionId"));
-        GlobalParams.setCloudUserId(thisPhone.getString("userId"));
 
         Activity_Main main = MoreMenu.openRow(R.id.vBox_CloudAccount).get();
         MoreMenu.waitUntil(() -> GlobalParams.getCloudUserPhoneNumber().equals("09121234567"));

@@ -13,7 +13,6 @@ import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.MainScreen;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.StandInServer;
-import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 
 import org.json.JSONObject;
@@ -35,10 +34,7 @@ public class ReferralTest {
     @Test
     public void showsTheCodeTheReferralsTheirPointsAndVouchers() throws Exception {
         Fixtures.activatedUserWithWallet("Home");
-        JSONObject login = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
-        GlobalParams.setIsRegisteredCloudUser(true);
-        GlobalParams.setCloudSessionId(login.getString("sessionId"));
-        GlobalParams.setCloudUserId(login.getString("userId"));
+        JSONObject login = server.signInThisInstall("09121234567");
         String code = login.getJSONObject("user").getString("referralCode");
         // Two friends sign up with the code, one without.
         signUp("09351112233", code);

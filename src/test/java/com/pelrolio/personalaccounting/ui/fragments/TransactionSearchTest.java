@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -70,7 +69,7 @@ public class TransactionSearchTest {
             screen.draw(frame);
             return pager.getScrollX() == pager.getWidth() && AppStart.visibleTexts(picker).contains("Food");
         }));
-        tap(screen, "Food");
+        AppStart.click(screen, "Food");
         picker.findViewById(R.id.txtRightActionConfirm).performClick();
         shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
@@ -87,23 +86,5 @@ public class TransactionSearchTest {
     private static void note(AccTransaction transaction, String note) {
         transaction.setNote(note);
         AccTransactionDAO.update(transaction, false);
-    }
-
-    /** Clicks the nearest clickable view around the shown text. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

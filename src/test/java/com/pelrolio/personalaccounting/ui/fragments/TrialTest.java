@@ -42,10 +42,7 @@ public class TrialTest {
     @Test
     public void theRefusedTrialIsShownAndTheToolStaysClosed() throws Exception {
         Fixtures.activatedUserWithWallet("Home");
-        JSONObject login = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
-        GlobalParams.setIsRegisteredCloudUser(true);
-        GlobalParams.setCloudSessionId(login.getString("sessionId"));
-        GlobalParams.setCloudUserId(login.getString("userId"));
+        JSONObject login = server.signInThisInstall("09121234567");
 
         Activity_Main main = ToolsTab.startMain();
         MoreMenu.waitUntil(() -> GlobalParams.getSubscription().contains("NOT_INITIATED"));

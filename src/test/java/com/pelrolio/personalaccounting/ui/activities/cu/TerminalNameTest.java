@@ -20,7 +20,6 @@ import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.preview.Activity_PreviewTransaction;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +46,7 @@ public class TerminalNameTest {
         Account food = Fixtures.account(wallet, "Food", 2L);
         ApplicationInitializeHelper.initialApp();
         GlobalParams.setActiveWallet(WalletDAO.selectByWalletID(wallet.getWalletId()));
-        JSONObject login = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "This phone");
-        GlobalParams.setIsRegisteredCloudUser(true);
-        GlobalParams.setCloudSessionId(login.getString("sessionId"));
-        GlobalParams.setCloudUserId(login.getString("userId"));
+        server.signInThisInstall("09121234567");
         AccTransaction fromBank = Fixtures.transaction(wallet, food, new PersianCalendar(), -120000);
         fromBank.setGeneralReferenceId("bank_transaction");  // as the bank statement import saves it
         fromBank.setTerminalId("10023456");

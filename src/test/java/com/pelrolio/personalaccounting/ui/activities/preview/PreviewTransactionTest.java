@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +54,7 @@ public class PreviewTransactionTest {
             return AppStart.visibleTexts(main).contains("Food");
         }));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        tap(main.getWindow().getDecorView(), "Food");
+        AppStart.click(main.getWindow().getDecorView(), "Food");
 
         Intent intent = AppStart.waitForStartedActivity(5_000);
         assertEquals(Activity_PreviewTransaction.class.getName(), intent.getComponent().getClassName());
@@ -76,23 +73,5 @@ public class PreviewTransactionTest {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             assertTrue(bitmap.getWidth() > 0 && bitmap.getHeight() > 0);
         }
-    }
-
-    /** Clicks the nearest clickable view around the shown text. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

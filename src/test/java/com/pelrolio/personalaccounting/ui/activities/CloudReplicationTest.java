@@ -106,8 +106,9 @@ public class CloudReplicationTest {
         closeApp();
 
         reopen(firstInstall);
-        MoreMenu.waitUntil(() -> AccTransactionDAO.selectByTransactionID(dinner) == null);
-        assertEquals(-4321, AccTransactionDAO.selectByTransactionID(lunch).getAmount(), 0.001);
+        // The pull's copy into the database runs row by row: the delete may land before the edit.
+        MoreMenu.waitUntil(() -> AccTransactionDAO.selectByTransactionID(dinner) == null
+                && AccTransactionDAO.selectByTransactionID(lunch).getAmount() == -4321);
     }
 
     /**
@@ -137,8 +138,8 @@ public class CloudReplicationTest {
         server.call("POST", "/api/v1/wallets/revoke-share", new JSONObject().put("walletId", wallet.getWalletId())
                 .put("userId", friend), owner);
         reopen(participantInstall);
-        MoreMenu.waitUntil(() -> WalletDAO.selectByWalletID(wallet.getWalletId()) == null);
-        assertNull(AccTransactionDAO.selectByTransactionID(lunch));
+        MoreMenu.waitUntil(() -> WalletDAO.selectByWalletID(wallet.getWalletId()) == null
+                && AccTransactionDAO.selectByTransactionID(lunch) == null);
     }
 
     /** The wallet's new expense account Food. */

@@ -53,12 +53,9 @@ public class SyncAdapterTest {
     @Test
     public void syncManagerRestartsReplication() throws Exception {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
-        JSONObject login = server.signInByPhone("09121234567", GlobalParams.getInstallationID(), "phone");
+        JSONObject login = server.signInThisInstall("09121234567");
         String session = login.getString("sessionId");
-        GlobalParams.setCloudUserId(login.getString("userId"));
-        GlobalParams.setCloudSessionId(session);
         GlobalParams.setCloudCookieName(login.getString("cookieName"));
-        GlobalParams.setIsRegisteredCloudUser(true);
         WalletDAO.updateWalletsOwner(login.getString("userId"), true);
         AccTransaction taxi = AccTransactionDAO.insert(new AccTransaction("", "acc+Account+taxi", "Taxi", "ic", 2L,
                 "1405/01/01", 1L, "", 700, "", "", 0L, "", "", "", "", "", "", "", "", "", "", "", "", "", "", 0,

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.StandInServer;
@@ -38,8 +39,9 @@ import java.time.Duration;
 
 /**
  * J43: the market lists the stand-in's icon packs (their images from /cdn/img/) and holds its
- * tools; an unpaid user's download asks for a subscription, a paid one downloads the pack into the
- * app's icons. With no server it says that its items could not be fetched.
+ * tools; a pack's page shows it, an unpaid user's download there asks for a subscription, a paid
+ * one downloads the pack into the app's icons. With no server it says that its items could not be
+ * fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
@@ -88,19 +90,23 @@ public class MarketTest {
             assertEquals("Recurring transactions", AppProductDAO.getAllToolsProduct().get(0).getProductName());
             MoreMenu.waitUntil(() -> server.log().contains("GET pfm.service.example/cdn/img/iconset_bold.png 200"));
 
-            row(icons, "Bold icons").findViewById(R.id.box_download).performClick();
+            row(icons, "Bold icons").performClick();  // the pack's page
+            Activity_MarketProductDetail product = MoreMenu.startNext(market, Activity_MarketProductDetail.class);
+            MoreMenu.waitUntilShown(product, "Sharp icons in strong colours");
+            DialogFragment offer = (DialogFragment) product.getSupportFragmentManager().findFragmentByTag("subsctiption_dialog");
+            offer.dismiss();  // offered as the page opens to an unpaid user
             MoreMenu.idle();
-            DialogFragment offer = (DialogFragment) page.fragment_market_icons.getParentFragmentManager().findFragmentByTag("subsctiption_dialog");
-            assertNotNull(offer);
+            AppStart.tap(product, product.getString(R.string.market_download));
+            assertTrue(offer.isAdded());
             offer.dismiss();
             assertFalse(MarketHelper.isIconPackDownloaded("iconset_pack_7"));
 
             GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}"); // paid, in this test only
-            row(icons, "Bold icons").findViewById(R.id.box_download).performClick();
-            MoreMenu.waitUntil(() -> market.getString(R.string.installed).contentEquals(
-                    ((TextView) row(icons, "Bold icons").findViewById(R.id.txtDownload)).getText()));
+            AppStart.tap(product, product.getString(R.string.market_download));
+            MoreMenu.waitUntilShown(product, product.getString(R.string.installed));
             assertTrue(ApplicationVariablesHelper.getStringParameterValue("iconset_pack_7/home", "icon").startsWith("<svg"));
 
+            product.finish();
             market.finish();
             shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, null);
             MoreMenu.idle();

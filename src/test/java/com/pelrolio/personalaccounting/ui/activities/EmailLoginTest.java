@@ -34,7 +34,7 @@ public class EmailLoginTest {
         server.call("PUT", "/api/v1/profile", new JSONObject().put("email", "sara@example.com").put("password", "secret12"),
                 otherPhone.getString("sessionId"));
         Activity_AppLoginProcess login = LoginProcessTest.openLogin();
-        login.btnLoginWithEmail.performClick();
+        AppStart.tap(login, login.getString(R.string.sign_in_by_email_data));  // from the phone page
 
         login.txtLoginUserName.setText("sara@example.com");
         login.txtLoginPassword.setText("secret13");

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
+import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.StandInServer;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.application.common.LinkHelper;
 import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
 import com.pelrolio.personalaccounting.database.couch.CBLDatabaseManager;
 import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
@@ -24,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J04: the login screen, reached from the app's start, signs up by phone against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // the text's real layout, for a tap on a word
 public class LoginProcessTest {
 
     @Rule
@@ -51,6 +56,10 @@ public class LoginProcessTest {
         assertEquals(login.vBoxPhoneAuthentication, login.vpMain.getCurrentView());
         assertEquals(login.vBoxPhoneNumberCheck, login.vpPhoneAuthentication.getCurrentView());
         assertFalse(login.termAndConditionChBox.isChecked());
+        tapWord(login.txtTermsAndConditions, "terms");
+        assertEquals(LinkHelper.getTermsAndConditionsUrl(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        tapWord(login.txtTermsAndConditions, "privacy");
+        assertEquals(LinkHelper.getPrivacyPolicyUrl(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         // The picker starts on Iran (+98), whose numbers the code handles on their own path.
         assertEquals("98", login.countryCodePicker.getSelectedCountryCode());
 
@@ -60,6 +69,18 @@ public class LoginProcessTest {
         assertEquals(login.vBoxPhoneNumberCheck, login.vpPhoneAuthentication.getCurrentView());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(server.log().contains("SMS to"));
+    }
+
+    /** Taps the middle of the word in the text as a finger does. */
+    private static void tapWord(TextView view, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int middle = view.getText().toString().indexOf(word) + word.length() / 2;
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(middle);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        AppStart.tapAt(view, at[0] + view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(middle),
+                at[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
     }
 
     @Test

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * J07: this phone's session was logged off from another phone; at Main's start the app finds it
- * ended, offers to reconnect, and signs in again with the code sent to the stored number.
+ * ended, offers to reconnect, and signs in again with the code sent to the stored number; the
+ * screen then closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TerminatedSessionTest {
@@ -50,6 +51,7 @@ public class TerminatedSessionTest {
         MoreMenu.waitUntilShown(terminated, terminated.getString(R.string.token_has_been_sent_to_number).replace("number", "09121234567"));
         ((EditText) terminated.findViewById(R.id.txtAuthenticationCode)).setText(server.code("09121234567"));
         MoreMenu.waitUntil(() -> !GlobalParams.getCloudSessionId().equals(ended));
+        MoreMenu.waitUntil(terminated::isFinishing);  // the screen closes itself after the new sign-in
 
         assertFalse(server.call("POST", "/api/v1/users/is-valid", new JSONObject().put("sessionId", GlobalParams.getCloudSessionId()), null)
                 .getBoolean("error"));

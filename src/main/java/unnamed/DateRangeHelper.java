@@ -102,9 +102,12 @@ public class DateRangeHelper {
         return getMonthRange(monthsAgo);
     }
 
-    /** Saturday 00:00 of the week of the given date. */
+    /**
+     * Friday 00:00 of the week of the given date: the week pager's page runs from six days before
+     * it (Saturday) to it.
+     */
     public static GregorianCalendar toGregorianWeekStart(PersianCalendar date) {
-        return unitRange(WEEK, new PersianCalendar(date))[0];
+        return startOfDay(unitRange(WEEK, new PersianCalendar(date))[1]);
     }
 
     /** Friday 23:59:59.999 of the week of the given date. */

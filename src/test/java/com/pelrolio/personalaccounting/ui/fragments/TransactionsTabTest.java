@@ -37,7 +37,7 @@ import persian.calendar.PersianCalendar;
 
 /**
  * J12: the Transactions tab lists on each period's page that period's transactions, with its
- * count and totals; the tab's options switch to day pages.
+ * count and totals; the tab's options switch to day pages and to week pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionsTabTest {
@@ -75,6 +75,27 @@ public class TransactionsTabTest {
         page = currentPage(main, shown);
         assertTrue(String.join(" | ", shown), ((TextView) page.findViewById(R.id.txtTotalExpenseAmount)).getText().toString().contains("5,678"));
         assertEquals("1", ((TextView) page.findViewById(R.id.txtTransactionCount)).getText().toString());
+
+        // Week pages open on the week (Saturday to Friday) that holds today.
+        main.findViewById(R.id.btnOptions).performClick();
+        choose(main.getString(R.string.date_period_selection));
+        choose(main.getString(R.string.popup_option_date_week_view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(main.getString(R.string.date_title_this_week), selectedTab(main));
+        page = currentPage(main, shown);
+        assertEquals("1", ((TextView) page.findViewById(R.id.txtTransactionCount)).getText().toString());
+    }
+
+    /** The title of the tab shown as selected over the pages. */
+    private static String selectedTab(Activity main) {
+        ViewGroup tabs = main.findViewById(R.id.recycler_tab_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView title = tabs.getChildAt(i).findViewById(R.id.txtHeaderTitle);
+            if (title.isSelected()) {
+                return title.getText().toString();
+            }
+        }
+        throw new AssertionError("no tab selected");
     }
 
     /** The view of the pager's current page at its top; adds the texts of its rows, top to bottom. */

@@ -4,10 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.math.BigDecimal;
+
 /**
  * Keeps an amount field grouped with thousands separators while the user types ("1250000"
  * shows as "1,250,000"), keeping the cursor after the same digit. Decimals are kept only when
- * allowDecimal is set; a leading minus sign is kept.
+ * allowDecimal is set (otherwise a number's fraction is dropped); a leading minus sign is kept.
  */
 public class MoneyTextWatcher implements TextWatcher {
 
@@ -44,6 +46,10 @@ public class MoneyTextWatcher implements TextWatcher {
 
     static String formatAmountText(String text, boolean allowDecimal) {
         String plain = DateTextFormatter.normalizeDigits(text).replace(",", "");
+        if (!allowDecimal && plain.matches("-?\\d+(\\.\\d+)?(E-?\\d+)?")) {
+            // A number as Java writes a double ("250000.0", "2.5E7"): its whole part.
+            plain = new BigDecimal(plain).toBigInteger().toString();
+        }
         boolean negative = plain.startsWith("-");
         StringBuilder integerPart = new StringBuilder();
         StringBuilder decimalPart = null;

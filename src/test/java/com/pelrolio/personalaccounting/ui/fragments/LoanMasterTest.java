@@ -1,12 +1,15 @@
 package com.pelrolio.personalaccounting.ui.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +24,7 @@ import com.pelrolio.personalaccounting.database.model.Installment;
 import com.pelrolio.personalaccounting.database.model.Loan;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Loan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import persian.calendar.PersianCalendar;
 
-/** J26: the loan list shows an open loan with its paid share; opening it asks a user whose trial has ended to renew. */
+/**
+ * J26: the loan list shows an open loan with its paid share; opening it asks a user whose trial has ended to renew;
+ * a paid user adds a loan of two amount rows and it saves their installments as typed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoanMasterTest {
 
     @Test
-    public void listShowsTheSavedLoanAndOpeningItAsksToRenew() {
+    public void listsTheLoanAsksToRenewAndAddsOneAsTyped() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         GlobalParams.setIsRegisteredCloudUser(true);
         GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
@@ -58,5 +65,33 @@ public class LoanMasterTest {
         row.performClick();
         assertNotNull(ToolsTab.subscriptionDialog(main));
         assertSame(loans, main.getCurrentFrag());
+
+        // Paid (in this test only), the user adds a loan: 250,000 × 4, then a second row 100,000 × 2.
+        GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}");
+        main.findViewById(R.id.btnFab).performClick();
+        ActivityCU_Loan form = MoreMenu.startNext(main, ActivityCU_Loan.class);
+        ((TextView) form.findViewById(R.id.txtLoanName)).setText("Home loan");
+        Bundle icon = new Bundle(); // what the icon sheet hands back
+        icon.putString("SelectedIconResourceName", "icon_c_1");
+        form.onEntitySelect("SelectedIcon", icon);
+        RecyclerView rows = form.findViewById(R.id.loanInstallmentSet);
+        ((TextView) amountRow(rows, 0).findViewById(R.id.txt_amount)).setText("250000");
+        ((TextView) amountRow(rows, 0).findViewById(R.id.txt_number)).setText("4");
+        amountRow(rows, 0).findViewById(R.id.img_add_remove).performClick();
+        ((TextView) amountRow(rows, 1).findViewById(R.id.txt_amount)).setText("100000");
+        ((TextView) amountRow(rows, 1).findViewById(R.id.txt_number)).setText("2");
+        assertEquals("250,000", ((TextView) amountRow(rows, 0).findViewById(R.id.txt_amount)).getText().toString());
+        form.findViewById(R.id.btnFabSubmit).performClick();
+        MoreMenu.waitUntil(form::isFinishing);
+        Loan saved = LoanDAO.selectAll().stream().filter(l -> l.getLoanName().equals("Home loan")).findFirst().get();
+        assertEquals(6, InstallmentDAO.getCountItemsByLoanId(saved.getLoanId()));
+        assertEquals(1200000, InstallmentDAO.getSumAmountByLoanId(saved.getLoanId()), 0);
+    }
+
+    /** The row of the loan form's amount list at this position, scrolled to as a person does. */
+    private static View amountRow(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        MoreMenu.idle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 }

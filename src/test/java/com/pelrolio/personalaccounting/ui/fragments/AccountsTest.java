@@ -20,14 +20,16 @@ import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Account;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * J19: More → Accounts lists the wallet's categories, with no empty-list notice; "+" opens
  * ActivityCU_Account in add mode, and its save stores the new category (an expense by default)
- * under the parent picked for it.
+ * under the parent picked for it, and the list then shows it once, after its parent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -37,7 +39,8 @@ public class AccountsTest {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         Fixtures.account(wallet, "Salary", 1L);
         Account bills = Fixtures.account(wallet, "Bills", 2L);
-        Activity_Main main = MoreMenu.openRowNamed(R.string.title_actionbar_account).get();
+        ActivityController<Activity_Main> screen = MoreMenu.openRowNamed(R.string.title_actionbar_account);
+        Activity_Main main = screen.get();
         waitUntilShown(main, "Salary");  // the income tab opens first
         assertFalse(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("No transaction account"));
 
@@ -56,5 +59,13 @@ public class AccountsTest {
         assertTrue(editor.isFinishing());
         assertTrue(AccountDAO.selectAllChildren(bills.getAccountId()).stream()
                 .anyMatch(a -> a.getAccountName().equals("Rent") && a.getGroupId() == 2L));
+
+        // Back on the list, the expense tab shows the new sub-account once, under its parent.
+        screen.pause().resume();
+        waitUntilShown(main, "Rent");
+        AppStart.tap(main, main.getString(R.string.account_expense_title));
+        List<String> shown = AppStart.visibleTexts(main);
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, "Rent"));
+        assertEquals(shown.indexOf("Bills") + 1, shown.indexOf("Rent"));
     }
 }

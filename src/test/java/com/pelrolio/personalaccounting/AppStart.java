@@ -205,9 +205,14 @@ public class AppStart {
             collectTexts(root, texts);
             throw new AssertionError("\"" + word + "\" not shown; shown: " + texts);
         }
+        tap(view);
+    }
+
+    /** A finger's tap at the middle of the view, as it is laid out on the window. */
+    public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        tapAt(root.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** A finger's touch down and up at this point of the window. */

@@ -3,6 +3,7 @@ package com.pelrolio.personalaccounting.ui.fragments;
 import static com.pelrolio.personalaccounting.ui.fragments.MoreMenu.waitUntilShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -46,6 +47,8 @@ public class AccountsTest {
         assertEquals(Integer.valueOf(2), editor.mActivityState);
 
         ((TextView) editor.findViewById(R.id.txtAccountName)).setText("Rent");
+        AppStart.tap(editor.findViewById(R.id.imgAccountIcon));  // the icon, where a finger finds it
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("icon"));
         Bundle icon = new Bundle();  // what the icon sheet hands back
         icon.putString("SelectedIconResourceName", "icon_c_1");
         editor.onEntitySelect("SelectedIcon", icon);

@@ -2,13 +2,16 @@ package com.pelrolio.personalaccounting.ui.fragments;
 
 import static com.pelrolio.personalaccounting.ui.fragments.MoreMenu.waitUntilShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ToolsTab;
@@ -55,8 +58,11 @@ public class BanksTest {
         ActivityCU_Bank editor = MoreMenu.startNext(main, ActivityCU_Bank.class);
         assertEquals(Integer.valueOf(2), editor.mActivityState);
 
-        editor.findViewById(R.id.rdbCash).performClick();
+        assertTrue(((RadioButton) editor.findViewById(R.id.rdbBank)).isChecked());  // a new entry is a bank
+        AppStart.tap(editor, "Cash");
         ((TextView) editor.findViewById(R.id.txtBankName)).setText("Wallet cash");
+        AppStart.tap(editor.findViewById(R.id.imgBankIcon));  // the icon, where a finger finds it
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("icon"));  // a cash box's icon sheet
         Bundle icon = new Bundle();  // what the icon sheet hands back
         icon.putString("SelectedIconResourceName", "icon_c_1");
         editor.onEntitySelect("SelectedIcon", icon);

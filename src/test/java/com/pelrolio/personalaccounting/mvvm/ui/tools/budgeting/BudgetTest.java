@@ -51,7 +51,7 @@ import unnamed.DateRangeHelper;
 
 /**
  * J23: a budget's spend alert opens the budget list; adding a budget is behind the subscription gate;
- * the new monthly budget wizard saves its budgets to the list.
+ * the new monthly budget wizard saves its budgets to the list, and the next, empty month offers it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetTest {
@@ -101,6 +101,7 @@ public class BudgetTest {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         GlobalParams.setIsRegisteredCloudUser(true);
         GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
+        GlobalParams.setFirstStepOnboarding(true); // past Main's first tour, which covers the screen
         Fixtures.account(wallet, "Food", 2L);
         Fixtures.account(wallet, "Rent", 2L);
         Fixtures.account(wallet, "Salary", 1L);
@@ -144,7 +145,7 @@ public class BudgetTest {
         RecyclerView rows = MainScreen.find(wizard.getWindow().getDecorView(), RecyclerView.class);
         assertTrue(MainScreen.idleUntil(() -> rows.getChildCount() == 2));
         for (int i = 0; i < 2; i++) { // step 4: each category's budget
-            rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.itemView).performClick();
+            AppStart.tap(rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtAccountName)); // the row's name
             ToolsTab.idle();
             AlertDialog amount = (AlertDialog) ((DialogFragment) navHost(wizard).getChildFragmentManager()
                     .findFragmentByTag("amount_dialog")).getDialog();
@@ -163,6 +164,10 @@ public class BudgetTest {
         List<Budget> saved = BudgetDAO.selectAllByWalletId(wallet.getWalletId());
         assertEquals(2, saved.size());
         assertTrue(saved.stream().anyMatch(b -> b.getAccountName().equals("Food") && b.getBudgetAmount() == 500 && b.getAlertPercentage() == 80));
+
+        AppStart.tap(main, "Next period"); // an empty month that offers to copy these budgets or start new ones
+        AppStart.tap(main, "New budget");
+        MoreMenu.startNext(main, NewMonthlyBudgetActivity.class);
     }
 
     private static Fragment navHost(NewMonthlyBudgetActivity wizard) {

@@ -79,7 +79,7 @@ public class ChequeMainTest {
                 new ArrayList<>(), 0, 0, 0, "ed", "dev", "", ""), true, false))));
         form.onEntitySelect("SelectedContacts", picked);
         ((TextView) form.findViewById(R.id.cheque_no_edit_text)).setText("2002");
-        form.findViewById(R.id.btnFabSubmit).performClick();
+        AppStart.tap(form, "Submit");
         assertTrue(form.isFinishing());
         Cheque saved = ChequeDAO.selectAll().stream().filter(c -> c.getChequeNo().equals("2002")).findFirst().get();
         assertEquals(1L, saved.getChequeStatus()); // ongoing, the form's first status

@@ -545,7 +545,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), DatePickerDialog.OnDateSetLi
             entity.peopleName= selectedContact?.displayName ?: ""
             entity.peopleIds= selectedContact?.contactId ?: ""
 
-            ChequeDAO.insert(entity, true)
+            mEntity = ChequeDAO.insert(entity, true)
         }
         if (mEntity!!.reminderGeDate > 0) {
             AlarmManagerHelper.createChequeReminderAlarm(this, mEntity)

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ToolsTab;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.application.receiver.ChequeReminderAlarmReceiver;
 import com.pelrolio.personalaccounting.database.DAO.ChequeDAO;
 import com.pelrolio.personalaccounting.database.DAO.ContactDAO;
 import com.pelrolio.personalaccounting.database.model.Cheque;
@@ -39,7 +44,7 @@ import persian.calendar.PersianCalendar;
 
 /**
  * J24: the cheque list shows saved cheques; a user whose trial has ended is asked to renew to add one,
- * and a paid user's new cheque is saved with the form's first status.
+ * and a paid user's new cheque is saved with the form's first status and its reminder's alarm set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChequeMainTest {
@@ -79,10 +84,19 @@ public class ChequeMainTest {
                 new ArrayList<>(), 0, 0, 0, "ed", "dev", "", ""), true, false))));
         form.onEntitySelect("SelectedContacts", picked);
         ((TextView) form.findViewById(R.id.cheque_no_edit_text)).setText("2002");
+        form.findViewById(R.id.btnMoreDetails).performClick();
+        form.findViewById(R.id.vBox_Reminder).performClick(); // a reminder, at the picker's first date and time
+        ToolsTab.idle();
+        ((AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("datePicker")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.btnFabSubmit).performClick();
         assertTrue(form.isFinishing());
         Cheque saved = ChequeDAO.selectAll().stream().filter(c -> c.getChequeNo().equals("2002")).findFirst().get();
         assertEquals(1L, saved.getChequeStatus()); // ongoing, the form's first status
+        assertTrue(saved.getReminderGeDate() > 0);
+        assertTrue(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream().anyMatch(alarm ->
+                alarm.getTriggerAtMs() == saved.getReminderGeDate() && ChequeReminderAlarmReceiver.class.getName()
+                        .equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())));
     }
 
     /** A received cheque, built as ChequeCuActivity builds a new one. */

@@ -50,7 +50,7 @@ import persian.calendar.PersianCalendar;
 
 /**
  * J56: the daily alarm tells of new operations in the Tejarat mobile-bank app; its list shows
- * them and one is exported to the transaction form, prefilled, then saved.
+ * them and one is exported to the transaction form, prefilled with its amount and title, then saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendorImportTest {
@@ -89,7 +89,7 @@ public class VendorImportTest {
         List<String> texts = AppStart.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("ATM") && !texts.contains(app.getString(R.string.no_import_transaction)));
 
-        // Export the row: the form takes the action, with the operation's date and income group.
+        // Export the row: the form takes the action, with the operation's date, income group, amount and title.
         list.lstContent.getChildAt(1).performClick();
         Intent export = shadowOf(app).getNextStartedActivity();
         ResolveInfo handler = app.getPackageManager().resolveActivity(export, 0);
@@ -101,9 +101,7 @@ public class VendorImportTest {
         assertEquals(ActivityCU_TransactionBase.KEY_VIEW_STATE_INCOME, form.selectedViewTransTypeState);
 
         Dialog calculator = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("amount")).getDialog();
-        for (int key : new int[]{R.id.calcBtnFive, R.id.calcBtn1Zero, R.id.calcBtnEqual}) {
-            calculator.findViewById(key).performClick();
-        }
+        calculator.findViewById(R.id.calcBtnEqual).performClick(); // the operation's amount, as shown
         shadowOf(Looper.getMainLooper()).idle();
         form.findViewById(R.id.vBox_Account).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,7 +114,8 @@ public class VendorImportTest {
         List<AccTransaction> saved = AccTransactionDAO.selectAllByWalletId(wallet.getWalletId());
         assertEquals(1, saved.size());
         assertEquals("Salary", saved.get(0).getAccountName());
-        assertEquals(50, saved.get(0).getAmount(), 0);
+        assertEquals(5000, saved.get(0).getAmount(), 0);
+        assertEquals("ATM", saved.get(0).getNote());
         assertEquals(form.selectedRegDate.getTimeInMillis(), saved.get(0).getRegGeDate());
     }
 

@@ -22,6 +22,7 @@ import com.pelrolio.personalaccounting.application.common.AnalyticsTrackHelper;
 import com.pelrolio.personalaccounting.application.common.ApplicationUpgradeHelper;
 import com.pelrolio.personalaccounting.application.common.DataAnalysis;
 import com.pelrolio.personalaccounting.application.common.IconImageView;
+import com.pelrolio.personalaccounting.application.common.KeyHelper;
 import com.pelrolio.personalaccounting.application.common.NivoAnalyticsHelper;
 import com.pelrolio.personalaccounting.application.common.ReminderHelper;
 import com.pelrolio.personalaccounting.application.common.SubscriptionHelper;
@@ -46,6 +47,8 @@ import com.pelrolio.personalaccounting.ui.dialogs.MessageDialog;
 import com.pelrolio.personalaccounting.ui.dialogs.NumberSelectionDialog;
 import com.pelrolio.personalaccounting.ui.helper.FirstTimeTutorial;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
+import com.pelrolio.personalaccounting.vendors.tejarat.DAO.TejaratAppDAO;
+import com.pelrolio.personalaccounting.vendors.tejarat.model.ArchiveModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 import unnamed.CurrencyFormatter;
+import unnamed.NumberParser;
 
 public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
 
@@ -239,6 +243,17 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
             // Missing extras, or a false flag, skip the notification click log.
             if (bundle.getBoolean("OpenFromNotification")) {
                 dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.addTransactionNotification), System.currentTimeMillis());
+            }
+            // A Tejarat operation exported from Activity_VendorImport fills the amount and note.
+            if (bundle.containsKey(KeyHelper.KEY_VENDOR_RECORD_ID)) {
+                try {
+                    ArchiveModel archive = TejaratAppDAO.getTransactionByIdAndAction(bundle.getInt(KeyHelper.KEY_VENDOR_RECORD_ID), bundle.getInt(KeyHelper.KEY_VENDOR_ACTION));
+                    selectedWallet = GlobalParams.getActiveWallet(); // the amount shows in its currency before updateWallet runs
+                    selectedAmount = NumberParser.parseDouble(archive.getAmount());
+                    note = archive.toString();
+                } catch (Exception e) {
+                    AnalyticsTrackHelper.trackException("ActivityCU_Transaction.initBundleData", e);
+                }
             }
         }
     }

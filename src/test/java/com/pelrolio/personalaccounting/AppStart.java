@@ -243,7 +243,8 @@ public class AppStart {
         return false;
     }
 
-    private static View shownText(View view, String word) {
+    /** The first shown text view that shows the word (the one tap taps), or null. */
+    public static View shownText(View view, String word) {
         if (!view.isShown()) {
             return null;
         }

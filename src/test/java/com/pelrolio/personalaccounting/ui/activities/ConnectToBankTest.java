@@ -53,14 +53,13 @@ public class ConnectToBankTest {
         BankDAO.insert(new Bank("", "Ayandeh savings", "icon_b_1", 2L, "", "", "", "", "", "", "", "AYANDEH", 0.0,
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
         server.signInThisInstall("09121234567");
+        GlobalParams.setFirstStepOnboarding(true); // Main's onboarding has been seen
 
         Activity_Main main = ToolsTab.startMain();
         MoreMenu.waitUntil(() -> GlobalParams.getLatestBankConnectionStatus()
                 && GlobalParams.getSubscription().contains("NOT_INITIATED"));
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_more);
-        MoreMenu.waitUntil(() -> main.findViewById(R.id.vBox_ConnectToBank) != null
-                && main.findViewById(R.id.vBox_ConnectToBank).isShown());
-        main.findViewById(R.id.vBox_ConnectToBank).performClick();
+        MoreMenu.tap(main, main.getString(R.string.connect_to_bank));
         Activity_ConnectToBank providers = MoreMenu.startNext(main, Activity_ConnectToBank.class);
         View ayandeh = row(providers.findViewById(R.id.rcvData), 0);
         MoreMenu.waitUntilShown(providers, providers.getString(R.string.ayande));

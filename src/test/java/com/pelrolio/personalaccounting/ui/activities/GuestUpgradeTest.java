@@ -11,17 +11,19 @@ import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
 import com.pelrolio.personalaccounting.database.couch.CBLDatabaseManager;
 import com.pelrolio.personalaccounting.database.model.Wallet;
-import com.pelrolio.personalaccounting.ui.dialogs.CustomViewDialog;
 import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J06: a guest taps Cloud account in More, is offered to register, signs in by phone with the code
- * the stand-in server sent, and keeps the wallets, now the cloud user's, with replication started.
+ * J06: a guest taps Cloud account in More's profile tab, is offered to register, signs in by phone
+ * with the code the stand-in server sent, and keeps the wallets, now the cloud user's, with
+ * replication started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestUpgradeTest {
@@ -32,9 +34,8 @@ public class GuestUpgradeTest {
     @Test
     public void guestUpgradesByPhoneFromCloudAccountAndOwnsTheWallet() {
         Wallet home = Fixtures.activatedUserWithWallet("Home");
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_CloudAccount).get();
-        CustomViewDialog offer = (CustomViewDialog) main.getSupportFragmentManager().findFragmentByTag("guest_user_description");
-        offer.requireDialog().findViewById(R.id.btnActiveCloud).performClick();
+        Activity_Main main = MoreMenu.tapRow(" حساب کاربری ", RuntimeEnvironment.getApplication().getString(R.string.cloud_account)).get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnActiveCloud).performClick(); // the offer to register
         Activity_AppUpgradePhoneNumberProcess upgrade = MoreMenu.startNext(main, Activity_AppUpgradePhoneNumberProcess.class);
 
         upgrade.countryCodePicker.setCountryForPhoneCode(98);

@@ -25,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J40/J08: Main's background refresh stores the user's number and profile from the stand-in
@@ -43,7 +44,7 @@ public class CloudAccountTest {
         JSONObject thisPhone = server.signInThisInstall("09121234567");
         String otherPhone = server.signInByPhone("09121234567", "other-phone", "Other phone").getString("sessionId");
 
-        Activity_Main main = MoreMenu.openRow(R.id.vBox_CloudAccount).get();
+        Activity_Main main = MoreMenu.tapRow(" حساب کاربری ", RuntimeEnvironment.getApplication().getString(R.string.cloud_account)).get();
         MoreMenu.waitUntil(() -> GlobalParams.getCloudUserPhoneNumber().equals("09121234567"));
         assertEquals(thisPhone.getJSONObject("profile").getString("_id"), GlobalParams.getCloudProfileId());
         RecyclerView list = main.findViewById(R.id.rcvInstallations);

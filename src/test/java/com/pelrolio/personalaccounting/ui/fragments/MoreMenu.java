@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 
 import org.robolectric.Robolectric;
@@ -52,6 +54,28 @@ public final class MoreMenu {
         rowShowing(main.getWindow().getDecorView(), word).performClick();
         idle();
         return controller;
+    }
+
+    /**
+     * As openRow, as a person does it: a finger tap at each shown word in turn (a tab, then a row).
+     * Main's onboarding has been seen.
+     */
+    public static ActivityController<Activity_Main> tapRow(String... words) {
+        GlobalParams.setFirstStepOnboarding(true);
+        ActivityController<Activity_Main> controller = startOnMoreTab();
+        for (String word : words) {
+            tap(controller.get(), word);
+        }
+        return controller;
+    }
+
+    /** A finger tap at the shown word once it has a size, its page scrolled to bring it into view. */
+    public static void tap(Activity activity, String word) {
+        View window = activity.getWindow().getDecorView();
+        waitUntil(() -> AppStart.shownText(window, word) != null && AppStart.shownText(window, word).getHeight() > 0);
+        View shown = AppStart.shownText(window, word);
+        shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+        AppStart.tap(activity, word);
     }
 
     private static ActivityController<Activity_Main> startOnMoreTab() {

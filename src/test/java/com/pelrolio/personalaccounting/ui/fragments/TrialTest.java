@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
@@ -31,7 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J42/J41: a registered user who never paid is offered the trial at the savings tool; the billing
  * stand-in refuses it, the refusal is shown and the tools stay closed. "Learn more" opens the
- * payment page with the session in its address, and nothing is bought.
+ * payment page with the session in its address, as More → Settings → Subscription does, and
+ * nothing is bought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrialTest {
@@ -43,6 +45,7 @@ public class TrialTest {
     public void theRefusedTrialIsShownAndTheToolStaysClosed() throws Exception {
         Fixtures.activatedUserWithWallet("Home");
         JSONObject login = server.signInThisInstall("09121234567");
+        GlobalParams.setFirstStepOnboarding(true); // Main's onboarding has been seen
 
         Activity_Main main = ToolsTab.startMain();
         MoreMenu.waitUntil(() -> GlobalParams.getSubscription().contains("NOT_INITIATED"));
@@ -64,5 +67,11 @@ public class TrialTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("NOT_INITIATED", SubscriptionHelper.getSubscription().getStatus());
         assertNotNull(server.last("GET pfm.service.example/api/v1/users/(initiate-trial) 500"));
+
+        // More → Settings → Subscription opens the same page.
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_more);
+        MoreMenu.tap(main, main.getString(R.string.subscription));
+        assertEquals(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl(), shadowOf((WebView)
+                MoreMenu.startNext(main, Activity_GeneralWebView.class).findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

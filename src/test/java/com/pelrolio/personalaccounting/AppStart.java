@@ -10,11 +10,13 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ada.budget.ArchivesProvider;
@@ -205,9 +207,33 @@ public class AppStart {
             collectTexts(root, texts);
             throw new AssertionError("\"" + word + "\" not shown; shown: " + texts);
         }
+        assertNotCovered(root.getRootView(), (TextView) view);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         tapAt(root.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** Fails where an image drawn in the window lies on part of the word (an image holding it whole is its plate). */
+    private static void assertNotCovered(View view, TextView word) {
+        if (view instanceof ImageView && view.isShown() && ((ImageView) view).getDrawable() != null) {
+            RectF image = new RectF(((ImageView) view).getDrawable().getBounds());
+            ((ImageView) view).getImageMatrix().mapRect(image);
+            RectF text = new RectF(word.getLayout().getLineLeft(0), word.getLayout().getLineTop(0),
+                    word.getLayout().getLineRight(0), word.getLayout().getLineBottom(word.getLineCount() - 1));
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            image.offset(at[0] + view.getPaddingLeft(), at[1] + view.getPaddingTop());
+            word.getLocationInWindow(at);
+            text.offset(at[0] + word.getTotalPaddingLeft(), at[1] + word.getTotalPaddingTop());
+            if (RectF.intersects(image, text) && !image.contains(text)) {
+                throw new AssertionError("\"" + word.getText() + "\" is covered by an image at " + image);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertNotCovered(((ViewGroup) view).getChildAt(i), word);
+            }
+        }
     }
 
     /** A finger's touch down and up at this point of the window. */

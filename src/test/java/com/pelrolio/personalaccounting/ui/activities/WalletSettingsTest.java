@@ -81,6 +81,8 @@ public class WalletSettingsTest {
                 && options.contains(settings.getString(R.string.select_delete_wallet_title)));
         pickOption(settings, R.string.select_edit_wallet_title);
         ActivityCU_Wallet form = MoreMenu.startNext(settings, ActivityCU_Wallet.class);
+        // The type row shows a word before a type is picked.
+        assertEquals(form.getString(R.string.hint_wallet_type), String.valueOf(((TextView) form.findViewById(R.id.txtWalletType)).getHint()));
         ((EditText) form.findViewById(R.id.txtWallet)).setText("Family");
         form.findViewById(R.id.btnFabSubmit).performClick();
         MoreMenu.waitUntil(form::isFinishing);

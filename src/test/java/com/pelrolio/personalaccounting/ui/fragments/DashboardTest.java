@@ -1,6 +1,7 @@
 package com.pelrolio.personalaccounting.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.BlogDAO;
 import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Blog;
+import com.pelrolio.personalaccounting.database.model.ListItemBanksList;
 import com.pelrolio.personalaccounting.database.model.ListItemBanner;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
@@ -72,6 +74,12 @@ public class DashboardTest {
         MainScreen.idle();
         assertTrue(((TextView) main.findViewById(R.id.txtExpenseAmount)).getText().toString().contains("1,234"));
         assertEquals(1234, pieTotal(list, dashboard.pieChartPosition), 0.01);
+
+        // The "Cash and bank" card shows only the words its holder fills.
+        list.scrollToPosition(((DashBoardMainBoardListAdapter) list.getAdapter()).getDataSet().indexOf(item(list, ListItemBanksList.class)));
+        MainScreen.idle();
+        texts = String.join(" ", AppStart.visibleTexts(main));
+        assertFalse(texts, texts.contains("Title") || texts.contains("First Tab"));
     }
 
     @Test

@@ -52,7 +52,8 @@ public class DebtTest {
 
         Activity_Main main = ToolsTab.startMain();
         Fragment_Debt debts = (Fragment_Debt) ToolsTab.openTool(main, "Debt");
-        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Sara"));
+        assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Sara")
+                && !AppStart.visibleTexts(main).contains("Title"));
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         debts.mBtnFab.performClick();

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -230,7 +231,8 @@ public class AppStart {
             image.offset(at[0] + view.getPaddingLeft(), at[1] + view.getPaddingTop());
             word.getLocationInWindow(at);
             text.offset(at[0] + word.getTotalPaddingLeft(), at[1] + word.getTotalPaddingTop());
-            if (RectF.intersects(image, text) && !image.contains(text)) {
+            Rect shown = new Rect(); // the part of the image its parents don't clip (a scrolled list's row, say)
+            if (view.getGlobalVisibleRect(shown) && image.intersect(new RectF(shown)) && RectF.intersects(image, text) && !image.contains(text)) {
                 throw new AssertionError("\"" + word.getText() + "\" is covered by an image at " + image);
             }
         }

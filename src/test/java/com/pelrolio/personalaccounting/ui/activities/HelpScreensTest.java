@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.TutorialDAO;
@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J57: the bank tutorial pages through to "done", and the about screen shows the version and links. */
+/** J57: the bank tutorial pages through to "done" by the words a person taps, and the about screen shows the version and links. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest {
 
@@ -33,13 +33,14 @@ public class HelpScreensTest {
         Activity_Tutorial tutorial = Robolectric.buildActivity(Activity_Tutorial.class, intent).setup().get();
 
         assertEquals(tutorial.getString(R.string.tutorial_1), pageText(tutorial));
+        assertEquals(0, wordHeight(tutorial, R.string.done)); // "Done" shows on the last page only, with its button
         for (int i = 0; i < 2; i++) {
-            currentPage(tutorial).findViewById(R.id.btnNext).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            AppStart.tap(currentPage(tutorial), tutorial.getString(R.string.tutorial_next));
         }
         assertEquals(tutorial.getString(R.string.tutorial_3), pageText(tutorial));
+        assertEquals(0, wordHeight(tutorial, R.string.tutorial_next));
 
-        currentPage(tutorial).findViewById(R.id.btnDone).performClick();
+        AppStart.tap(currentPage(tutorial), tutorial.getString(R.string.done));
         assertTrue(tutorial.isFinishing());
         assertEquals(101, shadowOf(tutorial).getResultCode());
     }
@@ -60,6 +61,10 @@ public class HelpScreensTest {
     private static View currentPage(Activity_Tutorial tutorial) {
         Fragment page = tutorial.mAdapter.getItem(tutorial.mViewPager.getCurrentItem());
         return page.requireView();
+    }
+
+    private static int wordHeight(Activity_Tutorial tutorial, int word) {
+        return AppStart.shownText(currentPage(tutorial), tutorial.getString(word)).getHeight();
     }
 
     private static String pageText(Activity_Tutorial tutorial) {

@@ -34,7 +34,7 @@ public class GuestUpgradeTest {
     @Test
     public void guestUpgradesByPhoneFromCloudAccountAndOwnsTheWallet() {
         Wallet home = Fixtures.activatedUserWithWallet("Home");
-        Activity_Main main = MoreMenu.tapRow(" حساب کاربری ", RuntimeEnvironment.getApplication().getString(R.string.cloud_account)).get();
+        Activity_Main main = MoreMenu.tapRow(MoreMenu.PROFILE_TAB, RuntimeEnvironment.getApplication().getString(R.string.cloud_account)).get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnActiveCloud).performClick(); // the offer to register
         Activity_AppUpgradePhoneNumberProcess upgrade = MoreMenu.startNext(main, Activity_AppUpgradePhoneNumberProcess.class);
 

@@ -44,7 +44,7 @@ public class CloudAccountTest {
         JSONObject thisPhone = server.signInThisInstall("09121234567");
         String otherPhone = server.signInByPhone("09121234567", "other-phone", "Other phone").getString("sessionId");
 
-        Activity_Main main = MoreMenu.tapRow(" حساب کاربری ", RuntimeEnvironment.getApplication().getString(R.string.cloud_account)).get();
+        Activity_Main main = MoreMenu.tapRow(MoreMenu.PROFILE_TAB, RuntimeEnvironment.getApplication().getString(R.string.cloud_account)).get();
         MoreMenu.waitUntil(() -> GlobalParams.getCloudUserPhoneNumber().equals("09121234567"));
         assertEquals(thisPhone.getJSONObject("profile").getString("_id"), GlobalParams.getCloudProfileId());
         RecyclerView list = main.findViewById(R.id.rcvInstallations);

@@ -24,6 +24,9 @@ import java.util.function.BooleanSupplier;
 
 /** The More tab of the main screen, reached from the launcher as a person reaches it. */
 public final class MoreMenu {
+    /** The profile tab's title, as Fragment_MoreMenu writes it. */
+    public static final String PROFILE_TAB = " حساب کاربری ";
+
     private MoreMenu() {
     }
 

@@ -58,7 +58,7 @@ public class ForceUpdateTest {
         assertEquals("v 13.0", ((TextView) update.findViewById(R.id.txtVersionName)).getText().toString());
 
         shadowOf(update.getApplication()).clearNextStartedActivities();
-        update.findViewById(R.id.btnBaazarUpdate).performClick();
+        AppStart.tap(update, "Update from Bazaar");
         Intent store = shadowOf(update).getNextStartedActivity();
         assertNotNull(store);
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 
 import persian.calendar.PersianCalendar;
@@ -120,6 +121,8 @@ public class BudgetTest {
         NewMonthlyBudgetActivity wizard = MoreMenu.startNext(main, NewMonthlyBudgetActivity.class);
         controller.pause();
         View accept = wizard.findViewById(R.id.btnFabAccept);
+        String submit = wizard.getString(R.string.dialog_submit_button_title);
+        assertEquals(AppStart.visibleTexts(wizard).toString(), 1, Collections.frequency(AppStart.visibleTexts(wizard), submit)); // one Submit: the one that works
 
         wizard.findViewById(R.id.txtAmount).performClick(); // step 1: the amount, on the calculator
         ToolsTab.idle();
@@ -128,7 +131,7 @@ public class BudgetTest {
             calculator.findViewById(key).performClick();
         }
         ToolsTab.idle();
-        accept.performClick();
+        AppStart.tap(wizard, submit);
         ToolsTab.idle();
         assertTrue(navHost(wizard).getChildFragmentManager().getPrimaryNavigationFragment() instanceof Step2TotalGoalBudgetFragment);
 

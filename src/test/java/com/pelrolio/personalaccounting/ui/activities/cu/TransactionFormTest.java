@@ -1,7 +1,9 @@
 package com.pelrolio.personalaccounting.ui.activities.cu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -55,6 +57,7 @@ public class TransactionFormTest {
         add.putExtra("DefaultViewState", ActivityCU_TransactionBase.KEY_VIEW_STATE_EXPENSE);
         ActivityCU_Transaction form = Robolectric.buildActivity(ActivityCU_Transaction.class, add).setup().get();
         idle(600);
+        assertFalse(form.findViewById(R.id.vBox_FeeAmount).isShown()); // the transfer's fee row is not on an expense
         type(form, R.id.calcBtnTwo, R.id.calcBtnFive, R.id.calcBtn1Zero, R.id.calcBtnEqual);
         form.findViewById(R.id.vBox_Account).performClick();
         tap(form, "account", "Food");
@@ -85,6 +88,12 @@ public class TransactionFormTest {
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertNull(AccTransactionDAO.selectByTransactionID(edited.getAccTransactionId()));
+
+        // A transfer shows its fee row.
+        add.putExtra("DefaultViewState", ActivityCU_TransactionBase.KEY_VIEW_STATE_TRANSFER);
+        form = Robolectric.buildActivity(ActivityCU_Transaction.class, add).setup().get();
+        idle(600);
+        assertTrue(form.findViewById(R.id.vBox_FeeAmount).isShown());
     }
 
     static Activity_PreviewTransaction preview(AccTransaction transaction) {

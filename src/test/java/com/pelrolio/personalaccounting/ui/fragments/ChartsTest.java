@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,6 +57,13 @@ public class ChartsTest {
         Fragment_BarChartDetail detail = MainScreen.current(main, Fragment_BarChartDetail.class);
         BarChart bars = detail.getView().findViewById(R.id.barChart);
         assertTrue(MainScreen.idleUntil(() -> barsMax(bars) >= 1234));
+
+        // Its two choosers say what each chooses before one is chosen.
+        for (int id : new int[]{R.id.data_range_spinner, R.id.transaction_type_spinner}) {
+            TextView chooser = detail.getView().findViewById(id);
+            CharSequence shown = chooser.getText().length() > 0 ? chooser.getText() : chooser.getHint();
+            assertTrue(chooser.isShown() && shown != null && shown.length() > 0);
+        }
     }
 
     /** The row at the position of the fragment's list, scrolled into view (the list looked up afresh while the screen settles). */

@@ -52,6 +52,7 @@ public class TerminatedSessionTest {
         ((EditText) terminated.findViewById(R.id.txtAuthenticationCode)).setText(server.code("09121234567"));
         MoreMenu.waitUntil(() -> !GlobalParams.getCloudSessionId().equals(ended));
         MoreMenu.waitUntilShown(terminated, terminated.getString(R.string.session_was_connected)); // for the 5 seconds before it closes
+        assertFalse(terminated.findViewById(R.id.txt_cloud_off).isShown()); // and no longer says it was terminated
         MoreMenu.waitUntil(terminated::isFinishing);  // the screen closes itself after the new sign-in
 
         assertFalse(server.call("POST", "/api/v1/users/is-valid", new JSONObject().put("sessionId", GlobalParams.getCloudSessionId()), null)

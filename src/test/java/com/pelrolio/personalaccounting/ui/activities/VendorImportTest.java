@@ -51,6 +51,7 @@ import persian.calendar.PersianCalendar;
 /**
  * J56: the daily alarm tells of new operations in the Tejarat mobile-bank app; its list shows
  * them and one is exported to the transaction form, prefilled with its amount and title, then saved.
+ * The wallet counts in Toman (currency 2): the bank's 5000 Rial are 500 in the list, the form and what is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VendorImportTest {
@@ -59,6 +60,8 @@ public class VendorImportTest {
     public void vendorReminderListsTheNewOperationsAndOneIsExportedToTheForm() {
         Application app = RuntimeEnvironment.getApplication();
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        wallet.setCurrencyTypeId(2);
+        WalletDAO.update(wallet, false);
         Fixtures.account(wallet, "Salary", 1L);
         ApplicationInitializeHelper.initialApp();
         GlobalParams.setActiveWallet(WalletDAO.selectByWalletID(wallet.getWalletId()));
@@ -88,6 +91,7 @@ public class VendorImportTest {
         assertEquals(1, list.vendorImportListAdapter.getCount());
         List<String> texts = AppStart.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("ATM") && !texts.contains(app.getString(R.string.no_import_transaction)));
+        CharSequence shown = ((TextView) list.lstContent.getChildAt(1).findViewById(R.id.txtAmount)).getText();
 
         // Export the row: the form takes the action, with the operation's date, income group, amount and title.
         list.lstContent.getChildAt(1).performClick();
@@ -99,6 +103,7 @@ public class VendorImportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(hourAgo.getTimeInMillis() / 60_000, form.selectedRegDate.getTimeInMillis() / 60_000);
         assertEquals(ActivityCU_TransactionBase.KEY_VIEW_STATE_INCOME, form.selectedViewTransTypeState);
+        assertEquals(shown.toString(), form.txtAmount.getText().toString());
 
         Dialog calculator = ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("amount")).getDialog();
         calculator.findViewById(R.id.calcBtnEqual).performClick(); // the operation's amount, as shown
@@ -114,7 +119,7 @@ public class VendorImportTest {
         List<AccTransaction> saved = AccTransactionDAO.selectAllByWalletId(wallet.getWalletId());
         assertEquals(1, saved.size());
         assertEquals("Salary", saved.get(0).getAccountName());
-        assertEquals(5000, saved.get(0).getAmount(), 0);
+        assertEquals(500, saved.get(0).getAmount(), 0);
         assertEquals("ATM", saved.get(0).getNote());
         assertEquals(form.selectedRegDate.getTimeInMillis(), saved.get(0).getRegGeDate());
     }

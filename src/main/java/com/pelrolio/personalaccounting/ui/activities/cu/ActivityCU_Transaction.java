@@ -249,7 +249,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
                 try {
                     ArchiveModel archive = TejaratAppDAO.getTransactionByIdAndAction(bundle.getInt(KeyHelper.KEY_VENDOR_RECORD_ID), bundle.getInt(KeyHelper.KEY_VENDOR_ACTION));
                     selectedWallet = GlobalParams.getActiveWallet(); // the amount shows in its currency before updateWallet runs
-                    selectedAmount = NumberParser.parseDouble(archive.getAmount());
+                    selectedAmount = NumberParser.parseDouble(archive.getAmount()) / (selectedWallet.getCurrencyTypeId() == 2 ? 10.0 : 1);
                     note = archive.toString();
                 } catch (Exception e) {
                     AnalyticsTrackHelper.trackException("ActivityCU_Transaction.initBundleData", e);

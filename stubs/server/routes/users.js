@@ -44,8 +44,9 @@ router.post('/api/v1/users/login-by-token', json, handler(async (req, res) => {
   await signIn(user, req.body, res);
 }));
 
+// The app lowercases the password it sets (PUT /api/v1/profile) and sends the login's as typed.
 router.post('/api/v1/users/login', json, handler(async (req, res) => {
-  const user = users.find(u => u.email && u.email === req.body.email && u.password === req.body.password);
+  const user = users.find(u => u.email && u.email === req.body.email && u.password === String(req.body.password).toLowerCase());
   if (!user) {
     return res.status(401).json({error: true, message: 'Incorrect email or password!'});
   }

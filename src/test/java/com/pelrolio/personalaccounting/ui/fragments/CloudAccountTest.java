@@ -1,6 +1,7 @@
 package com.pelrolio.personalaccounting.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -30,7 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J40/J08: Main's background refresh stores the user's number and profile from the stand-in
  * server; Cloud account lists the user and their installations from the stand-in server, edits the
- * profile's name on the server, and logs the other phone off there.
+ * profile's name on the server, and logs the other phone off there; an email and password set there
+ * sign in by email.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountTest {
@@ -68,6 +70,17 @@ public class CloudAccountTest {
         assertTrue(server.call("POST", "/api/v1/users/is-valid", new JSONObject().put("sessionId", otherPhone), null)
                 .getBoolean("error"));
         assertTrue(row(list, "This phone") != null);
+
+        // An email and a password with capitals set here sign in by email typed as set (J05).
+        row(list, "09121234567").findViewById(R.id.vBox_Email).performClick();
+        Activity_ProfileEntity email = MoreMenu.startNext(main, Activity_ProfileEntity.class);
+        ((EditText) email.findViewById(R.id.editTxtProfileEntity)).setText("arash.t@example.com");
+        ((EditText) email.findViewById(R.id.editTxtEmailPassCloud)).setText("Golestan-9");
+        ((EditText) email.findViewById(R.id.editTxtEmailPassCloudRepeat)).setText("Golestan-9");
+        email.findViewById(R.id.txtButtonProfileEntity).performClick();
+        MoreMenu.waitUntilShown(email, email.getString(R.string.profile_success_message));
+        assertFalse(server.call("POST", "/api/v1/users/login", new JSONObject().put("email", "arash.t@example.com")
+                .put("password", "Golestan-9").put("installationId", "new-phone"), null).getBoolean("error"));
     }
 
     /** The list's row that shows the text, or null. */

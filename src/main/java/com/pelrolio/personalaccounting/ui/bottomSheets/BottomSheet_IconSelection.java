@@ -262,13 +262,14 @@ public class BottomSheet_IconSelection extends BottomSheet_BaseList implements V
 
             @Override
             public void onViewTapped(int viewType, int position) {
-                // Position 0 is the first item added below (the default pack entry) and opens the
+                // Position 0 is the first item added below (the add entry) and opens the
                 // market. Position 1 reloads the general icons. Other positions load a pack named
                 // by the text before the first "/" of the item.
                 if (position == 0) {
                     Intent intentActivity_iconMarket = new Intent(getContext(), Activity_Market.class);
                     startActivityForResult(intentActivity_iconMarket, 2028);
                 } else {
+                    iconAdapter.clearAll();
                     if (position == 1) {
                         String[] stringArray = getContext().getResources().getStringArray(R.array.general_icons_array);
                         iconAdapter.addRange(new ArrayList<>(Arrays.asList(stringArray)));
@@ -282,7 +283,7 @@ public class BottomSheet_IconSelection extends BottomSheet_BaseList implements V
                         } catch (Exception e) {
                             AnalyticsTrackHelper.trackException("Activity_IconSelection.SimpleImageRecyclerAdapter.onViewTapped", e);
                         }
-                        iconAdapter.addRange(Collections.singletonList(iconsFromIconsPack));
+                        iconAdapter.addRange(new ArrayList<>(iconsFromIconsPack));
                     }
                     iconAdapter.notifyDataSetChanged();
                 }
@@ -303,6 +304,7 @@ public class BottomSheet_IconSelection extends BottomSheet_BaseList implements V
         RecyclerView.LayoutManager layoutManagerIconPackage = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         rcvIconPackages.setLayoutManager(layoutManagerIconPackage);
         rcvIconPackages.setAdapter(simpleImageRecyclerAdapter);
+        simpleImageRecyclerAdapter.addItem("ic_tools_add");
         simpleImageRecyclerAdapter.addItem("ic_sign_default_icon_pack");
         List<String> downloadedIconPackageList = MarketHelper.getAllDownloadedIcons();
 

@@ -23,6 +23,7 @@ import com.pelrolio.personalaccounting.adapter.SimpleImageRecyclerAdapter;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.application.common.ApplicationVariablesHelper;
 import com.pelrolio.personalaccounting.application.inAppPayHelpers.MarketHelper;
+import com.pelrolio.personalaccounting.database.DAO.AccountDAO;
 import com.pelrolio.personalaccounting.database.DAO.AppProductDAO;
 import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Account;
 import com.pelrolio.personalaccounting.ui.bottomSheets.BottomSheet_IconSelection;
@@ -36,12 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * J43: the market lists the stand-in's icon packs (their images from /cdn/img/) and holds its
  * tools; a pack's page shows it, an unpaid user's download there asks for a subscription, a paid
- * one downloads the pack into the app's icons. With no server it says that its items could not be
- * fetched.
+ * one downloads the pack into the app's icons, and the icon picker offers its icons for a category.
+ * With no server it says that its items could not be fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
@@ -111,6 +113,22 @@ public class MarketTest {
             shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, null);
             MoreMenu.idle();
             assertTrue(((SimpleImageRecyclerAdapter) packs.getAdapter()).getDataSet().contains("iconset_pack_7/index"));
+
+            // The general icons' entry and the pack's show; each fills the grid with its own icons, one of the pack's is saved.
+            RecyclerView grid = picker.requireDialog().findViewById(R.id.rcvIcons);
+            AppStart.tap(packs.getChildAt(1));
+            MoreMenu.idle();
+            assertEquals(Arrays.asList(editor.getResources().getStringArray(R.array.general_icons_array)), picker.iconAdapter.getDataSet());
+            AppStart.tap(packs.getChildAt(2));
+            MoreMenu.idle();
+            assertEquals(MarketHelper.getIconPackByPackageName("iconset_pack_7"), picker.iconAdapter.getDataSet());
+            AppStart.tap(grid.getChildAt(0));
+            picker.btnConfirm.performClick();
+            MoreMenu.idle();
+            ((TextView) editor.findViewById(R.id.txtAccountName)).setText("Gym");
+            editor.findViewById(R.id.btnFabSubmit).performClick();
+            assertTrue(AccountDAO.selectAll().stream().anyMatch(a -> a.getAccountName().equals("Gym")
+                    && a.getImageId().startsWith(picker.iconAdapter.getItem(0) + "#")));
         } finally {
             server.after();
         }

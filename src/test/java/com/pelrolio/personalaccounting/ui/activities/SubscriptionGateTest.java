@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,9 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J41/J42: a registered user who never started a subscription is offered the trial, not a new wallet. */
+/**
+ * J41/J42: a registered user who never started a subscription is offered the trial, not a new wallet;
+ * the offer is as wide as the app's other dialogs and its Close closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' real layout, for a finger's tap on Close
 public class SubscriptionGateTest {
 
     @Test
@@ -48,5 +54,10 @@ public class SubscriptionGateTest {
                 .startsWith(settings.getString(R.string.title_activity_cu_new_wallet)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(1, WalletDAO.getCountItems());
+
+        View window = offer.requireDialog().getWindow().getDecorView();
+        assertTrue("the offer is " + window.getWidth() + " px wide", window.getWidth() >= 280);
+        AppStart.tap(window, "Close");
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag("subsctiption_dialog"));
     }
 }

@@ -20,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** J57: the bank tutorial pages through to "done" by the words a person taps, and the about screen shows the version and links. */
+/** J57: the bank tutorial pages back and forth and through to "done" by the words a person taps (no image lies on them), and the about screen shows the version and links. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' and images' real sizes, for a finger's tap on a word
 public class HelpScreensTest {
 
     @Test
@@ -39,6 +41,9 @@ public class HelpScreensTest {
         }
         assertEquals(tutorial.getString(R.string.tutorial_3), pageText(tutorial));
         assertEquals(0, wordHeight(tutorial, R.string.tutorial_next));
+        AppStart.tap(currentPage(tutorial), tutorial.getString(R.string.tutorial_previous));
+        assertEquals(tutorial.getString(R.string.tutorial_2), pageText(tutorial));
+        AppStart.tap(currentPage(tutorial), tutorial.getString(R.string.tutorial_next));
 
         AppStart.tap(currentPage(tutorial), tutorial.getString(R.string.done));
         assertTrue(tutorial.isFinishing());

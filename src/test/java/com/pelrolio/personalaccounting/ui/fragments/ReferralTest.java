@@ -2,7 +2,9 @@ package com.pelrolio.personalaccounting.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -13,6 +15,7 @@ import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.MainScreen;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.StandInServer;
+import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 
 import org.json.JSONObject;
@@ -23,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J44: More → Profile → Invite shows the user's referral code from the stand-in server and how many signed
- * up with it and the points they earned; the points list shows the vouchers those points reach.
+ * up with it and the points they earned; a tap on the code copies it; the points list shows the vouchers
+ * those points reach.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest {
@@ -40,6 +44,7 @@ public class ReferralTest {
         signUp("09351112233", code);
         signUp("09351112244", code);
         signUp("09351112255", "");
+        GlobalParams.setFirstStepOnboarding(true); // Main's onboarding has been seen
 
         // More → the profile tab → Invite.
         Activity_Main main = MainScreen.start();
@@ -52,6 +57,11 @@ public class ReferralTest {
         MoreMenu.waitUntilShown(main, code);
         assertEquals("2 نفر ", text(main, R.id.txtReferralCount));
         assertEquals("100", text(main, R.id.txtRate));
+        // A tap on the shown code copies it.
+        MoreMenu.tap(main, code);
+        ClipboardManager clipboard = main.getSystemService(ClipboardManager.class);
+        assertTrue("the tapped code was not copied", clipboard.hasPrimaryClip());
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         main.findViewById(R.id.btnShowRate).performClick();
         MoreMenu.waitUntil(() -> MainScreen.current(main, Fragment_RateList.class) != null);

@@ -2,6 +2,7 @@ package com.pelrolio.personalaccounting.ui.fragments;
 
 import static com.pelrolio.personalaccounting.ui.fragments.MoreMenu.waitUntilShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J20: More → Banks lists the wallet's banks and cash boxes, and keeps the order they are dragged
- * into once saved; "+" opens ActivityCU_Bank in add mode, and its save stores a new cash box
- * (type 1) in the wallet.
+ * into once saved; "+" opens ActivityCU_Bank in add mode, which asks a bank's account and card
+ * numbers but not a cash box's, and its save stores a new cash box (type 1) in the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BanksTest {
@@ -59,7 +60,9 @@ public class BanksTest {
         assertEquals(Integer.valueOf(2), editor.mActivityState);
 
         assertTrue(((RadioButton) editor.findViewById(R.id.rdbBank)).isChecked());  // a new entry is a bank
+        assertTrue(editor.findViewById(R.id.txtAccountNo).isShown() && editor.findViewById(R.id.txtCardNo).isShown());
         AppStart.tap(editor, "Cash");
+        assertFalse(editor.findViewById(R.id.txtAccountNo).isShown() || editor.findViewById(R.id.txtCardNo).isShown());  // a cash box has no account or card number
         ((TextView) editor.findViewById(R.id.txtBankName)).setText("Wallet cash");
         AppStart.tap(editor.findViewById(R.id.imgBankIcon));  // the icon, where a finger finds it
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("icon"));  // a cash box's icon sheet

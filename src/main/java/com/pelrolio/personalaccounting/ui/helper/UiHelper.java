@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -20,10 +22,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.core.content.ContextCompat;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+import com.pelrolio.personalaccounting.database.DAO.ApplicationVariableDAO;
+import com.pelrolio.personalaccounting.database.model.ApplicationVariable;
 
 import com.pelrolio.personalaccounting.database.model.Wallet;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Small view helpers: root view, soft keyboard, icons by id, list heights, expand/collapse.
@@ -88,7 +95,8 @@ public class UiHelper {
 
     /**
      * An icon id is "drawableName" or "drawableName#colorName": the drawable, tinted with the
-     * color when one is given. Returns null when no such drawable exists.
+     * color when one is given. A name that is no drawable is a downloaded icon pack's icon
+     * ("pack/name", stored as SVG by the market). Returns null when neither exists.
      */
     public static Drawable getDrawableFromIcon(Context context, String iconId) {
         if (context == null || iconId == null || iconId.length() == 0) {
@@ -96,10 +104,7 @@ public class UiHelper {
         }
         String[] parts = iconId.split("#");
         int drawableId = context.getResources().getIdentifier(parts[0], "drawable", context.getPackageName());
-        if (drawableId == 0) {
-            return null;
-        }
-        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
+        Drawable drawable = drawableId != 0 ? ContextCompat.getDrawable(context, drawableId) : getDrawableFromIconPack(context, parts[0]);
         if (drawable != null && parts.length > 1) {
             int colorId = context.getResources().getIdentifier(parts[1], "color", context.getPackageName());
             if (colorId != 0) {
@@ -108,6 +113,21 @@ public class UiHelper {
             }
         }
         return drawable;
+    }
+
+    private static Drawable getDrawableFromIconPack(Context context, String packIconId) {
+        List<ApplicationVariable> stored = ApplicationVariableDAO.selectAllLikeApplicationVariableID(packIconId);
+        if (stored.isEmpty()) {
+            return null;
+        }
+        try {
+            int size = Math.round(48 * context.getResources().getDisplayMetrics().density);
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            SVG.getFromString(stored.get(0).getValue()).renderToCanvas(new Canvas(bitmap), new RectF(0, 0, size, size));
+            return new BitmapDrawable(context.getResources(), bitmap);
+        } catch (SVGParseException e) {
+            return null;
+        }
     }
 
     /**

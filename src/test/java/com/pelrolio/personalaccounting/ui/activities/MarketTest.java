@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -122,6 +123,8 @@ public class MarketTest {
             AppStart.tap(packs.getChildAt(2));
             MoreMenu.idle();
             assertEquals(MarketHelper.getIconPackByPackageName("iconset_pack_7"), picker.iconAdapter.getDataSet());
+            assertNotNull(((ImageView) packs.getChildAt(2).findViewById(R.id.img)).getDrawable());  // the pack's SVGs are drawn
+            assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.imgIcon)).getDrawable());
             AppStart.tap(grid.getChildAt(0));
             picker.btnConfirm.performClick();
             MoreMenu.idle();

@@ -551,7 +551,7 @@ public abstract class Activity_GeneralBase extends Activity_Base {
                             getString(R.string.subscription_try_30_days), "",
                             getString(R.string.learn_more));
 
-                else AppHelper.showingGuestUserDialog(getApplicationContext(), getSupportFragmentManager(),
+                else AppHelper.showingGuestUserDialog(this, getSupportFragmentManager(),
                         getString(R.string.guest_user_version),
                         getString(R.string.register_description_tools));
                 break;

@@ -4,26 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.StandInServer;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
 import com.pelrolio.personalaccounting.database.couch.CBLDatabaseManager;
+import com.pelrolio.personalaccounting.database.model.Account;
+import com.pelrolio.personalaccounting.database.model.AccTransaction;
 import com.pelrolio.personalaccounting.database.model.Wallet;
+import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Transaction;
 import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import persian.calendar.PersianCalendar;
+
 /**
  * J06: a guest taps Cloud account in More's profile tab, is offered to register, signs in by phone
  * with the code the stand-in server sent, and keeps the wallets, now the cloud user's, with
- * replication started.
+ * replication started. The guest's other gates (adding a wallet, saving in a wallet beyond the
+ * first) offer the same upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuestUpgradeTest {
@@ -50,5 +62,32 @@ public class GuestUpgradeTest {
         assertEquals("09351112233", GlobalParams.getCloudUserPhoneNumber());
         assertEquals(GlobalParams.getCloudUserId(), WalletDAO.selectByWalletID(home.getWalletId()).getOwner());
         assertNotNull(CBLDatabaseManager.getPush());
+    }
+
+    @Test
+    public void guestGatesOfAddingAWalletAndSavingInASecondWalletOpenTheUpgrade() {
+        Fixtures.activatedUserWithWallet("Home");
+        GlobalParams.setIsRegisteredCloudUser(false); // a guest, whatever an earlier test signed in
+        Wallet trip = Fixtures.wallet("Trip");
+        Account food = Fixtures.account(trip, "Food", 2L);
+        AccTransaction lunch = Fixtures.transaction(trip, food, new PersianCalendar(), -250);
+
+        Activity_WalletSettings settings = MoreMenu.startNext(MoreMenu.openRowNamed(R.string.title_activity_wallet_setting).get(), Activity_WalletSettings.class);
+        settings.findViewById(R.id.btnFab).performClick();
+        activeCloud(settings);
+        MoreMenu.startNext(settings, Activity_AppUpgradePhoneNumberProcess.class);
+
+        Intent edit = new Intent(settings, ActivityCU_Transaction.class).putExtra("Entity", lunch).putExtra("ActivityState", 1);
+        ActivityCU_Transaction form = Robolectric.buildActivity(ActivityCU_Transaction.class, edit).setup().get();
+        form.findViewById(R.id.btnFabSubmit).performClick();
+        activeCloud(form);
+        MoreMenu.startNext(form, Activity_AppUpgradePhoneNumberProcess.class);
+    }
+
+    /** Taps "Active Cloud" in the guest dialog the screen shows. */
+    private static void activeCloud(FragmentActivity screen) {
+        MoreMenu.waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("guest_user_description") != null);
+        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("guest_user_description")).requireDialog().findViewById(R.id.btnActiveCloud).performClick();
+        MoreMenu.idle();
     }
 }

@@ -840,7 +840,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
                         } else {
                             // Guests get the guest-user dialog here. returnValue stays false, so
                             // the character dialog is shown as well.
-                            AppHelper.showingGuestUserDialog(getApplicationContext(), getSupportFragmentManager(), getString(R.string.guest_user_version), getString(R.string.register_description_tools));
+                            AppHelper.showingGuestUserDialog(this, getSupportFragmentManager(), getString(R.string.guest_user_version), getString(R.string.register_description_tools));
                         }
                         break;
                     default:

@@ -33,9 +33,9 @@ public abstract class Fragment_ToolsBase extends Fragment_GeneralBase {
     @Override
     public void onResume() {
         super.onResume();
-        refreshData();
         if (mBtnFab != null)
             mBtnFab.hide();
+        refreshData();
     }
 
     /**

@@ -43,7 +43,7 @@ import java.util.Collections;
 import persian.calendar.PersianCalendar;
 
 /**
- * J24: the cheque list shows saved cheques; a user whose trial has ended is asked to renew to add one,
+ * J24: the cheque list shows saved cheques and its add button; a user whose trial has ended is asked to renew to add one,
  * and a paid user's new cheque is saved with the form's first status and its reminder's alarm set.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +62,7 @@ public class ChequeMainTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ToolsTab.idle();
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("1001"));
+        assertTrue(cheques.mBtnFab.isShown()); // a list with rows offers to add one more
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         cheques.mBtnFab.performClick();

@@ -283,6 +283,7 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
 
                 // The loan is added first so it occupies position 0. As a result, data is never
                 // empty when it reaches onPostExecute.
+                loan = LoanDAO.selectByLoanID(loanId);
                 data.add(loan);
                 data.addAll(installments);
                 return data;

@@ -17,6 +17,7 @@ import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ToolsTab;
+import com.pelrolio.personalaccounting.application.ApplicationInitializeHelper;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.InstallmentDAO;
 import com.pelrolio.personalaccounting.database.DAO.LoanDAO;
@@ -25,16 +26,20 @@ import com.pelrolio.personalaccounting.database.model.Loan;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Loan;
+import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_TransactionInstallment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import persian.calendar.PersianCalendar;
 
 /**
  * J26: the loan list shows an open loan with its paid share; opening it asks a user whose trial has ended to renew;
- * a paid user adds a loan of two amount rows and it saves their installments as typed.
+ * a paid user adds a loan of two amount rows and it saves their installments as typed, and pays the open loan's first
+ * installment from its detail, whose header then counts it paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoanMasterTest {
@@ -42,6 +47,7 @@ public class LoanMasterTest {
     @Test
     public void listsTheLoanAsksToRenewAndAddsOneAsTyped() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        ApplicationInitializeHelper.insertInitialPersonalWalletAccounts(wallet.getWalletId()); // its installment account
         GlobalParams.setIsRegisteredCloudUser(true);
         GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
         PersianCalendar start = new PersianCalendar();
@@ -53,7 +59,10 @@ public class LoanMasterTest {
                     loan.getLoanId(), "", 0, wallet.getWalletId(), wallet.getWalletName(), 0, "", "", 0L, 0L, "", ""), true, false);
         }
 
-        Activity_Main main = ToolsTab.startMain();
+        AppStart.startFromLauncher(1);
+        ActivityController<Activity_Main> controller = Robolectric.buildActivity(Activity_Main.class,
+                AppStart.waitForStartedActivity(10_000)).setup();
+        Activity_Main main = controller.get();
         Fragment_Loan_Master loans = (Fragment_Loan_Master) ToolsTab.openTool(main, "Loan");
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("Car loan"));
 
@@ -86,6 +95,31 @@ public class LoanMasterTest {
         Loan saved = LoanDAO.selectAll().stream().filter(l -> l.getLoanName().equals("Home loan")).findFirst().get();
         assertEquals(6, InstallmentDAO.getCountItemsByLoanId(saved.getLoanId()));
         assertEquals(1200000, InstallmentDAO.getSumAmountByLoanId(saved.getLoanId()), 0);
+
+        // The open loan's detail: installment 1 paid on the payment screen (its amount filled in); back on the detail, the header counts it.
+        row.performClick();
+        ToolsTab.idle();
+        RecyclerView detail = main.getCurrentFrag().requireView().findViewById(R.id.recycler_view);
+        assertEquals("0 From 4 Loan", header(detail));
+        detail.scrollToPosition(1);
+        ToolsTab.idle();
+        detail.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnPay).performClick();
+        ActivityCU_TransactionInstallment payment = MoreMenu.startNext(main, ActivityCU_TransactionInstallment.class);
+        controller.pause();
+        ToolsTab.idle();
+        payment.findViewById(R.id.btnFabSubmit).performClick();
+        MoreMenu.waitUntil(payment::isFinishing);
+        assertEquals(1, InstallmentDAO.getCountPaidItems(loan.getLoanId()));
+        controller.resume();
+        ToolsTab.idle();
+        assertEquals("1 From 4 Loan", header(detail));
+    }
+
+    /** The paid count the loan detail's header shows. */
+    private static String header(RecyclerView detail) {
+        detail.scrollToPosition(0);
+        ToolsTab.idle();
+        return ((TextView) detail.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtPaymentStatus)).getText().toString();
     }
 
     /** The row of the loan form's amount list at this position, scrolled to as a person does. */

@@ -573,7 +573,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
 
             @Override
             public List<Bank> onExecute(ProgressDialog progressDialog) {
-                List<Bank> newList = mAdapter.getDataSet();
+                List<Bank> newList = new ArrayList<>(mAdapter.getDataSet());
 
                 // The placeholder for the undefined bank is not stored
                 for(int i=0; i< newList.size(); i++){

@@ -4,8 +4,10 @@ import static com.pelrolio.personalaccounting.ui.fragments.MoreMenu.waitUntilSho
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -26,16 +28,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 /**
  * J20: More → Banks lists the wallet's banks and cash boxes, and keeps the order they are dragged
- * into once saved; "+" opens ActivityCU_Bank in add mode, and its save stores a new cash box
- * (type 1) in the wallet.
+ * into once saved, the shown list untouched by the save; "+" opens ActivityCU_Bank in add mode,
+ * and its save stores a new cash box (type 1) in the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BanksTest {
 
     @Test
-    public void listsBanksReordersThemAndAddsACashBox() {
+    public void listsBanksReordersThemAndAddsACashBox() throws InterruptedException {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         BankDAO.insert(new Bank("", "Cash box", "icon_b_1", 1L, "", "", "", "", "", "", "", "", 0.0,
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
@@ -45,8 +50,20 @@ public class BanksTest {
         waitUntilShown(main, "Cash box");
 
         RecyclerView list = main.findViewById(R.id.entity_list);
-        ((BankMainRecyclerListAdapter) list.getAdapter()).onRowMoved(1, 0);  // City bank dragged above the cash box
+        BankMainRecyclerListAdapter adapter = (BankMainRecyclerListAdapter) list.getAdapter();
+        adapter.onRowMoved(1, 0);  // City bank dragged above the cash box
+        List<String> shown = names(adapter.getDataSet());  // the banks and the "Bank undefined" placeholder
         main.findViewById(R.id.txtRightAction).performClick();  // save the order
+        // The old rows are deleted, then the new order is stored, each on a worker; the shown list keeps its rows meanwhile.
+        for (int i = 0; i < 1000 && !BankDAO.selectAllByWalletId(wallet.getWalletId()).isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 1000 && BankDAO.selectAllByWalletId(wallet.getWalletId()).size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("City bank", "Cash box"), names(BankDAO.selectAllByWalletId(wallet.getWalletId())));
+        assertEquals(shown, names(adapter.getDataSet()));
         ToolsTab.idle();  // the list is reloaded from the saved rows
         list.scrollToPosition(0);
         ToolsTab.idle();
@@ -70,5 +87,9 @@ public class BanksTest {
         assertTrue(editor.isFinishing());
         assertTrue(BankDAO.selectAllByWalletId(wallet.getWalletId()).stream()
                 .anyMatch(b -> b.getBankName().equals("Wallet cash") && b.getBankType() == 1L));
+    }
+
+    private static List<String> names(List<Bank> banks) {
+        return banks.stream().map(Bank::getBankName).collect(Collectors.toList());
     }
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.MainScreen;
 import com.pelrolio.personalaccounting.R;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +45,10 @@ import java.util.List;
 /**
  * J18: the owner shares a wallet from its menu (behind the subscription gate): gives their name,
  * adds a user the server knows and a number it does not, each with an access level; the list shows
- * them, and each one's sync channels then hold the wallet; removing a participant takes it away.
+ * them, and each one's sync channels then hold the wallet; removing a participant (a tap on the row's Remove) takes it away.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' and images' real sizes, for a finger's tap on Remove
 public class WalletSharingTest {
 
     @Rule
@@ -94,7 +97,7 @@ public class WalletSharingTest {
                 .contains(home.getWalletId()));
 
         // Removing Sara revokes her share on the server.
-        row(list, "Sara").findViewById(R.id.imgRemove).performClick();
+        AppStart.tap(row(list, "Sara"), participators.getString(R.string.remove_item));
         answerYes(participators, "questionDlg");
         MoreMenu.waitUntil(() -> row(list, "Sara") == null);
         assertFalse(channels(friend).contains(home.getWalletId()));

@@ -2,14 +2,21 @@ package com.pelrolio.personalaccounting.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.StandInServer;
@@ -26,17 +33,20 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * J31: Tools → Takhfifan (behind the subscription) logs in to the offers stand-in and lists the
+ * J31: Tools → Takhfifan (behind the subscription) logs in to the offers stand-in, its first-open
+ * note as wide as the app's other dialogs, on its own card, and closed by its Close, and lists the
  * wallet's cards, those already registered checked; a card another user holds is answered "not
  * yours", the user's own is registered, and an unchecked one is removed.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' real layout, for a finger's tap on Close
 public class TakhfifanTest {
     private static final String OFFERS = "https://offers.service.example/api/v2";
     private static final String CITY = "6037991111111111";
@@ -65,6 +75,18 @@ public class TakhfifanTest {
         GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}"); // paid, in this test only
         ToolsTab.openTool(main, title);
         Activity_Takhfifan offers = MoreMenu.startNext(main, Activity_Takhfifan.class);
+        FragmentManager fragments = offers.getSupportFragmentManager();
+        MoreMenu.waitUntil(() -> fragments.findFragmentByTag("takhfifan") != null); // the first open's note
+        View note = ((DialogFragment) fragments.findFragmentByTag("takhfifan")).requireDialog().getWindow().getDecorView();
+        assertTrue("the note is " + note.getWidth() + " px wide", note.getWidth() >= 280);
+        Bitmap drawn = Bitmap.createBitmap(note.getWidth(), note.getHeight(), Bitmap.Config.ARGB_8888);
+        note.draw(new Canvas(drawn));
+        View close = note.findViewById(R.id.btnClose);
+        int[] at = new int[2];
+        close.getLocationInWindow(at); // beside its word: the note's own card, not the screen under it
+        assertEquals("the note's card behind its words", 255, Color.alpha(drawn.getPixel(at[0] + close.getWidth() - 10, at[1] + close.getHeight() / 2)));
+        AppStart.tap(note, "Close");
+        assertNull(fragments.findFragmentByTag("takhfifan"));
         RecyclerView list = offers.findViewById(R.id.rcvData);
         MoreMenu.waitUntil(() -> list.getAdapter().getItemCount() == 2);
 

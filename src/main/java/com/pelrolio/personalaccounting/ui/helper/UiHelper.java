@@ -24,13 +24,11 @@ import android.widget.ListView;
 import androidx.core.content.ContextCompat;
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
-import com.pelrolio.personalaccounting.database.DAO.ApplicationVariableDAO;
-import com.pelrolio.personalaccounting.database.model.ApplicationVariable;
+import com.pelrolio.personalaccounting.application.common.ApplicationVariablesHelper;
 
 import com.pelrolio.personalaccounting.database.model.Wallet;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Small view helpers: root view, soft keyboard, icons by id, list heights, expand/collapse.
@@ -116,14 +114,14 @@ public class UiHelper {
     }
 
     private static Drawable getDrawableFromIconPack(Context context, String packIconId) {
-        List<ApplicationVariable> stored = ApplicationVariableDAO.selectAllLikeApplicationVariableID(packIconId);
-        if (stored.isEmpty()) {
+        String svg = ApplicationVariablesHelper.getStringParameterValue(packIconId, "icon");
+        if (svg == null) {
             return null;
         }
         try {
             int size = Math.round(48 * context.getResources().getDisplayMetrics().density);
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            SVG.getFromString(stored.get(0).getValue()).renderToCanvas(new Canvas(bitmap), new RectF(0, 0, size, size));
+            SVG.getFromString(svg).renderToCanvas(new Canvas(bitmap), new RectF(0, 0, size, size));
             return new BitmapDrawable(context.getResources(), bitmap);
         } catch (SVGParseException e) {
             return null;

@@ -43,7 +43,7 @@ public class AccountsTest {
         ActivityController<Activity_Main> screen = MoreMenu.openRowNamed(R.string.title_actionbar_account);
         Activity_Main main = screen.get();
         waitUntilShown(main, "Salary");  // the income tab opens first
-        assertFalse(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("No transaction account"));
+        assertFalse(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("No accounts yet"));
 
         main.findViewById(R.id.imgRightAction).performClick();
         ActivityCU_Account editor = MoreMenu.startNext(main, ActivityCU_Account.class);

@@ -54,7 +54,9 @@ public class ChequeMainTest {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         GlobalParams.setIsRegisteredCloudUser(true);
         GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
-        ChequeDAO.insert(cheque(wallet, "Rent cheque", new PersianCalendar()), true, false);
+        for (int i = 0; i < 8; i++) { // more rows than the screen holds
+            ChequeDAO.insert(cheque(wallet, "Rent cheque", new PersianCalendar()), true, false);
+        }
 
         Activity_Main main = ToolsTab.startMain();
         ChequeMainFragment cheques = (ChequeMainFragment) ToolsTab.openTool(main, "Cheque");
@@ -63,6 +65,9 @@ public class ChequeMainTest {
         ToolsTab.idle();
         assertTrue(AppStart.visibleTexts(main).toString(), AppStart.visibleTexts(main).contains("1001"));
         assertTrue(cheques.mBtnFab.isShown()); // a list with rows offers to add one more
+        int finger = Math.round(48 * main.getResources().getDisplayMetrics().density); // its size, whatever the list's length
+        assertTrue("the add button is " + cheques.mBtnFab.getWidth() + "x" + cheques.mBtnFab.getHeight(),
+                cheques.mBtnFab.getWidth() >= finger && cheques.mBtnFab.getHeight() >= finger);
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         cheques.mBtnFab.performClick();

@@ -89,6 +89,7 @@ public class TakhfifanTest {
         assertNull(fragments.findFragmentByTag("takhfifan"));
         RecyclerView list = offers.findViewById(R.id.rcvData);
         MoreMenu.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertFalse("the loading smiley goes with its box", offers.findViewById(R.id.progressIndicator).isShown());
 
         row(list, "Post bank").performClick();
         offers.findViewById(R.id.btn_accept).performClick();

@@ -106,6 +106,7 @@ public class Fragment_Tutorial extends Fragment_GeneralBase implements View.OnCl
             // INVISIBLE keeps the button's space so the layout does not shift, unlike GONE for the
             // next button.
             btnPrev.setVisibility(View.INVISIBLE);
+            mView.findViewById(R.id.btnPrevWord).setVisibility(View.INVISIBLE);
         } else {
             mIsBtnPrevShouldHide = true;
         }

@@ -1,6 +1,7 @@
 package com.pelrolio.personalaccounting.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ public class HelpScreensTest {
 
         assertEquals(tutorial.getString(R.string.tutorial_1), pageText(tutorial));
         assertEquals(0, wordHeight(tutorial, R.string.done)); // "Done" shows on the last page only, with its button
+        assertNull(AppStart.shownText(currentPage(tutorial), tutorial.getString(R.string.tutorial_previous))); // nor "Previous" on the first, with its button
         for (int i = 0; i < 2; i++) {
             AppStart.tap(currentPage(tutorial), tutorial.getString(R.string.tutorial_next));
         }

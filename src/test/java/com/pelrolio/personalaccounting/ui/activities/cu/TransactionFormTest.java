@@ -2,6 +2,7 @@ package com.pelrolio.personalaccounting.ui.activities.cu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.ApplicationInitializeHelper;
@@ -72,8 +75,12 @@ public class TransactionFormTest {
         preview.findViewById(R.id.btnEdit).performClick();
         Intent edit = shadowOf(preview).getNextStartedActivity();
         form = Robolectric.buildActivity(ActivityCU_Transaction.class, edit).setup().get();
-        form.findViewById(R.id.txtAmount).performClick();
-        idle(0);
+        // One finger tap on the amount, scrolled into view as a person does, opens the calculator.
+        idle(600);
+        assertNull(form.getSupportFragmentManager().findFragmentByTag("amount"));
+        ((NestedScrollView) form.findViewById(R.id.scrollView)).scrollTo(0, form.findViewById(R.id.vBox_Amount).getTop());
+        AppStart.tap(form.findViewById(R.id.txtAmount));
+        assertNotNull(form.getSupportFragmentManager().findFragmentByTag("amount"));
         type(form, R.id.calcBtnCancel, R.id.calcBtnNine, R.id.calcBtn1Zero, R.id.calcBtnEqual);
         form.findViewById(R.id.btnFabSubmit).performClick();
         AccTransaction edited = AccTransactionDAO.selectByTransactionID(saved.get(0).getAccTransactionId());

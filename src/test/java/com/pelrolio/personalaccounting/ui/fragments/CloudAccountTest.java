@@ -2,6 +2,7 @@ package com.pelrolio.personalaccounting.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolio.personalaccounting.AppStart;
@@ -79,6 +81,12 @@ public class CloudAccountTest {
         ((EditText) email.findViewById(R.id.editTxtEmailPassCloudRepeat)).setText("Golestan-9");
         email.findViewById(R.id.txtButtonProfileEntity).performClick();
         MoreMenu.waitUntilShown(email, email.getString(R.string.profile_success_message));
+        // The verification dialog says what to do with the email.
+        MoreMenu.waitUntil(() -> email.getSupportFragmentManager().findFragmentByTag("email_verification") != null);
+        MoreMenu.idle();
+        View verification = ((DialogFragment) email.getSupportFragmentManager().findFragmentByTag("email_verification"))
+                .requireDialog().getWindow().getDecorView();
+        assertNotNull(AppStart.shownText(verification, email.getString(R.string.email_verification_message)));
         assertFalse(server.call("POST", "/api/v1/users/login", new JSONObject().put("email", "arash.t@example.com")
                 .put("password", "Golestan-9").put("installationId", "new-phone"), null).getBoolean("error"));
     }

@@ -54,7 +54,7 @@ public class BanksTest {
         RecyclerView list = main.findViewById(R.id.entity_list);
         BankMainRecyclerListAdapter adapter = (BankMainRecyclerListAdapter) list.getAdapter();
         adapter.onRowMoved(1, 0);  // City bank dragged above the cash box
-        List<String> shown = names(adapter.getDataSet());  // the banks and the "Bank undefined" placeholder
+        List<String> shown = names(adapter.getDataSet());  // the banks and the "No bank" placeholder
         main.findViewById(R.id.txtRightAction).performClick();  // save the order
         // The old rows are deleted, then the new order is stored, each on a worker; the shown list keeps its rows meanwhile.
         for (int i = 0; i < 1000 && !BankDAO.selectAllByWalletId(wallet.getWalletId()).isEmpty(); i++) {

@@ -103,7 +103,7 @@ public class SelectionListDialogFactory {
         }
         DialogFragment dialog = SelectionListDialogFragment.getNewInstance(
                 1007, ActivityCU_Bank.class,
-                context.getResources().getString(R.string.title_activity_contact_list_selection),
+                context.getResources().getString(R.string.title_activity_select_bank_key),
                 context.getResources().getString(R.string.title_activity_cu_new_cash_bank),
                 showAddNewButton, adapter, listener, R.layout.dialog_list_selection, "",
                 context.getString(R.string.no_transaction_cash_bank));

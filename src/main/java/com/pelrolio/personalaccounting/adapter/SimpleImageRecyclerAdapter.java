@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.NivoApplication;
@@ -30,10 +31,12 @@ public class SimpleImageRecyclerAdapter extends BaseRecyclerViewAdapter<String> 
     public class colorPaletteViewHolder extends ViewHolder {
 
         public IconImageView img;
+        public TextView txtName;
 
         public colorPaletteViewHolder(View itemView) {
             super(itemView);
             img = (IconImageView) itemView.findViewById(R.id.img);
+            txtName = (TextView) itemView.findViewById(R.id.txtName);
 
             itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -67,6 +70,11 @@ public class SimpleImageRecyclerAdapter extends BaseRecyclerViewAdapter<String> 
         colorPaletteViewHolder colorPaletteViewHolder = (colorPaletteViewHolder) holder;
 
         colorPaletteViewHolder.img.setImageById(getItem(position));
+        // The callers' two fixed entries, the market (0) and the general icons (1), say what they
+        // are; a downloaded pack shows its own picture.
+        colorPaletteViewHolder.txtName.setVisibility(position < 2 ? View.VISIBLE : View.GONE);
+        if (position < 2)
+            colorPaletteViewHolder.txtName.setText(position == 0 ? R.string.market : R.string.general_icons);
     }
 
     public int getSelectedItem() {

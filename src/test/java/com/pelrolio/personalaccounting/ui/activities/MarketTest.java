@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,6 +48,7 @@ import java.util.Arrays;
  * With no server it says that its items could not be fetched.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketTest {
 
     @Test
@@ -82,7 +84,8 @@ public class MarketTest {
             MoreMenu.idle();
             BottomSheet_IconSelection picker = (BottomSheet_IconSelection) editor.getSupportFragmentManager().findFragmentByTag("icon");
             RecyclerView packs = picker.requireDialog().findViewById(R.id.rcvIconPackages);
-            layOut(packs).getChildAt(0).performClick();  // the market button
+            View sheet = picker.requireDialog().getWindow().getDecorView();
+            AppStart.tap(sheet, editor.getString(R.string.market));  // the pack row's market entry, by its word
             Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
             Activity_Market market = Robolectric.buildActivity(Activity_Market.class, opened).setup().get();
 
@@ -117,15 +120,20 @@ public class MarketTest {
 
             // The general icons' entry and the pack's show; each fills the grid with its own icons, one of the pack's is saved.
             RecyclerView grid = picker.requireDialog().findViewById(R.id.rcvIcons);
-            AppStart.tap(packs.getChildAt(1));
+            AppStart.tap(sheet, editor.getString(R.string.general_icons));
             MoreMenu.idle();
             assertEquals(Arrays.asList(editor.getResources().getStringArray(R.array.general_icons_array)), picker.iconAdapter.getDataSet());
+            assertTrue(sideBySide(grid) >= 3);  // icons, not screen-wide columns
+            assertTrue(sideBySide(picker.requireDialog().findViewById(R.id.rvColorPalette)) >= 3);  // and the colours
             AppStart.tap(packs.getChildAt(2));
             MoreMenu.idle();
             assertEquals(MarketHelper.getIconPackByPackageName("iconset_pack_7"), picker.iconAdapter.getDataSet());
             assertNotNull(((ImageView) packs.getChildAt(2).findViewById(R.id.img)).getDrawable());  // the pack's SVGs are drawn
             assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.imgIcon)).getDrawable());
             AppStart.tap(grid.getChildAt(0));
+            ImageView mark = grid.getChildAt(0).findViewById(R.id.imgSelectedItem);
+            assertTrue(mark.isShown() && mark.getDrawable() != null && mark.getWidth() > 0);  // the picked icon is marked
+            assertFalse(grid.getChildAt(1).findViewById(R.id.imgSelectedItem).isShown());
             picker.btnConfirm.performClick();
             MoreMenu.idle();
             ((TextView) editor.findViewById(R.id.txtAccountName)).setText("Gym");
@@ -142,6 +150,20 @@ public class MarketTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list;
+    }
+
+
+
+    /** How many of the list's items lie side by side in its first row, within its width. */
+    private static int sideBySide(RecyclerView list) {
+        int count = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if (item.getTop() == list.getChildAt(0).getTop() && item.getLeft() >= 0 && item.getRight() <= list.getWidth()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The list's row whose name shows the text. */

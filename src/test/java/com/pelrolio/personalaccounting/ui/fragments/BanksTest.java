@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrolio.personalaccounting.AppStart;
@@ -82,6 +85,11 @@ public class BanksTest {
         AppStart.tap(editor, "Cash");
         assertFalse(editor.findViewById(R.id.txtAccountNo).isShown() || editor.findViewById(R.id.txtCardNo).isShown());  // a cash box has no account or card number
         ((TextView) editor.findViewById(R.id.txtBankName)).setText("Wallet cash");
+        View amountBox = editor.findViewById(R.id.vBox_InitialAmount);
+        ((ScrollView) amountBox.getParent().getParent()).scrollTo(0, amountBox.getTop());
+        AppStart.tap(editor.findViewById(R.id.txtInitialAmount));  // one finger tap on the amount opens the calculator
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("amount"));
+        ((DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("amount")).dismiss();
         AppStart.tap(editor.findViewById(R.id.imgBankIcon));  // the icon, where a finger finds it
         assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("icon"));  // a cash box's icon sheet
         Bundle icon = new Bundle();  // what the icon sheet hands back

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
+import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ToolsTab;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.SavingDAO;
 import com.pelrolio.personalaccounting.database.model.Saving;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Saving;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,5 +45,14 @@ public class SavingTest {
         savings.mBtnFab.performClick();
         assertNotNull(ToolsTab.subscriptionDialog(main));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // Paid (in this test only), the add opens the form; one finger tap on the amount opens the calculator.
+        ToolsTab.subscriptionDialog(main).dismiss();
+        GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}");
+        savings.mBtnFab.performClick();
+        Intent add = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityCU_Saving form = Robolectric.buildActivity(ActivityCU_Saving.class, add).setup().get();
+        AppStart.tap(form.findViewById(R.id.txtTargetAmount));
+        assertNotNull(form.getSupportFragmentManager().findFragmentByTag("amount"));
     }
 }

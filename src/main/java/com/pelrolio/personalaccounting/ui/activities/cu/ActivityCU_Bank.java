@@ -468,6 +468,7 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
         txtAccountNo.setOnClickListener(this);
         vBoxCardsNo.setOnClickListener(this);
         vBox_InitialAmount.setOnClickListener(this);
+        txtInitialAmount.setOnClickListener(this);
         txtBankName.setOnClickListener(this);
 
 
@@ -600,7 +601,7 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
         super.onClick(v);
         if (v == imgBankIcon) {
             selectIcon();
-        } else if (v == vBox_InitialAmount) {
+        } else if (v == vBox_InitialAmount || v == txtInitialAmount) {
             selectAmount();
         } else if (v == vBox_Wallet) {
             selectWallet();

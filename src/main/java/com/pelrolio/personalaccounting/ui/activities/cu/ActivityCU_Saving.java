@@ -94,6 +94,7 @@ public class ActivityCU_Saving
 
         imgSavingIcon.setOnClickListener(this);
         vBox_TargetAmount.setOnClickListener(this);
+        txtTargetAmount.setOnClickListener(this);
         vBox_EndDate.setOnClickListener(this);
 
         txtSavingName.setOnClickListener(this);
@@ -261,7 +262,7 @@ public class ActivityCU_Saving
         if (v == imgSavingIcon) {
             selectIcon();
         }
-        else if (v == vBox_TargetAmount) {
+        else if (v == vBox_TargetAmount || v == txtTargetAmount) {
             selectAmount();
         }
         else if (v == vBox_EndDate) {

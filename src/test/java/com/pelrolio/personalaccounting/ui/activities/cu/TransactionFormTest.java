@@ -61,6 +61,7 @@ public class TransactionFormTest {
         ActivityCU_Transaction form = Robolectric.buildActivity(ActivityCU_Transaction.class, add).setup().get();
         idle(600);
         assertFalse(form.findViewById(R.id.vBox_FeeAmount).isShown()); // the transfer's fee row is not on an expense
+        assertFalse(form.findViewById(R.id.switchIncludeInReports).isShown()); // only on an edited entry left out of reports
         type(form, R.id.calcBtnTwo, R.id.calcBtnFive, R.id.calcBtn1Zero, R.id.calcBtnEqual);
         form.findViewById(R.id.vBox_Account).performClick();
         tap(form, "account", "Food");

@@ -7,7 +7,9 @@ import android.app.Activity;
 
 import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Wallet;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+import com.pelrolio.personalaccounting.ui.fragments.Fragment_Dashboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +34,9 @@ public class MainStartTest {
         assertEquals(Activity_Main.class, main.getClass());
         List<String> texts = AppStart.visibleTexts(main);
         assertTrue(texts.toString(), String.join(" ", texts).contains("1,234"));
+        // The tab shown, Home's dashboard, is the tab the bottom bar highlights.
+        assertTrue(MainScreen.current((Activity_Main) main, Fragment_Dashboard.class) != null);
+        assertEquals("nav_home", main.getResources().getResourceEntryName(
+                ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).getSelectedItemId()));
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
@@ -40,7 +42,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J31: Tools → Takhfifan (behind the subscription) logs in to the offers stand-in, its first-open
+ * J31: Tools → Takhfifan (behind the subscription; its tile's title, like every tile's, read whole
+ * under its icon and tapped by a finger) logs in to the offers stand-in, its first-open
  * note as wide as the app's other dialogs, on its own card, and closed by its Close, and lists the
  * wallet's cards, those already registered checked; a card another user holds is answered "not
  * yours", the user's own is registered, and an unchecked one is removed.
@@ -67,10 +70,31 @@ public class TakhfifanTest {
         call(other, "POST", "/login?x_token=%s", new JSONObject().put("user_id", other.getString("userId")));
         call(other, "POST", "/card?id=%s&token=%s", new JSONObject().put("wallet_id", "their-wallet").put("cards", new JSONArray().put(POST)));
 
+        GlobalParams.setFirstStepOnboarding(true); // Main's onboarding has been seen
         Activity_Main main = ToolsTab.startMain();
         MoreMenu.waitUntil(() -> GlobalParams.getSubscription().contains("NOT_INITIATED"));
         String title = main.getString(R.string.fragment_title_takhfifan);
-        ToolsTab.openTool(main, title);
+        // The Tools tab's tiles, all on the screen: each title read whole, right under its own
+        // icon; Takhfifan's tile opened by a finger's tap on its title.
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_tools);
+        ToolsTab.idle();
+        RecyclerView tiles = main.findViewById(R.id.rvLiTools);
+        assertEquals(tiles.getAdapter().getItemCount(), tiles.getChildCount());
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView name = tiles.getChildAt(i).findViewById(R.id.txtTitle);
+            View icon = tiles.getChildAt(i).findViewById(R.id.imgIcon);
+            Rect shown = new Rect();
+            assertTrue(name.getText() + " is cut", name.getGlobalVisibleRect(shown)
+                    && shown.height() == name.getHeight() && name.getHeight() >= name.getLineHeight());
+            int[] word = new int[2];
+            int[] image = new int[2];
+            name.getLocationInWindow(word);
+            icon.getLocationInWindow(image);
+            int gap = word[1] - image[1] - icon.getHeight();
+            assertTrue(name.getText() + " lies " + gap + " px under its icon", gap >= 0 && gap <= name.getLineHeight() / 2);
+            assertTrue(name.getText() + " is not under its icon", word[0] < image[0] + icon.getWidth() && image[0] < word[0] + name.getWidth());
+        }
+        AppStart.tap(main, title);
         ToolsTab.subscriptionDialog(main).dismiss();  // the gate's offer, unpaid
         GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}"); // paid, in this test only
         ToolsTab.openTool(main, title);

@@ -80,6 +80,26 @@ public class DashboardTest {
         MainScreen.idle();
         texts = String.join(" ", AppStart.visibleTexts(main));
         assertFalse(texts, texts.contains("Title") || texts.contains("First Tab"));
+        assertEquals(texts, 1, texts.split(main.getString(R.string.nav_li_cash_and_bank), -1).length - 1);
+
+        // Each card's header names the card.
+        DashBoardMainBoardListAdapter adapter = (DashBoardMainBoardListAdapter) list.getAdapter();
+        int[][] headers = {
+                {DashBoardMainBoardListAdapter.VIEW_TYPE_PIE_CHART, R.id.pieChart_header, R.string.dashboard_piechart_title},
+                {DashBoardMainBoardListAdapter.VIEW_TYPE_BAR_CHART, R.id.barChart_header, R.string.dashboard_barchart_title},
+                {DashBoardMainBoardListAdapter.VIEW_TYPE_BUDGET, R.id.budgeting_header, R.string.budgeting},
+                {DashBoardMainBoardListAdapter.VIEW_TYPE_SAVING, R.id.saving_header, R.string.saving},
+                {DashBoardMainBoardListAdapter.VIEW_TYPE_BANKS_LIST, R.id.banks_list_header, R.string.nav_li_cash_and_bank},
+                {DashBoardMainBoardListAdapter.VIEW_TYPE_BANNER, R.id.banner_header, R.string.dashboard_banner_title}};
+        for (int[] header : headers) {
+            TextView words = adapter.createViewHolder(list, header[0]).itemView.findViewById(header[1]);
+            assertEquals(main.getResources().getResourceEntryName(header[1]), main.getString(header[2]), words.getText().toString());
+        }
+        // The pie's card, with this month's expense, shows its header once.
+        list.scrollToPosition(dashboard.pieChartPosition);
+        MainScreen.idle();
+        texts = String.join(" ", AppStart.visibleTexts(main));
+        assertEquals(texts, 1, texts.split(main.getString(R.string.dashboard_piechart_title), -1).length - 1);
     }
 
     @Test

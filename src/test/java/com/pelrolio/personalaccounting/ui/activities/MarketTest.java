@@ -85,6 +85,7 @@ public class MarketTest {
             BottomSheet_IconSelection picker = (BottomSheet_IconSelection) editor.getSupportFragmentManager().findFragmentByTag("icon");
             RecyclerView packs = picker.requireDialog().findViewById(R.id.rcvIconPackages);
             View sheet = picker.requireDialog().getWindow().getDecorView();
+            assertTrue(sheet.findViewById(R.id.loadingIndicator) == null && sheet.findViewById(R.id.editTextSearch) == null);  // no smiley, no search box it never reads
             AppStart.tap(sheet, editor.getString(R.string.market));  // the pack row's market entry, by its word
             Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
             Activity_Market market = Robolectric.buildActivity(Activity_Market.class, opened).setup().get();

@@ -11,6 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,6 +27,14 @@ public final class MainScreen {
     public static Activity_Main start() {
         List<Activity> screens = AppStart.startFromLauncher(2);
         Activity_Main main = (Activity_Main) screens.get(screens.size() - 1);
+        idle();
+        return main;
+    }
+
+    /** As start, with the controller that pauses and resumes Activity_Main as Android does. */
+    public static ActivityController<Activity_Main> startControlled() {
+        AppStart.startFromLauncher(1);
+        ActivityController<Activity_Main> main = Robolectric.buildActivity(Activity_Main.class, AppStart.waitForStartedActivity(10_000)).setup();
         idle();
         return main;
     }

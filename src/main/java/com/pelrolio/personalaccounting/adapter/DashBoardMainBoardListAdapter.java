@@ -773,6 +773,8 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
                 FirstTimeTutorial.bankTutorial(getContext(), holder.banksListNoDataContainer);
             }
         } else {
+            holder.vBoxContainer.setVisibility(View.VISIBLE);
+            holder.banksListNoDataContainer.setVisibility(View.GONE);
             // A new inner adapter and layout manager are attached on every bind. reverseLayout is
             // true, so the first bank sits at the end side of the row.
             DashboardBanksListAdapter adapter = new DashboardBanksListAdapter(mContext, innerListItemEventListener);
@@ -818,7 +820,11 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
             holder.descriptionNoData.setText(R.string.dashboard_barchart_description_no_data);
             holder.barChartHeaderNoData.setText(R.string.dashboard_barchart_title);
             return;
-        } else if (holder.mBarChart.getData() != null &&
+        }
+        holder.vBox_Container.setVisibility(View.VISIBLE);
+        holder.mBarChart.setVisibility(View.VISIBLE);
+        holder.barChartNoDataContainer.setVisibility(View.GONE);
+        if (holder.mBarChart.getData() != null &&
                 holder.mBarChart.getData().getDataSetCount() > 0) {
             // A recycled holder whose chart already has data only gets its entries replaced. The
             // cast and the indexes 0 and 1 rely on the order built in the else branch, with income

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +22,14 @@ import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.StandInServer;
 import com.pelrolio.personalaccounting.adapter.DashBoardMainBoardListAdapter;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.DAO.BankDAO;
 import com.pelrolio.personalaccounting.database.DAO.BlogDAO;
 import com.pelrolio.personalaccounting.database.model.Account;
+import com.pelrolio.personalaccounting.database.model.Bank;
 import com.pelrolio.personalaccounting.database.model.Blog;
 import com.pelrolio.personalaccounting.database.model.ListItemBanksList;
 import com.pelrolio.personalaccounting.database.model.ListItemBanner;
+import com.pelrolio.personalaccounting.database.model.ListItemExpenseIncomeBarChart;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 
@@ -33,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -53,15 +58,36 @@ public class DashboardTest {
     public void showsWalletTotalAndPieOfThePeriod() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         Account food = Fixtures.account(wallet, "Food", 2L);
+
+        ActivityController<Activity_Main> home = MainScreen.startControlled();
+        Activity_Main main = home.get();
+        Fragment_Dashboard dashboard = MainScreen.current(main, Fragment_Dashboard.class);
+        RecyclerView list = dashboard.getView().findViewById(R.id.fragment_listBase_rv_mainBoard);
+        assertTrue(MainScreen.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 4));
+        // A new wallet: the income and expense card and the Cash and bank card show their no-data cards.
+        View bars = row(list, ListItemExpenseIncomeBarChart.class);
+        assertTrue(bars.findViewById(R.id.barChart_no_data_container).isShown());
+        assertFalse(bars.findViewById(R.id.barChart).isShown());
+        assertTrue(row(list, ListItemBanksList.class).findViewById(R.id.banks_list_no_data_container).isShown());
+
+        // Entries and a bank are added, and Home comes back: the same cards show the bars and the bank list.
         Fixtures.transaction(wallet, food, new PersianCalendar(), 1234);
         PersianCalendar lastYear = new PersianCalendar();
         lastYear.add(Calendar.YEAR, -1);
         Fixtures.transaction(wallet, food, lastYear, 5000);
+        BankDAO.insert(new Bank("", "City bank", "icon_b_1", 2L, "", "", "", "", "", "", "", "", 0.0,
+                wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
+        home.pause().resume();
+        MainScreen.idle();
+        bars = row(list, ListItemExpenseIncomeBarChart.class);
+        assertTrue(bars.findViewById(R.id.barChart).isShown());
+        assertFalse(bars.findViewById(R.id.barChart_no_data_container).isShown());
+        View banks = row(list, ListItemBanksList.class);
+        assertTrue(banks.findViewById(R.id.vBox_Container).isShown());
+        assertFalse(banks.findViewById(R.id.banks_list_no_data_container).isShown());
 
-        Activity_Main main = MainScreen.start();
-        Fragment_Dashboard dashboard = MainScreen.current(main, Fragment_Dashboard.class);
-        RecyclerView list = dashboard.getView().findViewById(R.id.fragment_listBase_rv_mainBoard);
-        assertTrue(MainScreen.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 4));
+        list.scrollToPosition(0);
+        MainScreen.idle();
         String texts = String.join(" ", AppStart.visibleTexts(main));
         assertTrue(texts, texts.contains("Home") && texts.contains("6,234"));
 
@@ -163,6 +189,14 @@ public class DashboardTest {
         assertNotNull(browser);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         return browser;
+    }
+
+    /** The shown view of the dashboard's first row of the type. */
+    private static View row(RecyclerView list, Class<?> type) {
+        int position = ((DashBoardMainBoardListAdapter) list.getAdapter()).getDataSet().indexOf(item(list, type));
+        list.scrollToPosition(position);
+        MainScreen.idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static double pieTotal(RecyclerView list, int position) {

@@ -346,11 +346,11 @@ public class Activity_PreviewCheque extends Activity_GeneralBase
             ToastHelper.showMessage(this, "", getString(R.string.error_msg_choose_wallet));
         } else {
             // Builds the transaction note from the cheque number, payer and note. With number
-            // 1234, no payer name and note "rent" it reads "<note label> 1234 <from> <someone>
-            // rent ". getPeopleName() and getNote() must be non-null.
+            // 1234, payer "Ali" and note "rent" it reads "<note label> 1234 <from> Ali rent ";
+            // without a payer name it takes <someone>. getPeopleName() and getNote() must be non-null.
             msg = getResources().getString(R.string.cheque_transaction_note)
                     + " "+ cheque.getChequeNo() + " "+getString(R.string.from)+" "
-                    + (cheque.getPeopleName().length() > 0 ? cheque.getPeopleName() : getString(R.string.someone)+ " ")
+                    + (cheque.getPeopleName().length() > 0 ? cheque.getPeopleName() : getString(R.string.someone)) + " "
                     + (cheque.getNote().length() > 0 ? cheque.getNote() + " " : "");
             Bank bank = BankDAO.selectByBankID(cheque.getBankId());
             Intent intent = new Intent(this, ChequeCuTransactionActivity.class);

@@ -26,6 +26,7 @@ import com.pelrolio.personalaccounting.database.model.Cheque;
 import com.pelrolio.personalaccounting.database.model.Contact;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+import com.pelrolio.personalaccounting.ui.activities.preview.Activity_PreviewCheque;
 import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 
 import androidx.fragment.app.DialogFragment;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,16 +49,22 @@ import persian.calendar.PersianCalendar;
  * and a paid user's new cheque is saved with the form's first status and its reminder's alarm set.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' real layout, for a finger's tap on a row
 public class ChequeMainTest {
 
     @Test
     public void listShowsTheSavedChequeAndAddingAsksToRenewThenSavesAPaidUsersCheque() {
         Wallet wallet = Fixtures.activatedUserWithWallet("Home");
         GlobalParams.setIsRegisteredCloudUser(true);
+        GlobalParams.setFirstStepOnboarding(true); // Main's tour has been seen
         GlobalParams.setSubscription("{\"status\":\"TRIAL_ENDED\"}");
         for (int i = 0; i < 8; i++) { // more rows than the screen holds
             ChequeDAO.insert(cheque(wallet, "Rent cheque", new PersianCalendar()), true, false);
         }
+        Cheque farhads = cheque(wallet, "Rent for the garden flat", new PersianCalendar());
+        farhads.setChequeNo("730114");
+        farhads.setPeopleName("Farhad Samimi");
+        ChequeDAO.insert(farhads, true, false);
 
         Activity_Main main = ToolsTab.startMain();
         ChequeMainFragment cheques = (ChequeMainFragment) ToolsTab.openTool(main, "Cheque");
@@ -103,6 +111,17 @@ public class ChequeMainTest {
         assertTrue(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream().anyMatch(alarm ->
                 alarm.getTriggerAtMs() == saved.getReminderGeDate() && ChequeReminderAlarmReceiver.class.getName()
                         .equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())));
+
+        // Farhad's cheque marked as passed: its transaction's note keeps his name and the cheque's note apart.
+        for (int row = 0; AppStart.shownText(main.getWindow().getDecorView(), "730114") == null; row++) {
+            list.scrollToPosition(row);
+            ToolsTab.idle();
+        }
+        MoreMenu.tap(main, "730114");
+        Activity_PreviewCheque preview = MoreMenu.startNext(main, Activity_PreviewCheque.class);
+        AppStart.tap(preview, "Mark as passed");
+        ChequeCuTransactionActivity transaction = MoreMenu.startNext(preview, ChequeCuTransactionActivity.class);
+        assertTrue(((TextView) transaction.findViewById(R.id.txtNote)).getText().toString().contains("730114 From Farhad Samimi Rent for the garden flat"));
     }
 
     /** A received cheque, built as ChequeCuActivity builds a new one. */

@@ -65,10 +65,10 @@ public class DashboardTest {
         RecyclerView list = dashboard.getView().findViewById(R.id.fragment_listBase_rv_mainBoard);
         assertTrue(MainScreen.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 4));
         // A new wallet: the income and expense card and the Cash and bank card show their no-data cards.
-        View bars = row(list, ListItemExpenseIncomeBarChart.class);
+        View bars = row(list, item(list, ListItemExpenseIncomeBarChart.class));
         assertTrue(bars.findViewById(R.id.barChart_no_data_container).isShown());
         assertFalse(bars.findViewById(R.id.barChart).isShown());
-        assertTrue(row(list, ListItemBanksList.class).findViewById(R.id.banks_list_no_data_container).isShown());
+        assertTrue(row(list, item(list, ListItemBanksList.class)).findViewById(R.id.banks_list_no_data_container).isShown());
 
         // Entries and a bank are added, and Home comes back: the same cards show the bars and the bank list.
         Fixtures.transaction(wallet, food, new PersianCalendar(), 1234);
@@ -79,10 +79,10 @@ public class DashboardTest {
                 wallet.getWalletId(), 0L, 0L, "", "", "", "", false, "", ""), true, false);
         home.pause().resume();
         MainScreen.idle();
-        bars = row(list, ListItemExpenseIncomeBarChart.class);
+        bars = row(list, item(list, ListItemExpenseIncomeBarChart.class));
         assertTrue(bars.findViewById(R.id.barChart).isShown());
         assertFalse(bars.findViewById(R.id.barChart_no_data_container).isShown());
-        View banks = row(list, ListItemBanksList.class);
+        View banks = row(list, item(list, ListItemBanksList.class));
         assertTrue(banks.findViewById(R.id.vBox_Container).isShown());
         assertFalse(banks.findViewById(R.id.banks_list_no_data_container).isShown());
 
@@ -102,8 +102,7 @@ public class DashboardTest {
         assertEquals(1234, pieTotal(list, dashboard.pieChartPosition), 0.01);
 
         // The "Cash and bank" card shows only the words its holder fills.
-        list.scrollToPosition(((DashBoardMainBoardListAdapter) list.getAdapter()).getDataSet().indexOf(item(list, ListItemBanksList.class)));
-        MainScreen.idle();
+        row(list, item(list, ListItemBanksList.class));
         texts = String.join(" ", AppStart.visibleTexts(main));
         assertFalse(texts, texts.contains("Title") || texts.contains("First Tab"));
         assertEquals(texts, 1, texts.split(main.getString(R.string.nav_li_cash_and_bank), -1).length - 1);
@@ -179,10 +178,7 @@ public class DashboardTest {
 
     /** Taps the row (its view of the id, or the row itself); the browser intent it starts. */
     private static Intent tap(Activity_Main main, RecyclerView list, Object row, int viewId) {
-        int position = ((DashBoardMainBoardListAdapter) list.getAdapter()).getDataSet().indexOf(row);
-        list.scrollToPosition(position);
-        MainScreen.idle();
-        android.view.View view = list.findViewHolderForAdapterPosition(position).itemView;
+        View view = row(list, row);
         shadowOf(main).clearNextStartedActivities();
         (viewId == 0 ? view : view.findViewById(viewId)).performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();
@@ -191,9 +187,9 @@ public class DashboardTest {
         return browser;
     }
 
-    /** The shown view of the dashboard's first row of the type. */
-    private static View row(RecyclerView list, Class<?> type) {
-        int position = ((DashBoardMainBoardListAdapter) list.getAdapter()).getDataSet().indexOf(item(list, type));
+    /** The row's view, scrolled into sight. */
+    private static View row(RecyclerView list, Object row) {
+        int position = ((DashBoardMainBoardListAdapter) list.getAdapter()).getDataSet().indexOf(row);
         list.scrollToPosition(position);
         MainScreen.idle();
         return list.findViewHolderForAdapterPosition(position).itemView;

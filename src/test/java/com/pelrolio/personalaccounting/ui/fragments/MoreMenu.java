@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pelrolio.personalaccounting.AppStart;
+import com.pelrolio.personalaccounting.MainScreen;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
@@ -82,14 +83,7 @@ public final class MoreMenu {
     }
 
     private static ActivityController<Activity_Main> startOnMoreTab() {
-        Activity splash = AppStart.startFromLauncher(1).get(0);
-        Intent start = null;
-        long end = System.currentTimeMillis() + 10_000;
-        while (start == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            start = shadowOf(splash).getNextStartedActivity();
-        }
-        ActivityController<Activity_Main> controller = Robolectric.buildActivity(Activity_Main.class, start).setup();
+        ActivityController<Activity_Main> controller = MainScreen.startControlled();
         ((BottomNavigationView) controller.get().findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_more);
         return controller;
     }

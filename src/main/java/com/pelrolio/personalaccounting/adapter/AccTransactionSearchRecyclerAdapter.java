@@ -191,6 +191,8 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
         }
         if (bank.getIsConnectedToBank()) {
             holder.btnBankConnection.setVisibility(View.VISIBLE);
+        } else {
+            holder.btnBankConnection.setVisibility(View.GONE);
         }
         Spanned formattedAmount = CurrencyFormatter.formatAmountSpanned(bank.getTotalAmount(), true);
 
@@ -1162,6 +1164,7 @@ public class AccTransactionSearchRecyclerAdapter extends BaseRecyclerViewAdapter
         if (item.isShowLeftAmount()) {
             holder.btnMoreDetails.setVisibility(View.VISIBLE);
             holder.vBoxMoreDetail.setVisibility(View.GONE);
+            holder.vBoxLeftAmount.setVisibility(View.VISIBLE);
         } else {
             holder.btnMoreDetails.setVisibility(View.GONE);
             holder.vBoxMoreDetail.setVisibility(View.VISIBLE);

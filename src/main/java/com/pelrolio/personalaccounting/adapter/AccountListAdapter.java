@@ -54,6 +54,7 @@ public class AccountListAdapter extends BaseRecyclerViewAdapter<Account> impleme
                     for (Account a : getOriginalItems()) {
                         if (a.getAccountName().trim().toLowerCase().startsWith(constraint.toString().trim().toLowerCase())) {
                             accounts.add(a);
+                            continue;
                         }
                         if (a.getChildItems().size() > 0) {
                             for (Account cc : a.getChildItems()) {
@@ -133,6 +134,8 @@ public class AccountListAdapter extends BaseRecyclerViewAdapter<Account> impleme
         } else if (isSelectionMode()) {
             holder.vSelectedItemIndicator.setVisibility(View.VISIBLE);
             holder.vSelectedItemIndicator.setImageResource(R.drawable.ic_unselected);
+        } else {
+            holder.vSelectedItemIndicator.setVisibility(View.GONE);
         }
         // The first row has no divider above it.
         if (position == 0) {

@@ -159,6 +159,8 @@ public class BankMainRecyclerListAdapter extends BaseRecyclerViewAdapter<Bank> i
             // connected. The session's object id and expiration are stored as its token. Nothing
             // in the row changes unless BankDAO.update reports success.
             bankViewHolder.btnConfirm.setOnClickListener(v -> {
+                if (bankViewHolder.dropdownDepositsList.getSelectedItem() == null)
+                    return;
 
                 bank.setBankAccountNo(bankViewHolder.dropdownDepositsList.getSelectedItem().toString());
                 bank.setIsConnectedToBank(true);

@@ -50,6 +50,8 @@ public class BankProfileDepositsRecyclerAdapter extends BaseRecyclerViewAdapter<
             BankKeyHelper.BankKey userDefinedColorThemeEnum = connectionProfile.getBankProfileEnum();
             int userDefinedColor = BankKeyHelper.getBankColorTheme(userDefinedColorThemeEnum.name());
             bankViewHolder.imgIcon.setColorFilter(userDefinedColor);
+        } else {
+            bankViewHolder.imgIcon.clearColorFilter();
         }
     }
 

@@ -100,6 +100,7 @@ public class BankSmsFilterListAdapter extends BaseRecyclerViewAdapter<Object> {
     private void setBankSmsReadAndReceiveData(BankSmsReadAndReceiveViewHolder holder, ListItemBankSmsReadOrReceive itemBankSmsReadOrReceive) {
         holder.titleItem.setText(itemBankSmsReadOrReceive.getTitle());
         holder.descriptionItem.setText(itemBankSmsReadOrReceive.getDescription());
+        holder.switchReadReceiveBankSms.setOnCheckedChangeListener(null);
         holder.switchReadReceiveBankSms.setChecked(itemBankSmsReadOrReceive.isAllow());
         if (itemBankSmsReadOrReceive.isAllow()) {
             holder.switchReadReceiveBankSms.setChecked(true);

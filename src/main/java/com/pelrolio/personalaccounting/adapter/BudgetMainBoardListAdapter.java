@@ -147,12 +147,14 @@ public class BudgetMainBoardListAdapter extends BaseRecyclerViewAdapter<Object> 
         // The cast truncates, so a product of 99.9 becomes 99.
         int percent = (int) (budget.getSpentAmount() / budget.getBudgetAmount() * 100.0);
 
-        // Above 100 shows the alert icon and 70 to 100 shows the warning icon. Below 70 no icon is
-        // set here.
+        // Above 100 shows the alert icon and 70 to 100 shows the warning icon. Below 70 the icon
+        // is cleared.
         if (percent > 100) {
             holder.imgAlert.setImageResource(R.drawable.ic_alert);
         } else if (percent >= 70) {
             holder.imgAlert.setImageResource(R.drawable.ic_warning);
+        } else {
+            holder.imgAlert.setImageDrawable(null);
         }
     }
 

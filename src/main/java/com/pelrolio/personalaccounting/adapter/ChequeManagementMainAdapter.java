@@ -113,11 +113,16 @@ public class ChequeManagementMainAdapter extends BaseRecyclerViewAdapter<Object>
 
         if (chequeNo.length() > 0) {
             entryViewHolder.txtChequeNo.setText(chequeNo);
+        } else {
+            entryViewHolder.txtChequeNo.setText("");
         }
 
         if (contact.length() > 0) {
             entryViewHolder.txtContact.setText(contact);
             entryViewHolder.imgContact.setColorFilter(GraphicHelper.getPaletteColorFilter(context, contact));
+        } else {
+            entryViewHolder.txtContact.setText("");
+            entryViewHolder.imgContact.clearColorFilter();
         }
 
         // Status 1 shows the reminder icon, 2 and 4 the done icon and 3 the alert icon. Any other

@@ -137,6 +137,9 @@ public class CloudInstallationListAdapter extends BaseRecyclerViewAdapter<Object
 
         holder.txtLastSyncDate.setText(dateSync);
         holder.txtLastSyncTime.setText(timeSync);
+        if (stopRefreshAnimation) {
+            holder.imgRefresh.clearAnimation();
+        }
     }
 
     @Override

@@ -29,15 +29,16 @@ public class ContactRecyclerAdapter extends BaseRecyclerViewAdapter<Contact> {
     public void setContactData(final ContactViewHolder viewHolder, int position) {
         Contact contact = getItem(position);
 
-        // The indicator is updated only in selection mode. Both branches make it visible and
-        // differ only in the icon, so outside selection mode the visibility is left as the layout
-        // or a previous bind set it.
+        // The indicator is shown only in selection mode. Both branches make it visible and
+        // differ only in the icon; outside selection mode it is hidden.
         if (contact.isSelected() && isSelectionMode()) {
             viewHolder.vSelectedIndicator.setVisibility(View.VISIBLE);
             viewHolder.vSelectedIndicator.setImageResource(R.drawable.ic_selected);
         } else if (!contact.isSelected() && isSelectionMode()) {
             viewHolder.vSelectedIndicator.setVisibility(View.VISIBLE);
             viewHolder.vSelectedIndicator.setImageResource(R.drawable.ic_unselected);
+        } else {
+            viewHolder.vSelectedIndicator.setVisibility(View.GONE);
         }
 
         // The divider separates a row from the one above, so the first row has none.

@@ -515,6 +515,8 @@ public class DashBoardMainBoardListAdapter extends BaseRecyclerViewAdapter<Objec
         // Both the image link and the destination URL are required. If either is null, the row
         // collapses by hiding both the container and the image.
         if (item.getImgLink() != null && item.getDestinationUrl() != null) {
+            holder.vBoxContainer.setVisibility(View.VISIBLE);
+            holder.bannerImg.setVisibility(View.VISIBLE);
             GlideHelper.setPicture(mContext, item.getImgLink(), holder.bannerImg);
         } else {
             holder.vBoxContainer.setVisibility(View.GONE);

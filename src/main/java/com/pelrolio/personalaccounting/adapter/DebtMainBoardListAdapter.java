@@ -122,6 +122,8 @@ public class DebtMainBoardListAdapter extends BaseRecyclerViewAdapter<Object> {
             String debt, pay;
             int debtColor;
             int payBackground;
+            holder.vBox_subTitle.setVisibility(View.VISIBLE);
+            holder.btnPay.setVisibility(View.VISIBLE);
             if (amount > 0) {
                 debt = getContext().getString(R.string.your_debt);
                 pay = getContext().getString(R.string.debt_give);

@@ -115,6 +115,8 @@ public class LoanDetailAdapter extends BaseRecyclerViewAdapter<Object> {
         // next loan===================
         Installment nextInstallment = loan.getNextIncomingInstallment();
         if (nextInstallment != null) {
+            holder.btnPayAll.setVisibility(View.VISIBLE);
+            holder.vBox_nextLoan.setVisibility(View.VISIBLE);
             PersianCalendar cal = new PersianCalendar();
             // The shown date comes from the Fa payment date, while the overdue test below uses the
             // Ge millis.
@@ -184,15 +186,15 @@ public class LoanDetailAdapter extends BaseRecyclerViewAdapter<Object> {
         }
         // paid text
         if (installment.getPaymentStatus() == 2) {
-            // If status is 2 but there is no transaction, txtPaid keeps whatever visibility and
-            // text it had before.
+            // If status is 2 but there is no transaction, txtPaid is hidden.
             if (transaction != null) {
                 // This is built as transaction amount with currency, the "from" string, the
                 // formatted installment amount, then the partial-paid string.
                 String paidS = CurrencyFormatter.formatAmountWithCurrency(transaction.getAmount(), GlobalParams.getActiveWalletCurrencyFaName()) + " " + getContext().getString(R.string.from) + " " + remaining + " " + getContext().getString(R.string.loan_some_paid);
                 holder.txtPaid.setVisibility(View.VISIBLE);
                 holder.txtPaid.setText(paidS);
-            }
+            } else
+                holder.txtPaid.setVisibility(View.GONE);
         } else
             holder.txtPaid.setVisibility(View.GONE);
 

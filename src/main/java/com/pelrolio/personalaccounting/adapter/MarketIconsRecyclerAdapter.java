@@ -67,6 +67,9 @@ public class MarketIconsRecyclerAdapter extends BaseRecyclerViewAdapter<AppProdu
     private void setIconsItemViewData(final IconsItemsViewHolder iconsitemsViewHolder, final int position) {
 
         final AppProduct appProduct = getItem(position);
+        iconsitemsViewHolder.txtDownload.setText(iconsitemsViewHolder.defaultDownloadText);
+        iconsitemsViewHolder.txtDownload.setTextColor(iconsitemsViewHolder.defaultDownloadColors);
+        iconsitemsViewHolder.icDownload.setVisibility(View.VISIBLE);
         if (appProduct.getIsActive()) {
             // The product's icon path is appended directly to the CDN images address.
             final String imageUrl = CloudSettings.getBackendCDNImagesAddress() + appProduct.getIcon();
@@ -111,6 +114,9 @@ public class MarketIconsRecyclerAdapter extends BaseRecyclerViewAdapter<AppProdu
         public LinearLayout boxDiscount;
         public LinearLayout boxDownload;
 
+        private CharSequence defaultDownloadText;
+        private android.content.res.ColorStateList defaultDownloadColors;
+
         public IconsItemsViewHolder(View v) {
             super(v);
 
@@ -123,6 +129,8 @@ public class MarketIconsRecyclerAdapter extends BaseRecyclerViewAdapter<AppProdu
             txtPurchased = v.findViewById(R.id.text_purchased);
             boxDiscount = v.findViewById(R.id.box_discount);
             boxDownload = v.findViewById(R.id.box_download);
+            defaultDownloadText = txtDownload.getText();
+            defaultDownloadColors = txtDownload.getTextColors();
 
             FontHelper.setViewTextStyleTypeFace(txtName);
             FontHelper.setViewTextStyleTypeFace(txtCategory);

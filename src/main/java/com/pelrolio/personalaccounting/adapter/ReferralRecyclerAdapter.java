@@ -52,6 +52,7 @@ public class ReferralRecyclerAdapter extends BaseRecyclerViewAdapter<chargeVouch
             holder.txtExpireDate.setText(date.toString());
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.txtExpireDate.setText("");
         }
     }
     //endregion

@@ -98,6 +98,8 @@ public class SimpleDialogAdapter extends BaseListAdapter<SimpleDialogObject> {
         // not return null here, because trim() is called on it.
         if(item.getDescription().trim().equals(""))
             holder.txtDescription.setVisibility(View.GONE);
+        else
+            holder.txtDescription.setVisibility(View.VISIBLE);
 
         // INVISIBLE rather than GONE keeps the indicator's space, so rows stay aligned whether or
         // not they are selected.
@@ -117,6 +119,7 @@ public class SimpleDialogAdapter extends BaseListAdapter<SimpleDialogObject> {
         }
         // With no image id, the whole image container is hidden, not just the icon.
         if(item.getImageId()!=null&&item.getImageId().length()>0){
+            holder.relativeImage.setVisibility(View.VISIBLE);
             holder.imgItemImage.setImageById(item.getImageId());
         }else{
             holder.relativeImage.setVisibility(View.GONE);

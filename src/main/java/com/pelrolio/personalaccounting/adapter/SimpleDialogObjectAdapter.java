@@ -93,6 +93,7 @@ public class SimpleDialogObjectAdapter extends BaseRecyclerViewAdapter<SimpleDia
         // A null or empty image id hides the icon.
         if (dialogObject !=null && dialogObject.getImageId()!= null && !dialogObject.getImageId().isEmpty()) {
             holder.imgIcon.setImageById(dialogObject.getImageId());
+            holder.imgIcon.setVisibility(View.VISIBLE);
         }else{
             holder.imgIcon.setVisibility(View.GONE);
         }
@@ -100,6 +101,7 @@ public class SimpleDialogObjectAdapter extends BaseRecyclerViewAdapter<SimpleDia
         // A null or empty title hides the title view.
         if (dialogObject !=null && dialogObject.getTitle()!= null && !dialogObject.getTitle().isEmpty()) {
             holder.txtTitle.setText(dialogObject.getTitle());
+            holder.txtTitle.setVisibility(View.VISIBLE);
         }else{
             holder.txtTitle.setVisibility(View.GONE);
         }
@@ -107,6 +109,7 @@ public class SimpleDialogObjectAdapter extends BaseRecyclerViewAdapter<SimpleDia
         // A null or empty description hides the description view.
         if (dialogObject !=null && dialogObject.getDescription()!= null && !dialogObject.getDescription().isEmpty()) {
             holder.txtDescription.setText(dialogObject.getDescription());
+            holder.txtDescription.setVisibility(View.VISIBLE);
         }else{
             holder.txtDescription.setVisibility(View.GONE);
         }

@@ -1,6 +1,7 @@
 package com.pelrolio.personalaccounting.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public class TransactionAccountViewListAdapter extends BaseListAdapter<AccTransa
 
             holder.txtAccountName = (TextView) convertView.findViewById(R.id.txtAccountName);
             holder.txtAmount = (TextView) convertView.findViewById(R.id.txtAmount);
+            holder.defaultAmountColors = holder.txtAmount.getTextColors();
             holder.imgIcon = (IconImageView) convertView.findViewById(R.id.imgIcon);
 
             FontHelper.setViewTextStyleTypeFace(holder.txtAccountName);
@@ -59,6 +61,8 @@ public class TransactionAccountViewListAdapter extends BaseListAdapter<AccTransa
             holder.txtAmount.setTextColor(context.getResources().getColor(R.color.blue));
         } else if (transactionAccountItem.getAccountGroupId() == 2L) {
             holder.txtAmount.setTextColor(context.getResources().getColor(R.color.red));
+        } else {
+            holder.txtAmount.setTextColor(holder.defaultAmountColors);
         }
 
         return convertView;
@@ -67,6 +71,7 @@ public class TransactionAccountViewListAdapter extends BaseListAdapter<AccTransa
     public class ViewHolder {
         public TextView txtAmount, txtAccountName;
         public IconImageView imgIcon;
+        private ColorStateList defaultAmountColors;
 
         private ViewHolder() {
         }

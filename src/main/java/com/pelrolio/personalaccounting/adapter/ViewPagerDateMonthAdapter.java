@@ -46,23 +46,25 @@ public class ViewPagerDateMonthAdapter extends ViewPagerBaseAdapter {
             int month = currentDate.getPersianMonth();
             int currentMonthNextIndex = currentDate.getPersianMonth() + 1;
             int currentMonthPreviousIndex = currentDate.getPersianMonth() - 1;
+            int currentMonthNextYear = year;
+            int currentMonthPreviousYear = year;
             // The next-month index wraps from 13 back to 1.
             if (currentMonthNextIndex == 13) {
                 currentMonthNextIndex = 1;
+                currentMonthNextYear = year + 1;
             }
             if (currentMonthPreviousIndex == 0) {
-                currentMonthPreviousIndex = 1;
+                currentMonthPreviousIndex = 12;
+                currentMonthPreviousYear = year - 1;
             }
             String name = "";
-            // Relative labels are only given when the page's year equals the current year.
-            if (year == fromDate.getPersianYear()) {
-                if (month == fromDate.getPersianMonth()) {
-                    name = mContext.getResources().getString(R.string.date_title_this_month);
-                } else if (currentMonthNextIndex == fromDate.getPersianMonth()) {
-                    name = mContext.getResources().getString(R.string.date_title_next_month);
-                } else if (currentMonthPreviousIndex == fromDate.getPersianMonth()) {
-                    name = mContext.getResources().getString(R.string.date_title_previous_month);
-                }
+            // Relative labels are given when the page's year and month match the labelled month.
+            if (year == fromDate.getPersianYear() && month == fromDate.getPersianMonth()) {
+                name = mContext.getResources().getString(R.string.date_title_this_month);
+            } else if (currentMonthNextYear == fromDate.getPersianYear() && currentMonthNextIndex == fromDate.getPersianMonth()) {
+                name = mContext.getResources().getString(R.string.date_title_next_month);
+            } else if (currentMonthPreviousYear == fromDate.getPersianYear() && currentMonthPreviousIndex == fromDate.getPersianMonth()) {
+                name = mContext.getResources().getString(R.string.date_title_previous_month);
             }
             if (name.trim().equals("")) {
                 // The fallback label is the month name followed by the year.

@@ -62,9 +62,9 @@ public class ViewPagerDateWeekAdapter extends ViewPagerBaseAdapter {
         if (filterDateRange.length == 2) {
             PersianCalendar fromDate = filterDateRange[0];
             PersianCalendar toDate = filterDateRange[1];
-            // Compares day of year only, so the year is ignored. A value of 0..6 means this week,
+            // Counts whole days from the page start to today. A value of 0..6 means this week,
             // 7..13 previous week and -6..-1 next week. Anything else shows the date range.
-            int dayFarq = currentDate.get(Calendar.DAY_OF_YEAR) - fromDate.get(Calendar.DAY_OF_YEAR);
+            int dayFarq = DateRangeHelper.daysBetween(fromDate.getTimeInMillis(), currentDate.getTimeInMillis());
             String n = "";
 
             if (dayFarq >= 0) {

@@ -124,6 +124,8 @@ public class WalletListAdapter extends BaseRecyclerViewAdapter<Wallet> {
         if (isMenuVisible) {
             holder.vBox_StatusAndMore.setVisibility(View.VISIBLE);
             holder.vSelectedItemIndicator.setVisibility(View.GONE);
+        } else {
+            holder.vBox_StatusAndMore.setVisibility(View.GONE);
         }
 
         // A null subscription or an empty status hides the badge. Status values not listed below

@@ -110,7 +110,7 @@ public class GlobalParams {
     public static final String KEY_GLOBAL_VAR_IS_SHOW_TRANSFER_TRANSACTIONS = "IsShowTransferTransactions";
     public static final String KEY_GLOBAL_VAR_IS_SHOW_BANK_TRANSFER_TRANSACTIONS = "IsShowBankTransferTransactions";
     public static String KEY_GLOBAL_VAR_FIRST_TRANSACTION = "isTrueOrNot";
-    public static String KEY_GLOBAL_VAR_TENTH_TRANSACTION = "isTrueOrNot";
+    public static String KEY_GLOBAL_VAR_TENTH_TRANSACTION = "isTenthTransactionOrNot";
     public static String KEY_GLOBAL_VAR_INSTALL_OR_UPDATE_TIME = "WhatWasUpdateTime";
     public static String KEY_GLOBAL_VAR_LAST_POPUP_FORCE_UPDATE = "WhatWasLastPopupForceUpdate";
 

@@ -91,7 +91,7 @@ public class NivoApplication extends MultiDexApplication
      */
     private void setDefaultLocale()
     {
-        Locale locale = new Locale("en_US");
+        Locale locale = new Locale("en", "US");
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

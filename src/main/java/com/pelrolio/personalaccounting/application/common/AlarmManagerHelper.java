@@ -296,7 +296,7 @@ public class AlarmManagerHelper
         Intent intent = new Intent(context, DailySubmitTransactionReminderAlarmReceiver.class);
 
         PendingIntent sender = PendingIntent.getBroadcast(context, TRANSACTION_AUTO_NOTIFIER_ALARM, intent,
-                getPendingIntentFlags(NotificationHelper.FlagType.mutable));
+                getPendingIntentFlags(NotificationHelper.FlagType.immutable));
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Service.ALARM_SERVICE);
 
         if (alarmManager != null)

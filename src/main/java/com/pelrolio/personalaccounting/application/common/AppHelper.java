@@ -223,11 +223,12 @@ public class AppHelper {
     }
 
     /**
-     * Unlike updateWidget, this intent names no receiver component and carries no widget ids.
+     * Like updateWidget, this intent names WidgetReceiver and carries the ids of every placed widget.
      */
     public static void notifyAppWidgetViewDataChanged(Activity activity) {
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        Intent intent = new Intent(activity, WidgetReceiver.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(activity).getAppWidgetIds(new ComponentName(activity, WidgetReceiver.class)));
         activity.sendBroadcast(intent);
     }
 
@@ -279,8 +280,11 @@ public class AppHelper {
             Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             OutputStream outstream;
             outstream = activity.getContentResolver().openOutputStream(uri);
-            bitmapName.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-            outstream.close();
+            try {
+                bitmapName.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+            } finally {
+                outstream.close();
+            }
 
             intent.setAction(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -383,8 +387,8 @@ public class AppHelper {
         // user id otherwise.
         String username = GlobalParams.getCloudUserPhoneNumber().trim().length() > 0 ? GlobalParams.getCloudUserPhoneNumber() : GlobalParams.getCloudUserId();
 
-        String loginVectorUrl = "https://app.example/chat.html?i=" + username + "&e="
-                + GlobalParams.getCloudUserId() + "@app.example" + "&p=" + GlobalParams.getCloudUserPhoneNumber() + "&s=" + GlobalParams.getCloudSessionId();
+        String loginVectorUrl = "https://app.example/chat.html?i=" + Uri.encode(username) + "&e="
+                + GlobalParams.getCloudUserId() + "@app.example" + "&p=" + Uri.encode(GlobalParams.getCloudUserPhoneNumber()) + "&s=" + GlobalParams.getCloudSessionId();
 
         Intent intent = new Intent(activity, Activity_GeneralWebView.class);
         intent.putExtra("URL", loginVectorUrl);

@@ -216,7 +216,7 @@ public class BackupHelper {
         // Returns before any file or folder is created.
         if (!isExternalStorageAvailable) {
 
-            SnackBarHelper.showSnack(context.getWindow().getDecorView().findViewById(android.R.id.content), SnackBarHelper.SnackState.Success, context.getString(R.string.error_msg_no_external_storage));
+            SnackBarHelper.showSnack(context.getWindow().getDecorView().findViewById(android.R.id.content), SnackBarHelper.SnackState.Error, context.getString(R.string.error_msg_no_external_storage));
 
             return;
         }
@@ -289,7 +289,7 @@ public class BackupHelper {
         boolean isExternalStorageAvailable = BackupFileUtils.isExternalStorageAvailable();
         if (!isExternalStorageAvailable) {
 
-            SnackBarHelper.showSnack(context.getWindow().getDecorView().findViewById(android.R.id.content), SnackBarHelper.SnackState.Success, context.getString(R.string.error_msg_no_external_storage));
+            SnackBarHelper.showSnack(context.getWindow().getDecorView().findViewById(android.R.id.content), SnackBarHelper.SnackState.Error, context.getString(R.string.error_msg_no_external_storage));
 
             return;
         }
@@ -339,7 +339,7 @@ public class BackupHelper {
                         BackupFileUtils.writeTextFile(csvFile, header + fileText);
                 } catch (Exception e) {
                     AnalyticsTrackHelper.trackException(this, e);
-                    SnackBarHelper.showSnack(context.getWindow().getDecorView().findViewById(android.R.id.content), SnackBarHelper.SnackState.Error, e.getMessage());
+                    SnackBarHelper.showSnackOnUiThread(context.getWindow().getDecorView().findViewById(android.R.id.content), SnackBarHelper.SnackState.Error, e.getMessage());
 
                     return false;
                 }

@@ -338,7 +338,7 @@ public class DataAnalysis {
     private void addToBatchList(JSONObject objData, String strURL) throws JSONException {
         String returnObjData = PreferenceHelper.getString(context, KEY_GLOBAL_VAR_LATEST_USER_DATA_ANALYSIS);
         JSONArray jsonArray;
-        if (returnObjData != null) {
+        if (returnObjData != null && !returnObjData.isEmpty()) {
             // A stored value that is not a valid JSON array throws JSONException. The add methods
             // swallow it, and that record is dropped.
             jsonArray = new JSONArray(returnObjData);
@@ -360,7 +360,7 @@ public class DataAnalysis {
     private JSONArray returnUserData() throws JSONException {
         JSONArray jsonArray;
         String returnObjData = PreferenceHelper.getString(context, KEY_GLOBAL_VAR_LATEST_USER_DATA_ANALYSIS);
-        if (returnObjData != null) {
+        if (returnObjData != null && !returnObjData.isEmpty()) {
             jsonArray = new JSONArray(returnObjData);
         } else {
             jsonArray = new JSONArray();
@@ -382,9 +382,19 @@ public class DataAnalysis {
             }
             DataAnalysisApi.sendBatchInsertion(objData, isSent -> {
                 if (isSent) {
-                    // A successful send empties the stored list and resets the counter to 0. The
-                    // next setLocalTokenIncremental then starts numbering again from 1.
-                    PreferenceHelper.putValue(context, KEY_GLOBAL_VAR_LATEST_USER_DATA_ANALYSIS, "");
+                    // A successful send removes the sent records from the stored list and resets
+                    // the counter to 0. The next setLocalTokenIncremental then starts numbering
+                    // again from 1.
+                    try {
+                        JSONArray stored = returnUserData();
+                        JSONArray remaining = new JSONArray();
+                        for (int k = userData.length(); k < stored.length(); k++) {
+                            remaining.put(stored.get(k));
+                        }
+                        PreferenceHelper.putValue(context, KEY_GLOBAL_VAR_LATEST_USER_DATA_ANALYSIS, remaining.length() > 0 ? remaining.toString() : "");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     // A failed send leaves both the list and the counter unchanged, so the next
                     // getToken retries with the same records and a count that keeps growing.
                     PreferenceHelper.putValue(context, KEY_GLOBAL_VAR_LOCAL_TOKEN_INCREMENTAL_DATA_ANALYSIS, 0);
@@ -452,7 +462,7 @@ public class DataAnalysis {
     public void getToken(Context mContext) throws JSONException {
         JSONArray jsonArray;
         String returnObjData = PreferenceHelper.getString(mContext, KEY_GLOBAL_VAR_LATEST_USER_DATA_ANALYSIS);
-        if (returnObjData != null) {
+        if (returnObjData != null && !returnObjData.isEmpty()) {
             jsonArray = new JSONArray(returnObjData);
         } else {
             jsonArray = new JSONArray();
@@ -466,7 +476,7 @@ public class DataAnalysis {
                 // while the request is in flight are not part of this batch.
                 if (jsonArray.length() > 0) {
                     // Swap each stored local token number for the matching token issued by the server
-                    for (int i = 0; i <= insertedToken.size(); i++) {
+                    for (int i = 0; i < insertedToken.size(); i++) {
                         try {
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 if (jsonArray.getJSONObject(j).has("data")) {

@@ -115,8 +115,11 @@ public class GlideHelper {
                         OutputStream outstream = ((Activity) context).getApplicationContext().getContentResolver().openOutputStream(uri);
                         // JPEG at full quality, matching the "image/jpeg" type given to the
                         // inserted entry.
-                        scale.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-                        outstream.close();
+                        try {
+                            scale.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+                        } finally {
+                            outstream.close();
+                        }
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setAction("android.intent.action.SEND");
                         intent.putExtra("android.intent.extra.TEXT", text);
@@ -125,7 +128,7 @@ public class GlideHelper {
                         intent.addFlags(1);
                         // The new-task flag is needed because the share activity is started from
                         // the application context, not from an activity.
-                        intent.setFlags(268435456);
+                        intent.addFlags(268435456);
                         ((Activity) context).getApplicationContext().startActivity(intent);
                     } catch (FileNotFoundException e) {
                         // Only this case shows a snack, on the activity's content view. Other

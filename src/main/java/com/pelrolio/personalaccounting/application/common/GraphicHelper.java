@@ -13,8 +13,8 @@ public class GraphicHelper {
     public static int getRandomColor(Context context) {
         String[] colorsList = context.getResources().getStringArray(R.array.icon_selection_palette_array);
         Random rand = new Random();
-        // The palette array needs at least two entries. With fewer, nextInt gets a bound below one
+        // The palette array needs at least one entry. With none, nextInt gets a bound below one
         // and throws.
-        return DrawableLoader.getColor(context,colorsList[rand.nextInt(colorsList.length - 1)]);
+        return DrawableLoader.getColor(context,colorsList[rand.nextInt(colorsList.length)]);
     }
 }

@@ -36,7 +36,7 @@ public class NivoAnalyticsHelper {
         bundle.putString(FirebaseAnalytics.Param.METHOD, "first_login");
         // Firebase gets its predefined SIGN_UP name here, not "first_login". App Center gets
         // "sign_up", so the sinks name this event differently.
-        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, null);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SIGN_UP, bundle);
         Analytics.trackEvent("sign_up");
         // Metrix gets a short token for most events. It gets the readable name only for the
         // payment, guest-choice, signed-up-guest and fake-door events. Each token belongs to its
@@ -246,7 +246,7 @@ public class NivoAnalyticsHelper {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.METHOD, "login");
         // Firebase gets its predefined LOGIN name, while App Center gets the literal "login".
-        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, null);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
         Analytics.trackEvent("login");
         metrixClient.newEvent("dzgve");
     }

@@ -119,7 +119,7 @@ public class NotificationHelper {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         notificationId,
-                        PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                 );
 
         builder.setContentIntent(resultPendingIntent);
@@ -158,7 +158,7 @@ public class NotificationHelper {
 
         stackBuilder.addNextIntent(intent);
         PendingIntent resultPendingIntent =
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable));
 
         builder.setContentIntent(resultPendingIntent);
         Notification not = builder.build();
@@ -173,6 +173,15 @@ public class NotificationHelper {
     public static void createLinkNotification(String titleMsg, String description, String link) {
         String strChannelId = "com.pelrolio.personalaccountingNivoAppNotification";
         Context context = NivoApplication.getAppContext();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager channelManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel mChannel = channelManager.getNotificationChannel(strChannelId);
+            if (mChannel == null) {
+                mChannel = new NotificationChannel(strChannelId, "NivoAppNotification", NotificationManager.IMPORTANCE_LOW);
+                mChannel.setShowBadge(false);
+                channelManager.createNotificationChannel(mChannel);
+            }
+        }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, strChannelId)
                 .setSmallIcon(R.drawable.ic_logo)
@@ -236,7 +245,7 @@ public class NotificationHelper {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         notificationId,
-                        PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                 );
         builder.setContentIntent(resultPendingIntent);
         Notification not = builder.build();
@@ -277,14 +286,15 @@ public class NotificationHelper {
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
                             2147483645,
-                            PendingIntent.FLAG_CANCEL_CURRENT
+                            PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                     );
 
             builder.setContentIntent(resultPendingIntent);
             Notification not = builder.build();
             // Shows the sync drawable in the icon slot of the collapsed layout as well as the
             // status bar.
-            not.contentView.setImageViewResource(android.R.id.icon, R.drawable.anim_stat_sync);
+            if (not.contentView != null)
+                not.contentView.setImageViewResource(android.R.id.icon, R.drawable.anim_stat_sync);
             // The id must match the one cancelled in cancelSyncNotification and the request code
             // above.
             notificationManager.notify(2147483645, not);
@@ -354,7 +364,7 @@ public class NotificationHelper {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         getUniqueNotificationId(String.valueOf(activeWallet.getWalletId())),
-                        PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                 );
 
         contentView.setOnClickPendingIntent(R.id.imgSetting, resultPendingIntent);
@@ -376,7 +386,7 @@ public class NotificationHelper {
         resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         getUniqueNotificationId(String.valueOf(activeWallet.getWalletId())),
-                        PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                 );
         contentView.setOnClickPendingIntent(R.id.imgAddTransaction, resultPendingIntent);
 
@@ -471,7 +481,7 @@ public class NotificationHelper {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         0,
-                        PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                 );
         builder.setContentIntent(resultPendingIntent);
         Notification not = builder.build();
@@ -604,7 +614,7 @@ public class NotificationHelper {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         2147483646,
-                        PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                 );
         builder.setContentIntent(resultPendingIntent);
         Notification not = builder.build();
@@ -659,7 +669,7 @@ public class NotificationHelper {
             PendingIntent resultPendingIntent =
                     stackBuilder.getPendingIntent(
                             2147483641,
-                            PendingIntent.FLAG_CANCEL_CURRENT
+                            PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                     );
             builder.setContentIntent(resultPendingIntent);
             Notification not = builder.build();
@@ -729,7 +739,7 @@ public class NotificationHelper {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         notificationId,
-                        PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                 );
 
         builder.setContentIntent(resultPendingIntent);
@@ -806,7 +816,7 @@ public class NotificationHelper {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
                         2147483646,
-                        PendingIntent.FLAG_CANCEL_CURRENT
+                        PendingIntent.FLAG_CANCEL_CURRENT | getPendingIntentFlags(FlagType.immutable)
                 );
         builder.setContentIntent(resultPendingIntent);
         Notification not = builder.build();

@@ -345,21 +345,19 @@ public class ReminderHelper {
     }
 
     /**
-     * The installment filter does not depend on the loan. Each loan re-reads every installment
-     * with a past payment date and PaymentStatus other than 1, then applies its own reminder types
-     * to that list.
+     * Every installment with a past payment date and PaymentStatus other than 1 is read once, and
+     * each takes the reminder types of its own loan.
      */
     public static void reCreateAllLoanReminders(Context context) {
         FilterGroup installmentFilterGroup = new FilterGroup();
         installmentFilterGroup.add("GePaymentDate", "<", System.currentTimeMillis());
         installmentFilterGroup.add("PaymentStatus", "<>", 1);
 
-        List<Loan> loans = LoanDAO.selectAll();
-        for (Loan loan : loans) {
-            List<Installment> installmentList = InstallmentDAO.selectAll(installmentFilterGroup.getFilterString());
-            for (Installment installment : installmentList) {
-                reCreateInstallmentReminders(context, installment, loan.getReminderTypes());
-            }
+        List<Installment> installmentList = InstallmentDAO.selectAll(installmentFilterGroup.getFilterString());
+        for (Installment installment : installmentList) {
+            Loan loan = LoanDAO.selectByLoanID(installment.getLoanId());
+            if (loan == null) continue;
+            reCreateInstallmentReminders(context, installment, loan.getReminderTypes());
         }
     }
 

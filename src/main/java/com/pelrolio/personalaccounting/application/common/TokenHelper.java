@@ -56,7 +56,8 @@ public class TokenHelper {
         if (projects.size() > 0) {
             mProjectTokenView.setVisibility(View.VISIBLE);
             for (int i = 0; i < projects.size(); i++) {
-                ProjectDAO.selectByProjectID(projects.get(i));
+                Project item = ProjectDAO.selectByProjectID(projects.get(i));
+                mProjectTokenView.addToken(getProjectToken(item));
             }
         }
     }

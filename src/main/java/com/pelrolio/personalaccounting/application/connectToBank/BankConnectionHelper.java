@@ -157,14 +157,14 @@ public class BankConnectionHelper {
                             public void userTransactionsList(ArrayList<GetUserTransactionsModel.TransactionsList> transactionList) {
                                 if (!transactionList.isEmpty()) {
                                     BankConnectionHelper.createAccTransactionFromList(transactionList, bank);
-                                    isTransactionsReady[0] = true;
+                                    if (!isTransactionsReady[0]) {
+                                        isTransactionsReady[0] = true;
+                                        listener.transactionsAreReady(true);
+                                    }
                                 }
                             }
                         });
                     }
-
-                    if (isTransactionsReady[0])
-                        listener.transactionsAreReady(true);
                 }));
     }
 

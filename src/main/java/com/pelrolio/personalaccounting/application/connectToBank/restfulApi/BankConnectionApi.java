@@ -20,6 +20,7 @@ import com.pelrolio.personalaccounting.application.connectToBank.retrofitInterfa
 import com.pelrolio.personalaccounting.application.connectToBank.retrofitInterfaces.CreateTerminalInfo;
 import com.pelrolio.personalaccounting.application.thirdPartyGateway.BankKeyHelper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -113,7 +114,11 @@ public class BankConnectionApi {
                 if (response.isSuccessful()) {
                     tokenResponse.depositListAndToken(response.body());
                 } else {
-                    tokenResponse.onError(response.errorBody().toString());
+                    try {
+                        tokenResponse.onError(response.errorBody().string());
+                    } catch (IOException e) {
+                        tokenResponse.onError(e.toString());
+                    }
                 }
             }
 
@@ -126,7 +131,7 @@ public class BankConnectionApi {
 
     /**
      * Asks for statements of ibanCode between fromDate and toDate. transactionsList.onError is
-     * never called here, so callers hear nothing when a request fails.
+     * called when a request fails.
      */
     public static void getLatestUserTransactionsFromBank(String sessionId, String bankToken, String fromDate, String toDate, String ibanCode, TransactionsList transactionsList) {
         GetUserTransactionsModel getUserTransactionsModel = new GetUserTransactionsModel(bankToken, sessionId, fromDate, toDate, ibanCode);
@@ -141,11 +146,14 @@ public class BankConnectionApi {
                     // Written after the listener returns, so a listener that throws leaves the
                     // previous receive date in place.
                     GlobalParams.setLatestBankConnectionReceiveDate(DateRangeHelper.getCurrentDateTime());
+                } else {
+                    transactionsList.onError(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ArrayList<GetUserTransactionsModel.TransactionsList>> call, Throwable t) {
+                transactionsList.onError(t.toString());
             }
         });
     }
@@ -215,8 +223,7 @@ public class BankConnectionApi {
 
             @Override
             public void onResponse(Call<PrepareTokenModel> call, Response<PrepareTokenModel> response) {
-                // When this check fails, neither requestResult method is called, so the caller
-                // gets no signal at all.
+                // When this check fails, requestResult.onError is called.
                 if (response.isSuccessful()) {
                     String objectId = response.body().getObjectId();
                     JSONObject data = new JSONObject();
@@ -235,6 +242,8 @@ public class BankConnectionApi {
                     BankConnectionHelper.goToBankPanel(bankKey, objectId, context, activity);
                     bankIsReadyToConnect[0] = true;
 
+                } else {
+                    requestResult.onError();
                 }
             }
 

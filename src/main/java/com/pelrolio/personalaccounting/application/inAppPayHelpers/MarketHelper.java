@@ -165,7 +165,7 @@ public class MarketHelper {
             return true;
         } catch (Exception ex) {
             AnalyticsTrackHelper.trackException("MarketHelper.getIconPackDonwloadTask",ex);
-            SnackBarHelper.showSnack(UiHelper.getActivityRootView(activity), SnackBarHelper.SnackState.Error , ex.getMessage());
+            SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(activity), SnackBarHelper.SnackState.Error , ex.getMessage());
             return false;
         }
     }

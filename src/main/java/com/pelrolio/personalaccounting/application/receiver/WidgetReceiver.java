@@ -51,7 +51,8 @@ public class WidgetReceiver extends AppWidgetProvider {
         Intent intent = new Intent(context, Activity_Main.class);
         intent.putExtra("WidgetSelectedWallet", selectedWallet);
         backStack.addNextIntent(intent);
-        PendingIntent pendingIntent = backStack.getPendingIntent(appWidgetId, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = backStack.getPendingIntent(appWidgetId,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 

@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConnectivityChecker;
@@ -59,12 +60,14 @@ public class MarketAPI {
             // message.
             Class exceptionClass = ex.getCause().getClass();
             // If the server sent a body, its "message" field replaces the generic text. A body
-            // that is not JSON or has no "message" throws JSONException from inside this catch,
-            // and that exception is not wrapped.
+            // that is not JSON or has no "message" keeps the generic text.
             if (ServerError.class == exceptionClass)
                 if (((ServerError) ex.getCause()) != null)
                     if (((ServerError) ex.getCause()).networkResponse != null)
-                        error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        try {
+                            error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        } catch (JSONException ignored) {
+                        }
             throw new Exception(error, ex);
         } catch (InterruptedException exInt) {
             throw new Exception("execution interrupted : " + (exInt.getMessage() != null ? exInt.getMessage() : ""), exInt);
@@ -99,7 +102,10 @@ public class MarketAPI {
             if (ServerError.class == exceptionClass)
                 if (((ServerError) ex.getCause()) != null)
                     if (((ServerError) ex.getCause()).networkResponse != null)
-                        error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        try {
+                            error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        } catch (JSONException ignored) {
+                        }
             throw new Exception(error, ex);
         } catch (InterruptedException exInt) {
             throw new Exception("execution interrupted : " + (exInt.getMessage() != null ? exInt.getMessage() : ""), exInt);
@@ -135,7 +141,10 @@ public class MarketAPI {
             if (ServerError.class == exceptionClass)
                 if (((ServerError) ex.getCause()) != null)
                     if (((ServerError) ex.getCause()).networkResponse != null)
-                        error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        try {
+                            error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        } catch (JSONException ignored) {
+                        }
             throw new Exception(error, ex);
         } catch (InterruptedException exInt) {
             throw new Exception("execution interrupted : " + (exInt.getMessage() != null ? exInt.getMessage() : ""), exInt);

@@ -29,9 +29,9 @@ public class OAuthRestAPI {
         String url = uri + "?grant_type=" + grant_type + "&redirect_uri=" + redirectUri + "&code=" + code;
         // Logs the URL without the code parameter, which keeps the code out of the log.
         L.d(uri + "?grant_type=" + grant_type + "&redirect_uri=" + redirectUri);
-        // For example, "a:b" encodes to "YTpi", followed by the newline that Base64.DEFAULT
-        // appends.
-        String basicAuth = "Basic " + Base64.encodeToString(String.format("%s:%s",client_id,client_secret).getBytes(), Base64.DEFAULT);
+        // For example, "a:b" encodes to "YTpi", with no trailing newline because Base64.NO_WRAP
+        // is used.
+        String basicAuth = "Basic " + Base64.encodeToString(String.format("%s:%s",client_id,client_secret).getBytes(), Base64.NO_WRAP);
         Map<String,String> header=new HashMap<>();
         header.put("Authorization", basicAuth);
         header.put("app-version", "android-12.11.02");

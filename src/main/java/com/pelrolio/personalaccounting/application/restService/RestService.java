@@ -139,7 +139,7 @@ public class RestService {
 
     public RequestFuture<String> postMethodStringResult(final String url, final Map<String, String> header, final Map<String, String> params) {
         RequestFuture<String> future = RequestFuture.newFuture();
-        Request<String> request = new CustomStringRequest(Request.Method.POST, url, header, new HashMap<String, String>(), future, future);
+        Request<String> request = new CustomStringRequest(Request.Method.POST, url, params, header, future, future);
         request.setRetryPolicy(getRetryPolicy());
         addToRequestQueue(request);
         return future;

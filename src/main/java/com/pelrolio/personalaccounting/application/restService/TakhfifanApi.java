@@ -7,6 +7,7 @@ import com.pelrolio.personalaccounting.application.cloud.CloudSettings;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -14,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConnectivityChecker;
@@ -77,13 +79,16 @@ public class TakhfifanApi {
 
             Class<? extends Throwable> causeClass = e.getCause().getClass();
             if ((ServerError.class == causeClass) && ((ServerError) e.getCause() != null) && ((ServerError) e.getCause()).networkResponse != null) {
-                JSONObject jo = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data));
-                cause = jo.getString("message");
+                try {
+                    JSONObject jo = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data));
+                    cause = jo.getString("message");
+                } catch (JSONException ignored) {
+                }
             }
 
-            // contains is case-sensitive, so only this lowercase spelling triggers the fixed
-            // replacement message.
-            if (cause.contains("authfailureerror"))
+            // The message is lowercased before the check, so any casing of this name triggers the
+            // fixed replacement message.
+            if (cause.toLowerCase(Locale.ROOT).contains("authfailureerror"))
                 cause = "\u0627\u0631\u062a\u0628\u0627\u0637 \u0634\u0645\u0627 \u0628\u0627 \u0633\u0631\u0648\u0631 \u0642\u0637\u0639 \u0634\u062f\u0647 \u0627\u0633\u062a.";
 
             throw new Exception(cause, e);
@@ -140,8 +145,11 @@ public class TakhfifanApi {
 
             Class<? extends Throwable> causeClass = e.getCause().getClass();
             if ((ServerError.class == causeClass) && ((ServerError) e.getCause() != null) && ((ServerError) e.getCause()).networkResponse != null) {
-                JSONObject jo = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data));
-                cause = jo.getString("message");
+                try {
+                    JSONObject jo = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data));
+                    cause = jo.getString("message");
+                } catch (JSONException ignored) {
+                }
             }
             throw new Exception(cause, e);
 
@@ -202,8 +210,11 @@ public class TakhfifanApi {
 
             Class<? extends Throwable> causeClass = e.getCause().getClass();
             if ((ServerError.class == causeClass) && ((ServerError) e.getCause() != null) && ((ServerError) e.getCause()).networkResponse != null) {
-                JSONObject jo = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data));
-                cause = jo.getString("message");
+                try {
+                    JSONObject jo = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data));
+                    cause = jo.getString("message");
+                } catch (JSONException ignored) {
+                }
             }
 
 

@@ -10,6 +10,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConnectivityChecker;
@@ -51,8 +52,12 @@ public class UpdateAPI {
 
             Class<? extends Throwable> causeClass = e.getCause().getClass();
             if ((ServerError.class == causeClass) && (e.getCause() != null) && ((ServerError) e.getCause()).networkResponse != null) {
-                JSONObject jo = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data));
-                cause = jo.getString("message");
+                try {
+                    JSONObject jo = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data));
+                    cause = jo.optString("message", cause);
+                } catch (JSONException ignored) {
+                    // Body is not JSON; keep the original message.
+                }
             }
 
             throw new Exception(cause, e);

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeoutException;
 
 import lombok.SneakyThrows;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConnectivityChecker;
@@ -103,11 +104,13 @@ public class UserAPI {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     // Decodes the error body with the platform default charset and expects a JSON
                     // object with a "message" key. A body that is not JSON, or lacks the key,
-                    // throws from inside this catch block. The sibling catch clauses do not see
-                    // that exception, so it reaches the caller as a JSONException.
+                    // keeps the wrapper's message.
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -169,8 +172,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -229,8 +235,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -291,8 +300,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -300,7 +312,7 @@ public class UserAPI {
                 message = "نام کاربری یا کلمه عبور صحیح نمی باشد.";
 
             //for volley connection error
-            if (message.contains("authfailureerror"))
+            if (message.toLowerCase().contains("authfailureerror"))
                 message = "ارتباط شما با سرور قطع شده است.";
 
             throw new Exception(message, e);
@@ -353,8 +365,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -409,8 +424,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -457,8 +475,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -518,8 +539,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -572,8 +596,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -628,8 +655,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -675,8 +705,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -729,8 +762,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -792,8 +828,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -847,8 +886,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -909,8 +951,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -960,8 +1005,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -1012,8 +1060,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -1075,8 +1126,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -1132,8 +1186,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 
@@ -1194,8 +1251,11 @@ public class UserAPI {
             if (ServerError.class == aClass) {
                 if ((com.android.volley.ServerError) e.getCause() != null && ((com.android.volley.ServerError) e.getCause()).networkResponse != null) {
                     String string = new String(((com.android.volley.ServerError) e.getCause()).networkResponse.data);
-                    JSONObject json = new JSONObject(string);
-                    message = json.getString("message");
+                    try {
+                        JSONObject json = new JSONObject(string);
+                        message = json.getString("message");
+                    } catch (JSONException ignored) {
+                    }
                 }
             }
 

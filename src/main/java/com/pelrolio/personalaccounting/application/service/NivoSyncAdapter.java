@@ -32,10 +32,11 @@ public class NivoSyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             CBLDatabaseManager.restartReplication();
         } catch (Exception error) {
-            // An exception with a null message is dropped untracked. syncResult is never updated,
-            // so the framework records every run as a success.
+            // An exception with a null message is dropped untracked. The run is recorded in
+            // syncResult as a soft error, so the framework reports it as failed and retries.
             if (error.getMessage() != null)
                 AnalyticsTrackHelper.trackException(this, error);
+            syncResult.stats.numIoExceptions++;
         }
     }
 }

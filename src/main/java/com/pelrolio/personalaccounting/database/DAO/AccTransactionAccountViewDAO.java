@@ -106,8 +106,6 @@ public class AccTransactionAccountViewDAO {
                         }
                     }
 
-                    Collections.sort(result,(d1, d2)->Double.valueOf(d1.getAmount()).compareTo(d2.getAmount()));
-
                     // attach children to their parent, loading the parent account when it has no row of its own
                     for (AccTransactionViewByAccount data:children){
                         boolean isAdded=false;
@@ -131,6 +129,8 @@ public class AccTransactionAccountViewDAO {
                             }
                         }
                     }
+
+                    Collections.sort(parents,(d1, d2)->Double.valueOf(d1.getAmount()).compareTo(d2.getAmount()));
 
                     return parents;
                 }

@@ -164,9 +164,9 @@ public class AccTransactionDAO {
 			String accountName = cursor.getString(accountNameIndex);
 			String regFaDate = cursor.getString(regFaDateIndex);
 			String note = cursor.getString(accNoteIndex);
-			// Line breaks are stripped so each transaction stays on one line. A null note throws
-			// here.
-			note = note.replaceAll("\n", "").replaceAll("\r", "");
+			// Line breaks are stripped so each transaction stays on one line. A null note is
+			// exported as empty.
+			note = note == null ? "" : note.replaceAll("\n", "").replaceAll("\r", "");
 			double amount = cursor.getDouble(amountIndex);
 			String reminderFaDate = cursor.getString(reminderFaDateIndex);
 			String bankName = cursor.getString(bankNameIndex);
@@ -174,12 +174,19 @@ public class AccTransactionDAO {
 			String peopleName = cursor.getString(peopleNameIndex);
 			String walletName = cursor.getString(walletNameIndex);
 
-			String result = accountName + "," + regFaDate + "," + note + "," + amount + "," + reminderFaDate + "," + bankName + "," + projectName + "," + peopleName + "," + walletName;
+			String result = csvField(accountName) + "," + csvField(regFaDate) + "," + csvField(note) + "," + amount + "," + csvField(reminderFaDate) + "," + csvField(bankName) + "," + csvField(projectName) + "," + csvField(peopleName) + "," + csvField(walletName);
 			return result;
 		} catch (Exception ex) {
 			AnalyticsTrackHelper.trackException("AccTransactionDAO - cursorToDataString" , ex);
 			throw new RuntimeException("AccTransactionDAO - cursorToDataString");
 		}
+	}
+
+	private static String csvField(String value) {
+		String s = String.valueOf(value);
+		if (s.contains(","))
+			return "\"" + s.replace("\"", "\"\"") + "\"";
+		return s;
 	}
 
 	public static Boolean deleteAll() {
@@ -320,10 +327,14 @@ public class AccTransactionDAO {
 					Cursor cursor = db.rawQuery(query, null);
 					// Returns -1 when the query yields no row. This is not the same as a count of
 					// zero.
-					if (cursor != null && cursor.moveToFirst())
-						return cursor.getInt(0);
-					else
-						return -1;
+					try {
+						if (cursor != null && cursor.moveToFirst())
+							return cursor.getInt(0);
+						else
+							return -1;
+					} finally {
+						closeCursor(cursor);
+					}
 				} catch (Exception ex) {
 					AnalyticsTrackHelper.trackException("AccTransactionDAO - getCountItems" , ex);
 					throw new RuntimeException("AccTransactionDAO - getCountItems");
@@ -355,6 +366,7 @@ public class AccTransactionDAO {
 					Cursor cursor = db.rawQuery(query, null);
 					if (cursor != null && cursor.moveToFirst())
 						sum = cursor.getDouble(0);
+					closeCursor(cursor);
 
 					// Stays 0 when the query returns no row.
 					return sum;
@@ -395,6 +407,7 @@ public class AccTransactionDAO {
 					Cursor cursor = db.rawQuery(query, selectionArgs);
 					if (cursor != null && cursor.moveToFirst())
 						sum = cursor.getDouble(0);
+					closeCursor(cursor);
 
 					return sum;
 				} catch (Exception ex) {
@@ -420,6 +433,7 @@ public class AccTransactionDAO {
 					Cursor cursor = db.rawQuery(query, null);
 					if (cursor != null && cursor.moveToFirst())
 						sum = cursor.getDouble(0);
+					closeCursor(cursor);
 
 					return sum;
 				}
@@ -1047,12 +1061,13 @@ public class AccTransactionDAO {
 		if (properties.containsKey("_id")) {
 			AccTransaction entry = new AccTransaction();
 			entry.setProperties(properties, entityName);
-			// Replaces the row by delete then insert, both with cloud tracking off, so a synced
-			// change is not echoed back. The delete still runs updateReferencesEntityOnDelete, so
-			// linked installments, cheques and parent debt amounts are reset before the row is
-			// inserted again.
-			deleteById(entry.getAccTransactionId(), false);
-			insert(entry, false, false);
+			// An existing row is updated in place and a new one is inserted, both with cloud
+			// tracking off, so a synced change is not echoed back and linked installments,
+			// cheques and parent debt amounts are left as they are.
+			if (selectByTransactionID(entry.getAccTransactionId()) != null)
+				update(entry, false);
+			else
+				insert(entry, false, false);
 			return true;
 		}
 		return false;

@@ -196,6 +196,7 @@ public class AccountDAO {
 
                     if (cursor != null && cursor.moveToFirst())
                         accountsCount = cursor.getInt(0);
+                    closeCursor(cursor);
 
                     return accountsCount;
                 } catch (Exception ex) {
@@ -220,6 +221,7 @@ public class AccountDAO {
 
                     if (cursor != null && cursor.moveToFirst())
                         accountsCount = cursor.getInt(0);
+                    closeCursor(cursor);
 
                     return accountsCount;
                 } catch (Exception ex) {
@@ -246,6 +248,7 @@ public class AccountDAO {
 
                     if (cursor != null && cursor.moveToFirst())
                         accountsCount = cursor.getInt(0);
+                    closeCursor(cursor);
 
                     return accountsCount;
                 } catch (Exception ex) {
@@ -282,6 +285,7 @@ public class AccountDAO {
 
                     if (cursor != null && cursor.moveToFirst())
                         accountsCount = cursor.getInt(0);
+                    closeCursor(cursor);
 
                     return accountsCount;
                 } catch (Exception ex) {
@@ -412,6 +416,7 @@ public class AccountDAO {
 
                     if (cursor != null && cursor.moveToFirst())
                         count = cursor.getInt(0);
+                    closeCursor(cursor);
 
                     // True only for a positive count, so the -1 fallback reads as not a parent.
                     return count > 0;

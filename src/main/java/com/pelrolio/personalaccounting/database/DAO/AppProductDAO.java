@@ -84,7 +84,7 @@ public class AppProductDAO {
 
         @Override
         public int compare(AppProduct object1, AppProduct object2) {
-            return (int) (mod * (object1.getCreatedAt() - object2.getCreatedAt()));
+            return (int) (mod * Long.compare(object1.getCreatedAt(), object2.getCreatedAt()));
         }
     }
 

@@ -90,7 +90,7 @@ public class MarketTest {
             Intent opened = shadowOf(editor).getNextStartedActivityForResult().intent;
             Activity_Market market = Robolectric.buildActivity(Activity_Market.class, opened).setup().get();
 
-            MoreMenu.waitUntilShown(market, "Simple icons");  // the first pack shows, the list scrolls to the next
+            MoreMenu.waitUntilShown(market, "Bold icons");  // the newest pack shows first, the list scrolls to the next
             Fragment_MarketTabViewPager page = (Fragment_MarketTabViewPager) market.getSupportFragmentManager().findFragmentByTag("CurrentViewFragment");
             RecyclerView icons = page.fragment_market_icons.requireView().findViewById(R.id.MarketIconsRecycler);
             assertNotNull(row(icons, "Bold icons"));

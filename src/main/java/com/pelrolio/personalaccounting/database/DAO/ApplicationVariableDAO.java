@@ -128,6 +128,7 @@ public class ApplicationVariableDAO {
                     if (cursor != null && cursor.moveToFirst()) {
                         Count = cursor.getInt(0);
                     }
+                    closeCursor(cursor);
                 } catch (Exception ex) {
                     String error = "ApplicationVariableDAO - getCountItems : " + ex.getMessage().toString();
                     L.e(error);
@@ -153,6 +154,7 @@ public class ApplicationVariableDAO {
                     if (cursor != null && cursor.moveToFirst()) {
                         Count = cursor.getInt(0);
                     }
+                    closeCursor(cursor);
                 } catch (Exception ex) {
                     String error = "ApplicationVariableDAO - getCountItems : " + ex.getMessage().toString();
                     L.e(error);
@@ -261,10 +263,8 @@ public class ApplicationVariableDAO {
                             new String[]{String.valueOf(Id), domainId});
 
                     List<ApplicationVariable> applicationVariables = manageCursor(c);
-                    // The cursor is closed here only below Android Q
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        closeCursor(c);
-                    }
+                    // The cursor is closed here on every Android version
+                    closeCursor(c);
                     if (applicationVariables.size() > 0) {
                         result = applicationVariables.get(0);
                     }

@@ -587,6 +587,7 @@ public class BudgetDAO {
                     if (cursor != null && cursor.moveToFirst()) {
                         count = (int) cursor.getInt(0);
                     }
+                    closeCursor(cursor);
                 } catch (Exception ex) {
                     AnalyticsTrackHelper.trackException("RecurringAccTransactionDAO - getCountItems", ex);
                     throw new RuntimeException("RecurringAccTransactionDAO - getCountItems");

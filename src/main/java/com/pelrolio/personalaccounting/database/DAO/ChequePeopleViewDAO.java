@@ -39,6 +39,8 @@ public class ChequePeopleViewDAO {
         fGroup.add("PeopleName", "=", peopleName);
         fGroup.add("ChequeType", "=", 106L);
         double sumChequeIncome = ChequeDAO.getSumAmount(fGroup.getFilterString());
+        fGroup = new FilterGroup();
+        fGroup.add("PeopleName", "=", peopleName);
         fGroup.add("ChequeType", "=", 210L);
         double sumChequeOutgo = ChequeDAO.getSumAmount(fGroup.getFilterString());
         // Absolute values make the result independent of the sign stored on each amount: income

@@ -210,8 +210,10 @@ public class CommonDAO {
                     Cursor cursor = sqlDb.rawQuery(sql, new String[]{revId, id});
                     if (cursor != null && cursor.moveToFirst()) {
                         count = cursor.getInt(0);
+                        closeCursor(cursor);
                         return count > 0;
                     }
+                    closeCursor(cursor);
                 } catch (Exception ex) {
                     String errorMessage = "CommonDAO - isRevisionExist : " + ex.getMessage().toString();
                     L.e(errorMessage);
@@ -258,8 +260,10 @@ public class CommonDAO {
                     Cursor cursor = sqlDb.rawQuery(sql, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         count = cursor.getInt(0);
+                        closeCursor(cursor);
                         return count > 0;
                     }
+                    closeCursor(cursor);
                 } catch (Exception ex) {
                     String errorMessage = "CommonDAO - isRevisionExist : " + ex.getMessage().toString();
                     L.e(errorMessage);

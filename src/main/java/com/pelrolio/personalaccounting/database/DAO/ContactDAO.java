@@ -577,7 +577,7 @@ public class ContactDAO {
                     Contact existingContact = ContactDAO.selectByContactID(peopleIds[j]);
                     if (existingContact != null) {
                         if (ContactsString.length() > 0)
-                            ContactsString += ", ";
+                            ContactsString += ";";
 
                         ContactsString += existingContact.getDisplayName();
                     }
@@ -599,7 +599,7 @@ public class ContactDAO {
                     Contact existingContact = ContactDAO.selectByContactID(peopleIds[j]);
                     if (existingContact != null) {
                         if (ContactsString.length() > 0)
-                            ContactsString += ", ";
+                            ContactsString += ";";
 
                         ContactsString += existingContact.getDisplayName();
                     }
@@ -621,7 +621,7 @@ public class ContactDAO {
                     Contact existingContact = ContactDAO.selectByContactID(peopleIds[j]);
                     if (existingContact != null) {
                         if (ContactsString.length() > 0)
-                            ContactsString += ", ";
+                            ContactsString += ";";
 
                         ContactsString += existingContact.getDisplayName();
                     }
@@ -706,6 +706,7 @@ public class ContactDAO {
                     if (cursor != null && cursor.moveToFirst()) {
                         contact = cursorToData(cursor);
                     }
+                    closeCursor(cursor);
                     return contact;
                 } catch (Exception ex) {
                     String errorMessage = "ContactDAO - getExistingContact : " + ex.getMessage().toString();
@@ -889,6 +890,7 @@ public class ContactDAO {
                     if (cursor != null && cursor.moveToFirst()) {
                         count = cursor.getInt(0);
                     }
+                    closeCursor(cursor);
                     return count;
                 } catch (Exception ex) {
                     String errorMessage = "ContactDAO - getCountItems : " + ex.getMessage().toString();

@@ -263,10 +263,11 @@ public class CurrencyTypeDAO {
                             null);
                     // -1 means the count query returned no row, so callers can tell it apart from
                     // a real count of 0.
+                    int count = -1;
                     if (cursor != null && cursor.moveToFirst())
-                        return cursor.getInt(0);
-                    else
-                        return -1;
+                        count = cursor.getInt(0);
+                    closeCursor(cursor);
+                    return count;
                 } catch (Exception ex) {
                     String errorMessage = "CurrencyTypeDAO - getCountItems : " + ex.getMessage().toString();
                     L.e(errorMessage);

@@ -243,6 +243,7 @@ public class EventDAO {
                     if (cursor != null && cursor.moveToFirst()) {
                         result = cursor.getInt(0);
                     }
+                    EventDAO.closeCursor(cursor);
                     return result;
                 } catch (Exception e) {
                     String errorMessage = "EventDAO - getCountItems : " + e.getMessage().toString();

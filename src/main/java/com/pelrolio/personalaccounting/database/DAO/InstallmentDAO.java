@@ -526,6 +526,7 @@ public class InstallmentDAO {
                     Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
                     if (cursor != null && cursor.moveToFirst())
                         itemCount = cursor.getInt(0);
+                    closeCursor(cursor);
                     return itemCount;
                 } catch (Exception ex) {
                     String errorStr = "InstallmentDAO - getCountItems : " + ex.getMessage().toString();
@@ -547,6 +548,7 @@ public class InstallmentDAO {
                     Cursor cursor = sqLiteDatabase.rawQuery(NivoApplication.getAppContext().getString(R.string.sql_Installment_CountItems_By_LoanId), whereArgs);
                     if (cursor != null && cursor.moveToFirst())
                         itemCount = cursor.getInt(0);
+                    closeCursor(cursor);
                     return itemCount;
                 } catch (Exception ex) {
                     String errorStr = "InstallmentDAO - getCountItemsByLoanId : " + ex.getMessage().toString();
@@ -571,6 +573,7 @@ public class InstallmentDAO {
                     Cursor cursor = sqLiteDatabase.rawQuery(NivoApplication.getAppContext().getString(R.string.sql_Installment_CountPaidItems), whereArgs);
                     if (cursor != null && cursor.moveToFirst())
                         itemCount = cursor.getInt(0);
+                    closeCursor(cursor);
                     return itemCount;
                 } catch (Exception ex) {
                     String errorStr = "InstallmentDAO - getCountPaidItems : " + ex.getMessage().toString();
@@ -589,11 +592,12 @@ public class InstallmentDAO {
             public Object run(SQLiteDatabase sqLiteDatabase) {
                 try {
                     // The result is -1 when the query yields no row.
-                    int amount = -1;
+                    double amount = -1;
                     String[] whereArgs = new String[]{String.valueOf(loanId)};
                     Cursor cursor = sqLiteDatabase.rawQuery(NivoApplication.getAppContext().getString(R.string.sql_Installment_SumAmountByLoanId), whereArgs);
                     if (cursor != null && cursor.moveToFirst())
-                        amount = cursor.getInt(0);
+                        amount = cursor.getDouble(0);
+                    closeCursor(cursor);
                     return amount;
                 } catch (Exception ex) {
                     String errorStr = "InstallmentDAO - getSumAmountByLoanId : " + ex.getMessage().toString();
@@ -603,7 +607,7 @@ public class InstallmentDAO {
             }
         });
 
-        return (int) obj;
+        return (double) obj;
     }
 
     public static double getPaidSumAmountByLoanId(String loanId) {

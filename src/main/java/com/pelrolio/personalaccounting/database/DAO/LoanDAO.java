@@ -140,8 +140,8 @@ public class LoanDAO {
     }
 
     /**
-     * Deletes each loan of the wallet through a tracked deleteById that also deletes the
-     * installments' transactions.
+     * Deletes each loan of the wallet through deleteById with deleteTransactions set, passing
+     * trackDeleteEntity on.
      */
     public static Boolean deleteByWalletId(final String walletId, final boolean trackDeleteEntity) {
         return (Boolean) NivoDatabaseManager.getInstance().executeQuery(new IQueryExecutor() {
@@ -152,7 +152,7 @@ public class LoanDAO {
                     for (int i = 0; i < loanList.size(); i++) {
                         // Each loan is deleted in its own executeQuery call. A failure part way
                         // through leaves the earlier loans already deleted.
-                        LoanDAO.deleteById(loanList.get(i).getLoanId(), true);
+                        LoanDAO.deleteById(loanList.get(i).getLoanId(), true, trackDeleteEntity);
                     }
 
                     return Boolean.TRUE;
@@ -175,9 +175,13 @@ public class LoanDAO {
             public Object run(SQLiteDatabase database) {
                 try {
                     Cursor cursor = database.rawQuery(NivoApplication.getAppContext().getString(R.string.sql_Loan_CountItems), null);
-                    if (cursor != null && cursor.moveToFirst()) {
-                        int countItems = cursor.getInt(0);
-                        return countItems;
+                    try {
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int countItems = cursor.getInt(0);
+                            return countItems;
+                        }
+                    } finally {
+                        closeCursor(cursor);
                     }
 
                     return -1;

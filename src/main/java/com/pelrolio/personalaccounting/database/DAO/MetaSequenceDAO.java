@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Per-pattern counters stored in SQLite. Unlike LoanDAO, failures are swallowed and reported as
- * FALSE or -1 instead of being thrown.
+ * FALSE, -1 or null instead of being thrown.
  */
 public class MetaSequenceDAO {
     public static Boolean deleteAll() {
@@ -40,8 +40,9 @@ public class MetaSequenceDAO {
         return (int) NivoDatabaseManager.getInstance().executeQuery(new IQueryExecutor() {
             @Override
             public Object run(SQLiteDatabase database) {
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = database.rawQuery(NivoApplication.getAppContext().getString(R.string.sql_Meta_Sequence_CountItems), null);
+                    cursor = database.rawQuery(NivoApplication.getAppContext().getString(R.string.sql_Meta_Sequence_CountItems), null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int countItems = cursor.getInt(0);
                         return countItems;
@@ -50,6 +51,8 @@ public class MetaSequenceDAO {
                     return -1;
                 } catch (Exception e) {
                     return -1;
+                } finally {
+                    closeCursor(cursor);
                 }
             }
         });
@@ -112,7 +115,7 @@ public class MetaSequenceDAO {
 
                     return mainMenuItem;
                 } catch (Exception e) {
-                    return Boolean.FALSE;
+                    return null;
                 }
             }
         });

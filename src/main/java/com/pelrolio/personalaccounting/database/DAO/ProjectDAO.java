@@ -483,6 +483,7 @@ public class ProjectDAO {
                             result = cursor.getInt(0);
                         }
                     }
+                    closeCursor(cursor);
 
                 } catch (Exception ex) {
                     String message = "ProjectDAO - getCountItems : " + ex.getMessage().toString();

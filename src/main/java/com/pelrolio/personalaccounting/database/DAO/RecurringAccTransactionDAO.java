@@ -328,7 +328,9 @@ public class RecurringAccTransactionDAO {
                     cursor = readableDatabase.rawQuery(sql, null);
                     // Yields -1 when the cursor is null or has no first row. The outer method also
                     // maps a null result to -1, so -1 means "no count", never zero rows.
-                    return ((null != cursor) && cursor.moveToFirst() ? cursor.getInt(0) : -1);
+                    int count = ((null != cursor) && cursor.moveToFirst() ? cursor.getInt(0) : -1);
+                    closeCursor(cursor);
+                    return count;
                 } catch (Exception ex) {
                     AnalyticsTrackHelper.trackException("RecurringAccTransactionDAO - getCountItems",ex);
                     throw new RuntimeException("RecurringAccTransactionDAO - getCountItems");

@@ -216,7 +216,7 @@ public class SavingDAO {
                             String.valueOf(data.isFinished() ? 1 : 0),
 
                             String.valueOf(data.getInitialAmountTransactionId()),
-                            String.valueOf(data.getSpendTransactionId()),
+                            data.getSpendTransactionId(),
                             String.valueOf(data.getWalletId()),
 
                             String.valueOf(data.getCreatedAt()),
@@ -313,7 +313,7 @@ public class SavingDAO {
                                 String.valueOf(data.isFinished() ? 1 : 0),
 
                                 String.valueOf(data.getInitialAmountTransactionId()),
-                                String.valueOf(data.getSpendTransactionId()),
+                                data.getSpendTransactionId(),
                                 String.valueOf(data.getWalletId()),
 
                                 String.valueOf(data.getCreatedAt()),
@@ -366,7 +366,7 @@ public class SavingDAO {
                             String.valueOf(data.isFinished() ? 1 : 0),
 
                             String.valueOf(data.getInitialAmountTransactionId()),
-                            String.valueOf(data.getSpendTransactionId()),
+                            data.getSpendTransactionId(),
                             String.valueOf(data.getWalletId()),
 
                             String.valueOf(data.getCreatedAt()),
@@ -701,6 +701,7 @@ public class SavingDAO {
                     if (cursor != null && cursor.moveToFirst()) {
                         output = cursor.getInt(0);
                     }
+                    closeCursor(cursor);
 
                     return output;
                 } catch (Exception e) {

@@ -180,6 +180,7 @@ public class StuffDAO {
                     {
                         result= cursor.getInt(0);
                     }
+                    closeCursor(cursor);
                     return result;
                 }
                 catch(Exception e)

@@ -30,7 +30,7 @@ public class TempContactDAO {
                     List<Object> bindArgs = new ArrayList<>();
                     // Each token is replaced by "?", and its value is added to bindArgs in the
                     // order the tokens appear. This keeps the placeholders and arguments aligned.
-                    Matcher matcher = Pattern.compile("ProfileId|UserId|CreatedAt|Editor|EditorDeviceId").matcher(sqlPart2);
+                    Matcher matcher = Pattern.compile("ProfileId|UserId|CreatedAt|EditorDeviceId|Editor").matcher(sqlPart2);
                     StringBuffer filled = new StringBuffer();
                     while (matcher.find()) {
                         String token = matcher.group();

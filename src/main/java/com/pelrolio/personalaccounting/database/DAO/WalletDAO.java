@@ -149,7 +149,8 @@ public class WalletDAO {
                     // delete bank
                     BankDAO.deleteAll(trackDeleteEntity);
 
-                    BankDAO.deleteAll(trackDeleteEntity);
+                    // delete loans
+                    LoanDAO.deleteAll(trackDeleteEntity);
 
                     // delete events
                     EventDAO.deleteAll(trackDeleteEntity);
@@ -271,6 +272,7 @@ public class WalletDAO {
                     if (c != null && c.moveToFirst()) {
                         countItems = c.getInt(0);
                     }
+                    closeCursor(c);
                 } catch (Exception ex) {
                     String errorMsg = "WalletDAO - getCountItems : " + ex.getMessage().toString();
                     L.e(errorMsg);

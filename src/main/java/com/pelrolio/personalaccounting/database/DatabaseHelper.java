@@ -32,6 +32,10 @@ public class DatabaseHelper {
                     }
                     return mathValue;
                 } catch (Exception ex) {
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
 
                 return null;
@@ -59,14 +63,19 @@ public class DatabaseHelper {
             @Override
             public Object run(SQLiteDatabase db) {
                 Long ret = -1l;
+                Cursor c = null;
                 try {
-                    Cursor c = db.rawQuery("select seq from sqlite_sequence where name = ? ;", new String[]{tableName});
+                    c = db.rawQuery("select seq from sqlite_sequence where name = ? ;", new String[]{tableName});
                     if (c != null && c.moveToFirst()) {
                         ret = c.getLong(0);
                     }
                     return ret;
                 } catch (Exception ex) {
                     return -1L;
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             }
         });

@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.EventBus;
 
 public class LocalDatabasesSyncManager {
     public static LocalDatabasesSyncManager instance;
-    public boolean isExecutingCBLToSQL = false;
-    public boolean isExecutingSQLToCBL = false;
-    private boolean isExecutingContactInSQLToCBL = false;
+    public volatile boolean isExecutingCBLToSQL = false;
+    public volatile boolean isExecutingSQLToCBL = false;
+    private volatile boolean isExecutingContactInSQLToCBL = false;
 
     public static LocalDatabasesSyncManager getInstance() {
         if (instance == null)
@@ -58,22 +58,24 @@ public class LocalDatabasesSyncManager {
         return instance;
     }
 
-    public void syncCBLDataToSQL(boolean async) {
+    public synchronized void syncCBLDataToSQL(boolean async) {
         if (async) {
             if (isExecutingCBLToSQL)
                 return;
 
+            isExecutingCBLToSQL = true;
             new Thread(new CBLToSQLTask()).start();
         } else {
             new CBLToSQLTask().run();
         }
     }
 
-    public void syncContactInSQLDataToCBL(boolean async) {
+    public synchronized void syncContactInSQLDataToCBL(boolean async) {
         if (async) {
-            if (isExecutingSQLToCBL)
+            if (isExecutingSQLToCBL || isExecutingContactInSQLToCBL)
                 return;
 
+            isExecutingContactInSQLToCBL = true;
             Thread t = new Thread(new ContactInSQLToCBLTask());
             t.start();
         } else {
@@ -83,9 +85,12 @@ public class LocalDatabasesSyncManager {
 
     public void syncSQLDataToCBL(boolean async) {
         if (async) {
-            if (isExecutingSQLToCBL)
-                return;
+            synchronized (this) {
+                if (isExecutingSQLToCBL)
+                    return;
 
+                isExecutingSQLToCBL = true;
+            }
             new Thread(new SQLToCBLTask()).start();
         } else {
             new SQLToCBLTask().run();
@@ -224,13 +229,15 @@ public class LocalDatabasesSyncManager {
                                 CommonDAO.deleteEntityByEntityType(docKey, items[1]);
                             } else if (!dicSqlValues.containsKey(docKey) || !dicSqlValues.get(docKey).equals(docRevId)) // doc is modified, insert/edit it to sql
                             {
-                                syncCompleted = CommonDAO.upsertEntityIntoSql(doc);
+                                syncCompleted = CommonDAO.upsertEntityIntoSql(doc) && syncCompleted;
                             }
                         } catch (Exception ex) {
+                            syncCompleted = false;
                             AnalyticsTrackHelper.trackException("CBLToSQLTask.transferCBLDataToSql", ex);
                         }
                     }
                 } catch (CouchbaseLiteException ex) {
+                    syncCompleted = false;
                     AnalyticsTrackHelper.trackException("CBLToSQLTask.transferCBLDataToSql", ex);
                 }
             }
@@ -255,20 +262,23 @@ public class LocalDatabasesSyncManager {
         @Override
         public void run() {
             isExecutingSQLToCBL = true;
-            updateEntityTablesEditorAndEditorDeviceId();
-            updateAccTransactionsToCBL();
-            updateContactsToCBL();
-            updateAccountsToCBL();
-            updateBanksToCBL();
-            updateProjectsToCBL();
-            updateSavingsToCBL();
-            updateBudgetsToCBL();
-            updateChequesToCBL();
-            updateLoansToCBL();
-            updateInstallmentsToCBL();
-            updateWalletsToCBL();
-            EventBus.getDefault().post(new LocalSyncEvent(LocalSyncEvent.LocalSyncType.SQLToCBL, true));
-            isExecutingSQLToCBL = false;
+            try {
+                updateEntityTablesEditorAndEditorDeviceId();
+                updateAccTransactionsToCBL();
+                updateContactsToCBL();
+                updateAccountsToCBL();
+                updateBanksToCBL();
+                updateProjectsToCBL();
+                updateSavingsToCBL();
+                updateBudgetsToCBL();
+                updateChequesToCBL();
+                updateLoansToCBL();
+                updateInstallmentsToCBL();
+                updateWalletsToCBL();
+                EventBus.getDefault().post(new LocalSyncEvent(LocalSyncEvent.LocalSyncType.SQLToCBL, true));
+            } finally {
+                isExecutingSQLToCBL = false;
+            }
         }
     }
 }

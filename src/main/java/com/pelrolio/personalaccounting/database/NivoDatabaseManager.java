@@ -67,17 +67,29 @@ public class NivoDatabaseManager {
 
     public void createAllTables(Context context) {
         SQLiteDatabase database = openDatabase();
-        NivoDatabaseHelper.createAllTables(database);
+        try {
+            NivoDatabaseHelper.createAllTables(database);
+        } finally {
+            closeDatabase();
+        }
     }
 
     public void dropAllTables(Context context) {
         SQLiteDatabase database = openDatabase();
-        NivoDatabaseHelper.dropAllTables(database);
+        try {
+            NivoDatabaseHelper.dropAllTables(database);
+        } finally {
+            closeDatabase();
+        }
     }
 
     public void truncateAllTables(Context context) {
         SQLiteDatabase database = openDatabase();
-        NivoDatabaseHelper.truncateAllTables(database);
+        try {
+            NivoDatabaseHelper.truncateAllTables(database);
+        } finally {
+            closeDatabase();
+        }
     }
 
     /**
@@ -87,10 +99,12 @@ public class NivoDatabaseManager {
     public <T> T executeQuery(IQueryExecutor<T> executor) {
         SQLiteDatabase database = openDatabase();
         T result = null;
-        if (database != null)
-            result = executor.run(database);
-
-        closeDatabase();
+        try {
+            if (database != null)
+                result = executor.run(database);
+        } finally {
+            closeDatabase();
+        }
         return result;
     }
 
@@ -102,8 +116,11 @@ public class NivoDatabaseManager {
             @Override
             public void run() {
                 SQLiteDatabase database = openDatabase();
-                executor.run(database);
-                closeDatabase();
+                try {
+                    executor.run(database);
+                } finally {
+                    closeDatabase();
+                }
             }
         }).start();
     }

@@ -340,9 +340,10 @@ public class NivoDatabaseUpgradeHelper {
                 db.execSQL("DROP TABLE IF EXISTS tmp_" + tableName);
             }
         } catch (Exception ex) {
-            // Any failure ends this step early and is only reported. Statements that already ran
-            // stay applied, and the caller sees no exception.
+            // Any failure ends this step early, is reported and is passed on to the caller, so the
+            // upgrade does not continue on a half-migrated schema.
             AnalyticsTrackHelper.trackException("NivoDatabaseHelper.upgradeToVersion7", ex);
+            throw new RuntimeException(ex);
         }
     }
 

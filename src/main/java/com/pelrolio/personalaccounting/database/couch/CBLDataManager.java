@@ -34,7 +34,7 @@ public class CBLDataManager {
             // transaction so the document never keeps several live branches.
             if(conflicts.size() > 1){// if there is any conflict docs
                 // merge them
-                CBLDatabaseManager.getDatabaseInstance().runInTransaction(new TransactionalTask() {
+                boolean resolved = CBLDatabaseManager.getDatabaseInstance().runInTransaction(new TransactionalTask() {
                     @Override
                     public boolean run() {
                         try {
@@ -59,12 +59,15 @@ public class CBLDataManager {
                             return true;
                         }
                         catch (CouchbaseLiteException e) {
+                            AnalyticsTrackHelper.trackException("upsertDocument", e);
                             // Returning false makes runInTransaction roll back, so a failure
                             // leaves all leaves untouched.
                             return false;
                         }
                     }
                 });
+                if (!resolved)
+                    return;
 
             }else {
                 // A single leaf that is not the current revision is re-saved as a child, so it
@@ -110,7 +113,7 @@ public class CBLDataManager {
             final List<SavedRevision> conflicts = doc.getConflictingRevisions();// get all conflict docs
             if(conflicts.size() > 1){// if there is any conflict docs
                 // merge them
-                CBLDatabaseManager.getDatabaseInstance().runInTransaction(new TransactionalTask() {
+                boolean resolved = CBLDatabaseManager.getDatabaseInstance().runInTransaction(new TransactionalTask() {
                     @Override
                     public boolean run() {
                         try {
@@ -133,10 +136,13 @@ public class CBLDataManager {
                             return true;
                         }
                         catch (CouchbaseLiteException e) {
+                            AnalyticsTrackHelper.trackException("deleteDocument", e);
                             return false;
                         }
                     }
                 });
+                if (!resolved)
+                    return;
 
             }else{
                 if (doc.getCurrentRevision() != null && !doc.isDeleted()) {

@@ -72,7 +72,7 @@ public class CBLDatabaseManager {
             }
             else if ((event.getChangeCount() > 0) && (event.getCompletedChangeCount() != event.getChangeCount()) ||
                     (event.getChangeCount() == 0)) {
-                L.d("pull is syncing - total : " + pull.getChangesCount() + " - completed : " + pull.getCompletedChangesCount());
+                L.d("pull is syncing - total : " + event.getChangeCount() + " - completed : " + event.getCompletedChangeCount());
                 if (showSyncNotification) {
                     NotificationHelper.showSyncNotification();
                 }
@@ -128,7 +128,7 @@ public class CBLDatabaseManager {
             }
             else if ((event.getChangeCount() > 0) && (event.getCompletedChangeCount() != event.getChangeCount()) ||
                        (event.getChangeCount() == 0)) {
-                L.d("push is syncing - total : " + push.getChangesCount() + " - completed : " + push.getCompletedChangesCount());
+                L.d("push is syncing - total : " + event.getChangeCount() + " - completed : " + event.getCompletedChangeCount());
                 if (showSyncNotification) {
                     NotificationHelper.showSyncNotification();
                 }

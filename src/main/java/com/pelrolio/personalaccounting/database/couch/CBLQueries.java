@@ -51,7 +51,11 @@ public class CBLQueries {
     }
 
     public static int getEntityTypeCount(String prefix, String entityType) throws CouchbaseLiteException {
-        return getQueryByEntityType(prefix, entityType).run().getCount();
+        Query query = getQueryByEntityType(prefix, entityType);
+        if (query == null) {
+            return 0;
+        }
+        return query.run().getCount();
     }
 
     public static Query getQueryByEntityType(String entityType) {

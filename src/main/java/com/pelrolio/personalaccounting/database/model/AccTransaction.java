@@ -179,6 +179,17 @@ public class AccTransaction extends BaseModel {
         return sameSame;
     }
 
+    /**
+     * Built from the same id, createdAt and updatedAt that equals compares.
+     */
+    @Override
+    public int hashCode() {
+        int result = (getAccTransactionId() != null) ? getAccTransactionId().hashCode() : 0;
+        result = 31 * result + ((getCreatedAt() != null) ? getCreatedAt().hashCode() : 0);
+        result = 31 * result + ((getUpdatedAt() != null) ? getUpdatedAt().hashCode() : 0);
+        return result;
+    }
+
 
     public String getAccTransactionId() {
         return mAccTransactionId;

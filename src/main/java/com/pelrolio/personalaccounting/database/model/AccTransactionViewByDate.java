@@ -39,6 +39,16 @@ public class AccTransactionViewByDate {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        double amount = getAmount() == 0.0 ? 0.0 : getAmount();
+        long bits = Double.doubleToLongBits(amount);
+        int result = (int) (getGeDate() ^ (getGeDate() >>> 32));
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        result = 31 * result + (getFaDate() == null ? 0 : getFaDate().hashCode());
+        return result;
+    }
+
     public double getAmount() {
         return mAmount;
     }

@@ -286,7 +286,7 @@ public class Account extends BaseModel {
     public void setProperties(Map<String, Object> properties, String revId) {
         setAccountId(String.valueOf(properties.get("_id")));
         setAccountName(String.valueOf(properties.get("AccountName")));
-        setParentAccountId(String.valueOf(properties.get("ParentAccountId")));
+        setParentAccountId(properties.get("ParentAccountId") == null ? null : String.valueOf(properties.get("ParentAccountId")));
         setImageId(String.valueOf(properties.get("ImageId")));
         setGroupId(NumberParser.parseLong(properties.get("GroupId") + ""));
         setIsLocked(Boolean.valueOf(properties.get("IsLocked") + ""));
@@ -297,7 +297,7 @@ public class Account extends BaseModel {
         setEditorDeviceId(String.valueOf(properties.get("EditorDeviceId")));
         setCreatedAt(NumberParser.parseLong(properties.get("CreatedAt") + ""));
         setUpdatedAt(NumberParser.parseLong(properties.get("UpdatedAt") + ""));
-        setTag(String.valueOf(properties.get("Tag")));
+        setTag(properties.get("Tag") == null ? null : String.valueOf(properties.get("Tag")));
         setRevId(revId);
     }
 

@@ -271,6 +271,7 @@ public class AppProduct {
         jsonObject.put("Description", getDescription());
         jsonObject.put("Tag", getTag());
         jsonObject.put("UpdatedAt", getUpdatedAt());
+        jsonObject.put("Discount", getDiscount());
         jsonObject.put("EntityType", getEntityType());
         jsonObject.put("InstallationCount", getInstallationCount());
         jsonObject.put("Images", getImages());

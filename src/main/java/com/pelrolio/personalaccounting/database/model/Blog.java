@@ -144,13 +144,13 @@ public class Blog {
     }
 
     /**
-     * Keeps only the day of the month. A two-character value such as "07" is used as is. Otherwise
+     * Keeps only the day of the month. A one- or two-character value such as "7" or "07" is used as is. Otherwise
      * the third dash-separated part of the first word is taken, so "yyyy-mm-07 hh:mm" gives 7.
      * Anything else passes "" to NumberParser.parseInt.
      */
     public void setModifiedDate(String pModifiedDate) {
         String day = "";
-        if (pModifiedDate.length() == 2) {
+        if (pModifiedDate.length() == 1 || pModifiedDate.length() == 2) {
             day = pModifiedDate;
         } else if (pModifiedDate.split(" ").length > 0 &&
                 pModifiedDate.split(" ")[0].split("-").length > 2) {

@@ -27,7 +27,7 @@ public class Budget extends BaseModel {
     private long mBudgetEndDate;
     private Double mBudgetAmount = 0d;
     private int mAlertPercentage = 0;
-    private Long mRemainingDays = 0l;
+    private Long mRemainingDays = null;
     private Double mSpentAmount = 0d;
     private Double mRemainingAmount = 0d;
     private String mWalletId;

@@ -102,6 +102,8 @@ public class Cheque extends BaseModel {
         mAccTransactionId = accTransactionId;
         mWalletId = walletId;
         mWalletName = walletName;
+        setEditor(editorName);
+        setEditorDeviceId(editorDeviceId);
         mCreatedAt = createdAt;
         mUpdatedAt = updatedAt;
         this.revId = revId;
@@ -380,8 +382,8 @@ public class Cheque extends BaseModel {
 
     /**
      * A missing key becomes the text "null". String fields store that text as is, and numeric
-     * fields pass it to NumberParser. Every setter used here calls EntityUpdated except those for
-     * the receivable dates and the revision id.
+     * fields pass it to NumberParser. Every setter used here calls EntityUpdated except the one
+     * for the revision id.
      */
     @Override
     public void setProperties(Map<String, Object> props, String revisionId) {
@@ -428,15 +430,16 @@ public class Cheque extends BaseModel {
     }
 
     /**
-     * Unlike the other persisted fields, the two receivable date setters do not call
-     * EntityUpdated.
+     * Like the other persisted fields, the two receivable date setters call EntityUpdated.
      */
     public void setReceivableFaDate(String receivableFaDate) {
         mReceivableFaDate = receivableFaDate;
+        EntityUpdated();
     }
 
     public void setReceivableGeDate(long receivableGeDate) {
         mReceivableGeDate = receivableGeDate;
+        EntityUpdated();
     }
 
     /**

@@ -62,7 +62,7 @@ public class ListItemBudgetHeader {
             ListItemBudgetHeader item = (ListItemBudgetHeader) obj;
 
             isTheSame = item.getAllBudgetAmount() == getAllBudgetAmount() && item.getAllSpendAmount() == getAllSpendAmount()
-                    && item.getCountOverSpendBudgets() == getCountOverSpendBudgets() && (item.getOverSpendAccountName() == null && item.getOverSpendAccountName() == getOverSpendAccountName() || item.getOverSpendAccountName().equals(getOverSpendAccountName()));
+                    && item.getCountOverSpendBudgets() == getCountOverSpendBudgets() && (item.getOverSpendAccountName() == null ? getOverSpendAccountName() == null : item.getOverSpendAccountName().equals(getOverSpendAccountName()));
         }
 
         return isTheSame;

@@ -63,10 +63,14 @@ public class ListItemLargeMsgCard {
 
         if (obj instanceof ListItemLargeMsgCard) {
             ListItemLargeMsgCard card = (ListItemLargeMsgCard) obj;
-            isTheSame = (card.getTitle().equals(getTitle()) && card.getSubtitle().equals(getSubtitle()) && card.getSubtitleFontSize() == getSubtitleFontSize() && card.getImageId().equals(getImageId()));
+            isTheSame = (isEqual(card.getTitle(), getTitle()) && isEqual(card.getSubtitle(), getSubtitle()) && card.getSubtitleFontSize() == getSubtitleFontSize() && isEqual(card.getImageId(), getImageId()));
         }
 
         return isTheSame;
+    }
+
+    private static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public int getBackgroundColor() {

@@ -70,10 +70,10 @@ public class ListItemSearchDebt implements Serializable {
         boolean result = false;
         if (obj instanceof ListItemSearchDebt) {
             ListItemSearchDebt cmpObj = (ListItemSearchDebt) obj;
-            // Equality uses only the total amount and the reminder date, with exact double
-            // comparison. Ids, names and wallet are ignored, so debts of different people with the
-            // same amount and date compare equal.
-            if (cmpObj.getTotalAmount() == getTotalAmount() && cmpObj.getReminderGeDate() == getReminderGeDate()) {
+            // Equality uses the people ids, the total amount and the reminder date, with exact double
+            // comparison. Names and wallet are ignored.
+            if (cmpObj.getTotalAmount() == getTotalAmount() && cmpObj.getReminderGeDate() == getReminderGeDate()
+                    && (mPeopleIds == null ? cmpObj.getPeopleIds() == null : mPeopleIds.equals(cmpObj.getPeopleIds()))) {
                 result = true;
             }
         }

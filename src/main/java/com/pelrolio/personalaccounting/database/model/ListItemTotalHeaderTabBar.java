@@ -196,7 +196,7 @@ public class ListItemTotalHeaderTabBar extends AbstractFlexibleItem<ListItemTota
         viewHolder.btnExpenseMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                totalHeaderTabBar.setSelectedTab(TAB_BAR_TOTAL);
+                totalHeaderTabBar.setSelectedTab(TAB_BAR_EXPENSE);
                 if (mRecyclerViewEventListener != null) {
                     mRecyclerViewEventListener.onViewTapped(0, position);
                 }
@@ -207,7 +207,7 @@ public class ListItemTotalHeaderTabBar extends AbstractFlexibleItem<ListItemTota
         viewHolder.btnIncomeMonth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                totalHeaderTabBar.setSelectedTab(TAB_BAR_TOTAL);
+                totalHeaderTabBar.setSelectedTab(TAB_BAR_INCOME);
                 if (mRecyclerViewEventListener != null) {
                     mRecyclerViewEventListener.onViewTapped(0, position);
                 }

@@ -295,7 +295,7 @@ public class Loan extends BaseModel {
         setGeStartDate(NumberParser.parseLong("" + document.get("GeStartDate")));
         setInstallmentsInterval(NumberParser.parseInt("" + document.get("InstallmentsInterval")));
         setLoanType(NumberParser.parseInt("" + document.get("LoanType")));
-        setNote(String.valueOf(document.get("Note")));
+        setNote((String) document.get("Note"));
         setReminderTypes(String.valueOf(document.get("ReminderType")));
         setWalletId(String.valueOf(document.get("WalletId")));
         setWalletName(String.valueOf(document.get("WalletName")));
@@ -306,7 +306,7 @@ public class Loan extends BaseModel {
         setUpdatedAt(NumberParser.parseLong("" + document.get("UpdatedAt")));
         // The revision comes from the rev argument, not from the document.
         setRevId(rev);
-        setTag(String.valueOf(document.get("Tag")));
+        setTag((String) document.get("Tag"));
         setEditorDeviceId(String.valueOf(document.get("EditorDeviceId")));
         setEditor(String.valueOf(document.get("Editor")));
     }

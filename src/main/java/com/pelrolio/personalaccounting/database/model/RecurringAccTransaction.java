@@ -288,8 +288,8 @@ public class RecurringAccTransaction extends BaseModel {
         properties.put("BankName", getBankName());
         properties.put("EventName", getEventName());
         properties.put("ProjectName", getProjectName());
-        properties.put("PeopleName", getRecurringStep());
-        properties.put("StuffName", getRecurringStep());
+        properties.put("PeopleName", getPeopleName());
+        properties.put("StuffName", getStuffName());
         properties.put("WalletId", getWalletId());
         properties.put("Editor", getEditor());
         properties.put("EditorDeviceId", getEditorDeviceId());

@@ -47,17 +47,17 @@ public class Update {
     }
 
     /**
-     * Here the version values must already be Long objects. Any other boxed type, such as Integer,
-     * throws ClassCastException at the cast.
+     * Here the version values must be numbers, such as Integer or Long, or text that parses as one;
+     * anything else throws JSONException.
      */
     public Update(JSONObject jsonObject) throws JSONException {
 
         if (jsonObject.has(MIN_VERSION)) {
-            mMinVersion = (Long) jsonObject.get(MIN_VERSION);
+            mMinVersion = jsonObject.getLong(MIN_VERSION);
         }
 
         if (jsonObject.has(LATEST_VERSION)) {
-            mLatestVersion = (Long) jsonObject.get(LATEST_VERSION);
+            mLatestVersion = jsonObject.getLong(LATEST_VERSION);
         }
 
         if (jsonObject.has(UPDATE_URL)) {

@@ -149,7 +149,7 @@ public class Wallet extends BaseModel {
         if (getCurrencyTypeId() == 0) {
             setCurrencyTypeId(1);
         }
-        // The looked-up currency is cached. Changing the id afterwards does not clear the cached
+        // The looked-up currency is cached. Changing the id through the setter clears the cached
         // value.
         if (mCurrencyType == null) {
             setCurrencyType(CurrencyTypeDAO.selectByCurrencyTypeID(getCurrencyTypeId()));
@@ -363,6 +363,7 @@ public class Wallet extends BaseModel {
 
     public void setCurrencyTypeId(long currencyTypeId) {
         mCurrencyTypeId = currencyTypeId;
+        mCurrencyType = null;
         EntityUpdated();
     }
 

@@ -63,30 +63,34 @@ class BudgetCuViewModel : ViewModel(), ViewModelProvider.Factory {
         try {
             startBudgetAction.postValue(Resource.loading(null))
             viewModelScope.launch {
-                BudgetDAO.insert(
-                    Budget(
-                        "",
-                        selectedCategory.getAccountId(),
-                        selectedCategory.getAccountName(),
-                        selectedCategory.getImageId(),
-                        selectedCategory.getGroupId(),
-                        startDate,
-                        endDate,
-                        selectedAmount.value!!,
-                        alertPercentage.value!!,
-                        activeWallet.value?.getWalletId(),
-                        0.0,
-                        0.0,
-                        0L,
-                        0L,
-                        "",
-                        "",
-                        "",
-                        ""
-                    ),
-                    true
-                )
-                startBudgetAction.postValue(Resource.success(null))
+                try {
+                    BudgetDAO.insert(
+                        Budget(
+                            "",
+                            selectedCategory.getAccountId(),
+                            selectedCategory.getAccountName(),
+                            selectedCategory.getImageId(),
+                            selectedCategory.getGroupId(),
+                            startDate,
+                            endDate,
+                            selectedAmount.value!!,
+                            alertPercentage.value!!,
+                            activeWallet.value?.getWalletId(),
+                            0.0,
+                            0.0,
+                            0L,
+                            0L,
+                            "",
+                            "",
+                            "",
+                            ""
+                        ),
+                        true
+                    )
+                    startBudgetAction.postValue(Resource.success(null))
+                } catch (ex: Exception) {
+                    startBudgetAction.postValue(Resource.error(ex.toString(), null))
+                }
             }
         } catch (ex: Exception) {
             startBudgetAction.postValue(Resource.error(ex.toString(), null))
@@ -121,8 +125,12 @@ class BudgetCuViewModel : ViewModel(), ViewModelProvider.Factory {
         try {
             startBudgetAction.postValue(Resource.loading(null))
             viewModelScope.launch {
-                BudgetDAO.deleteById(budget.getBudgetId())
-                startBudgetAction.postValue(Resource.success(null))
+                try {
+                    BudgetDAO.deleteById(budget.getBudgetId())
+                    startBudgetAction.postValue(Resource.success(null))
+                } catch (ex: Exception) {
+                    startBudgetAction.postValue(Resource.error(ex.toString(), null))
+                }
             }
 
         } catch (ex: Exception) {
@@ -134,12 +142,16 @@ class BudgetCuViewModel : ViewModel(), ViewModelProvider.Factory {
         try {
             startBudgetAction.postValue(Resource.loading(null))
             viewModelScope.launch {
-                // Changes the caller's Budget in place before persisting it. Both amount and
-                // percentage must be set.
-                budget.setBudgetAmount(selectedAmount.value!!)
-                budget.setAlertPercentage(alertPercentage.value!!)
-                BudgetDAO.update(budget)
-                startBudgetAction.postValue(Resource.success(null))
+                try {
+                    // Changes the caller's Budget in place before persisting it. Both amount and
+                    // percentage must be set.
+                    budget.setBudgetAmount(selectedAmount.value!!)
+                    budget.setAlertPercentage(alertPercentage.value!!)
+                    BudgetDAO.update(budget)
+                    startBudgetAction.postValue(Resource.success(null))
+                } catch (ex: Exception) {
+                    startBudgetAction.postValue(Resource.error(ex.toString(), null))
+                }
             }
 
         } catch (ex: Exception) {

@@ -189,7 +189,7 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
     private fun initObservers() {
 
         viewModel.budgetList.observe(
-            this,
+            viewLifecycleOwner,
             { budgetList ->
                 when (budgetList.status) {
                     Status.LOADING -> {
@@ -218,13 +218,13 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
             }
         )
 
-        // The fetch uses whatever range mFromDate and mToDate hold now, which is why a period
-        // change re-runs this method.
+        // The fetch uses whatever range mFromDate and mToDate hold now; a period change fetches
+        // again with the new range.
         viewModel.fetchBudgetList(mFromDate.timeInMillis, mToDate.timeInMillis)
 
         viewModel.setStarAndEndDate(mFromDate, mToDate)
 
-        viewModel.previousMonthBudgetStatus.observe(this) { status ->
+        viewModel.previousMonthBudgetStatus.observe(viewLifecycleOwner) { status ->
             previousMonthBudgetIsDefined = status
             updateEmptyView()
         }
@@ -273,9 +273,13 @@ class BudgetMainFragment : Fragment_ToolsBase(), DateNavigationCustomView.OnDate
         // this fragment's range.
         mFromDate = PersianCalendar(fromDate)
         mToDate = PersianCalendar(toDate)
-        // Re-running both steps triggers a new fetch for the new range.
+        // A new fetch runs for the new range on the existing observers.
         initViewModel()
-        initObservers()
+        viewModel.fetchBudgetList(mFromDate.timeInMillis, mToDate.timeInMillis)
+        viewModel.setStarAndEndDate(mFromDate, mToDate)
+        // Reading the status checks the new range's previous period again, which refreshes the
+        // empty view.
+        viewModel.previousMonthBudgetStatus
     }
 
     override fun dialogCopyBudget() {

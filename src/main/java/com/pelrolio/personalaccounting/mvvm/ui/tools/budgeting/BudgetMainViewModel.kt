@@ -14,6 +14,8 @@ import com.pelrolio.personalaccounting.mvvm.utils.Resource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import persian.calendar.PersianCalendar
 import unnamed.DateRangeHelper
@@ -22,6 +24,7 @@ class BudgetMainViewModel(var wallet: Wallet) : ViewModel(), BudgetMainContract.
 
     private val budgetListLiveData = MutableLiveData<Resource<List<Any>>>()
     private val budgetResult: MutableList<Any> = ArrayList()
+    private val fetchMutex = Mutex()
 
     var budgets: List<Budget> = ArrayList()
         private set
@@ -149,6 +152,7 @@ class BudgetMainViewModel(var wallet: Wallet) : ViewModel(), BudgetMainContract.
 
     fun fetchBudgetList(fromDateTime: Long, toDateTime: Long): Job {
         return viewModelScope.launch() {
+            fetchMutex.withLock {
             // Each fetch rebuilds the list from scratch, so earlier results don't pile up.
             budgetResult.clear()
             budgetListLiveData.value = Resource.loading(null)
@@ -162,13 +166,14 @@ class BudgetMainViewModel(var wallet: Wallet) : ViewModel(), BudgetMainContract.
             try {
                 if (budgetResult.size > 0 && budgetResult.isNotEmpty()) {
 
-                    budgetListLiveData.value = Resource.success(budgetResult)
+                    budgetListLiveData.value = Resource.success(budgetResult.toList())
                 } else {
                     budgetListLiveData.value = Resource.empty(null)
                 }
             } catch (e: Exception) {
                 budgetListLiveData.value = Resource.error("خطایی رخ داده است", null)
                 return@launch
+            }
             }
         }
     }

@@ -202,10 +202,11 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), DatePickerDialog.OnDateSetLi
     }
 
     private fun removeAttachedImage() {
-        // The file is deleted from disk right away, not when the cheque is saved.
+        // A newly attached file is deleted from disk right away. The stored cheque's own image is
+        // deleted only when the cheque is saved.
         if (selectedImagePath != "") {
             val file = File(selectedImagePath)
-            if (file.exists()) {
+            if (file.exists() && selectedImageId != mEntity?.imageId) {
                 file.delete()
             }
 
@@ -511,6 +512,9 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), DatePickerDialog.OnDateSetLi
             mEntity!!.reminderFaDate= reminderAFaDate
             mEntity!!.reminderGeDate= reminderAGeDate
             mEntity!!.chequeStatus= status
+            if (selectedImageId == "" && !mEntity!!.imageId.isNullOrEmpty()) {
+                File(AppHelper.getImageDirectoryPath().toString() + "/" + mEntity!!.imageId).delete()
+            }
             mEntity!!.imageId= selectedImageId
             mEntity!!.note= note
             mEntity!!.chequeNo= chequeNo

@@ -15,7 +15,7 @@ class ChequeCuViewModel : ViewModel(), ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return ChequeMainViewModel() as T
+        return ChequeCuViewModel() as T
     }
 
     /**

@@ -72,7 +72,7 @@ class ChequeMainViewModel : ViewModel(), ViewModelProvider.Factory {
 
                 // Sorts newest first by geDate.
                 Collections.sort(chequeDateRec
-                ) { o1: ChequeViewByDateMaster, o2: ChequeViewByDateMaster -> if (o1.geDate >= o2.geDate) -1 else 1 }
+                ) { o1: ChequeViewByDateMaster, o2: ChequeViewByDateMaster -> o2.geDate.compareTo(o1.geDate) }
 
                 // startDate is always the first element, followed by each date with its cheques
                 // right after it. Consumers must handle three element types.
@@ -85,7 +85,7 @@ class ChequeMainViewModel : ViewModel(), ViewModelProvider.Factory {
                         val cheque = chequeRecords[j]
                         // Each cheque's status maps to the first argument: 2 or 4 gives 3, 1 gives
                         // 2, anything else gives 1.
-                        pinedDates.add(
+                        if (i == 0) pinedDates.add(
                             when (cheque.chequeStatus) {
                                 2L, 4L -> { PinnedDate(3, cheque.receivableGeDate) }
                                 1L -> { PinnedDate(2, cheque.receivableGeDate) }
@@ -166,8 +166,8 @@ class ChequeMainViewModel : ViewModel(), ViewModelProvider.Factory {
                     pinedColor =
                         "" + pinedColor[0] + pinedColor[1] + item.colorType
                 }
+                dateMaps[date.persianDay] = pinedColor
             }
-            dateMaps[date.persianDay] = pinedColor
         }
         return dateMaps
     }

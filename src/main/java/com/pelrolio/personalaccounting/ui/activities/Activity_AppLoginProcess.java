@@ -722,7 +722,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
                     } catch (Exception e) {
                         // The API reports a rejected login through an exception whose message is
                         // the AuthFailureError class name, so it is shown as a wrong password.
-                        if (e.getMessage().equals(AuthFailureError.class.getCanonicalName()))
+                        if (AuthFailureError.class.getCanonicalName().equals(e.getMessage()))
                             SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_AppLoginProcess.this), SnackBarHelper.SnackState.Error, getString(R.string.error_msg_password_is_incorect));
                         else {
                             SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_AppLoginProcess.this), SnackBarHelper.SnackState.Error, e.getMessage());
@@ -1059,7 +1059,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
                     // A message containing "incorrect phonenumber or code" (any case) shows a
                     // retry action that clears the field. Clearing gives length 0, so the watcher
                     // does not resubmit.
-                    if (e.getMessage().toLowerCase().contains("incorrect phonenumber or code"))
+                    if (e.getMessage() != null && e.getMessage().toLowerCase().contains("incorrect phonenumber or code"))
                         SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_AppLoginProcess.this), SnackBarHelper.SnackState.Error, getString(R.string.wrong_authentication_code), getString(R.string.retry), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1067,10 +1067,10 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
                             }
                         });
                     else {
-                        if (e.getMessage().equals(ClientError.class.getCanonicalName())) {
+                        if (ClientError.class.getCanonicalName().equals(e.getMessage())) {
                             SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_AppLoginProcess.this), SnackBarHelper.SnackState.Error, getString(R.string.wrong_authentication_code));
                             AnalyticsTrackHelper.trackEvent("User", "Login Failed", e.getMessage());
-                        } else if (e.getMessage().equals(AuthFailureError.class.getCanonicalName())) {
+                        } else if (AuthFailureError.class.getCanonicalName().equals(e.getMessage())) {
                             SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_AppLoginProcess.this), SnackBarHelper.SnackState.Error, getString(R.string.your_account_has_been_locked));
                         } else {
                             SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_AppLoginProcess.this), SnackBarHelper.SnackState.Error, e.getMessage());
@@ -1329,7 +1329,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
             public Wallet onExecute(ProgressDialog progressDialog) {
                 try {
                     Wallet wallet = WalletDAO.insert(new Wallet("", getString(R.string.first_wallet_default_name), "nicon_1#palette_17", currencyTypeId, Wallet.Type.personal.toString(), "", 0L, 0L, "", "", GlobalParams.getCloudUserId(), "", "", ""), true);
-                    wallet.setCurrencyType(CurrencyTypeDAO.selectByCurrencyTypeID(2L));
+                    wallet.setCurrencyType(CurrencyTypeDAO.selectByCurrencyTypeID((long) currencyTypeId));
                     wallet.setTotalWalletAmount(0.0);
 
                     ApplicationInitializeHelper.insertInitialPersonalWalletAccounts(wallet.getWalletId());
@@ -1339,7 +1339,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
                     return wallet;
                 } catch (Exception ex) {
                     SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_AppLoginProcess.this), SnackBarHelper.SnackState.Error, getString(R.string.error_submit_firs_wallet));
-                    L.e("Wallet Cu Activity - insert : " + ex.getMessage().toString());
+                    L.e("Wallet Cu Activity - insert : " + ex.getMessage());
                 }
 
                 return null;

@@ -291,7 +291,7 @@ public class Activity_AppUpgradePhoneNumberProcess extends Activity_GeneralBase 
                 try {
                     return UserAPI.loginByToken(phoneNumber, token, GlobalParams.getInstallationID());
                 } catch (final Exception ex) {
-                    if (ex.getMessage().toLowerCase().contains("incorrect token")) {
+                    if (ex.getMessage() != null && ex.getMessage().toLowerCase().contains("incorrect token")) {
                         SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_AppUpgradePhoneNumberProcess.this),
                                 SnackBarHelper.SnackState.Error,
                                 Activity_AppUpgradePhoneNumberProcess.this.getString(R.string.wrong_authentication_code)
@@ -337,7 +337,7 @@ public class Activity_AppUpgradePhoneNumberProcess extends Activity_GeneralBase 
                             String cookieName = json.getString(KEY_COOKIE_NAME);
                             String userEmail = user.has(KEY_USER_EMAIL) ? user.getString(KEY_USER_EMAIL) : "";
                             String userPhone = user.has(KEY_USER_PHONE_NUMBER) ? user.getString(KEY_USER_PHONE_NUMBER) : "";
-                            String userName = profile.has(KEY_PROFILE) && profile.getJSONObject(KEY_PROFILE).has(KEY_USER_NAME) ? json.getJSONObject(KEY_PROFILE).getString(KEY_USER_NAME) : "";
+                            String userName = profile.has(KEY_USER_NAME) ? profile.getString(KEY_USER_NAME) : "";
 
                             // Assign data
                             GlobalParams.setCloudUserId(userId);

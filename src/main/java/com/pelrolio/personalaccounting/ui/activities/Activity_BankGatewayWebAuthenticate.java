@@ -176,10 +176,10 @@ public class Activity_BankGatewayWebAuthenticate extends Activity_GeneralBase {
             return;
         }
 
-        Pattern p = Pattern.compile("\"result=(.*)\"");
+        Pattern p = Pattern.compile("\"result=([^\"]*)\"");
         Matcher m = p.matcher(html);
         while (m.find()) {
-            if (html.contains("true")) {
+            if (m.group(1).contains("true")) {
                 // finish with success
                 setResult(1);
                 finish();

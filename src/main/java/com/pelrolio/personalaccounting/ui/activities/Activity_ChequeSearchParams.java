@@ -382,6 +382,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 				// The style is stored before its value dialog returns. Each OnCancelDialog below
 				// resets both style and amounts to the "all" state, keeping the two consistent.
 				selectedAmountStyle = actionId;
+				boolean acceptFloat = selectedWallet == null || selectedWallet.getCurrencyType().getIsAcceptFloat();
 				switch (selectedAmountStyle){
 					case 0:
 						//selected all
@@ -405,7 +406,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 										selectedAmounts = new double[]{0, 0};
 										updateTxtAmountText();
 									}
-								}, 0, selectedWallet.getCurrencyType().getIsAcceptFloat(), false, true);
+								}, 0, acceptFloat, false, true);
 						dlgSelN.show(getSupportFragmentManager(), "GreaterThanAmount");
 						break;
 					case 2:
@@ -425,7 +426,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 										selectedAmounts = new double[]{0, 0};
 										updateTxtAmountText();
 									}
-								}, 0, selectedWallet.getCurrencyType().getIsAcceptFloat(), false, true);
+								}, 0, acceptFloat, false, true);
 						dlgSel.show(getSupportFragmentManager(), "LowerThanAmount");
 						break;
 					case 3:
@@ -446,7 +447,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 										selectedAmounts = new double[]{0, 0};
 										updateTxtAmountText();
 									}
-								}, new double[]{0, 0}, selectedWallet.getCurrencyType().getIsAcceptFloat(), false, true);
+								}, new double[]{0, 0}, acceptFloat, false, true);
 						dlgSelB.show(getSupportFragmentManager(), "BetweenAmount");
 						break;
 					case 4:
@@ -466,7 +467,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 										selectedAmounts = new double[]{0, 0};
 										updateTxtAmountText();
 									}
-								}, 0, selectedWallet.getCurrencyType().getIsAcceptFloat(), false, true);
+								}, 0, acceptFloat, false, true);
 						dlgSelE.show(getSupportFragmentManager(), "ExactAmount");
 						break;
 					default:
@@ -593,7 +594,6 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				switch (actionId) {
 					case 0: {
-						selectedAmounts = new double[]{0, 0};
 						selectedChequeStatus = 1;
 						break;
 					}
@@ -853,6 +853,12 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 	}
 
 	private void exportToExcel() {
+		if (selectedWallet == null) {
+			String sMsg = "- " + getString(R.string.error_msg_choose_wallet) + "\n";
+			DialogFragment dlg = MessageDialog.getNewInstance(0, getString(R.string.error_title), sMsg);
+			dlg.show(getSupportFragmentManager(), "error_message");
+			return;
+		}
 		final FilterGroup filterGroup;
 		filterGroup = new FilterGroup();
 		if (mSelectedDates != null) {

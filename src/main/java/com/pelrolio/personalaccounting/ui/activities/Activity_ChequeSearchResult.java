@@ -83,7 +83,7 @@ public class Activity_ChequeSearchResult extends Activity_GeneralBase implements
 		for (ChequeViewByDateMaster m : chequeViewByDateMasters) {
 			IncomeAccumulateAmount += m.getInChequeAmount();
 			ExpenseAccumulateAmount += m.getOutChequeAmount();
-			TotalAmount += (IncomeAccumulateAmount + ExpenseAccumulateAmount);
+			TotalAmount += (m.getInChequeAmount() + m.getOutChequeAmount());
 		}
 		return new TotalChequeAmountViewHeader(TotalAmount, IncomeAccumulateAmount, ExpenseAccumulateAmount);
 	}

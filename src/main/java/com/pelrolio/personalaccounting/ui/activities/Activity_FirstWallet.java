@@ -289,7 +289,7 @@ public class Activity_FirstWallet extends Activity_GeneralBase implements View.O
                     // Uses the UI-thread variant of the snack because this runs inside the task's
                     // onExecute.
                     SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_FirstWallet.this), SnackBarHelper.SnackState.Error, Activity_FirstWallet.this.getString(R.string.error_submit_firs_wallet));
-                    L.e("Wallet Cu Activity - insert : " + e.getMessage().toString());
+                    L.e("Wallet Cu Activity - insert : " + e.getMessage());
                     success = Boolean.FALSE;
                     return success;
                 }

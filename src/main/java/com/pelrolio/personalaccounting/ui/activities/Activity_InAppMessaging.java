@@ -1,5 +1,6 @@
 package com.pelrolio.personalaccounting.ui.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -176,7 +177,10 @@ public class Activity_InAppMessaging extends Activity_GeneralBase implements Vie
             // this screen.
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(receivedButtonActionLink));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException ignored) {
+            }
             finish();
         } else if (view == btnCopy) {
             // Copies whatever the discount code view currently shows.

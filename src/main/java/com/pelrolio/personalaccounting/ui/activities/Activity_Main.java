@@ -552,6 +552,10 @@ public class Activity_Main extends Activity_GeneralBase implements
 
         GlobalParams.setIsSecurityLockPassed(false);
 
+        if (Activity_Main_Reference == this) {
+            Activity_Main_Reference = null;
+        }
+
         super.onDestroy();
     }
 
@@ -683,7 +687,7 @@ public class Activity_Main extends Activity_GeneralBase implements
 
         timeAskedUser.setTimeInMillis(GlobalParams.getLastTimeShareAppRequested());
         // Example: if the last request was at day D, the dialog shows again on the first init
-        // after D+8. No and Cancel leave the stored time unchanged.
+        // after D+8. No and Cancel store the current time.
         timeAskedUser.add(Calendar.DAY_OF_MONTH, 8);//next 8 day
 
         if (timeAskedUser.getTimeInMillis() < System.currentTimeMillis()) {
@@ -705,10 +709,12 @@ public class Activity_Main extends Activity_GeneralBase implements
 
                         @Override
                         public void OnNoDialogResult(int requestCode, Object object) {
+                            GlobalParams.setLastTimeShareAppRequested(System.currentTimeMillis());
                         }
 
                         @Override
                         public void OnCancelDialogResult(int requestCode, Object object) {
+                            GlobalParams.setLastTimeShareAppRequested(System.currentTimeMillis());
                         }
                     }, null, true).show(getSupportFragmentManager(), "ShareAppDialog");
 

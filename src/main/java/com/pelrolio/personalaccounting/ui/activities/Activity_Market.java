@@ -38,6 +38,7 @@ public class Activity_Market extends Activity_GeneralBase {
                     fragTran.setCustomAnimations(R.anim.activity_open_translate, R.anim.activity_close_translate);
                     fragTran.replace(R.id.frame_container, frag, "CurrentViewFragment").
                             commit();
+                    isFragmentReplacementSuccessful = true;
                 } catch (Exception ex) {
                     isFragmentReplacementSuccessful = false;
                 }

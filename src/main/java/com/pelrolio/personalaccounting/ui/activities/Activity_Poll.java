@@ -320,8 +320,8 @@ public class Activity_Poll extends Activity_GeneralBase {
                 case KEY_ANSWER_TYPE_MULTI_SELECT:
                     LinearLayout containerMulti = (LinearLayout) child.findViewById(R.id.lstDetailContainer);
                     if (containerMulti != null) {
-                        // Starts as "" rather than null, so a multi-select row is always
-                        // submitted. With nothing checked, "" splits to one empty element.
+                        // Starts as "" and is reset to null below when nothing is checked, so an
+                        // unanswered multi-select row sends nothing.
                         answer = "";
                         for (int j = 0; j < containerMulti.getChildCount(); j++) {
                             CheckBox chk = (CheckBox) containerMulti.getChildAt(j);
@@ -331,6 +331,8 @@ public class Activity_Poll extends Activity_GeneralBase {
                                 answer += chk.getId() + ";";
                             }
                         }
+                        if ("".equals(answer))
+                            answer = null;
                     }
                     break;
 
@@ -395,8 +397,9 @@ public class Activity_Poll extends Activity_GeneralBase {
     }
 
     public String getJsonSample(){
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getResources().openRawResource(R.raw.sample);
+            inputStream = getResources().openRawResource(R.raw.sample);
             // Sizes the buffer from available(), which is taken as the whole raw resource. Any
             // failure returns "".
             byte[] buffer = new byte[inputStream.available()];
@@ -404,6 +407,13 @@ public class Activity_Poll extends Activity_GeneralBase {
             return new String(buffer);
         } catch (Exception ex){
             return "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }

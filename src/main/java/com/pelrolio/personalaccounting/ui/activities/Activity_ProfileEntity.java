@@ -141,7 +141,7 @@ public class Activity_ProfileEntity extends Activity_GeneralBase implements View
                 break;
             case KEY_PROFILE_ENTITY_EMAIL:
                 editTxtProfileEntity.setHint(R.string.profile_email_hint);
-                editTxtProfileEntity.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                editTxtProfileEntity.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 txtTitle.setText(R.string.profile_edit_email_title);
                 // A verified email is shown read-only with no submit button. Otherwise the
                 // password fields are shown, because setting an email also sets a cloud password.
@@ -276,10 +276,13 @@ public class Activity_ProfileEntity extends Activity_GeneralBase implements View
                     responseObj = UserAPI.updateUserProfile(sessionId, username, userEmail, userPassword);
                 } catch (Exception e) {
                     // Compares the exception message as an exact string. Any other failure shows
-                    // no message here.
+                    // the general error message.
                     if ("com.android.volley.ClientError".equals(e.getMessage())) {
                         SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_ProfileEntity.this),
                                 SnackBarHelper.SnackState.Error, getString(R.string.profile_email_exist_message));
+                    } else {
+                        SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_ProfileEntity.this),
+                                SnackBarHelper.SnackState.Error, getString(R.string.profile_error_message));
                     }
                     // -1 is not a JSONObject, so onPostExecute shows nothing more for a failed
                     // request.

@@ -144,7 +144,7 @@ public final class Activity_Takhfifan extends Activity_GeneralBase implements
                             // Only a Volley ClientError message gets a snackbar. Every exception
                             // still turns the result into -1, which onPostExecute treats as a
                             // failure because it is not a JSONObject.
-                            if (ex.getMessage().equals("com.android.volley.ClientError")) {
+                            if ("com.android.volley.ClientError".equals(ex.getMessage())) {
 
                                 String message = "خطا در دریافت اطلاعات!";
                                 // The UI-thread variant is used because this is the worker step.
@@ -205,7 +205,7 @@ public final class Activity_Takhfifan extends Activity_GeneralBase implements
                         }
                         catch (Exception ex) {
 
-                            if (ex.getMessage().equals("com.android.volley.ClientError")) {
+                            if ("com.android.volley.ClientError".equals(ex.getMessage())) {
 
                                 String message = "خطا در دریافت اطلاعات!";
                                 SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_Takhfifan.this), SnackBarHelper.SnackState.Error, message);
@@ -379,6 +379,8 @@ public final class Activity_Takhfifan extends Activity_GeneralBase implements
             if (mAdapter != null) {
 
                 mAdapter.addItem(banks.get(0));
+                findViewById(R.id.emptyListViewContainer).setVisibility(View.GONE);
+                findViewById(R.id.rcvData).setVisibility(View.VISIBLE);
             }
             selectedList.add(banks.get(0));
             findViewById(R.id.btn_accept).setVisibility(View.VISIBLE);
@@ -509,7 +511,7 @@ public final class Activity_Takhfifan extends Activity_GeneralBase implements
                                 response = TakhfifanApi.submitCards(GlobalParams.getCloudSessionId(),GlobalParams.getCloudUserId(), GlobalParams.getActiveWallet().getWalletId(), list);
                             } catch (Exception ex) {
 
-                                if (ex.getMessage().equals("com.android.volley.ClientError")) {
+                                if ("com.android.volley.ClientError".equals(ex.getMessage())) {
 
                                     String message = "خطا در دریافت اطلاعات!";
                                     SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_Takhfifan.this), SnackBarHelper.SnackState.Error, message);
@@ -585,7 +587,7 @@ public final class Activity_Takhfifan extends Activity_GeneralBase implements
                         }
                         catch (Exception ex) {
 
-                            if (ex.getMessage().equals("com.android.volley.ClientError")) {
+                            if ("com.android.volley.ClientError".equals(ex.getMessage())) {
 
                                 String message = "خطا در دریافت اطلاعات!";
                                 SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_Takhfifan.this), SnackBarHelper.SnackState.Error, message);

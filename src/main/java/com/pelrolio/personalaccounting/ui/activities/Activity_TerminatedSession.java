@@ -304,11 +304,11 @@ public class Activity_TerminatedSession extends Activity_GeneralBase implements 
                 } catch (Exception e) {
                     // The server message is matched case-insensitively. The retry action clears
                     // the field, so typing four digits again starts a new attempt.
-                    if (e.getMessage().toLowerCase().contains("incorrect phonenumber or code")) {
+                    if (e.getMessage() != null && e.getMessage().toLowerCase().contains("incorrect phonenumber or code")) {
                         SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_TerminatedSession.this), SnackBarHelper.SnackState.Error, getString(R.string.wrong_authentication_code), getString(R.string.retry), (View v) -> {
                             txtAuthenticationCode.setText("");
                         });
-                    } else if (e.getMessage().equals("com.android.volley.ClientError"))
+                    } else if ("com.android.volley.ClientError".equals(e.getMessage()))
                         SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_TerminatedSession.this), SnackBarHelper.SnackState.Error, getString(R.string.wrong_authentication_code));
                     else
                         SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_TerminatedSession.this), SnackBarHelper.SnackState.Error, e.getMessage());
@@ -434,6 +434,13 @@ public class Activity_TerminatedSession extends Activity_GeneralBase implements 
 
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (counter != null)
+            counter.cancel();
+        super.onDestroy();
     }
 
     private String getTxtAuthenticationCode() {

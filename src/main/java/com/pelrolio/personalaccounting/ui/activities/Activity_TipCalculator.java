@@ -99,9 +99,9 @@ public class Activity_TipCalculator extends Activity_GeneralBase {
         double totalAmount = tipMoney + moneyValue;
         double resultPerPerson = totalAmount / peopleCount;
         ((TextView) dialogView.findViewById(R.id.txtAmountPerPerson)).setText(CurrencyFormatter.format(resultPerPerson, GlobalParams.getActiveWalletCurrencyFaName()));
-        ((TextView) dialogView.findViewById(R.id.txtTotalAmount)).setText(CurrencyFormatter.format(moneyValue, GlobalParams.getActiveWalletCurrencyFaName()));
+        ((TextView) dialogView.findViewById(R.id.txtTotalAmount)).setText(CurrencyFormatter.format(totalAmount, GlobalParams.getActiveWalletCurrencyFaName()));
         ((TextView) dialogView.findViewById(R.id.txtTotalInterestAmount)).setText(CurrencyFormatter.format(tipMoney, GlobalParams.getActiveWalletCurrencyFaName()));
-        ((TextView) dialogView.findViewById(R.id.txtPeriodCount)).setText(CurrencyFormatter.format(peopleCount, GlobalParams.getActiveWalletCurrencyFaName()));
+        ((TextView) dialogView.findViewById(R.id.txtPeriodCount)).setText(String.valueOf(peopleCount));
 
         ((Button) dialogView.findViewById(R.id.btnSubmitTransaction)).setOnClickListener(new View.OnClickListener() {
             @Override

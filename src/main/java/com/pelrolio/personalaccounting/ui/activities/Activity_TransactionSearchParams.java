@@ -155,6 +155,7 @@ public class Activity_TransactionSearchParams extends Activity_GeneralBase imple
                 // it back to 0, so the label and the filter never keep a comparison that has no
                 // number.
                 selectedAmountStyle = actionId;
+                boolean acceptFloat = selectedWallet == null || selectedWallet.getCurrencyType().getIsAcceptFloat();
                 switch (actionId){
                     case 0:
                         selectedAmounts = new double[]{0,0};
@@ -176,7 +177,7 @@ public class Activity_TransactionSearchParams extends Activity_GeneralBase imple
                                 selectedAmounts = new double[]{0,0};
                                 updateTxtAmountText();
                             }
-                        }, min,selectedWallet.getCurrencyType().getIsAcceptFloat(), false, true).show(getSupportFragmentManager(), "GreaterThanAmount");
+                        }, min,acceptFloat, false, true).show(getSupportFragmentManager(), "GreaterThanAmount");
                         break;
                     case 2:
                         String lowerThanTitle = getResources().getString(R.string.lower_than);
@@ -194,7 +195,7 @@ public class Activity_TransactionSearchParams extends Activity_GeneralBase imple
                                 selectedAmounts = new double[]{0,0};
                                 updateTxtAmountText();
                             }
-                        }, max,selectedWallet.getCurrencyType().getIsAcceptFloat(),false,true).show(getSupportFragmentManager(), "LowerThanAmount");
+                        }, max,acceptFloat,false,true).show(getSupportFragmentManager(), "LowerThanAmount");
                         break;
                     case 3:
                         String betweenTitle = getResources().getString(R.string.between);
@@ -212,7 +213,7 @@ public class Activity_TransactionSearchParams extends Activity_GeneralBase imple
                                 selectedAmounts = new double[]{0,0};
                                 updateTxtAmountText();
                             }
-                        }, defaultValue,selectedWallet.getCurrencyType().getIsAcceptFloat(),false,true).show(getSupportFragmentManager(), "BetweenAmount");
+                        }, defaultValue,acceptFloat,false,true).show(getSupportFragmentManager(), "BetweenAmount");
                         break;
                     case 4:
                         String exatTitle = getResources().getString(R.string.exact);
@@ -230,7 +231,7 @@ public class Activity_TransactionSearchParams extends Activity_GeneralBase imple
                                 selectedAmounts = new double[]{0,0};
                                 updateTxtAmountText();
                             }
-                        }, exact,selectedWallet.getCurrencyType().getIsAcceptFloat(),false,true).show(getSupportFragmentManager(), "ExactAmount");
+                        }, exact,acceptFloat,false,true).show(getSupportFragmentManager(), "ExactAmount");
                         break;
                 }
 

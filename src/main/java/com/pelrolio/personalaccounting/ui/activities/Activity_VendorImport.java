@@ -221,7 +221,7 @@ public class Activity_VendorImport extends Activity_GeneralBase {
         // extra is absent.
         if (action != null && "openBudgetManager".equals(action)) {
             Bundle bundle = getIntent().getExtras();
-            if (bundle.containsKey(KeyHelper.KEY_VENDOR_CALLER)) {
+            if (bundle != null && bundle.containsKey(KeyHelper.KEY_VENDOR_CALLER)) {
                 vendor = bundle.getString(KeyHelper.KEY_VENDOR_CALLER);
             }
         } else

@@ -81,7 +81,7 @@ public class Activity_WalletSettings extends Activity_GeneralBase implements
         mRecyclerView.setLayoutManager(mMoneoLayoutManager);
         mRecyclerView.setClickable(true);
         // Hide the add button while scrolling down, show it again when scrolling up
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mAdapter == null) mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -499,8 +499,8 @@ public class Activity_WalletSettings extends Activity_GeneralBase implements
                     return true;
                 } catch (Exception ex) {
                     // On failure the snackbar's retry button calls revokeWalletShare again with
-                    // the same id, and false is returned. onPostExecute ignores the result, so the
-                    // list is not reloaded on either outcome.
+                    // the same id, and false is returned. onPostExecute reloads the list only on
+                    // success.
                     AnalyticsTrackHelper.trackException(this, ex);
                     SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(Activity_WalletSettings.this), SnackBarHelper.SnackState.Error, ex.getMessage(), getString(R.string.retry), new View.OnClickListener() {
                         @Override
@@ -514,7 +514,21 @@ public class Activity_WalletSettings extends Activity_GeneralBase implements
 
             @Override
             public void onPostExecute(ProgressDialog progressDialog, Boolean result) {
-
+                if (result != null && result) {
+                    if (walletIdKey.equals(GlobalParams.getActiveWallet().getWalletId())) {
+                        List<Wallet> walletList = WalletDAO.selectAll();
+                        if (walletList.size() > 0) {
+                            changeActiveWallet(walletList.get(0));
+                        } else {
+                            Intent intent = new Intent(Activity_WalletSettings.this, Activity_FirstWallet.class);
+                            intent.putExtra("DoNotCloseUntilDone", true);
+                            startActivity(intent);
+                            Activity_WalletSettings.this.finish();
+                            return;
+                        }
+                    }
+                    ProgressTaskRunner.create(Activity_WalletSettings.this, "", FontHelper.getSystemTextStyleTypeFace(), false, false, getDialogWorkerExecuteFunction()).execute();
+                }
             }
         };
         ProgressTaskRunner.create(this, "", FontHelper.getSystemTextStyleTypeFace(), false, true, revokeWalletShareCallback).execute();

@@ -172,15 +172,15 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
     }
 
     private void selectAmount() {
-        Wallet activeWallet = GlobalParams.getActiveWallet();
+        Wallet wallet = selectedWallet != null ? selectedWallet : GlobalParams.getActiveWallet();
         // The calculator result is kept as a raw double in selectedInitialAmount. doneActivity
         // reads that field, not the formatted text shown in the field.
         BottomSheet_Calculator.getNewInstance(0, (requestCode, amount) -> {
                     selectedInitialAmount = amount;
-                    txtInitialAmount.setText(CurrencyFormatter.format(amount, GlobalParams.getActiveWalletCurrencyFaName()));
+                    txtInitialAmount.setText(CurrencyFormatter.format(amount, wallet.getCurrencyType().getFaName()));
                 },
-                activeWallet.getCurrencyType().getCurrencySign(), selectedInitialAmount,
-                activeWallet.getCurrencyType().getIsAcceptFloat(), false, true)
+                wallet.getCurrencyType().getCurrencySign(), selectedInitialAmount,
+                wallet.getCurrencyType().getIsAcceptFloat(), false, true)
                 .show(getSupportFragmentManager(), "amount");
     }
 
@@ -317,13 +317,9 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
                 Account account = AccountDAO
                         .selectByPredefinedType(((Bank) mEntity).getWalletId(), 103L);
 
-                // Without the predefined account of type 103 in the bank's wallet, the method
-                // returns here. The bank is already inserted, but no result is set and the
-                // activity does not finish.
-                if (account == null) {
-                    return;
-                }
-
+                // Without the predefined account of type 103 in the bank's wallet, no
+                // initial-balance transaction is recorded, but the activity still finishes.
+                if (account != null) {
                 PersianCalendar pc = new PersianCalendar();
                 AccTransaction accTransaction = new AccTransaction("", account.getAccountId(),
                         account.getAccountName(), account.getImageId(), account.getGroupId(), pc.getPersianShortDate(), pc.getTimeInMillis(),
@@ -333,6 +329,7 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
                         0.0, false, "bank_initial_balance",
                         selectedWallet.getWalletId(), selectedWallet.getWalletName(), 0L, 0L, "", "", "");
                 AccTransactionDAO.insert(accTransaction, true);
+                }
 
 
                 AnalyticsTrackHelper.trackEvent("Entity", "Created", "Bank");
@@ -344,7 +341,7 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
             // These values are captured before the setters below overwrite the entity, so the
             // comparison after the update sees the old values.
             String savedBankName = mEntity.getBankName();
-            String savedBankPId = mEntity.getBankId();
+            String savedBankPId = mEntity.getImageId();
 
             mEntity.setBankName(txtBankName.getText().toString());
             mEntity.setImageId(selectedImageRes);
@@ -529,9 +526,8 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
             if (selectedWallet != null) {
                 txtWallet.setText(selectedWallet.getWalletName());
                 imgWalletIcon.setImageById(selectedWallet.getImageId());
+                txtInitialAmountCurrencySign.setText(selectedWallet.getCurrencyType().getCurrencySign());
             }
-
-            txtInitialAmountCurrencySign.setText(selectedWallet.getCurrencyType().getCurrencySign());
 
             imgBankIcon.setImageById(mEntity.getImageId());
             selectedImageRes = mEntity.getImageId();
@@ -566,9 +562,8 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
             imgWalletIcon.setImageById(selectedWallet.getImageId());
             txtWallet.setText(selectedWallet.getWalletName());
             selectedInitialAmount = 0.0;
-            // The currency sign comes from the active wallet, even when a different wallet id was
-            // passed in.
-            txtInitialAmountCurrencySign.setText(GlobalParams.getActiveWallet().getCurrencyType().getCurrencySign());
+            // The currency sign comes from the selected wallet.
+            txtInitialAmountCurrencySign.setText(selectedWallet.getCurrencyType().getCurrencySign());
             vBox_Description.setVisibility(View.VISIBLE);
 
         }
@@ -666,8 +661,8 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        if (v == txtBankName) {
-            // This runs on both focus gain and focus loss.
+        if (v == txtBankName && hasFocus) {
+            // This runs only on focus gain.
             if (TextUtils.isEmpty(txtBankName.getText()) && rdbBank.isChecked()) {
                 selectIcon();
 

@@ -223,16 +223,17 @@ public class ActivityCU_Budget extends ActivityCU_Base<List<Budget>> {
     public void loadComponentsValues() {
         mSelectedWallet = GlobalParams.getActiveWallet();
 
-        txtBudgetQuestion.setText(getString(R.string.question_budget_month)
-                .replace("monthName", mStartDate.getPersianMonthName())
-        );
+        if (mStartDate != null)
+            txtBudgetQuestion.setText(getString(R.string.question_budget_month)
+                    .replace("monthName", mStartDate.getPersianMonthName())
+            );
 
         //bind budget amount to accounts
         FilterGroup filterGroup = new FilterGroup();
         filterGroup.add("WalletId", "=", mSelectedWallet.getWalletId());
 
         // state 1 is editing the budgets of an existing period
-        if (mActivityState.intValue() == 1) {
+        if (mActivityState.intValue() == 1 && mStartDate != null && mEndDate != null) {
             filterGroup = new FilterGroup(filterGroup);
             filterGroup.add("WalletId", "=", mSelectedWallet.getWalletId());
             // Only budgets lying wholly inside the start and end dates are loaded, so rows are
@@ -241,7 +242,7 @@ public class ActivityCU_Budget extends ActivityCU_Base<List<Budget>> {
             filterGroup.add("BudgetEndDate", "<=", Long.valueOf(mEndDate.getTimeInMillis()));
 
             mEntity = BudgetDAO.selectAll(filterGroup.getFilterString());
-        } else if (BudgetDAO.getCountItems(filterGroup.getFilterString()) > 0) {
+        } else if (mStartDate != null && mEndDate != null && BudgetDAO.getCountItems(filterGroup.getFilterString()) > 0) {
             mEntity = BudgetDAO.selectAllByBudgetAccountView(mSelectedWallet.getWalletId(), mStartDate.getTimeInMillis(), mEndDate.getTimeInMillis());
         }
 
@@ -330,8 +331,6 @@ public class ActivityCU_Budget extends ActivityCU_Base<List<Budget>> {
                         insertEntity(listItem);
                     }
                 }
-
-                AnalyticsTrackHelper.trackEvent("Entity", "Created", "Budget");
             }
         }
 

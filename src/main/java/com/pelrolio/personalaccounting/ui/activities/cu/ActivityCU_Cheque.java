@@ -127,7 +127,7 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
     }
 
     private void selectAmount() {
-        Wallet wallet = GlobalParams.getActiveWallet();
+        Wallet wallet = selectedWallet != null ? selectedWallet : GlobalParams.getActiveWallet();
         CalculatorDialog.getNewInstance(
                 0,
                 new CalculatorDialog.OnAmountSelectionDialogResultListener() {
@@ -321,8 +321,10 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
             txtWalletName.setText(selectedWallet.getWalletName());
             imgWallet.setImageById(selectedWallet.getImageId());
 
-            if (selectedBank != null && !selectedBank.getWalletId().equals(selectedWallet.getWalletId()))
+            if (selectedBank != null && !selectedBank.getWalletId().equals(selectedWallet.getWalletId())) {
                 selectedBank = null;
+                updateBankView();
+            }
         } else {
             txtWalletName.setText("");
             imgWallet.setImageResource(R.drawable.ic_sign_not_selected);
@@ -388,6 +390,7 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
             Cheque.setPeopleIds(selectedContact == null ? "" : selectedContact.getContactId());
 
             ChequeDAO.insert(Cheque, true);
+            mEntity = Cheque;
         } else {
             //cancel the existing alarm when the cheque's reminder has been removed
             if (mEntity.getReminderGeDate() > 0 && calendarTime == 0)

@@ -155,7 +155,7 @@ public class ActivityCU_Contact extends ActivityCU_Base<Contact> implements YesN
             analyticsAction = "Edited";
         }
 
-        AnalyticsTrackHelper.trackEvent("Entity", analyticsAction, "Project");
+        AnalyticsTrackHelper.trackEvent("Entity", analyticsAction, "Contact");
 
         final Intent resultIntent = new Intent();
         resultIntent.putExtra("Entity", mEntity);

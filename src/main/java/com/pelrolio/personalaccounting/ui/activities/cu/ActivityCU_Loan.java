@@ -104,6 +104,7 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
 
                 LoanDAO.insert(mEntity,true);
                 firstInstallmentRegDateCalendar.setTimeOfDay(23, 59, 59, 0);
+                PersianCalendar scheduleStartDate = firstInstallmentRegDateCalendar;
 
                 for (int amountIndex = 0; amountIndex < loanAmountRecyclerView.getAmounts().size(); amountIndex++) {
                     AmountModel amountModel = loanAmountRecyclerView.getAmounts().get(amountIndex);
@@ -117,11 +118,11 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
                         if (countIndex == 0 && amountIndex == 0)
                             lastInstallmentDate = firstInstallmentRegDateCalendar;
                         else{
-                            lastInstallmentDate = getNextInstallmentDueDate(firstInstallmentRegDateCalendar, lastInstallmentDate);
+                            lastInstallmentDate = getNextInstallmentDueDate(scheduleStartDate, lastInstallmentDate);
                         }
                         // firstInstallmentRegDateCalendar is reassigned to the latest installment
-                        // date, so the start date passed to getNextInstallmentDueDate moves
-                        // forward with each installment.
+                        // date, while the start date passed to getNextInstallmentDueDate stays
+                        // the chosen first date.
                         firstInstallmentRegDateCalendar = lastInstallmentDate;
                         Installment installment = new Installment("", lastInstallmentDate.getTimeInMillis(), lastInstallmentDate.getPersianShortDate()
                                 , amountModel.getAmount(), 0, 0,

@@ -160,13 +160,13 @@ public class ActivityCU_Project extends ActivityCU_Base<Project> implements Sele
         else { //Edit
             // Read before the setters so the comparison below sees the stored values.
             String oldProjectName = mEntity.getProjectName();
-            String oldProjectId = mEntity.getProjectId();
+            String oldWalletId = mEntity.getWalletId();
 
             mEntity.setProjectName(txtProjectName.getText().toString());
             mEntity.setWalletId(selectedWallet.getWalletId());
             ProjectDAO.update(mEntity, true);
 
-            if(!oldProjectName.equals(mEntity.getProjectName()) || !oldProjectId.equals(mEntity.getImageId()))
+            if(!oldProjectName.equals(mEntity.getProjectName()) || !oldWalletId.equals(mEntity.getWalletId()))
                 ProjectDAO.updateProjectReferences(mEntity, false);
 
             analyticsAction = "Edited";

@@ -104,6 +104,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
      * dialog.
      */
     private long lastDateOccurred = 0;
+    private boolean occurredSubtracted = false;
 
     public View vBox_Amount;
     public View vBox_Wallet;
@@ -246,7 +247,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
 
     private void setMoneyAmount(double amount) {
         this.selectedAmount = amount;
-        txtAmount.setText(CurrencyFormatter.format(0.0, GlobalParams.getActiveWalletCurrencyFaName()));
+        txtAmount.setText(CurrencyFormatter.format(amount, GlobalParams.getActiveWalletCurrencyFaName()));
     }
 
     /**
@@ -399,7 +400,9 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
                 // This reduces the field itself, so the count saved afterwards is the remaining
                 // count. For example, 10 occurrences with 3 already occurred offers and then
                 // stores 7.
-                occurrenceNumber -= mEntity.getOccurredNumber();
+                if (!occurredSubtracted)
+                    occurrenceNumber -= mEntity.getOccurredNumber();
+                occurredSubtracted = true;
 
                 if (lastDateOccurred > 0) {
                     geStartDate = lastDateOccurred;
@@ -657,6 +660,8 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
             mEntity.setFaStartDate(faStartDate);
             mEntity.setFaEndDate(faEndDate);
             mEntity.setRecurringEndType(recurringEndType);
+            mEntity.setRecurringStep(recurringStep);
+            mEntity.setOccurrenceNumber(occurrenceNumber);
             ((RecurringAccTransaction) mEntity).setSelectedWeekDays(selectedWeekDays);
 
             mEntity.setAccTransactionAccountId(selectedAccount.getAccountId());
@@ -673,7 +678,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
 
             mEntity.setWalletId(selectedWallet.getWalletId());
             RecurringAccTransactionDAO.update((RecurringAccTransaction) mEntity, true);
-            AnalyticsTrackHelper.trackEvent("Entity", "Created", "RecurringAccTransaction");
+            AnalyticsTrackHelper.trackEvent("Entity", "Edited", "RecurringAccTransaction");
         }
 
 

@@ -405,8 +405,6 @@ public class ActivityCU_Saving
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         /* Call base method */
         super.onBackPressed();
     }

@@ -536,6 +536,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
             selectedFromWallet = (Wallet) bundle.getSerializable(BottomSheet_WalletsList.KEY_VALUE_WALLET_CHANGED);
             updateFromWallet();
             changeFeeAmount(selectedFromWallet);
+            selectedAmount = 0;
             selectedFromBank = null;
             updateFromBank();
 
@@ -567,6 +568,10 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
         if (editIncomeTransaction == null && editExpenseTransaction == null) {
             selectedFromWallet = selectedWallet;
             selectedToWallet = selectedWallet;
+            imgFromWalletIcon.setImageById(selectedWallet.getImageId());
+            txtFromWalletName.setText(selectedWallet.getWalletName());
+            imgToWalletIcon.setImageById(selectedWallet.getImageId());
+            txtToWalletName.setText(selectedWallet.getWalletName());
         }
 
 
@@ -673,7 +678,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
 
         Bundle bundle = new Bundle();
         bundle.putString("BankTransactionType", "ToWalletTransactionType");
-        bundle.putSerializable(BottomSheet_WalletsList.KEY_VALUE_SELECTED_WALLET, selectedFromWallet);
+        bundle.putSerializable(BottomSheet_WalletsList.KEY_VALUE_SELECTED_WALLET, selectedToWallet);
 
         BottomSheet_WalletsList bottomSheet_walletsList = new BottomSheet_WalletsList(ActivityCU_Transaction.this);
         bottomSheet_walletsList.setArguments(bundle);
@@ -902,7 +907,8 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
         if (selectedToWallet != null) {
             imgToWalletIcon.setImageById(selectedToWallet.getImageId());
             txtToWalletName.setText(selectedToWallet.getWalletName());
-            txtFeeCurrencySign.setText(selectedToWallet.getCurrencyType().getCurrencySign());
+            if (selectedFromWallet != null)
+                txtFeeCurrencySign.setText(selectedFromWallet.getCurrencyType().getCurrencySign());
             selectedToWalletUserAccess = SubscriptionHelper.doesUserHaveSubscriptionForChanging(selectedToWallet.getWalletId());
         } else {
             imgToWalletIcon.setImageResource(R.drawable.ic_wallet);

@@ -987,7 +987,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
             loadComponentsOnEditState(mEntity);
         } else {
             if (selectedPeopleIds != null && selectedPeopleIds.length() > 0 && mEntity != null) {
-                setSelectedContact(ApplicationUpgradeHelper.upgradeTransactionPeopleIds((AccTransaction) mEntity));
+                setSelectedContact(selectedPeopleIds);
             }
 
             if (this.moneyValueIsRLS) {

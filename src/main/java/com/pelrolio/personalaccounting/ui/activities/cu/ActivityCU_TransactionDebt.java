@@ -235,7 +235,7 @@ public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
         }
         // The account group overrides the sign picked above: group 1 forces a positive amount and
         // group 2 a negative one. Zero is left as it is so that validateMore still reports it.
-        if(selectedAmount!=0) {
+        if(selectedAmount!=0 && selectedAccount != null) {
             if (selectedAccount.getGroupId() == 1L) { // نوع درآمدی
                 selectedAmount = Math.abs(selectedAmount);
             } else if (selectedAccount.getGroupId() == 2L) { // نوع هزینه
@@ -270,6 +270,10 @@ public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
 
     @Override
     public void doneActivity() {
+        // This runs before the entity is built so that the account and sign follow the radio
+        // buttons as they are now, not as they were when the amount was last edited.
+        updateAmount();
+
         // Without a resolved account nothing is saved, and the activity stays open after the
         // message.
         if (selectedAccount == null) {
@@ -287,10 +291,6 @@ public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
         String tag="";
         if(chkDeductibleWalletAmount.isChecked())
             tag="exclude_report";
-
-        // This runs before the entity is built so that the account and sign follow the radio
-        // buttons as they are now, not as they were when the amount was last edited.
-        updateAmount();
 
         String action;
         if (mActivityState == 2) {
@@ -318,7 +318,7 @@ public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
             mEntity.setAccountGroupId(selectedAccount.getGroupId());
             mEntity.setRegFaDate(regFaDate);
             mEntity.setRegGeDate(regGeDate);
-            mEntity.setNote(txtNote.getText().toString().trim());
+            mEntity.setNote(note);
             mEntity.setAmount(selectedAmount);
             mEntity.setImageId(selectedImageId);
             if (masterTransactionId != null && masterTransactionId.length() > 0)

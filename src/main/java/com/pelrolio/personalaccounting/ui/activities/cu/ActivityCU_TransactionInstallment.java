@@ -122,6 +122,8 @@ public class ActivityCU_TransactionInstallment extends ActivityCU_TransactionBas
                             Math.abs(selectedAmount) < installment.getInstallmentAmount() ? 2 : 0);
             if (feeTransaction != null) {
                 installment.setDeferredAmount(feeTransaction.getAmount());
+            } else {
+                installment.setDeferredAmount(0.0D);
             }
             InstallmentDAO.update(installment);
         }
@@ -319,7 +321,7 @@ public class ActivityCU_TransactionInstallment extends ActivityCU_TransactionBas
         String message = "";
         if (selectedAmount == 0) {
             message += "- " + getString(R.string.error_msg_transaction_amount) + " " + DateTextFormatter.formatAmount(maxAmount.toString()) + getString(R.string.error_msg_transaction_amount_exceed_p2) + "\n";
-        } else if (maxAmount != null && selectedAmount > maxAmount) {
+        } else if (maxAmount != null && Math.abs(selectedAmount) > Math.abs(maxAmount)) {
             // The limit is stored negative, so it is negated for display: -600 is shown as 600.
             Double amount = maxAmount * (-1);
             Spanned amountSb = CurrencyFormatter.formatCurrency(amount, selectedWallet.getCurrencyType().getFaName());
@@ -372,7 +374,7 @@ public class ActivityCU_TransactionInstallment extends ActivityCU_TransactionBas
         // name if no loan is found.
         Loan loan = LoanDAO.selectByLoanID(mInstallment != null ? mInstallment.getLoanId() : "");
         String note = getString(R.string.deferred_money_fee_note) + " " + (loan != null ? loan.getLoanName() : "");
-        AccTransactionDAO.insert(
+        feeTransaction = AccTransactionDAO.insert(
                 new AccTransaction(
                         "", feeAccount.getAccountId(), feeAccount.getAccountName(), feeAccount.getImageId(), feeAccount.getGroupId(),
                         faDate, geDate,

@@ -131,11 +131,11 @@ public class ActivityCU_TransactionSaving extends ActivityCU_TransactionBase {
 
     @Override
     public void loadComponentsOnEditState(AccTransaction _tran) {
-        // 105: predefined income account group, 207: predefined expense account group
-        if(_tran.getAccountGroupId() == 105L) {
+        // 1: income account group, 2: expense account group
+        if(_tran.getAccountGroupId() == 1L) {
             selectedViewTransTypeState = KEY_VIEW_STATE_INCOME;
         }
-        else if(_tran.getAccountGroupId() == 207L){
+        else if(_tran.getAccountGroupId() == 2L){
             selectedViewTransTypeState = KEY_VIEW_STATE_EXPENSE;
         }
         // The saving is found through the transaction's general reference id.

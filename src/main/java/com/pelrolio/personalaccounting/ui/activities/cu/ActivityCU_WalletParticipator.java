@@ -90,7 +90,7 @@ public class ActivityCU_WalletParticipator extends ActivityCU_Base<WalletPartici
 					}
 
 				} catch (Exception ex) {
-					String errorMsg = ex.getMessage();
+					String errorMsg = ex.getMessage() != null ? ex.getMessage() : ex.toString();
 					// Only a server message containing "participator already exists" is localized.
 					// Any other message is shown as is.
 					if (errorMsg.contains("participator already exists")) {

@@ -320,7 +320,18 @@ public class Activity_PreviewCheque extends Activity_GeneralBase
         dialog.show(fragmentManager, tag);
     }
 
+    private boolean canWriteWallet() {
+        if(selectedWallet != null && !selectedWallet.hasWritePrivilege(GlobalParams.getCloudUserId())){
+            String errorMsg = "- " + getString(R.string.error_access_not_granted_to_edit_shared_wallet) + "\n";
+            MessageDialog.getNewInstance(0, getString(R.string.error_title), errorMsg)
+                    .show(getSupportFragmentManager(), "error_message");
+            return false;
+        }
+        return true;
+    }
+
     private void chequeBecomeAccepted() {
+        if(!canWriteWallet()) return;
         cheque.setChequeStatus(2L);
         ChequeDAO.update(cheque);
         AnalyticsTrackHelper.trackEvent("Entity", "Edited", "AccTransaction");
@@ -331,6 +342,7 @@ public class Activity_PreviewCheque extends Activity_GeneralBase
     }
 
     private void chequeBecomeRejected() {
+        if(!canWriteWallet()) return;
         cheque.setChequeStatus(3L);
         ChequeDAO.update(cheque);
         AnalyticsTrackHelper.trackEvent("Entity", "Edited", "AccTransaction");

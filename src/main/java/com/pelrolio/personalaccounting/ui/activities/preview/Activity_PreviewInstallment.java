@@ -101,6 +101,7 @@ public class Activity_PreviewInstallment extends Activity_Base implements
         imgBtnShare.setOnClickListener(this);
         imgBtnEdit.setOnClickListener(this);
         imgBtnClose.setOnClickListener(this);
+        findViewById(R.id.btnDelete).setOnClickListener(this);
 
         // The text typeface is applied to the whole content tree first. The digit typeface calls
         // must come after it, or the general style would overwrite them on the numeric views.

@@ -288,6 +288,9 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
                     txtContacts.setVisibility(View.GONE);
                 }
                 setTxtContactItems(peopleIds);
+                if (peopleIds.length() > 0) {
+                    isLayoutVisible = true;
+                }
             }
 
             // The date text comes from the stored Persian date value. The time comes from the
@@ -508,7 +511,7 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
                 fg.add("MasterAccTransactionId", "=", installmentAmountTrans.getAccTransactionId());
 
                 for (AccTransaction tran : AccTransactionDAO.selectAll(fg.getFilterString())) {
-                    if (tran.getTag().contains("transfer_fee")) {
+                    if (tran.getTag().contains("installment_fee")) {
                         installmentFeeTrans = tran;
                     }
                 }

@@ -92,15 +92,17 @@ public class BottomSheet_AccountSelectionList extends BottomSheet_BaseList imple
     }
 
     /**
-     * If there are no arguments, every field keeps its default. The wallet fallback below is
-     * skipped in that case too.
+     * If there are no arguments, every other field keeps its default and the wallet falls back to
+     * the active wallet.
      */
     @Override
     public void initBundle() {
         super.initBundle();
         Bundle bundle = getArguments();
-        if (bundle == null)
+        if (bundle == null) {
+            mSelectedWallet = GlobalParams.getActiveWallet();
             return;
+        }
 
         mShowOnlyRootAccounts = bundle.getBoolean(KEY_ONLY_ROOT_ACCOUNTS, false);
         mGroupId = bundle.getLong(KEY_GROUP_ID, -1);

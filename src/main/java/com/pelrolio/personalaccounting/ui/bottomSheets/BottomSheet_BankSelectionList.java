@@ -221,10 +221,12 @@ public class BottomSheet_BankSelectionList extends BottomSheet_BaseList implemen
                     if (selectedItem != null) {
                         mAdapter.setSelectedItem(selectedItem);
                     }
-                    mAdapter.addItem(2);
+                    List<Object> keys = new ArrayList<>();
+                    keys.add(2);
                     for (BankKeyHelper.BankKey bankKey : BankKeyHelper.BankKey.values()) {
-                        mAdapter.addItem(bankKey);
+                        keys.add(bankKey);
                     }
+                    return keys;
                 } else if (mViewType == VIEW_TYPE_BANKS_CASH) {
                     List<Bank> banks;
                     // The choice of query decides whether the undefined bank appears among the

@@ -13,6 +13,7 @@ import com.pelrolio.personalaccounting.ui.helper.EmptyListBackgroundViewHelper;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 /**
  * Base for bank list sheets that have search, loading, empty and manage views. The init methods
@@ -35,6 +36,8 @@ public abstract class BottomSheet_BaseList extends BottomSheet_GeneralBase
     //endregion
 
     public RelativeLayout emptyListViewContainer;
+
+    private Unregistrar mKeyboardUnregistrar;
 
     /**
      * Adds a new empty-state view on every call, so calling it twice would stack two copies.
@@ -61,7 +64,7 @@ public abstract class BottomSheet_BaseList extends BottomSheet_GeneralBase
 
         // Ties the sheet to the keyboard: it expands while the keyboard is shown and collapses
         // when the keyboard is hidden.
-        KeyboardVisibilityEvent.setEventListener(getActivity(), isVisible -> {
+        mKeyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(getActivity(), isVisible -> {
             if (isVisible) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
@@ -82,6 +85,16 @@ public abstract class BottomSheet_BaseList extends BottomSheet_GeneralBase
     }
 
     public abstract void refreshData();
+
+    @Override
+    public void onDestroyView()
+    {
+        if (mKeyboardUnregistrar != null) {
+            mKeyboardUnregistrar.unregister();
+            mKeyboardUnregistrar = null;
+        }
+        super.onDestroyView();
+    }
 
 
 }

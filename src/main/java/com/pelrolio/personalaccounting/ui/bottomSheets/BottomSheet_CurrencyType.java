@@ -101,9 +101,9 @@ public class BottomSheet_CurrencyType extends BottomSheet_BaseList implements Ba
                     // needs at least 25 currencies by then, or get(24) throws
                     // IndexOutOfBoundsException.
                     if (currencyTypeOrder.size() == 3) {
-                        currencyTypeOrder.add(list.get(24));  // item 24 goes to index 3
-                        currencyTypeOrder.add(list.get(3));   // item 3 goes to index 4
-                    } else if (currencyType.getCurrencyTypeId() != 26) {
+                        if (list.get(24).getCurrencyTypeId() != 26) currencyTypeOrder.add(list.get(24));  // item 24 goes to index 3
+                        if (list.get(3).getCurrencyTypeId() != 26) currencyTypeOrder.add(list.get(3));   // item 3 goes to index 4
+                    } else if (currencyType.getCurrencyTypeId() != 26 && (list.size() <= 24 || currencyType != list.get(24))) {
                         currencyTypeOrder.add(currencyType);
                     }
                 }

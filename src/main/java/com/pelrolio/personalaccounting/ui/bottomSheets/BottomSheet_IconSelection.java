@@ -167,7 +167,7 @@ public class BottomSheet_IconSelection extends BottomSheet_BaseList implements V
         // Set before the dialog is shown, so the base class opens the sheet expanded.
         bottomSheetState = BottomSheetBehavior.STATE_EXPANDED;
         initIconsRecyclerView();
-        // Non-general modes hide the confirm/cancel bar. Cash mode submits on tap instead.
+        // Non-general modes hide the confirm/cancel bar. They submit on tap instead.
         if (viewMode != KEY_MODE_GENERAL) {
             rcvIconPackages.setVisibility(View.GONE);
             sepBottom.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class BottomSheet_IconSelection extends BottomSheet_BaseList implements V
                 Object object = iconAdapter.getItem(position);
                 ResourceName = object.toString();
                 iconAdapter.setSelectedItemIndex(position);
-                if (viewMode == KEY_MODE_SPECIFIC_CASH)
+                if (viewMode != KEY_MODE_GENERAL)
                     submit();
             }
 

@@ -175,8 +175,9 @@ public class BottomSheet_TagSelectionList extends BottomSheet_BaseList
             if (item.isSelected()) {
               mSelectedProjects.add(item);
             } else {
-              for (int i2 = 0; i2 < mSelectedProjects.size(); i2++) {
-                if (item.getProjectName().equals(mSelectedProjects.get(i2).getProjectName())) {
+              for (int i2 = mSelectedProjects.size() - 1; i2 >= 0; i2--) {
+                if (item.getProjectName().equals(mSelectedProjects.get(i2).getProjectName())
+                    && !projectList.contains(mSelectedProjects.get(i2))) {
                   mSelectedProjects.remove(i2);
                 }
               }

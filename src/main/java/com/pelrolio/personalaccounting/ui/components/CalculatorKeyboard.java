@@ -209,10 +209,15 @@ public class CalculatorKeyboard extends LinearLayout implements View.OnClickList
             // With no selection, one character before the cursor is removed. With a selection,
             // committing "" replaces it.
             CharSequence selectedText = inputConnection.getSelectedText(0);
-            if (TextUtils.isEmpty(selectedText))
+            if (TextUtils.isEmpty(selectedText)) {
+                if (cursordown.toString().endsWith("."))
+                    lastDot = false;
                 inputConnection.deleteSurroundingText(1, 0);
-            else
+            } else {
+                if (selectedText.toString().contains("."))
+                    lastDot = false;
                 inputConnection.commitText("", 1);
+            }
 
         } else if (v == buttonSum) {
             // Pressing an operator commits no text. The field keeps showing the first operand
@@ -222,24 +227,28 @@ public class CalculatorKeyboard extends LinearLayout implements View.OnClickList
             lastOperation = true;
             operationLikeEqual = true;
             lastOperationType = OperationType.SUM;
+            lastNumeric = false;
         } else if (v == buttonSubtraction) {
             latestValue = lastInputValue;
             lastDot = false;
             lastOperation = true;
             operationLikeEqual = true;
             lastOperationType = OperationType.SUBTRACTION;
+            lastNumeric = false;
         } else if (v == buttonMultiplication) {
             latestValue = lastInputValue;
             lastDot = false;
             lastOperation = true;
             operationLikeEqual = true;
             lastOperationType = OperationType.MULTIPLICATION;
+            lastNumeric = false;
         } else if (v == buttonDivision) {
             latestValue = lastInputValue;
             lastDot = false;
             lastOperation = true;
             operationLikeEqual = true;
             lastOperationType = OperationType.DIVISION;
+            lastNumeric = false;
         } else if (v == buttonDot) {
             // A dot is written only right after a digit, when decimals are allowed and no dot has
             // been written since the last operator.

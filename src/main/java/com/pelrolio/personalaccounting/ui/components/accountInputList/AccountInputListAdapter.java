@@ -58,6 +58,8 @@ public class AccountInputListAdapter extends BaseRecyclerViewAdapter<String> {
                 public void onClick(View v) {
                     // The listener is called with 0 and the holder position read after the
                     // removal.
+                    if (contactAccountViewHolder.getAdapterPosition() < 0)
+                        return;
                     getDataSet().remove(contactAccountViewHolder.getAdapterPosition());
                     notifyItemRemoved(contactAccountViewHolder.getAdapterPosition());
                     if (getRecyclerViewEventListener() != null) {
@@ -80,7 +82,9 @@ public class AccountInputListAdapter extends BaseRecyclerViewAdapter<String> {
         if (this.isNumberFormat)
             contactAccountViewHolder.txtAccountNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        contactAccountViewHolder.txtAccountNumber.addTextChangedListener(new TextWatcher() {
+        if (contactAccountViewHolder.accountWatcher != null)
+            contactAccountViewHolder.txtAccountNumber.removeTextChangedListener(contactAccountViewHolder.accountWatcher);
+        contactAccountViewHolder.accountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -106,7 +110,8 @@ public class AccountInputListAdapter extends BaseRecyclerViewAdapter<String> {
                 else
                     getDataSet().set(contactAccountViewHolder.getAdapterPosition(), "");
             }
-        });
+        };
+        contactAccountViewHolder.txtAccountNumber.addTextChangedListener(contactAccountViewHolder.accountWatcher);
         // The watcher above is already attached, so this setText also runs afterTextChanged. That
         // call compares against the stored value before writing it back.
         if (getDataSet().get(contactAccountViewHolder.getAdapterPosition()).trim().length() > 0)
@@ -136,6 +141,7 @@ public class AccountInputListAdapter extends BaseRecyclerViewAdapter<String> {
     public class ContactAccountViewHolder extends ViewHolder {
         private EditText txtAccountNumber;
         private ImageView imgBtn;
+        private TextWatcher accountWatcher;
 
         public ContactAccountViewHolder(View itemView) {
             super(itemView);

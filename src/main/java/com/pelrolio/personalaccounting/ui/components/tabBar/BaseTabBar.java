@@ -84,4 +84,19 @@ public class BaseTabBar {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        int result = hashAmount(getTotalAmount());
+        result = 31 * result + getTransactionCount();
+        result = 31 * result + hashAmount(getIncomeAmount());
+        result = 31 * result + hashAmount(getExpenseAmount());
+        return result;
+    }
+
+    private static int hashAmount(double amount) {
+        // Adding 0.0 turns -0.0 into 0.0, so amounts that equals treats as equal hash alike.
+        long bits = Double.doubleToLongBits(amount + 0.0);
+        return (int) (bits ^ (bits >>> 32));
+    }
 }

@@ -173,7 +173,7 @@ public class CalculatorDialog extends DialogFragment implements
                 String str = DateTextFormatter.normalizeDigits(text.toString());
                 // Operators are ignored while the field is empty or "0", so an expression never
                 // starts with an operator.
-                if (str.length() != 0 && !str.equals("0")) {
+                if (str.length() != 0 && !str.replaceAll("\u200e", "").replaceAll("\u200f", "").equals("0")) {
                     if (str.length() > 0) {
                         // If the character before the cursor is not a digit, it is taken to be an
                         // operator and is replaced. Pressing "+" then "-" leaves a single "-".
@@ -344,14 +344,14 @@ public class CalculatorDialog extends DialogFragment implements
             Object tst = DatabaseHelper.evaluateMathString(balance, allowDecimalValue);
 
             if (tst != null) {
-                txtAmount.setText("");
-
                 double result = NumberParser.parseDouble(tst.toString());
 
                 if (result < 0) {
                     AnimateHelper.shake(txtAmount);
                     return;
                 }
+
+                txtAmount.setText("");
 
                 if (mOnAmountSelectionDialogResultListener != null) {
                     mOnAmountSelectionDialogResultListener.OnAmountSelected(mRequestCode, result);

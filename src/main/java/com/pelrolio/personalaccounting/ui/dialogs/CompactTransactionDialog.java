@@ -53,7 +53,7 @@ public class CompactTransactionDialog extends DialogFragment implements DialogIn
         txtCurrencySign = (TextView) v.findViewById(R.id.txtCurrencySign);
 
         txtAmount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        txtAmount.addTextChangedListener(new MoneyTextWatcher(txtAmount, false));
+        txtAmount.addTextChangedListener(new MoneyTextWatcher(txtAmount, isShowDecimalPoints()));
         txtCurrencySign.setText(GlobalParams.getActiveWalletCurrencySign());
 
         FontHelper.setViewDigitTypeFace(txtAmount);
@@ -252,7 +252,7 @@ public class CompactTransactionDialog extends DialogFragment implements DialogIn
     }
 
     public void setAllowDecimalValue(boolean showNoteOption) {
-        this.mShowNoteOption = showNoteOption;
+        this.mShowDecimalPoints = showNoteOption;
     }
 
     public void setMaxAmount(double maxAmount) {

@@ -57,10 +57,10 @@ public class ContactSelectionDialog extends DialogFragment implements DialogInte
     public OnContactSelectionDialogResultListener mOnContactSelectionDialogResultListener;
     public EditText txtSearch;
     public ContactSelectionListAdapter contactSelectionListAdapter;
-    public List<String> mExcludeContactIds;
+    public List<String> mExcludeContactIds = new ArrayList<>();
     public TokenChipsCompletionView txtContact;
     public View vBox_RequestContactsPermission;
-    public Boolean mIsMultiSelect;
+    public Boolean mIsMultiSelect = false;
     public boolean valueSelected = false;
     private int mRequestCode;
 
@@ -169,12 +169,13 @@ public class ContactSelectionDialog extends DialogFragment implements DialogInte
 
                 final Contact contact = (Contact) parent.getItemAtPosition(position);
                 // In single-select mode the tapped contact is returned at once as a one-chip list.
-                // The listener is not null-checked on this path.
+                // A dialog recreated by the system has no listener, so it only closes.
                 if (!isMultiSelect) {
                     List<TokenChip> list = new ArrayList<>();
                     list.add(new TokenChip(contact.getDisplayName(), contact.getImageUri(), R.drawable.ic_menu_contact, contact));
 
-                    mOnContactSelectionDialogResultListener.OnContactsSelected(mRequestCode, list);
+                    if (mOnContactSelectionDialogResultListener != null)
+                        mOnContactSelectionDialogResultListener.OnContactsSelected(mRequestCode, list);
                     // Setting this flag keeps onDismiss from also reporting a cancel.
                     valueSelected = true;
                     dismiss();
@@ -317,6 +318,18 @@ public class ContactSelectionDialog extends DialogFragment implements DialogInte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Keep the current chips so the refresh on resume restores them.
+        if (txtContact != null && mIsMultiSelect) {
+            List<Contact> current = new ArrayList<>();
+            for (Object token : txtContact.getTokens())
+                current.add((Contact) ((TokenChip) token).getObject());
+            selectedContacts = current;
+        }
     }
 
     @Override

@@ -86,6 +86,7 @@ public class NumberRangeSelectionDialog extends DialogFragment implements Dialog
         } else {
             txtFromAmount.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
+        txtToAmount.setInputType(txtFromAmount.getInputType());
 
         FontHelper.setViewDigitTypeFace(txtFromAmount);
         FontHelper.setViewDigitTypeFace(txtToAmount);

@@ -180,6 +180,15 @@ public class NumberSelectionDialog extends DialogFragment implements DialogInter
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog recreated by the system has lost its listener, title and value, so it closes
+        // rather than silently drop the user's selection.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         // Use the Builder class for convenient dialog construction

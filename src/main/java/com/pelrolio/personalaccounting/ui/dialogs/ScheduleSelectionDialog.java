@@ -334,9 +334,9 @@ public class ScheduleSelectionDialog extends DialogFragment implements DialogInt
             if (mPCStartDate.getPersianDay() == mPCCurrentDate.getPersianDay())
                 strStartDate = getString(R.string.date_title_today);
             else if (mPCStartDate.getPersianDay() - 1 == mPCCurrentDate.getPersianDay())
-                strStartDate = getString(R.string.date_title_yesterday);
-            else if (mPCStartDate.getPersianDay() + 1 == mPCCurrentDate.getPersianDay())
                 strStartDate = getString(R.string.date_title_tomorrow);
+            else if (mPCStartDate.getPersianDay() + 1 == mPCCurrentDate.getPersianDay())
+                strStartDate = getString(R.string.date_title_yesterday);
         }
 
         this.txtRecurringStartDate.setText(strStartDate);
@@ -432,7 +432,7 @@ public class ScheduleSelectionDialog extends DialogFragment implements DialogInt
                     // Cancelling clears the end date; submitForm rejects this only when the end
                     // type is 2.
                     geEndDate = 0;
-                    faEndDate = null;
+                    faEndDate.setTimeInMillis(0);
 
                     txtRecurringEndDate.setText("");
 

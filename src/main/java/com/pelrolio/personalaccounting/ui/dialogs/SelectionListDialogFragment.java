@@ -305,7 +305,7 @@ public class SelectionListDialogFragment extends DialogFragment implements
                     dialogBuilder.setPositiveButton(mConfirmTitle, this);
                 }
                 if (!mAddButtonTitle.equals("")) {
-                    dialogBuilder.setPositiveButton(mAddButtonTitle, this);
+                    dialogBuilder.setNeutralButton(mAddButtonTitle, this);
                 }
             }else{
                 dialogBuilder.setNeutralButton(R.string.dialog_cancel_button_title, this);

@@ -38,6 +38,15 @@ public class UsernamePasswrodSelectionDialog extends DialogFragment implements D
     public UsernamePasswrodSelectionDialog() {
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog recreated by the system has lost its title, request code, username and
+        // listener, so it closes rather than silently drop the entered credentials.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
     // Build dialog header
     private void createHeader(AlertDialog.Builder builder) {
         int spaceSmall = mContext.getResources().getDimensionPixelSize(R.dimen.xsmall_margin);

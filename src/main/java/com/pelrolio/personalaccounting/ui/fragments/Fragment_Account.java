@@ -169,11 +169,10 @@ public class Fragment_Account extends Fragment_BaseList {
                 // Adds the built-in default categories that this list lacks. A default counts as
                 // present when a loaded entry has the same name and the same group id. The loaded
                 // entries come from the last refreshData run, so if the list was never loaded,
-                // every default is inserted. The defaults are built for
-                // GlobalParams.getActiveWallet(), while the loaded list was filtered by
-                // mSelectedWallet.
+                // every default is inserted. The defaults are built for mSelectedWallet, the
+                // same wallet the loaded list was filtered by.
                 List<Account> accountListTemp = new ArrayList<>();
-                Wallet wallet = GlobalParams.getActiveWallet();
+                Wallet wallet = mSelectedWallet != null ? mSelectedWallet : GlobalParams.getActiveWallet();
                 String walletType = wallet.getWalletType();
                 List<Account> accountListFromDb;
                 if (walletType.equals(Wallet.Type.personal.toString())) {
@@ -455,14 +454,15 @@ public class Fragment_Account extends Fragment_BaseList {
 
             @Override
             public void onPostExecute(ProgressDialog progressDialog, List<Account> list) {
-                // The adapter is replaced only when rows came back. An empty result only shows the
-                // empty view.
+                // The adapter is replaced when rows came back. An empty result clears the adapter
+                // and shows the empty view.
                 if (list != null && list.size() > 0) {
                     emptyListViewContainer.setVisibility(View.GONE);
                     mAdapter.clearAll();
                     mAdapter.addRange(list);
                 } else {
-
+                    mAdapter.clearAll();
+                    mAdapter.notifyDataSetChanged();
                     emptyListViewContainer.setVisibility(View.VISIBLE);
                 }
                 mLoadingView.setVisibility(View.GONE);

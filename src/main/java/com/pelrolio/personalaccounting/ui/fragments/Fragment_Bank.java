@@ -330,7 +330,7 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                 Log.d(TAG, "onComplete: >" + bankAuthResult.toString());
 
                 try {
-                    // The response must carry "url". Without it a JSONException is only logged and
+                    // The response must carry "url". Without it a JSONException shows an error and
                     // no viewer opens.
                     String url = bankAuthResult.getString("url");
 
@@ -342,6 +342,8 @@ public class Fragment_Bank extends Fragment_BaseList implements GeneralActionBar
                     startActivity(i);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SnackBarHelper.showSnackOnUiThread(requireActivity(), SnackBarHelper.SnackState.Error,
+                            getString(R.string.error_description));
                 }
             }
 

@@ -12,6 +12,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConnectivityChecker;
@@ -66,7 +67,10 @@ public class WalletAPI {
             Class<? extends Throwable> left = e.getCause().getClass();
 
             if ((ServerError.class == left) && ((ServerError) e.getCause()) != null && ((ServerError) e.getCause()).networkResponse != null)
-                message = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data)).getString("message");
+                try {
+                    message = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data)).getString("message");
+                } catch (JSONException ignored) {
+                }
 
             throw new Exception(message, e);
         } catch (InterruptedException e) {
@@ -110,7 +114,10 @@ public class WalletAPI {
             Class<? extends Throwable> left = e.getCause().getClass();
 
             if ((ServerError.class == left) && ((ServerError) e.getCause()) != null && ((ServerError) e.getCause()).networkResponse != null)
-                message = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data)).getString("message");
+                try {
+                    message = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data)).getString("message");
+                } catch (JSONException ignored) {
+                }
 
             // Only this exact server text is replaced by the localized message. Any other text
             // passes through unchanged.
@@ -161,7 +168,10 @@ public class WalletAPI {
             Class<? extends Throwable> left = e.getCause().getClass();
 
             if ((ServerError.class == left) && ((ServerError) e.getCause()) != null && ((ServerError) e.getCause()).networkResponse != null)
-                message = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data)).getString("message");
+                try {
+                    message = new JSONObject(new String(((ServerError) e.getCause()).networkResponse.data)).getString("message");
+                } catch (JSONException ignored) {
+                }
 
             if (message.equals("Incorrect email or password!"))
                 message = "نام کاربری یا کلمه عبور صحیح نمی باشد.";

@@ -9,6 +9,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConnectivityChecker;
@@ -50,12 +51,15 @@ public class ReferralAPI {
         } catch (ExecutionException ex) {
             String error = ex.getMessage();
             // Only an exact ServerError with a response body has its "message" used. A non-JSON
-            // body throws JSONException out of this catch without wrapping.
+            // body keeps the generic text.
             Class exceptionClass = ex.getCause().getClass();
             if (ServerError.class == exceptionClass)
                 if (((ServerError) ex.getCause()) != null)
                     if (((ServerError) ex.getCause()).networkResponse != null)
-                        error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        try {
+                            error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        } catch (JSONException ignored) {
+                        }
 
             throw new Exception(error, ex);
         } catch (InterruptedException exInt) {
@@ -87,7 +91,10 @@ public class ReferralAPI {
             if (ServerError.class == exceptionClass)
                 if (((ServerError) ex.getCause()) != null)
                     if (((ServerError) ex.getCause()).networkResponse != null)
-                        error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        try {
+                            error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        } catch (JSONException ignored) {
+                        }
 
             throw new Exception(error, ex);
         } catch (InterruptedException exInt) {
@@ -121,7 +128,10 @@ public class ReferralAPI {
             if (ServerError.class == exceptionClass)
                 if (((ServerError) ex.getCause()) != null)
                     if (((ServerError) ex.getCause()).networkResponse != null)
-                        error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        try {
+                            error = new JSONObject(new String(((ServerError) ex.getCause()).networkResponse.data)).getString("message");
+                        } catch (JSONException ignored) {
+                        }
 
             throw new Exception(error, ex);
         } catch (InterruptedException exInt) {

@@ -10,6 +10,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConnectivityChecker;
@@ -63,10 +64,11 @@ public class BankAPI {
             Class errClass = ex.getCause().getClass();
             if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
                 json = new String(((ServerError) ex.getCause()).networkResponse.data);
-                // A body that is not JSON or has no "message" throws JSONException straight to the
-                // caller, because a throw inside a catch block is not handled by the sibling
-                // catches.
-                json = new JSONObject(json).getString("message");
+                // A body that is not JSON or has no "message" becomes the exception text as it is.
+                try {
+                    json = new JSONObject(json).getString("message");
+                } catch (JSONException ignored) {
+                }
             }
             throw new Exception(json, ex);
         } catch (InterruptedException ex) {
@@ -96,7 +98,10 @@ public class BankAPI {
             Class errClass = ex.getCause().getClass();
             if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
                 json = new String(((ServerError) ex.getCause()).networkResponse.data);
-                json = new JSONObject(json).getString("message");
+                try {
+                    json = new JSONObject(json).getString("message");
+                } catch (JSONException ignored) {
+                }
             }
             throw new Exception(json, ex);
         } catch (InterruptedException ex) {
@@ -130,7 +135,10 @@ public class BankAPI {
             Class errClass = ex.getCause().getClass();
             if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
                 json = new String(((ServerError) ex.getCause()).networkResponse.data);
-                json = new JSONObject(json).getString("message");
+                try {
+                    json = new JSONObject(json).getString("message");
+                } catch (JSONException ignored) {
+                }
             }
             throw new Exception(json, ex);
         } catch (InterruptedException ex) {
@@ -164,7 +172,10 @@ public class BankAPI {
             Class errClass = ex.getCause().getClass();
             if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
                 json = new String(((ServerError) ex.getCause()).networkResponse.data);
-                json = new JSONObject(json).getString("message");
+                try {
+                    json = new JSONObject(json).getString("message");
+                } catch (JSONException ignored) {
+                }
             }
             throw new Exception(json, ex);
         } catch (InterruptedException ex) {

@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ConnectivityChecker;
@@ -46,7 +47,10 @@ public class BlogAPI {
             Class errClass = ex.getCause().getClass();
             if (ServerError.class == errClass && ((ServerError) ex.getCause()) != null && ((ServerError) ex.getCause()).networkResponse != null) {
                 json = new String(((ServerError) ex.getCause()).networkResponse.data);
-                json = new JSONObject(json).getString("message");
+                try {
+                    json = new JSONObject(json).getString("message");
+                } catch (JSONException ignored) {
+                }
             }
             throw new Exception(json, ex);
         } catch (InterruptedException ex) {

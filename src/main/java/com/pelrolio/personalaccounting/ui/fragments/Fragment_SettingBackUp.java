@@ -466,7 +466,7 @@ public class Fragment_SettingBackUp extends Fragment_GeneralBase implements View
                     intent.putExtra(Intent.EXTRA_STREAM, BackupFileUtils.getShareUri(getContext(), shareFile));
                     intent.setType("*/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
             }

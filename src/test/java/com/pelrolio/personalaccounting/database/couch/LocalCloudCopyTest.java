@@ -8,14 +8,19 @@ import com.couchbase.lite.Document;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
+import com.pelrolio.personalaccounting.database.DAO.InstallmentDAO;
 import com.pelrolio.personalaccounting.database.LocalDatabasesSyncManager;
 import com.pelrolio.personalaccounting.database.model.AccTransaction;
 import com.pelrolio.personalaccounting.database.model.Account;
+import com.pelrolio.personalaccounting.database.model.Installment;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * J37 (local part): a transaction saved with cloud tracking, as the screens save it, is copied
@@ -45,5 +50,22 @@ public class LocalCloudCopyTest {
         LocalDatabasesSyncManager.getInstance().syncCBLDataToSQL(false);
         assertTrue(GlobalParams.isCouchSyncCompleted());
         assertEquals(1, AccTransactionDAO.selectAll().size());
+
+        // A paid installment's payment, edited on another device and replicated here, leaves the installment paid.
+        Installment installment = InstallmentDAO.insert(new Installment("", 1L, "1405/01/01", 3000, 3000, 0, "loan", "", 1,
+                wallet.getWalletId(), wallet.getWalletName(), 1, "", "", 0L, 0L, "ed", "dev"), true, true);
+        AccTransaction payment = new AccTransaction("", food.getAccountId(), food.getAccountName(), "ic",
+                food.getGroupId(), "1405/01/01", 1L, "installment", 3000, "", "", 0L,
+                "", "", "", "", "", "", "", "", "", "", installment.getInstallmentId(), "", "", "", 0, false, "", wallet.getWalletId(),
+                wallet.getWalletName(), 0L, 0L, "ed", "dev", "");
+        AccTransactionDAO.insert(payment, true);
+        Document paymentDoc = CBLDatabaseManager.getDatabaseInstance().getExistingDocument(payment.getCloudId());
+        Map<String, Object> edited = new HashMap<>(paymentDoc.getProperties());
+        edited.put("Note", "edited");
+        paymentDoc.putProperties(edited);
+        LocalDatabasesSyncManager.getInstance().syncCBLDataToSQL(false);
+        assertEquals("edited", AccTransactionDAO.selectByTransactionID(payment.getAccTransactionId()).getNote());
+        assertEquals(1, InstallmentDAO.selectById(installment.getInstallmentId()).getPaymentStatus());
+        assertEquals(3000, InstallmentDAO.selectById(installment.getInstallmentId()).getPaidAmount(), 0.001);
     }
 }

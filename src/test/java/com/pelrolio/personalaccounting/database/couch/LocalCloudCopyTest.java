@@ -9,10 +9,12 @@ import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
 import com.pelrolio.personalaccounting.database.DAO.InstallmentDAO;
+import com.pelrolio.personalaccounting.database.DAO.RecurringAccTransactionDAO;
 import com.pelrolio.personalaccounting.database.LocalDatabasesSyncManager;
 import com.pelrolio.personalaccounting.database.model.AccTransaction;
 import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Installment;
+import com.pelrolio.personalaccounting.database.model.RecurringAccTransaction;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 
 import org.junit.Test;
@@ -67,5 +69,19 @@ public class LocalCloudCopyTest {
         assertEquals("edited", AccTransactionDAO.selectByTransactionID(payment.getAccTransactionId()).getNote());
         assertEquals(1, InstallmentDAO.selectById(installment.getInstallmentId()).getPaymentStatus());
         assertEquals(3000, InstallmentDAO.selectById(installment.getInstallmentId()).getPaidAmount(), 0.001);
+    }
+
+    @Test
+    public void recurringTransactionDocumentKeepsItsPeopleAndStuffNames() throws Exception {
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        Account rent = Fixtures.account(wallet, "Rent", 2);
+        RecurringAccTransaction recurring = new RecurringAccTransaction("", 2, 1L, 0L, "1405/01/01", "", 1,
+                0, 0, "", rent.getAccountId(), 9000.0, "rent", 0, 1L, 0, "", "", "", "7", "",
+                "", "", "Sara", "", "Flat", wallet.getWalletId(), 0, 0, "", "", "", "");
+        RecurringAccTransactionDAO.insert(recurring, true);
+
+        Document doc = CBLDatabaseManager.getDatabaseInstance().getExistingDocument(recurring.getCloudId());
+        assertEquals("Sara", doc.getProperty("PeopleName"));
+        assertEquals("Flat", doc.getProperty("StuffName"));
     }
 }

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.couchbase.lite.Document;
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
@@ -22,6 +23,7 @@ import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.application.receiver.ChequeReminderAlarmReceiver;
 import com.pelrolio.personalaccounting.database.DAO.ChequeDAO;
 import com.pelrolio.personalaccounting.database.DAO.ContactDAO;
+import com.pelrolio.personalaccounting.database.couch.CBLDatabaseManager;
 import com.pelrolio.personalaccounting.database.model.Cheque;
 import com.pelrolio.personalaccounting.database.model.Contact;
 import com.pelrolio.personalaccounting.database.model.Wallet;
@@ -122,6 +124,22 @@ public class ChequeMainTest {
         AppStart.tap(preview, "Mark as passed");
         ChequeCuTransactionActivity transaction = MoreMenu.startNext(preview, ChequeCuTransactionActivity.class);
         assertTrue(((TextView) transaction.findViewById(R.id.txtNote)).getText().toString().contains("730114 From Farhad Samimi Rent for the garden flat"));
+    }
+
+    @Test
+    public void aChequeRejectedAfterLoadingKeepsItsEditorInItsDocument() throws Exception {
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        Cheque cheque = cheque(wallet, "Rent cheque", new PersianCalendar());
+        cheque.setEditor("sara@example.com");
+        cheque.setEditorDeviceId("phone-1");
+        ChequeDAO.insert(cheque, true);
+
+        Cheque loaded = ChequeDAO.selectAll().get(0);
+        loaded.setChequeStatus(3L); // rejected, as the preview's button saves it
+        ChequeDAO.update(loaded);
+        Document doc = CBLDatabaseManager.getDatabaseInstance().getExistingDocument(loaded.getCloudId());
+        assertEquals("sara@example.com", doc.getProperty("Editor"));
+        assertEquals("phone-1", doc.getProperty("EditorDeviceId"));
     }
 
     /** A received cheque, built as ChequeCuActivity builds a new one. */

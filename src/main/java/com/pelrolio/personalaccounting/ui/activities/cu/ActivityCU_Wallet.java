@@ -273,7 +273,7 @@ public class ActivityCU_Wallet extends ActivityCU_Base<Wallet> implements Select
 
                     return true;
                 } catch (Exception ex) {
-                    L.e("Wallet Cu Activity - insert : " + ex.getMessage().toString());
+                    L.e("Wallet Cu Activity - insert : " + ex.getMessage());
                     return false;
                 }
             }

@@ -195,7 +195,7 @@ public class Activity_InterestRateCalculator extends Activity_GeneralBase {
         FontHelper.setViewDigitTypeFace(view.findViewById(R.id.txtTotalAmount));
         ((TextView)view.findViewById(R.id.txtMoneyValue)).setText(CurrencyFormatter.format(moneyValue, GlobalParams.getActiveWalletCurrencyFaName()));
         ((TextView)view.findViewById(R.id.txtTotalInterestAmount)).setText(CurrencyFormatter.format((totalAmount-moneyValue), GlobalParams.getActiveWalletCurrencyFaName()));
-        ((TextView)view.findViewById(R.id.txtPeriodCount)).setText(CurrencyFormatter.format(periodCount, GlobalParams.getActiveWalletCurrencyFaName()));
+        ((TextView)view.findViewById(R.id.txtPeriodCount)).setText(CurrencyFormatter.format(periodCount));
         ((TextView)view.findViewById(R.id.txtTotalAmount)).setText(CurrencyFormatter.format(totalAmount, GlobalParams.getActiveWalletCurrencyFaName()));
         CustomViewDialog.getNewInstance(0, getString(R.string.result), "", getString(R.string.dialog_close_button_title), null,view,true)
                 .show(getSupportFragmentManager(), "interest_rate_calc_result");

@@ -1,14 +1,19 @@
 package com.pelrolio.personalaccounting.ui.activities.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +23,12 @@ import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.MainScreen;
 import com.pelrolio.personalaccounting.R;
+import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
+import com.pelrolio.personalaccounting.database.DAO.InstallmentDAO;
+import com.pelrolio.personalaccounting.database.model.AccTransaction;
 import com.pelrolio.personalaccounting.database.model.Account;
+import com.pelrolio.personalaccounting.database.model.Installment;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 
@@ -73,5 +83,34 @@ public class PreviewTransactionTest {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             assertTrue(bitmap.getWidth() > 0 && bitmap.getHeight() > 0);
         }
+    }
+
+    @Test
+    public void deletingAnInstallmentPaymentDeletesItsFee() {
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}"); // paid, in this test only
+        GlobalParams.setActiveWallet(wallet);
+        PersianCalendar today = new PersianCalendar();
+        Installment installment = InstallmentDAO.insert(new Installment("", today.getTimeInMillis(), today.getPersianShortDate(), 3000, 3000, 0,
+                "", "", 1, wallet.getWalletId(), wallet.getWalletName(), 1, "", "", 0L, 0L, "", ""), true, false);
+        AccTransaction payment = Fixtures.transaction(wallet, Fixtures.account(wallet, "Loan", 2L), today, -3000);
+        payment.setGeneralReferenceId(installment.getInstallmentId());
+        AccTransactionDAO.update(payment);
+        AccTransaction fee = Fixtures.transaction(wallet, Fixtures.account(wallet, "Fees", 2L), today, -50);
+        fee.setMasterAccTransactionId(payment.getAccTransactionId());
+        fee.setTag("installment_fee");
+        AccTransactionDAO.update(fee);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Activity_PreviewTransaction.class)
+                .putExtra(Activity_PreviewTransaction.KEY_ENTITY, payment);
+        Activity_PreviewTransaction preview = Robolectric.buildActivity(Activity_PreviewTransaction.class, open).setup().visible().get();
+        preview.findViewById(R.id.btnDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) preview.getSupportFragmentManager().findFragmentByTag("Delete_Confirm");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(AccTransactionDAO.selectByTransactionID(payment.getAccTransactionId()));
+        assertNull(AccTransactionDAO.selectByTransactionID(fee.getAccTransactionId()));
     }
 }

@@ -21,6 +21,7 @@ import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Transaction;
 import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +45,11 @@ public class GuestUpgradeTest {
     public final StandInServer server = new StandInServer();
 
     @Test
-    public void guestUpgradesByPhoneFromCloudAccountAndOwnsTheWallet() {
+    public void guestUpgradesByPhoneFromCloudAccountAndOwnsTheWallet() throws Exception {
         Wallet home = Fixtures.activatedUserWithWallet("Home");
+        // The phone's account already has a name, which the upgrade takes over.
+        JSONObject other = server.signInByPhone("09351112233", "other-install", "Other phone");
+        server.call("POST", "/api/v1/profiles/update-name", new JSONObject().put("name", "Sara"), other.getString("sessionId"));
         Activity_Main main = MoreMenu.tapRow(MoreMenu.PROFILE_TAB, RuntimeEnvironment.getApplication().getString(R.string.cloud_account)).get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnActiveCloud).performClick(); // the offer to register
         Activity_AppUpgradePhoneNumberProcess upgrade = MoreMenu.startNext(main, Activity_AppUpgradePhoneNumberProcess.class);
@@ -60,6 +64,7 @@ public class GuestUpgradeTest {
         assertEquals(Activity_Main.class, MoreMenu.startNext(upgrade, Activity_Main.class).getClass());
         assertTrue(GlobalParams.isRegisteredCloudUser());
         assertEquals("09351112233", GlobalParams.getCloudUserPhoneNumber());
+        assertEquals("Sara", GlobalParams.getCloudUserName());
         assertEquals(GlobalParams.getCloudUserId(), WalletDAO.selectByWalletID(home.getWalletId()).getOwner());
         assertNotNull(CBLDatabaseManager.getPush());
     }

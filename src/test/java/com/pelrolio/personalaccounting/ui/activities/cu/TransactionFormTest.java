@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.pelrolio.personalaccounting.database.model.AccTransaction;
 import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Wallet;
 import com.pelrolio.personalaccounting.ui.activities.preview.Activity_PreviewTransaction;
+import com.pelrolio.personalaccounting.ui.bottomSheets.BottomSheet_WalletsList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,10 +100,23 @@ public class TransactionFormTest {
         assertNull(AccTransactionDAO.selectByTransactionID(edited.getAccTransactionId()));
 
         // A transfer shows its fee row.
+        Wallet work = Fixtures.wallet("Work");
+        ApplicationInitializeHelper.insertInitialPersonalWalletAccounts(wallet.getWalletId()); // the transfer accounts
+        ApplicationInitializeHelper.insertInitialPersonalWalletAccounts(work.getWalletId());
+        GlobalParams.setSubscription("{\"status\":\"PREMIUM_ACTIVE\"}");
         add.putExtra("DefaultViewState", ActivityCU_TransactionBase.KEY_VIEW_STATE_TRANSFER);
         form = Robolectric.buildActivity(ActivityCU_Transaction.class, add).setup().get();
         idle(600);
         assertTrue(form.findViewById(R.id.vBox_FeeAmount).isShown());
+
+        // 250 typed, then another from-wallet picked: the amount field is cleared, so nothing is saved.
+        type(form, R.id.calcBtnTwo, R.id.calcBtnFive, R.id.calcBtn1Zero, R.id.calcBtnEqual);
+        Bundle picked = new Bundle(); // what the wallet sheet hands back
+        picked.putSerializable(BottomSheet_WalletsList.KEY_VALUE_WALLET_CHANGED, WalletDAO.selectByWalletID(work.getWalletId()));
+        form.onEntitySelect("FromWalletTransactionType", picked);
+        form.findViewById(R.id.btnFabSubmit).performClick();
+        assertEquals(0, AccTransactionDAO.selectAllByWalletId(wallet.getWalletId()).size());
+        assertEquals(0, AccTransactionDAO.selectAllByWalletId(work.getWalletId()).size());
     }
 
     static Activity_PreviewTransaction preview(AccTransaction transaction) {

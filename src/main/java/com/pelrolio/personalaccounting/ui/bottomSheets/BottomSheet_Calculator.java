@@ -282,7 +282,7 @@ public class BottomSheet_Calculator extends BottomSheet_GeneralBase implements V
                 amountStr = DateTextFormatter.normalizeDigits(balanceAmountTxt.toString());
 
                 // nothing to apply the operator to
-                if (amountStr.length() == 0 || amountStr.equals("0")) {
+                if (amountStr.length() == 0 || amountStr.replaceAll("\u200F", "").replaceAll("\u200E", "").equals("0")) {
                     break;
                 }
 
@@ -453,9 +453,6 @@ public class BottomSheet_Calculator extends BottomSheet_GeneralBase implements V
             Object value = DatabaseHelper.evaluateMathString(txt, allowDecimalValue);
             if (value != null)
             {
-                // clear the text
-                txtAmount.setText("");
-
                 double amount = NumberParser.parseDouble(value.toString());
                 if (amount < 0)
                 {
@@ -463,6 +460,9 @@ public class BottomSheet_Calculator extends BottomSheet_GeneralBase implements V
                 }
                 else
                 {
+                    // clear the text
+                    txtAmount.setText("");
+
                     if (mOnAmountSelectionDialogResultListener != null)
                     {
                         mOnAmountSelectionDialogResultListener.OnAmountSelected(mRequestCode, amount);

@@ -123,7 +123,7 @@ public class SelectionListDialogFactory {
             if (currencies.size() == 3) {
                 currencies.add(items.get(24));
                 currencyType = items.get(3);
-            } else if (currencyType.getCurrencyTypeId() == 26L) {
+            } else if (currencyType.getCurrencyTypeId() == 26L || currencies.size() > 3 && currencyType == items.get(24)) {
                 continue;
             }
             currencies.add(currencyType);

@@ -58,24 +58,28 @@ public class LocalDatabasesSyncManager {
         return instance;
     }
 
-    public synchronized void syncCBLDataToSQL(boolean async) {
+    public void syncCBLDataToSQL(boolean async) {
         if (async) {
-            if (isExecutingCBLToSQL)
-                return;
+            synchronized (this) {
+                if (isExecutingCBLToSQL)
+                    return;
 
-            isExecutingCBLToSQL = true;
+                isExecutingCBLToSQL = true;
+            }
             new Thread(new CBLToSQLTask()).start();
         } else {
             new CBLToSQLTask().run();
         }
     }
 
-    public synchronized void syncContactInSQLDataToCBL(boolean async) {
+    public void syncContactInSQLDataToCBL(boolean async) {
         if (async) {
-            if (isExecutingSQLToCBL || isExecutingContactInSQLToCBL)
-                return;
+            synchronized (this) {
+                if (isExecutingSQLToCBL || isExecutingContactInSQLToCBL)
+                    return;
 
-            isExecutingContactInSQLToCBL = true;
+                isExecutingContactInSQLToCBL = true;
+            }
             Thread t = new Thread(new ContactInSQLToCBLTask());
             t.start();
         } else {

@@ -200,6 +200,9 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnC
         }
         Collections.reverse(range);
         // requestPerMonth holds only the most recent request; this is what onDestroy disposes.
+        if (requestPerMonth != null) {
+            requestPerMonth.dispose();
+        }
         requestPerMonth = Observable.fromCallable(() -> {
             try {
                 return AccTransactionMasterDateDAO.getExpenseAndIncomePerMonth(range, GlobalParams.getActiveWallet().getWalletId());
@@ -210,7 +213,9 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnC
         }).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe((Object o) -> {
-                    changeDataByType((List<ListItemSearchTotalHeader>) o);
+                    if (o instanceof List) {
+                        changeDataByType((List<ListItemSearchTotalHeader>) o);
+                    }
                 });
     }
 

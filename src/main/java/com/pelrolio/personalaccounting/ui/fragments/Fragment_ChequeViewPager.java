@@ -123,7 +123,7 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         main = inflater.inflate(R.layout.fragment_cheque_view_pager, container, false);
 
-        chequePagerAdapter = new ChequePagerAdapter(getFragmentManager());
+        chequePagerAdapter = new ChequePagerAdapter(getChildFragmentManager());
 
         chequePagerAdapter.setViewPeriod(mChequeViewPeriod);
         chequePagerAdapter.setViewBy(mChequeViewBy);
@@ -253,9 +253,10 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
                 // Setting the adapter again rebuilds the pages with the new period. ViewPager
                 // returns to the first page on setAdapter, so the stored position is applied again
                 // afterwards.
+                position = viewPager.getCurrentItem();
                 viewPager.setAdapter(chequePagerAdapter);
-                // position changes only in onCreateView and jump-to-today, so a page reached by
-                // swiping is not the one restored here.
+                // position is read from the pager before setAdapter, so the month being viewed is
+                // the one restored here.
                 viewPager.setCurrentItem(position);
                 showResult(POPUP_KEY_OPTION_ALL);
                 break;
@@ -263,6 +264,7 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
                 mChequeViewPeriod = 2;
                 GlobalParams.setChequeViewMode(2);
                 chequePagerAdapter.setViewPeriod(mChequeViewPeriod);
+                position = viewPager.getCurrentItem();
                 viewPager.setAdapter(chequePagerAdapter);
                 viewPager.setCurrentItem(position);
                 showResult(POPUP_KEY_OPTION_PASSED);
@@ -271,6 +273,7 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
                 mChequeViewPeriod = 1;
                 GlobalParams.setChequeViewMode(1);
                 chequePagerAdapter.setViewPeriod(mChequeViewPeriod);
+                position = viewPager.getCurrentItem();
                 viewPager.setAdapter(chequePagerAdapter);
                 showResult(POPUP_KEY_OPTION_ON_GOING);
                 viewPager.setCurrentItem(position);
@@ -281,6 +284,7 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
                 chequePagerAdapter.setViewPeriod(mChequeViewPeriod);
                 showResult(POPUP_KEY_OPTION_REGECTED);
                 GlobalParams.setChequeViewMode(mChequeViewPeriod);
+                position = viewPager.getCurrentItem();
                 viewPager.setAdapter(chequePagerAdapter);
                 viewPager.setCurrentItem(position);
                 break;
@@ -298,6 +302,7 @@ public class Fragment_ChequeViewPager extends Fragment_GeneralBase implements Vi
                 }
                 GlobalParams.setChequeViewBy(mChequeViewBy);
                 chequePagerAdapter.setViewBy(mChequeViewBy);
+                position = viewPager.getCurrentItem();
                 viewPager.setAdapter(chequePagerAdapter);
                 viewPager.setCurrentItem(position);
                 break;

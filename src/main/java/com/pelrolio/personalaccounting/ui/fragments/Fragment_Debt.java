@@ -265,7 +265,7 @@ public class Fragment_Debt extends Fragment_ToolsBase {
                 if (item instanceof ListItemDebtCurrent)
                     ((ListItemDebtCurrent) item).setHeaderPosition(0);
                 else if (item instanceof ListItemDebtArchive)
-                    ((ListItemDebtArchive) item).setHeaderPosition(0);
+                    ((ListItemDebtArchive) item).setHeaderPosition(currentDebts.size() > 0 ? currentDebts.size() + 1 : 0);
             }
         }
         return result;

@@ -88,8 +88,8 @@ public abstract class Fragment_GeneralBase extends Fragment_Base {
         // Runs before inflation, so arguments read here are ready when the layout and
         // onCreateFragmentView need them.
         initBundle();
-        mView = inflater.inflate(getInflateLayout(), container, false);
         binding = DataBindingUtil.inflate(inflater, getInflateLayout(), container, false);
+        mView = binding != null ? binding.getRoot() : inflater.inflate(getInflateLayout(), container, false);
         return mView;
     }
 

@@ -58,8 +58,8 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
     private QuickAction quick;
     private int currentViewOrderType = 0;
     /**
-     * Index into AppProductDAO.getAllFeaturedProducts(). refreshData keeps it, so the slider stays
-     * on the same item after a refresh.
+     * Index into AppProductDAO.getAllFeaturedProducts(). refreshData keeps it while it is still in
+     * range, so the slider stays on the same item after a refresh.
      */
     private int featuredItemCurrentIndex = 0;
 
@@ -114,7 +114,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
         featuredItemCurrentIndex--;
         if (featuredItemCurrentIndex < 0 && AppProductDAO.getAllFeaturedProducts().size() > 1) {
             featuredItemCurrentIndex = AppProductDAO.getAllFeaturedProducts().size() - 1;
-        } else if (featuredItemCurrentIndex < 0 && AppProductDAO.getAllFeaturedProducts().size() == 1) {
+        } else if (featuredItemCurrentIndex < 0) {
             featuredItemCurrentIndex = 0;
         }
         setFeatureItem(featuredItemCurrentIndex);
@@ -155,6 +155,10 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
             iconList = AppProductDAO.selectByCategoryAndFavoriest("iconset");
 
         mAdapter.addRange(iconList);
+        int featuredCount = AppProductDAO.getAllFeaturedProducts().size();
+        if (featuredItemCurrentIndex >= featuredCount) {
+            featuredItemCurrentIndex = Math.max(featuredCount - 1, 0);
+        }
         setFeatureItem(featuredItemCurrentIndex);
     }
 

@@ -318,10 +318,10 @@ public class Fragment_MoreMenu extends Fragment_GeneralBase implements View.OnCl
                     return;
                 }
 
-                // Any other result, including leaving the code screen, unchecks the switch. This
-                // fires setSecurityLock(false) again; with a stored password, that asks once more
-                // about removing it.
-                switchSecurityLock.setChecked(false);
+                // Any other result, including leaving the code screen, resets the switch to match
+                // the stored password. Rechecking with a stored password fires setSecurityLock(true),
+                // which matches neither branch, so no flow starts.
+                switchSecurityLock.setChecked(GlobalParams.getSettingSecurityPassword().length() > 0);
                 return;
         }
     }

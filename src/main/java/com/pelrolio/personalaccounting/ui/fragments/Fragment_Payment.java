@@ -167,6 +167,7 @@ public class Fragment_Payment extends Fragment_Base implements UiHelper.OnContex
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
         v = inflater.inflate(R.layout.fragment_flow_entity_list, container, false);
+        flowLayout = (FlowLayout) v.findViewById(R.id.flowLayout);
 
         emptyListViewContainer = (RelativeLayout) v.findViewById(R.id.llEmptyListView);
         emptyListViewContainer.addView(EmptyListBackgroundViewHelper.getEmptyListBackgroundView(getActivity(),

@@ -309,8 +309,8 @@ public class Fragment_Project extends Fragment_BaseList {
             // Selection flags and tokens are restored before the projects reach the adapter.
             if (mSelectedProjects.size() > 0) {
                 setAllSelectedProjects(projectList);
-                refreshTokenData();
             }
+            refreshTokenData();
             mAdapter.addRange(projectList);
             mAdapter.notifyDataSetChanged();
 
@@ -325,7 +325,7 @@ public class Fragment_Project extends Fragment_BaseList {
         // items. The match ignores case and looks for a substring, e.g. "home" matches "Home
         // Repair". An empty filter matches every project.
         ArrayList<Project> filteredList = new ArrayList<>();
-        for (Project project : projectList) {
+        for (Project project : projectList != null ? projectList : new ArrayList<Project>()) {
             final String text = project.getProjectName().toLowerCase();
             if (text.contains(filter.toString().toLowerCase())) {
                 filteredList.add(project);

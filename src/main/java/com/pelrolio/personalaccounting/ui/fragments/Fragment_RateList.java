@@ -38,6 +38,7 @@ public final class Fragment_RateList extends Fragment_GeneralBase implements Bas
     private ReferralRecyclerAdapter mAdapter;
     public static final Companion Companion = new Companion();
     private JSONObject referrals;
+    private Disposable mDisposable;
 
     @Override
     public int getInflateLayout() {
@@ -75,7 +76,10 @@ public final class Fragment_RateList extends Fragment_GeneralBase implements Bas
 
                             // The response must have a "result" object with an int
                             // "referralsPoints" and the voucher list. A missing key throws a
-                            // JSONException, which is rethrown unchanged from onComplete.
+                            // JSONException, which is reported through onError.
+                            if (Fragment_RateList.this.getView() == null) {
+                                return;
+                            }
                             JSONObject countResult = referrals.getJSONObject("result");
                             int referralsPoint = countResult.getInt("referralsPoints");
 
@@ -104,15 +108,16 @@ public final class Fragment_RateList extends Fragment_GeneralBase implements Bas
                             }
                             ((AppCompatTextView) Fragment_RateList.this.getView().findViewById(R.id.totalPoints)).setText(String.valueOf(referralsPoint));
                         } catch (Throwable th) {
-                            // sneakyThrow lets checked exceptions such as JSONException leave
-                            // onComplete without being wrapped.
-                            throw sneakyThrow(th);
+                            // Checked exceptions such as JSONException are shown as the
+                            // generic error.
+                            onError(th);
                         }
 
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        Fragment_RateList.this.mDisposable = d;
                     }
 
                     @Override
@@ -162,6 +167,9 @@ public final class Fragment_RateList extends Fragment_GeneralBase implements Bas
 
     @Override
     public void onDestroyView() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         super.onDestroyView();
     }
 

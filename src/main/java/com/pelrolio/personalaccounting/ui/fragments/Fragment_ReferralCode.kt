@@ -20,6 +20,7 @@ import com.pelrolio.personalaccounting.database.model.GeneralActionBar
 import com.pelrolio.personalaccounting.ui.helper.FontHelper
 import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -32,6 +33,7 @@ class Fragment_ReferralCode : Fragment_GeneralBase() {
 
     private lateinit var referralObject: JSONObject
     private lateinit var referrals: JSONObject
+    private var disposable: Disposable? = null
     /**
      * Hides the content and shows the progress bar until both requests finish.
      */
@@ -47,6 +49,7 @@ class Fragment_ReferralCode : Fragment_GeneralBase() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : CompletableObserver {
                 override fun onSubscribe(d: Disposable) {
+                    disposable = d
                 }
 
                 // On failure the content stays hidden. Only the progress bar is removed.
@@ -63,11 +66,19 @@ class Fragment_ReferralCode : Fragment_GeneralBase() {
                 // Runs on the main thread because of observeOn. The org.json getters throw if
                 // "result" or any expected key is missing.
                 override fun onComplete() {
-                    val referralCode =
-                        referralObject.getJSONObject("result").getJSONObject("user")
-                            .getString("referralCode")
-                    val countReferrals = referrals.getJSONObject("result").getInt("countReferrals")
-                    val referralsPoint = referrals.getJSONObject("result").getInt("referralsPoints")
+                    val referralCode: String
+                    val countReferrals: Int
+                    val referralsPoint: Int
+                    try {
+                        referralCode =
+                            referralObject.getJSONObject("result").getJSONObject("user")
+                                .getString("referralCode")
+                        countReferrals = referrals.getJSONObject("result").getInt("countReferrals")
+                        referralsPoint = referrals.getJSONObject("result").getInt("referralsPoints")
+                    } catch (e: JSONException) {
+                        onError(e)
+                        return
+                    }
                     requireView().findViewById<AppCompatTextView>(R.id.txtReferralCode)!!.text = referralCode
                     requireView().findViewById<AppCompatTextView>(R.id.txtReferralCount)!!.text =
                         countReferrals.toString() + " نفر "
@@ -140,6 +151,7 @@ class Fragment_ReferralCode : Fragment_GeneralBase() {
     }
 
     override fun onDestroyView() {
+        disposable?.dispose()
         super.onDestroyView()
 
     }

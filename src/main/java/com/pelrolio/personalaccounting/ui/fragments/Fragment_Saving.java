@@ -221,7 +221,8 @@ public class Fragment_Saving extends Fragment_ToolsBase
         intent.putExtra("DefaultViewState", (saveType == 207L) ? ActivityCU_TransactionBase.KEY_VIEW_STATE_EXPENSE : ActivityCU_TransactionBase.KEY_VIEW_STATE_INCOME);
         String message;
         message = getContext().getString(R.string.hint_saving_note_deposit_saving) + " " + entity.getSavingName();
-        intent.putExtra("Note", message);
+        if (saveType != 207L)
+            intent.putExtra("Note", message);
         // The saving's account is passed as locked to the transaction screen.
         intent.putExtra("AccountIsLocked", true);
         getContext().startActivity(intent);

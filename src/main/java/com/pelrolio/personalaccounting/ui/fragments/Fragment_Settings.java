@@ -264,7 +264,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Fragment_Settings.this.onClick(v);
+                    connectToTelegram();
                 }
             };
             SnackBarHelper.showSnack(getActivity(),
@@ -318,6 +318,7 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
         FontHelper.setViewTextBoldStyleTypeFace(txtUpdatePhoneNumberTitle);
         FontHelper.setViewDigitTypeFace(txtVersion);
         //switch
+        switchReadSmsBank = (SwitchCompat) mView.findViewById(R.id.switchReadSmsBank);
         switchReceiveSmsBank = (SwitchCompat) mView.findViewById(R.id.switchReceiveSmsBank);
         switchShowWalletInStatusBar = (SwitchCompat) mView.findViewById(R.id.switchShowWalletInStatusBar);
         switchSyncContacts = (SwitchCompat) mView.findViewById(R.id.switchSyncContacts);
@@ -509,7 +510,8 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
                 // The security-code screen is reused for every step of request 2022. Result 1
                 // hands back a newly entered password, which is sent back for confirmation. Result
                 // 2 means it was confirmed and is stored. Result 3 means the stored password was
-                // validated for removal and is cleared. Any other result unchecks the lock switch.
+                // validated for removal and is cleared. Any other result resets the lock switch to
+                // match the stored password.
                 switch (resultCode) {
                     case 1:
 
@@ -546,10 +548,9 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
                                 break;
                             }
                         }
-                        // If the switch was checked, this fires the checked-change listener with
-                        // false. With no password stored, setSecurityLock then takes neither
-                        // branch, so no dialog or screen opens.
-                        switchSecurityLock.setChecked(false);
+                        // Restores the switch to match the stored password. setSecurityLock then
+                        // takes neither branch, so no dialog or screen opens.
+                        switchSecurityLock.setChecked(GlobalParams.getSettingSecurityPassword().length() > 0);
                 }
                 break;
         }

@@ -101,7 +101,7 @@ public abstract class Fragment_TabViewPagerBase extends Fragment_GeneralBase {
     public PagerAdapter initAdapter() {
         if (mViewPager != null) {
             if (mViewPager.getAdapter() == null) {
-                ViewPagerSimpleAdapter mAdapter = getAdapter();
+                mAdapter = getAdapter();
                 mViewPager.setAdapter(mAdapter);
                 // Must follow setAdapter, because the tabs are built from the adapter's pages.
                 tabLayout.setupWithViewPager(mViewPager);

@@ -156,7 +156,7 @@ public class Fragment_TransactionViewPager extends Fragment_GeneralBase {
                 Period += calendar.getPersianShortDate();
                 calendar.setTimeInMillis(pvFromToData[1]);
                 Period += " " + getString(R.string.to_date_title) + " " + calendar.getPersianShortDate();
-                mAdapter = new ViewPagerDateCustomAdapter(getFragmentManager(), getContext(), mTransactionsViewBy, pvFromToData[0], pvFromToData[1], Period, onPageSlideGetItem);
+                mAdapter = new ViewPagerDateCustomAdapter(getChildFragmentManager(), getContext(), mTransactionsViewBy, pvFromToData[0], pvFromToData[1], Period, onPageSlideGetItem);
                 mViewPager.setAdapter(mAdapter);
                 // Jumps to the page that covers now; the position comes from the new adapter.
                 mViewPager.setCurrentItem(mAdapter.getItemPositionByDate(System.currentTimeMillis()));

@@ -81,7 +81,7 @@ public class ProfileMenuFragment extends Fragment_GeneralBase implements View.On
             } else if (requestCode == 2023) {
                 notPassedSecurityCode = resultCode != 3;
             } else
-                switchSecurityLock.setChecked(false);
+                switchSecurityLock.setChecked(GlobalParams.getSettingSecurityPassword().length() > 0);
         }
     }
 

@@ -58,7 +58,7 @@ public class FirstTimeTutorial {
                     .setTarget(target)
                     .setDelay(500)
                     .withRectangleShape()
-                    .setMaskColour(R.color.nivo3)
+                    .setMaskColour(context.getResources().getColor(R.color.nivo3))
                     .setDismissOnTouch(true)
                     .setTargetTouchable(true)
                     .singleUse("bankTutorial")
@@ -78,8 +78,8 @@ public class FirstTimeTutorial {
         // below.
         ShowcaseConfig config = new ShowcaseConfig();
         config.setDelay(500L);
-        config.setMaskColor(R.color.nivo3);
-        config.setContentTextColor(R.color.white);
+        config.setMaskColor(activity.getResources().getColor(R.color.nivo3));
+        config.setContentTextColor(activity.getResources().getColor(R.color.white));
         // The five tooltips differ only in text; change their styling together so the steps match.
         ShowcaseTooltip tooltip0 = ShowcaseTooltip.build(activity)
                 .text(tip_step0)

@@ -313,7 +313,7 @@ public class Activity_BudgetTrendsReport extends Activity_GeneralBase {
 
     @Override
     public String getActionBarTitle() {
-        return getString(R.string.budget) + " " + mCurrentBudget.getAccountName();
+        return getString(R.string.budget) + (mCurrentBudget == null ? "" : " " + mCurrentBudget.getAccountName());
     }
 
     /**
@@ -353,9 +353,10 @@ public class Activity_BudgetTrendsReport extends Activity_GeneralBase {
     @Override
     public void onResume() {
         super.onResume();
-        // The chart is rebuilt on every resume, so transactions changed elsewhere show up when the
-        // user returns.
-        createLineChart();
+        // When a budget was passed in, the chart is rebuilt on every resume, so transactions
+        // changed elsewhere show up when the user returns.
+        if (mCurrentBudget != null)
+            createLineChart();
     }
 
 

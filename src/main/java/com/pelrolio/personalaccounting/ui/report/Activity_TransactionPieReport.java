@@ -148,6 +148,7 @@ public class Activity_TransactionPieReport extends Activity_GeneralBase implemen
 
 		// The wallet id comes from activeWallet, while the SMS check above uses
 		// GlobalParams.getActiveWallet().
+		activeWallet = GlobalParams.getActiveWallet();
 		currentWalletFilter.add("WalletId", "=", activeWallet.getWalletId());
 		currentWalletFilter.add("AccountGroupId", "=", 1L);
 
@@ -363,10 +364,10 @@ public class Activity_TransactionPieReport extends Activity_GeneralBase implemen
 
 			currencyBitmap = BitmapFactory.decodeResource(getResources(), DrawableLoader.getResourceId(this, inillelaTransaction.getAccountImageId()));
 
-			// A missing drawable skips only the bitmap. The account still gets a slice below, so
-			// bitmapList can hold fewer items than entries.
+			// A missing drawable gets an empty placeholder bitmap. The account still gets a slice
+			// below, so bitmapList keeps one item per entry.
 			if (currencyBitmap == null)
-				continue;
+				currencyBitmap = Bitmap.createBitmap(mDrawableSize, mDrawableSize, Bitmap.Config.ARGB_8888);
 
 			bitmapList.add(Bitmap.createScaledBitmap(currencyBitmap, mDrawableSize, mDrawableSize, true));
 

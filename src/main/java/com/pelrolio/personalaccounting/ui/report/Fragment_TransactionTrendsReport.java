@@ -207,7 +207,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
 
         //PEOPLE
         FilterGroup filterGroupPeople = new FilterGroup();
-        filterGroupPeople.setFilterType(FilterGroup.FilterType.Or);
+        filterGroupPeople.setFilterType(FilterGroup.FilterType.And);
         if (lstContacts.size() > 0) {
             for (int i = 0; i < lstContacts.size(); i++) {
                 filterGroupPeople.add("PeopleIds", "like", "%" + lstContacts.get(i) + "%");
@@ -250,7 +250,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
 
         //PEOPLE
         FilterGroup filterGroupPeople = new FilterGroup();
-        filterGroupPeople.setFilterType(FilterGroup.FilterType.Or);
+        filterGroupPeople.setFilterType(FilterGroup.FilterType.And);
         if (lstContacts.size() > 0) {
             for (int i = 0; i < lstContacts.size(); i++) {
                 filterGroupPeople.add("PeopleIds", "like", "%" + lstContacts.get(i) + "%");
@@ -543,7 +543,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
 
         } else if (mChartGroup == ChartGroupEnum.NetIncome) {
 
-            createIncomePie(mainFilter);
+            createIncomePie(new FilterGroup(mainFilter));
             createExpensePie(mainFilter);
 
         }
@@ -607,6 +607,11 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             v.findViewById(R.id.sep5Expenses).setVisibility(View.GONE);
             v.findViewById(R.id.sep6Expenses).setVisibility(View.GONE);
             v.findViewById(R.id.vBox_OtherAccountExpenses).setVisibility(View.GONE);
+        } else {
+            listViewOtherAccountExpenses.setVisibility(View.VISIBLE);
+            v.findViewById(R.id.sep5Expenses).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.sep6Expenses).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.vBox_OtherAccountExpenses).setVisibility(View.VISIBLE);
         }
 
         BaseListAdapter<AccTransactionViewByAccount> adapter = new TransactionAccountViewListAdapter(getContext());
@@ -745,6 +750,11 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
             v.findViewById(R.id.sep5Incomes).setVisibility(View.GONE);
             v.findViewById(R.id.sep6Incomes).setVisibility(View.GONE);
             v.findViewById(R.id.vBox_OtherAccountIncomes).setVisibility(View.GONE);
+        } else {
+            listViewOtherAccountIncomes.setVisibility(View.VISIBLE);
+            v.findViewById(R.id.sep5Incomes).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.sep6Incomes).setVisibility(View.VISIBLE);
+            v.findViewById(R.id.vBox_OtherAccountIncomes).setVisibility(View.VISIBLE);
         }
 
         BaseListAdapter<AccTransactionViewByAccount> adapter = new TransactionAccountViewListAdapter(getContext());
@@ -1087,6 +1097,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         // add action items into QuickAction
         quick.addActionItem(new ActionItem(POPUP_KEY_OPTION_LINE_CHART_MONTH, getResources().getString(R.string.trends_chart_line_month), null));
         quick.addActionItem(new ActionItem(POPUP_KEY_OPTION_LINE_CHART_DAY, getResources().getString(R.string.trends_chart_line_day), null));
+        quick.addActionItem(new ActionItem(POPUP_KEY_OPTION_PIE_CHART, getResources().getString(R.string.trends_chart_pie), null));
         quick.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
             @Override
             public void onItemClick(QuickAction source, int pos, int actionId) {
@@ -1178,7 +1189,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         mFromDate.setTimeInMillis(System.currentTimeMillis());
         mFromDate.setPersianDate(mFromDate.getPersianYear(), 1, 1);
         mFromDate.setTimeOfDay(5, 0, 0, 0);
-        mToDate.setPersianDate(mFromDate.getPersianYear(), 12, mToDate.isPersianLeapYear() ? 30 : 29);
+        mToDate.setPersianDate(mFromDate.getPersianYear(), 12, mFromDate.isPersianLeapYear() ? 30 : 29);
         mToDate.setTimeOfDay(17, 0, 0, 0);
         txtFromDate.setText(mFromDate.getPersianShortDate());
         txtToDate.setText(mToDate.getPersianShortDate());
@@ -1188,7 +1199,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         FilterGroup f = new FilterGroup(mainFilter);
 
         f.add("RegGeDate", ">=", mFromDate.getTimeInMillis());
-        f.add("RegGeDate", "<=", mFromDate.getTimeInMillis());
+        f.add("RegGeDate", "<=", mToDate.getTimeInMillis());
 
         String filter = f.getFilterString();
 
@@ -1197,8 +1208,12 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
         if (vBoxTotal == null)
             return;
 
-        incomeAmout = AccTransactionDAO.getSumAmount(filter);
-        expenseAmount =  AccTransactionDAO.getSumAmount(filter);
+        FilterGroup fIncome = new FilterGroup(f);
+        fIncome.add("AccountGroupId", "=", 1l);
+        incomeAmout = AccTransactionDAO.getSumAmount(fIncome.getFilterString());
+        FilterGroup fExpense = new FilterGroup(f);
+        fExpense.add("AccountGroupId", "=", 2l);
+        expenseAmount =  AccTransactionDAO.getSumAmount(fExpense.getFilterString());
 
         total = incomeAmout - Math.abs(expenseAmount);
 

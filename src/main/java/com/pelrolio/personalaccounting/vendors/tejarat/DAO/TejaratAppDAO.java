@@ -75,6 +75,7 @@ public class TejaratAppDAO {
                 }
 
             } catch (Exception e) {
+                if (cursor != null) cursor.close();
                 // The action number goes into the label so the failing archive can be identified.
                 AnalyticsTrackHelper.trackException("TejaratAppDAO.getAllTransaction.Action:" + action, e);
             }
@@ -136,6 +137,7 @@ public class TejaratAppDAO {
 
         } catch (Exception e) {
             // Any failure reaches the caller, with the original exception kept as the cause.
+            if (cursor != null) cursor.close();
             throw new Exception(e);
         }
         return model;

@@ -121,7 +121,10 @@ public class ArchiveModel implements  Serializable {
         if (calendar == null) calendar = new PersianCalendar();
 
         this.datetime = datetime;
-        if (datetime.length() != 12) calendar = null;
+        if (datetime.length() != 12) {
+            calendar = null;
+            return;
+        }
         int year = NumberParser.parseInt(datetime.substring(0, 4));
         int month = NumberParser.parseInt(datetime.substring(4, 6));
         int day = NumberParser.parseInt(datetime.substring(6, 8));

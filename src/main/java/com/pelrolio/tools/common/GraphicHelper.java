@@ -310,7 +310,7 @@ public class GraphicHelper {
     }
 
     public static Bitmap createTextBitmap(Context context, Typeface typeface, String title, int color, int textSizeDimenId, int paddingTextSizeProportion){
-        float textSizeDPValue = GraphicHelper.getDimensionValue(context, textSizeDimenId, false);
+        float textSizeDPValue = GraphicHelper.getDimensionValue(context, textSizeDimenId, true);
         int textSizePx = GraphicHelper.dipToPx(context, textSizeDPValue);
 
         // right-to-left mark so the title is laid out right-to-left

@@ -67,6 +67,10 @@ public class TouchImageView extends AppCompatImageView {
                 }
                 mLast.set(event.getX(), event.getY());
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                mLast.set(event.getX(event.getActionIndex() == 0 ? 1 : 0),
+                        event.getY(event.getActionIndex() == 0 ? 1 : 0));
+                break;
         }
         return true;
     }

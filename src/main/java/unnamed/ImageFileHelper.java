@@ -45,12 +45,28 @@ public class ImageFileHelper {
         if (bitmap == null) {
             return;
         }
-        try (OutputStream out = new FileOutputStream(destinationPath)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longest > MAX_IMAGE_SIZE) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+                    Math.max(1, bitmap.getWidth() * MAX_IMAGE_SIZE / longest),
+                    Math.max(1, bitmap.getHeight() * MAX_IMAGE_SIZE / longest), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
+        File temp = new File(destinationPath + ".tmp");
+        boolean written = false;
+        try (OutputStream out = new FileOutputStream(temp)) {
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
         } catch (IOException e) {
+            written = false;
             e.printStackTrace();
         } finally {
             bitmap.recycle();
+        }
+        if (!written || !temp.renameTo(new File(destinationPath))) {
+            temp.delete();
         }
     }
 

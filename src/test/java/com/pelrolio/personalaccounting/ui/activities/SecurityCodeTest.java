@@ -10,10 +10,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 import com.pelrolio.personalaccounting.ui.fragments.ProfileMenuFragment;
 
 import org.junit.Test;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -55,6 +62,28 @@ public class SecurityCodeTest {
         assertTrue(lock.isFinishing());
         shadowOf(main).receiveResult(ask, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
         assertFalse(GlobalParams.isSecurityLockShouldCheck());
+    }
+
+    /** Turning the lock off and leaving the code screen without the PIN keeps the lock, and its switch shows it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void leavingTheCodeScreenWhileTurningTheLockOffKeepsItsSwitchOn() {
+        Fixtures.activatedUserWithWallet("Home");
+        GlobalParams.setSettingSecurityPassword("1357");
+        GlobalParams.setIsSecurityLockPassed(true);
+        String lock = RuntimeEnvironment.getApplication().getString(R.string.switch_security_lock_title);
+        Activity_Main main = MoreMenu.tapRow(MoreMenu.PROFILE_TAB, lock).get();
+        SwitchCompat shown = (SwitchCompat) AppStart.shownText(main.getWindow().getDecorView(), lock);
+        FragmentManager profile = FragmentManager.findFragment(shown).getParentFragmentManager();
+        MoreMenu.waitUntil(() -> profile.findFragmentByTag("msg") != null);
+        ((AlertDialog) ((DialogFragment) profile.findFragmentByTag("msg")).requireDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MoreMenu.idle();
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("1357", ask.getStringExtra("PassToValidate"));
+
+        shadowOf(main).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertTrue(shown.isChecked());
+        assertEquals("1357", GlobalParams.getSettingSecurityPassword());
     }
 
     private static Activity enterPin(Intent extras, String pin) {

@@ -1,5 +1,6 @@
 package com.pelrolio.personalaccounting.ui.fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,5 +55,10 @@ public class SavingTest {
         ActivityCU_Saving form = Robolectric.buildActivity(ActivityCU_Saving.class, add).setup().get();
         AppStart.tap(form.findViewById(R.id.txtTargetAmount));
         assertNotNull(form.getSupportFragmentManager().findFragmentByTag("amount"));
+
+        // Spending from the goal opens an expense without the deposit note.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.btnSpend).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasExtra("Note"));
     }
 }

@@ -28,7 +28,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * J40: Main's background refresh runs all its tasks with no server to answer; Main stays up and
+ * Main's background refresh runs all its tasks with no server to answer; Main stays up and
  * the stored subscription, session and wallets are kept. The io scheduler runs on a pool the test
  * owns, so the test waits until every task has ended.
  */

@@ -24,7 +24,7 @@ import java.util.List;
 import ir.metrix.sdk.Metrix;
 
 /**
- * J58: the expense item of Main's "+" button logs its events to every analytics sink the app
+ * The expense item of Main's "+" button logs its events to every analytics sink the app
  * set up at start (Firebase, App Center, Metrix, Google Analytics) and goes on to the form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J52: starting the app posts the active wallet's ongoing status-bar notification. */
+/** Starting the app posts the active wallet's ongoing status-bar notification. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletStatusBarNotificationTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-/** J25: the daily cheque alarm posts a notification for a cheque due today, which opens the list of due cheques. */
+/** The daily cheque alarm posts a notification for a cheque due today, which opens the list of due cheques. */
 @RunWith(RobolectricTestRunner.class)
 public class ChequeAutoNotifierTest {
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-/** J46: the daily alarm reminds a user who recorded nothing for days. */
+/** The daily alarm reminds a user who recorded nothing for days. */
 @RunWith(RobolectricTestRunner.class)
 public class DailySubmitReminderTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * J49: push payloads handed to OneSignalNotificationReceiver as the push library hands them: a
+ * Push payloads handed to OneSignalNotificationReceiver as the push library hands them: a
  * message is notified and shown in a dialog when Main resumes; a link's notification opens the
  * link; a silent one is not notified; a poll opens Activity_Poll. A tapped notification's
  * in-app message extras open Activity_InAppMessaging.

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import persian.calendar.PersianCalendar;
 
-/** J48: after a reboot the app re-arms its daily reminder and auto-backup alarms, and the reminders for their time. */
+/** After a reboot the app re-arms its daily reminder and auto-backup alarms, and the reminders for their time. */
 @RunWith(RobolectricTestRunner.class)
 public class RebootReceiverTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-/** J47: a transaction's reminder alarm, set as the transaction form sets it, posts its notification when it fires. */
+/** A transaction's reminder alarm, set as the transaction form sets it, posts its notification when it fires. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionReminderTest {
 

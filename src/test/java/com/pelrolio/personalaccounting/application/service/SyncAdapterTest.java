@@ -40,7 +40,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J38: Android's sync manager binds the app's sync service and runs its adapter, as the system,
+ * Android's sync manager binds the app's sync service and runs its adapter, as the system,
  * for the account the app registers with it: replication restarts and pushes a transaction saved while it was stopped
  * to the sync stand-in.
  */

@@ -26,7 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J33: a bank SMS that arrives becomes a pending transaction and a notification to confirm it. */
+/** A bank SMS that arrives becomes a pending transaction and a notification to confirm it. */
 @RunWith(RobolectricTestRunner.class)
 public class BankSmsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import persian.calendar.PersianCalendar;
 
-/** J55: the data the app offers other apps through its content providers. */
+/** The data the app offers other apps through its content providers. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentProvidersTest {
     private static final String KEY = "3w7HLqC06Y6ShC05ZGBGxOfgvKaN2wpM";

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J37 (local part): a transaction saved with cloud tracking, as the screens save it, is copied
+ * Cloud sync, local part: a transaction saved with cloud tracking, as the screens save it, is copied
  * into the Couchbase Lite database "acc" and its revision is recorded on the SQLite row; the
  * CBL-to-SQL pass then finds both in step. No replication, no server.
  */

@@ -46,7 +46,7 @@ import java.util.List;
 import persian.calendar.PersianCalendar;
 
 /**
- * J37: one user's data replicates through the sync stand-in between two installs. The first
+ * One user's data replicates through the sync stand-in between two installs. The first
  * install signs up from the app's start and adds an account and two transactions to its wallet;
  * they reach the server, for that user alone. A second install (the app started afresh, with the first one's files moved
  * aside and its memory gone) logs in: the login reports changes, the full pull runs with its

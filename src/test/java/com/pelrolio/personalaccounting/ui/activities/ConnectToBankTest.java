@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J34: the bank service turns the Connect-to-bank row on; an unpaid user gets the subscription
+ * The bank service turns the Connect-to-bank row on; an unpaid user gets the subscription
  * prompt there; a paid one is sent to the bank panel, logs in in the browser, and on the app's next
  * start picks a deposit for the bank, which is saved with the token the bank granted.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J05: a user who set an email and password on another phone logs in by email: a wrong password
+ * A user who set an email and password on another phone logs in by email: a wrong password
  * is refused, the recovery mail's password lets them in.
  */
 @RunWith(RobolectricTestRunner.class)

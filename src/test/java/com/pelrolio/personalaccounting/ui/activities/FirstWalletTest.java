@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** J09: an activated user without a wallet is led through the first-wallet wizard to Main. */
+/** An activated user without a wallet is led through the first-wallet wizard to Main. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstWalletTest {
 

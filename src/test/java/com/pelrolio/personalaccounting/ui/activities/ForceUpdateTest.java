@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * J50: Main fetches the app config from the stand-in server and checks its release: a newer forced
+ * Main fetches the app config from the stand-in server and checks its release: a newer forced
  * release opens the update screen with the stores the config enables and no way to dismiss it,
  * and Main finishes; a store button opens that store's page. A newer release that is not forced
  * offers the update and keeps Main.

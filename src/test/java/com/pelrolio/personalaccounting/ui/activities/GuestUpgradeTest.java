@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import persian.calendar.PersianCalendar;
 
 /**
- * J06: a guest taps Cloud account in More's profile tab, is offered to register, signs in by phone
+ * A guest taps Cloud account in More's profile tab, is offered to register, signs in by phone
  * with the code the stand-in server sent, and keeps the wallets, now the cloud user's, with
  * replication started. The guest's other gates (adding a wallet, saving in a wallet beyond the
  * first) offer the same upgrade.

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * J06: "guest" on the login screen opens the guest's first-wallet form, filled in and ready to
+ * "Guest" on the login screen opens the guest's first-wallet form, filled in and ready to
  * save; saving it stores the wallet with its default accounts, activates the app and opens Main
  * as a guest. Its currency sheet lists each currency once.
  */

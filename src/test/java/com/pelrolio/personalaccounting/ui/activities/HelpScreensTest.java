@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J57: the bank tutorial pages back and forth and through to "done" by the words a person taps (no image lies on them), and the about screen shows the version and links. */
+/** The bank tutorial pages back and forth and through to "done" by the words a person taps (no image lies on them), and the about screen shows the version and links. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' and images' real sizes, for a finger's tap on a word
 public class HelpScreensTest {

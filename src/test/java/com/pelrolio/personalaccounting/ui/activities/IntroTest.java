@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J03: a user who has not signed in goes from the splash through the intro pages to the login,
+ * A user who has not signed in goes from the splash through the intro pages to the login,
  * tapping the words the intro shows as a finger does.
  */
 @RunWith(RobolectricTestRunner.class)

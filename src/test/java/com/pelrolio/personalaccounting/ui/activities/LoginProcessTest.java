@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J04: the login screen, reached from the app's start, signs up by phone against the stand-in server. */
+/** The login screen, reached from the app's start, signs up by phone against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the text's real layout, for a tap on a word
 public class LoginProcessTest {

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * J43: the market lists the stand-in's icon packs (their images from /cdn/img/) and holds its
+ * The market lists the stand-in's icon packs (their images from /cdn/img/) and holds its
  * tools; a pack's page shows it, an unpaid user's download there asks for a subscription, a paid
  * one downloads the pack into the app's icons, and the icon picker offers its icons for a category.
  * With no server it says that its items could not be fetched.

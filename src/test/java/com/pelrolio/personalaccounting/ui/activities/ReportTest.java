@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J30: Tools → Report (behind the subscription) opens the report page with the user's id and
+ * Tools → Report (behind the subscription) opens the report page with the user's id and
  * session. Robolectric's WebView draws no page, so the test does the page's part: its
  * "nivoreport" links, handed to the page's WebViewClient, open the app's add screens, and the
  * budget link closes the page for Main to show the budgets.

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.List;
 
-/** J53: a PIN is chosen and confirmed, then the next start asks for it and only the right PIN passes. */
+/** A PIN is chosen and confirmed, then the next start asks for it and only the right PIN passes. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityCodeTest {
 

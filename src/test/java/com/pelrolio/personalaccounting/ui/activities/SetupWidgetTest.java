@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J54: a widget placed on the home screen is set up with a wallet in Activity_SetupWidget and WidgetReceiver draws it. */
+/** A widget placed on the home screen is set up with a wallet in Activity_SetupWidget and WidgetReceiver draws it. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWidgetTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J44: asked last 9 days ago, Main asks the user to share the app; "share" opens the share sheet
+ * Asked last 9 days ago, Main asks the user to share the app; "share" opens the share sheet
  * with the invitation text and is not asked again. (The referral code itself comes only from the
  * server, so Fragment_ReferralCode can show none here.)
  */

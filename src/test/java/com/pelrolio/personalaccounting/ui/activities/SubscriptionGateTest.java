@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J41/J42: a registered user who never started a subscription is offered the trial, not a new wallet;
+ * A registered user who never started a subscription is offered the trial, not a new wallet;
  * the offer is as wide as the app's other dialogs and its Close closes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J31: Tools → Takhfifan (behind the subscription; its tile's title, like every tile's, read whole
+ * Tools → Takhfifan (behind the subscription; its tile's title, like every tile's, read whole
  * under its icon and tapped by a finger) logs in to the offers stand-in, its first-open
  * note as wide as the app's other dialogs, on its own card, and closed by its Close, and lists the
  * wallet's cards, those already registered checked; a card another user holds is answered "not

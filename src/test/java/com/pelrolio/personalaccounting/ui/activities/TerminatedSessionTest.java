@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J07: this phone's session was logged off from another phone; at Main's start the app finds it
+ * This phone's session was logged off from another phone; at Main's start the app finds it
  * ended, offers to reconnect, and signs in again with the code sent to the stored number; the
  * screen then closes.
  */

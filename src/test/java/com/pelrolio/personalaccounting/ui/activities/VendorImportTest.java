@@ -49,7 +49,7 @@ import java.util.List;
 import persian.calendar.PersianCalendar;
 
 /**
- * J56: the daily alarm tells of new operations in the Tejarat mobile-bank app; its list shows
+ * The daily alarm tells of new operations in the Tejarat mobile-bank app; its list shows
  * them and one is exported to the transaction form, prefilled with its amount and title, then saved.
  * The wallet counts in Toman (currency 2): the bank's 5000 Rial are 500 in the list, the form and what is saved.
  */

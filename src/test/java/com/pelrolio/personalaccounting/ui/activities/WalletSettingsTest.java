@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J17: More → Wallets lists the wallets; adding one is gated by the subscription. The cloud owner
+ * More → Wallets lists the wallets; adding one is gated by the subscription. The cloud owner
  * of a wallet edits it from its menu; a wallet shared with the user offers only to leave it, and
  * leaving deletes it here.
  */

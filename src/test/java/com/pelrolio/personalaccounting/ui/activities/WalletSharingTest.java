@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J18: the owner shares a wallet from its menu (behind the subscription gate): gives their name,
+ * The owner shares a wallet from its menu (behind the subscription gate): gives their name,
  * adds a user the server knows and a number it does not, each with an access level; the list shows
  * them, and each one's sync channels then hold the wallet; removing a participant (a tap on the row's Remove) takes it away.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J32: the amount calculator of the transaction form evaluates an expression and hands the amount back. */
+/** The amount calculator of the transaction form evaluates an expression and hands the amount back. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
 

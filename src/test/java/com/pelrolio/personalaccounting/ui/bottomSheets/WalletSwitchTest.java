@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the dashboard's wallet header opens BottomSheet_WalletsList; a tapped wallet becomes the active one. */
+/** The dashboard's wallet header opens BottomSheet_WalletsList; a tapped wallet becomes the active one. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletSwitchTest {
 

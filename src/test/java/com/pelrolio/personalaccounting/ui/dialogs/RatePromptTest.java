@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J45: asked last 5 days ago, Main asks for a rating; "rate now" opens the market's comment page. */
+/** Asked last 5 days ago, Main asks for a rating; "rate now" opens the market's comment page. */
 @RunWith(RobolectricTestRunner.class)
 public class RatePromptTest {
 

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J19: More → Accounts lists the wallet's categories, with no empty-list notice; "+" opens
+ * More → Accounts lists the wallet's categories, with no empty-list notice; "+" opens
  * ActivityCU_Account in add mode, and its save stores the new category (an expense by default)
  * under the parent picked for it, and the list then shows it once, after its parent.
  */

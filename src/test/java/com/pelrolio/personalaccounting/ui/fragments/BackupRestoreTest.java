@@ -41,7 +41,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-/** J39: the backup screen writes an encrypted copy of the data, and restoring it brings the data back. */
+/** The backup screen writes an encrypted copy of the data, and restoring it brings the data back. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

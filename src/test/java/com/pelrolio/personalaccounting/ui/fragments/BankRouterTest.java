@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J36: in the Banks list, an unpaid user who taps a card's connect button gets the subscription
+ * In the Banks list, an unpaid user who taps a card's connect button gets the subscription
  * prompt; a paid one is sent to the bank router's login, logs in at the bank in the browser, and
  * back in the list the card shows connected; disconnecting it logs it out at the router.
  */

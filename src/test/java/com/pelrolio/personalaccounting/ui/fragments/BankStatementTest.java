@@ -27,7 +27,7 @@ import java.util.List;
 import persian.calendar.PersianCalendar;
 
 /**
- * J35: with a deposit connected at the bank, the dashboard's first load brings the deposit's ledger
+ * With a deposit connected at the bank, the dashboard's first load brings the deposit's ledger
  * rows since the last statement in as bank transactions, with the ledger's amounts, dates and
  * notes, and only once; for an unpaid user it asks the bank for nothing.
  */

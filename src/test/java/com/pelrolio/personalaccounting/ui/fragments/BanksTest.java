@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * J20: More → Banks lists the wallet's banks and cash boxes, and keeps the order they are dragged
+ * More → Banks lists the wallet's banks and cash boxes, and keeps the order they are dragged
  * into once saved, the shown list untouched by the save; "+" opens ActivityCU_Bank in add mode,
  * which asks a bank's account and card numbers but not a cash box's, and its save stores a new
  * cash box (type 1) in the wallet.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import persian.calendar.PersianCalendar;
 
-/** J16: the dashboard's pie and bar charts open Fragment_ChartDetails and Fragment_BarChartDetail on the saved transactions. */
+/** The dashboard's pie and bar charts open Fragment_ChartDetails and Fragment_BarChartDetail on the saved transactions. */
 @RunWith(RobolectricTestRunner.class)
 public class ChartsTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J40/J08: Main's background refresh stores the user's number and profile from the stand-in
+ * Main's background refresh stores the user's number and profile from the stand-in
  * server; Cloud account lists the user and their installations from the stand-in server, edits the
  * profile's name on the server, and logs the other phone off there; an email and password set there
  * sign in by email.
@@ -73,7 +73,7 @@ public class CloudAccountTest {
                 .getBoolean("error"));
         assertTrue(row(list, "This phone") != null);
 
-        // An email and a password with capitals set here sign in by email typed as set (J05).
+        // An email and a password with capitals set here sign in by email typed as set.
         row(list, "09121234567").findViewById(R.id.vBox_Email).performClick();
         Activity_ProfileEntity email = MoreMenu.startNext(main, Activity_ProfileEntity.class);
         ((EditText) email.findViewById(R.id.editTxtProfileEntity)).setText("arash.t@example.com");

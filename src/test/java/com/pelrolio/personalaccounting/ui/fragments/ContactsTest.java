@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21: More → Contacts; "+" adds a person through ActivityCU_Contact, and the list shows them. */
+/** More → Contacts; "+" adds a person through ActivityCU_Contact, and the list shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -44,7 +44,7 @@ import java.util.Calendar;
 import persian.calendar.PersianCalendar;
 
 /**
- * J13: the home dashboard shows the active wallet's total and its expense pie by period; the app
+ * The home dashboard shows the active wallet's total and its expense pie by period; the app
  * config's banner for the user's subscription status, or else its public banner, and today's blog
  * post, each from the stand-in server, a tap opening its page in the browser.
  */

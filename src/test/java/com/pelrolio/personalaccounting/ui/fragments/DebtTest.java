@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import persian.calendar.PersianCalendar;
 
-/** J27: the debts list shows a contact's debt; adding a debt asks a user whose trial has ended to renew. */
+/** The debts list shows a contact's debt; adding a debt asks a user whose trial has ended to renew. */
 @RunWith(RobolectricTestRunner.class)
 public class DebtTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import persian.calendar.PersianCalendar;
 
 /**
- * J29: the Excel/CSV export is a subscription tool; an unpaid user gets the subscription offer and no
+ * The Excel/CSV export is a subscription tool; an unpaid user gets the subscription offer and no
  * file, a paid user an Excel sheet of the transactions.
  */
 @RunWith(RobolectricTestRunner.class)

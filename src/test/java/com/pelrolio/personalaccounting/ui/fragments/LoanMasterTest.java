@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import persian.calendar.PersianCalendar;
 
 /**
- * J26: the loan list shows an open loan with its paid share; opening it asks a user whose trial has ended to renew;
+ * The loan list shows an open loan with its paid share; opening it asks a user whose trial has ended to renew;
  * a paid user adds a loan of two amount rows and it saves their installments as typed, and pays the open loan's first
  * installment from its detail, whose header then counts it paid.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import persian.calendar.PersianCalendar;
 
 /**
- * J51: the dashboard bell opens Fragment_NotificationsList: a due transaction reminder is listed,
+ * The dashboard bell opens Fragment_NotificationsList: a due transaction reminder is listed,
  * opens its transaction and is removed; the SMS group row opens the SMS transactions.
  */
 @RunWith(RobolectricTestRunner.class)

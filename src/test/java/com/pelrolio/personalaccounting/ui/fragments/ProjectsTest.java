@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22: More → Projects lists the wallet's projects (tags); "+" opens ActivityCU_Project in add mode,
+ * More → Projects lists the wallet's projects (tags); "+" opens ActivityCU_Project in add mode,
  * and its save stores the new project in the wallet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J44: More → Profile → Invite shows the user's referral code from the stand-in server and how many signed
+ * More → Profile → Invite shows the user's referral code from the stand-in server and how many signed
  * up with it and the points they earned; a tap on the code copies it; the points list shows the vouchers
  * those points reach.
  */

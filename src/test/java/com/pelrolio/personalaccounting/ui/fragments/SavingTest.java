@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: the savings list shows saved goals; adding a goal asks a user whose trial has ended to renew. */
+/** The savings list shows saved goals; adding a goal asks a user whose trial has ended to renew. */
 @RunWith(RobolectricTestRunner.class)
 public class SavingTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import persian.calendar.PersianCalendar;
 
 /**
- * J15: an expense account picked on the account picker's expense tab and a note typed in
+ * An expense account picked on the account picker's expense tab and a note typed in
  * Fragment_TransactionSearchParams find the matching transaction in Fragment_SearchResult.
  */
 @RunWith(RobolectricTestRunner.class)

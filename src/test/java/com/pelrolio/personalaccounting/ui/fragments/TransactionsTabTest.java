@@ -36,7 +36,7 @@ import java.util.List;
 import persian.calendar.PersianCalendar;
 
 /**
- * J12: the Transactions tab lists on each period's page that period's transactions, with its
+ * The Transactions tab lists on each period's page that period's transactions, with its
  * count and totals; the tab's options switch to day pages and to week pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J42/J41: a registered user who never paid is offered the trial at the savings tool; the billing
+ * A registered user who never paid is offered the trial at the savings tool; the billing
  * stand-in refuses it, the refusal is shown and the tools stay closed. "Learn more" opens the
  * payment page with the session in its address, as More → Settings → Subscription does, and
  * nothing is bought.

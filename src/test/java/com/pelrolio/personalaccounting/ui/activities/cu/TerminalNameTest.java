@@ -31,7 +31,7 @@ import java.time.Duration;
 import persian.calendar.PersianCalendar;
 
 /**
- * J10: the terminal name typed on a transaction from the bank, edited from its preview, reaches
+ * The terminal name typed on a transaction from the bank, edited from its preview, reaches
  * the stand-in with the wallet and terminal ids; the wallet id's '+' arrives as it was sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** J10: an expense is added in the transaction form, then edited and deleted from its preview. */
+/** An expense is added in the transaction form, then edited and deleted from its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionFormTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 
 import persian.calendar.PersianCalendar;
 
-/** J11: a tap in the transactions list previews the transaction; Share sends its picture. */
+/** A tap in the transactions list previews the transaction; Share sends its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTransactionTest {
 

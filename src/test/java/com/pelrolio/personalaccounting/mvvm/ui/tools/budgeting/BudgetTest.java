@@ -51,7 +51,7 @@ import persian.calendar.PersianCalendar;
 import unnamed.DateRangeHelper;
 
 /**
- * J23: a budget's spend alert opens the budget list; adding a budget is behind the subscription gate;
+ * A budget's spend alert opens the budget list; adding a budget is behind the subscription gate;
  * the new monthly budget wizard saves its budgets to the list, and the next, empty month offers it again.
  */
 @RunWith(RobolectricTestRunner.class)

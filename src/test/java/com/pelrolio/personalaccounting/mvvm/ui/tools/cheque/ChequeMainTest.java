@@ -47,7 +47,7 @@ import java.util.Collections;
 import persian.calendar.PersianCalendar;
 
 /**
- * J24: the cheque list shows saved cheques and its add button; a user whose trial has ended is asked to renew to add one,
+ * The cheque list shows saved cheques and its add button; a user whose trial has ended is asked to renew to add one,
  * and a paid user's new cheque is saved with the form's first status and its reminder's alarm set.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -102,8 +102,8 @@ public class BankDepositWalletSelectionRecyclerAdapter extends BaseRecyclerViewA
             txtBalanceAmount = (TextView) itemView.findViewById(R.id.txtBalanceAmount);
             txtAccountNo = (TextView) itemView.findViewById(R.id.txtAccountNo);
             txtShebaCode = (TextView) itemView.findViewById(R.id.txtShebaCode);
-            vBoxWallet = (View) itemView.findViewById(R.id.vBoxWallet);
-            vBoxContainer = (View) itemView.findViewById(R.id.vBoxContainer);
+            vBoxWallet = itemView.findViewById(R.id.vBoxWallet);
+            vBoxContainer = itemView.findViewById(R.id.vBoxContainer);
 
             // The style pass covers the whole row first, and the numeric fields then get the digit
             // typeface.

@@ -123,7 +123,7 @@ public class BankKeyRecyclerAdapter extends BaseRecyclerViewAdapter<Object> {
             imgIcon = (IconImageView) itemView.findViewById(R.id.imgIcon);
             vSelectedItemIndicator = (ImageView) itemView.findViewById(R.id.vSelectedItemIndicator);
             txtBankName = (TextView) itemView.findViewById(R.id.txtBankName);
-            dividerLine = (View) itemView.findViewById(R.id.dividerLine);
+            dividerLine = itemView.findViewById(R.id.dividerLine);
             FontHelper.setViewTextStyleTypeFace(itemView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,7 +144,7 @@ public class BankKeyRecyclerAdapter extends BaseRecyclerViewAdapter<Object> {
         public BankConnectionButtonViewHolder(View itemView) {
             super(itemView);
 
-            vButton = (View) itemView.findViewById(R.id.vButton);
+            vButton = itemView.findViewById(R.id.vButton);
             FontHelper.setViewTextStyleTypeFace(itemView);
             // Only the inner button reacts to taps, not the rest of the row.
             itemView.setOnClickListener(null);

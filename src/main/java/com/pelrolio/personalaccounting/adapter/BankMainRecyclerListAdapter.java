@@ -124,7 +124,7 @@ public class BankMainRecyclerListAdapter extends BaseRecyclerViewAdapter<Bank> i
         bankViewHolder.txtCardNo.setText(DateTextFormatter.format(bank.getBankCardNo().replaceAll("-", "  ")));
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, boxHeight);
-        layoutParams.setMargins(margin, 0, margin + (int) deleteIconMargin, 0);
+        layoutParams.setMargins(margin, 0, margin + deleteIconMargin, 0);
         bankViewHolder.vBoxContainer.setLayoutParams(layoutParams);
 
         if (!isConnectDepositToBank) {

@@ -315,7 +315,7 @@ public class BudgetMainBoardListAdapter extends BaseRecyclerViewAdapter<Object> 
 
         public BudgetDeleteButtonViewHolder(final View view) {
             super(view);
-            deleteBudgets = (View) view.findViewById(R.id.btnDeleteAllBudgets);
+            deleteBudgets = view.findViewById(R.id.btnDeleteAllBudgets);
 
             FontHelper.setViewTextStyleTypeFace(deleteBudgets);
 

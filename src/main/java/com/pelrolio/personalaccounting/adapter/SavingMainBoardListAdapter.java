@@ -76,7 +76,7 @@ public class SavingMainBoardListAdapter extends BaseRecyclerViewAdapter<Saving> 
         // Both sides are cast to int, so fractions are dropped. For example, saved 1000.6 against
         // target 1000 counts as equal, not over. Overreach is tested before "reached", so it wins
         // when both could apply.
-        if ((int) saving.getSavedAmount().intValue() > (int) saving.getTargetAmount()) {
+        if (saving.getSavedAmount().intValue() > (int) saving.getTargetAmount()) {
             savingHolder.txtTargetAmount.setText("");
             savingHolder.txtTargetTitle.setText(getContext().getString(R.string.congratulation_you_overreach_your_goal));
         } else if (saving.getRemainingAmount() <= 0) {
@@ -94,7 +94,7 @@ public class SavingMainBoardListAdapter extends BaseRecyclerViewAdapter<Saving> 
         int percentage = 0;
 
         // handling over reaching or get exact amount
-        if ((int) saving.getSavedAmount().intValue() == (int) saving.getTargetAmount() || (int) saving.getSavedAmount().intValue() > (int) saving.getTargetAmount()) {
+        if (saving.getSavedAmount().intValue() == (int) saving.getTargetAmount() || saving.getSavedAmount().intValue() > (int) saving.getTargetAmount()) {
             percentage = 100;
         } else {
             // Otherwise the percentage stays 0 unless the remaining amount is positive, and the

@@ -318,7 +318,7 @@ public class GraphicHelper {
 
         // Integer division, so a proportion of 0 throws ArithmeticException. Example: textSizePx
         // 40 with proportion 8 gives padding 5.
-        int padding = (int) (textSizePx / paddingTextSizeProportion);
+        int padding = textSizePx / paddingTextSizeProportion;
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTypeface(typeface);
@@ -332,7 +332,7 @@ public class GraphicHelper {
         Bitmap bitmap = Bitmap.createBitmap((int)(textWidth + padding), (int)(textSizePx + (padding*1.2)), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // The baseline is at textSizePx, leaving the extra height below for descenders.
-        canvas.drawText(title, padding, (int) (textSizePx), paint);
+        canvas.drawText(title, padding, textSizePx, paint);
 
         return bitmap;
     }

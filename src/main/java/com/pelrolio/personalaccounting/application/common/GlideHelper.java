@@ -108,11 +108,11 @@ public class GlideHelper {
             // The MediaStore entry is created before the bitmap loads. Its URI is what the share
             // intent sends.
             final Uri uri = activity.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            Glide.with(((Activity) context).getApplicationContext()).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+            Glide.with(context.getApplicationContext()).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(final Bitmap scale, Transition<? super Bitmap> transition) {
                     try {
-                        OutputStream outstream = ((Activity) context).getApplicationContext().getContentResolver().openOutputStream(uri);
+                        OutputStream outstream = context.getApplicationContext().getContentResolver().openOutputStream(uri);
                         // JPEG at full quality, matching the "image/jpeg" type given to the
                         // inserted entry.
                         try {
@@ -129,7 +129,7 @@ public class GlideHelper {
                         // The new-task flag is needed because the share activity is started from
                         // the application context, not from an activity.
                         intent.addFlags(268435456);
-                        ((Activity) context).getApplicationContext().startActivity(intent);
+                        context.getApplicationContext().startActivity(intent);
                     } catch (FileNotFoundException e) {
                         // Only this case shows a snack, on the activity's content view. Other
                         // failures are only printed.

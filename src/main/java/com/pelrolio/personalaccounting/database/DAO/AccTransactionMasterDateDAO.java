@@ -80,7 +80,7 @@ public class AccTransactionMasterDateDAO {
             List<AccTransactionViewByAccount> incomeDetail2 = new ArrayList<>();
             Double partnerIncomeAmount = 0D;
             for (AccTransactionViewByAccount accTransactionViewByAccount : incomeChartDataList) {
-                Double percentAmount = ((double) accTransactionViewByAccount.getAmount() * 100) / totalIncomeAmount;
+                Double percentAmount = (accTransactionViewByAccount.getAmount() * 100) / totalIncomeAmount;
                 // Slices of 6% or more get their own entry, and smaller ones are merged. With a
                 // total of 1000, an amount of 60 gives 6.0 and stays separate, while 59 gives 5.9
                 // and goes into the merged part.
@@ -120,7 +120,7 @@ public class AccTransactionMasterDateDAO {
             List<AccTransactionViewByAccount> detail2 = new ArrayList<>();
             Double partnerAmount = 0D;
             for (AccTransactionViewByAccount accTransactionView : chartDataList) {
-                Double percentAmount = ((double) accTransactionView.getAmount() * 100) / totalAmount;
+                Double percentAmount = (accTransactionView.getAmount() * 100) / totalAmount;
                 if (percentAmount > 5.9999) {//minimum 6%
                     detail1.add(accTransactionView);
                 } else {

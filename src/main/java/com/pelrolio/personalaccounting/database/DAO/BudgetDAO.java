@@ -176,7 +176,7 @@ public class BudgetDAO {
                             budget.getTag(),
                             budget.getRevId(),
                     };
-                    db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_Budget_Insert),(Object[])param);
+                    db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_Budget_Insert),param);
                     // The cloud document is written only after the SQL insert succeeds. Sync code
                     // passes false here so that applying a cloud change does not write it back.
                     if(trackCloud) {
@@ -232,7 +232,7 @@ public class BudgetDAO {
                                 budget.getTag(),
                                 budget.getRevId(),
                         };
-                        db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_Budget_Insert),(Object[])param);
+                        db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_Budget_Insert),param);
                         if(trackCloud) {
                             CBLDataManager.upsertDocument(budget.getCloudId(), budget.getProperties());
                         }
@@ -461,7 +461,7 @@ public class BudgetDAO {
                             budget.getRevId(),
                             String.valueOf(budget.getBudgetId()),
                     };
-                    db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_Budget_Update), (Object[])param);
+                    db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_Budget_Update), param);
                     if(trackCloud) {
                         CBLDataManager.upsertDocument(budget.getCloudId(), budget.getProperties());
                     }
@@ -499,7 +499,7 @@ public class BudgetDAO {
                         CBLDataManager.deleteDocument(budgetObj.getCloudId());
                     }
                     Object[] param = new String[]{String.valueOf(budgetId)};
-                    db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_Budget_DeleteById), (Object[]) param);
+                    db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_Budget_DeleteById), param);
                     return Boolean.TRUE;
                 } catch (Exception ex) {
                     String errorMessage ="Budget - deleteById : " + ex.getMessage().toString();
@@ -585,7 +585,7 @@ public class BudgetDAO {
                     }
                     Cursor cursor = db.rawQuery(countSql, null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        count = (int) cursor.getInt(0);
+                        count = cursor.getInt(0);
                     }
                     closeCursor(cursor);
                 } catch (Exception ex) {

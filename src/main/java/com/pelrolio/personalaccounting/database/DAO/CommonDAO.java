@@ -287,7 +287,7 @@ public class CommonDAO {
                     // getDBEntityTablesName selects the entry in getDBEntityTablesId, so both
                     // lists must stay in the same order. An unknown name gives index -1, get
                     // throws, and the error is only logged.
-                    String tableId = (String) GlobalParams.getDBEntityTablesId().get(GlobalParams.getDBEntityTablesName().indexOf(tableName));
+                    String tableId = GlobalParams.getDBEntityTablesId().get(GlobalParams.getDBEntityTablesName().indexOf(tableName));
                     String sql;
                     sql = "update " + tableName + " set RevId = ? Where  " + tableId + " = ?";
                     sqlDb.execSQL(sql, new Object[]{DateTextFormatter.format(revId), id});

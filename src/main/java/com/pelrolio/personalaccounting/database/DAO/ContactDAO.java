@@ -517,7 +517,7 @@ public class ContactDAO {
                 }
             }
         });
-        return (Boolean) object;
+        return object;
     }
 
     public static void updateContactDeleted(Contact contact) {
@@ -819,7 +819,7 @@ public class ContactDAO {
                 }
             }
         });
-        return (Boolean) object;
+        return object;
     }
 
     public static void deleteAllEntitiesNotInCouch() {
@@ -873,7 +873,7 @@ public class ContactDAO {
                 }
             }
         });
-        return (Boolean) object;
+        return object;
     }
 
     public static int getCountItems() {

@@ -270,7 +270,7 @@ public class LoanDAO {
      * regenerateId is true.
      */
     public static List<Loan> insert(final List<Loan> loans, final boolean regenerateId, final boolean trackCloud) {
-        return (List<Loan>) (Object) NivoDatabaseManager.getInstance().executeQuery(new IQueryExecutor() {
+        return (List<Loan>) NivoDatabaseManager.getInstance().executeQuery(new IQueryExecutor() {
             @Override
             public Object run(SQLiteDatabase database) {
                 try {

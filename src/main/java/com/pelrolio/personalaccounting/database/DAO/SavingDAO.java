@@ -628,7 +628,7 @@ public class SavingDAO {
 
                     Cursor cursor = db.rawQuery(query, params);
 
-                    List<Saving> list = (List<Saving>) manageCursor(cursor);
+                    List<Saving> list = manageCursor(cursor);
 
                     closeCursor(cursor);
 
@@ -666,7 +666,7 @@ public class SavingDAO {
 
                     Cursor cursor = db.rawQuery(query, params);
 
-                    List<Saving> list = (List<Saving>) manageCursor(cursor);
+                    List<Saving> list = manageCursor(cursor);
 
                     closeCursor(cursor);
 

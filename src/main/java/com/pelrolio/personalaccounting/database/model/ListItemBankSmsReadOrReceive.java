@@ -28,10 +28,10 @@ public class ListItemBankSmsReadOrReceive {
 		boolean b = false;
 		if (obj instanceof ListItemBankSmsReadOrReceive) {
 			ListItemBankSmsReadOrReceive l = (ListItemBankSmsReadOrReceive) obj;
-			if (((ListItemBankSmsReadOrReceive) l).getTitle().equals(this.getTitle())
-					&& ((ListItemBankSmsReadOrReceive) l).getDescription().equals(this.getDescription())
-					&& ((ListItemBankSmsReadOrReceive) l).isAllow() == this.isAllow()
-					&& ((ListItemBankSmsReadOrReceive) l).getItemType() == this.getItemType()) {
+			if (l.getTitle().equals(this.getTitle())
+					&& l.getDescription().equals(this.getDescription())
+					&& l.isAllow() == this.isAllow()
+					&& l.getItemType() == this.getItemType()) {
 				b = true;
 			}
 		}

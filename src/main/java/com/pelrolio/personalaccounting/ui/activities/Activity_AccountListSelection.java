@@ -104,7 +104,7 @@ public class Activity_AccountListSelection extends Activity_GeneralBase implemen
 	}
 
 	public void initComponents() {
-		btnFab = (View) findViewById(R.id.btnFab);
+		btnFab = findViewById(R.id.btnFab);
 		setSelectionActivityActionBar(mIsMultiSelect);
 	}
 

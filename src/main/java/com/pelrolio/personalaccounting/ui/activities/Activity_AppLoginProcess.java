@@ -287,24 +287,24 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
     private void initComponents() {
         // Binds the views, wires the listeners, and shows the initial view. It runs after
         // initBundleData, because mCurrentView decides which view is shown first.
-        vBoxMainContent = (View) findViewById(R.id.vBoxMainContent);
-        vBoxProgress = (View) findViewById(R.id.vBoxProgress);
+        vBoxMainContent = findViewById(R.id.vBoxMainContent);
+        vBoxProgress = findViewById(R.id.vBoxProgress);
         vpMain = (ViewFlipper) findViewById(R.id.vpMain);
         vpPhoneAuthentication = (ViewFlipper) findViewById(R.id.vpPhoneAuthentication);
-        vBoxPhoneAuthentication = (View) findViewById(R.id.vBoxPhoneAuthentication);
-        vBoxPhoneNumberCheck = (View) findViewById(R.id.vBoxPhoneNumberCheck);
-        vBoxAuthenticationCodeCheck = (View) findViewById(R.id.vBoxAuthenticationCodeCheck);
-        vBoxIntroRestoreDb = (View) findViewById(R.id.vBoxIntroRestoreDb);
-        vBoxGuestUser = (View) findViewById(R.id.vBoxGuestUser);
-        groupOptions = (View) findViewById(R.id.groupOptions);
+        vBoxPhoneAuthentication = findViewById(R.id.vBoxPhoneAuthentication);
+        vBoxPhoneNumberCheck = findViewById(R.id.vBoxPhoneNumberCheck);
+        vBoxAuthenticationCodeCheck = findViewById(R.id.vBoxAuthenticationCodeCheck);
+        vBoxIntroRestoreDb = findViewById(R.id.vBoxIntroRestoreDb);
+        vBoxGuestUser = findViewById(R.id.vBoxGuestUser);
+        groupOptions = findViewById(R.id.groupOptions);
         txtPercentage = (TextView) findViewById(R.id.txtPercentage);
         txtProgressMsg = (TextView) findViewById(R.id.txtProgressMsg);
         txtMsgCodeSent = (TextView) findViewById(R.id.txtMsgCodeSent);
         txtEditPhoneNumber = (TextView) findViewById(R.id.txtEditPhoneNumber);
         txtReceiveAuthCodeCounter = (TextView) findViewById(R.id.txtReceiveAuthCodeCounter);
         btnGetAuthenticationCode = (TextView) findViewById(R.id.btnGetAuthenticationCode);
-        btnRetryAuthenticationCodeCallMe = (View) findViewById(R.id.btnRetryAuthenticationCodeCallMe);
-        btnRetryAuthenticationCode = (View) findViewById(R.id.btnRetryAuthenticationCode);
+        btnRetryAuthenticationCodeCallMe = findViewById(R.id.btnRetryAuthenticationCodeCallMe);
+        btnRetryAuthenticationCode = findViewById(R.id.btnRetryAuthenticationCode);
         txtAuthenticationCode = (EditText) findViewById(R.id.txtAuthenticationCode);
         txtTermsAndConditions = (TextView) findViewById(R.id.txtTermsAndConditions);
         editTxtPhoneNumber = (EditText) findViewById(R.id.editTxtPhoneNumber);
@@ -321,12 +321,12 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
         txtRecoveryEmail = (EditText) findViewById(R.id.txtRecoveryEmail);
         btnResetPassword = (TextView) findViewById(R.id.btnResetPassword);
         btnLogin = (TextView) findViewById(R.id.btnLogin);
-        btnLoginWithEmail = (View) findViewById(R.id.vBoxLoginWithEmail);
+        btnLoginWithEmail = findViewById(R.id.vBoxLoginWithEmail);
         imgShowLoginPassword = (ImageView) findViewById(R.id.imgShowLoginPassword);
         imgLogo = (ImageView) findViewById(R.id.imgLogo);
-        vBoxLogin = (View) findViewById(R.id.vBoxLogin);
-        vBoxRecoverPassword = (View) findViewById(R.id.vBoxRecoverPassword);
-        vBoxRecoverPasswordResult = (View) findViewById(R.id.vBoxRecoverPasswordResult);
+        vBoxLogin = findViewById(R.id.vBoxLogin);
+        vBoxRecoverPassword = findViewById(R.id.vBoxRecoverPassword);
+        vBoxRecoverPasswordResult = findViewById(R.id.vBoxRecoverPasswordResult);
         imgDoneCharacter = (ImageView) findViewById(R.id.imgDoneCharacter);
         progressIndicator = findViewById(R.id.progressIndicator);
 
@@ -1516,7 +1516,7 @@ public class Activity_AppLoginProcess extends Activity_GeneralBase implements Vi
         GlobalParams.setIsAppActivated(true);
         if (WalletDAO.getCountItems() > 0) {
             GlobalParams.setIsAppActivated(true);
-            GlobalParams.setActiveWallet((Wallet) WalletDAO.selectAll().get(0));
+            GlobalParams.setActiveWallet(WalletDAO.selectAll().get(0));
             GlobalParams.setSettingDisplayWalletInStatusBar(true);
             AppHelper.createActiveWalletStatusBarNotification(this, false);
 

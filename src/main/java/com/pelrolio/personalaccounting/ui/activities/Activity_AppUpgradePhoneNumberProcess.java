@@ -414,13 +414,13 @@ public class Activity_AppUpgradePhoneNumberProcess extends Activity_GeneralBase 
 
         vpPhoneAuthentication = (ViewFlipper) findViewById(R.id.vpPhoneAuthentication);
 
-        vBoxPhoneAuthentication = (View) findViewById(R.id.vBoxPhoneAuthentication);
-        vBoxPhoneNumberCheck = (View) findViewById(R.id.vBoxPhoneNumberCheck);
-        vBoxAuthenticationCodeCheck = (View) findViewById(R.id.vBoxAuthenticationCodeCheck);
+        vBoxPhoneAuthentication = findViewById(R.id.vBoxPhoneAuthentication);
+        vBoxPhoneNumberCheck = findViewById(R.id.vBoxPhoneNumberCheck);
+        vBoxAuthenticationCodeCheck = findViewById(R.id.vBoxAuthenticationCodeCheck);
         txtMsgCodeSent = (TextView) findViewById(R.id.txtMsgCodeSent);
         txtReceiveAuthCodeCounter = (TextView) findViewById(R.id.txtReceiveAuthCodeCounter);
         btnGetAuthenticationCode = (TextView) findViewById(R.id.btnGetAuthenticationCode);
-        btnRetryAuthenticationCode = (View) findViewById(R.id.btnRetryAuthenticationCode);
+        btnRetryAuthenticationCode = findViewById(R.id.btnRetryAuthenticationCode);
         txtAuthenticationCode = (EditText) findViewById(R.id.txtAuthenticationCode);
 
         imgLogo = (ImageView) findViewById(R.id.imgLogo);

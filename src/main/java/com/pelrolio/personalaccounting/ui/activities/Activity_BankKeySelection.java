@@ -139,7 +139,7 @@ public class Activity_BankKeySelection extends Activity_GeneralBase {
                 EmptyListBackgroundViewHelper.getEmptyListBackgroundView(this, getString(R.string.no_transaction_cash_bank),
                         getString(R.string.no_transaction_press_plus_button_cash_bank), "", null);
         emptyListViewContainer.addView(emptyListView);
-        btnFab = (View) findViewById(R.id.btnFab);
+        btnFab = findViewById(R.id.btnFab);
         rcvData = (RecyclerView) findViewById(R.id.rcvData);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rcvData.setLayoutManager(linearLayoutManager);

@@ -139,7 +139,7 @@ public class Activity_FirstWallet extends Activity_GeneralBase implements View.O
                 // Clears every row before marking the tapped one, so at most one currency is
                 // marked selected at a time.
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    ((SimpleDialogObject) adapter.getItem(i)).setIsSelected(false);
+                    adapter.getItem(i).setIsSelected(false);
                 }
                 item.setIsSelected(true);
                 selectedCurrencyType=(CurrencyType)item.getTag();

@@ -110,7 +110,7 @@ public class Activity_MarketProductDetail  extends Activity_GeneralBase implemen
         txtVersion = findViewById(R.id.txtVersion);
         txtMainTitle = findViewById(R.id.txtMainTitle);
         txtDownload = findViewById(R.id.txtDownload);
-        icDownload = (View) findViewById(R.id.icDownload);
+        icDownload = findViewById(R.id.icDownload);
         txtDate = findViewById(R.id.txtDate);
         txtMainText = findViewById(R.id.txtMainText);
         marketShare.setOnClickListener(this);

@@ -319,7 +319,7 @@ public final class Activity_Takhfifan extends Activity_GeneralBase implements
         // an entry.
         Bank bank = null;
         if (mAdapter != null && mAdapter.getDataSet() != null) {
-            bank = (Bank) mAdapter.getDataSet().get(position);
+            bank = mAdapter.getDataSet().get(position);
         }
 
         if (isSelected) {

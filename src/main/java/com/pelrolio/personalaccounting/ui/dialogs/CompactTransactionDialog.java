@@ -88,7 +88,7 @@ public class CompactTransactionDialog extends DialogFragment implements DialogIn
         title.setGravity(Gravity.RIGHT);
         title.setTextColor(getResources().getColor(R.color.dialog_title_color));
 
-        FontHelper.setViewTextStyleTypeFace((TextView) title);
+        FontHelper.setViewTextStyleTypeFace(title);
         adb.setCustomTitle(title);
     }
 

@@ -193,7 +193,7 @@ public class ContactSelectionDialog extends DialogFragment implements DialogInte
             }
         });
 
-        View noItemText = (View) bodyView.findViewById(R.id.lblNoItem);
+        View noItemText = bodyView.findViewById(R.id.lblNoItem);
         lstItems.setEmptyView(noItemText);
 
 
@@ -289,7 +289,7 @@ public class ContactSelectionDialog extends DialogFragment implements DialogInte
 
         TokenChip mySelectedToken = null;
         for (int j = 0; j < txtContact.getTokens().size(); j++) {
-            TokenChip tokenChip = (TokenChip) txtContact.getTokens().get(j);
+            TokenChip tokenChip = txtContact.getTokens().get(j);
             // This compares references, so a chip only matches the exact Contact instance stored
             // in the list. That instance is the one addContact wrapped.
             if (tokenChip.getObject() == myContact) {

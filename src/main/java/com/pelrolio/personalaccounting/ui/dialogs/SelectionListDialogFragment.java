@@ -252,7 +252,7 @@ public class SelectionListDialogFragment extends DialogFragment implements
                     // Collects tags rather than the items themselves. If no row is selected, an
                     // empty list is still delivered.
                     for (int i = 0; i < getAdapter().getCount(); i++) {
-                        SimpleDialogObject item = (SimpleDialogObject) getAdapter().getItem(i);
+                        SimpleDialogObject item = getAdapter().getItem(i);
                         if(item.isSelected())
                             selectedObject.add(item.getTag());
                     }

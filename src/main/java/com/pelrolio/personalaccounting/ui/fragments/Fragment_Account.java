@@ -66,7 +66,7 @@ public class Fragment_Account extends Fragment_BaseList {
     private BaseRecyclerViewAdapter.RecyclerViewEventListener recyclerViewEventListener = new BaseRecyclerViewAdapter.RecyclerViewEventListener() {
         @Override
         public void onViewTapped(int ItemId, int ItemPos) {
-            Account item = (Account) mAdapter.getItem(ItemPos);
+            Account item = mAdapter.getItem(ItemPos);
             if (item != null) {
                 // In selection mode a tap toggles the item. The listener is notified on every tap
                 // of a non-null item, whether or not selection mode is on.
@@ -209,7 +209,7 @@ public class Fragment_Account extends Fragment_BaseList {
                     // still drops it. If all defaults already exist, an empty list is passed to
                     // insert.
                     accountListFromDb.removeAll(accountListTemp);
-                    AccountDAO.insert((List<Account>) accountListFromDb, true);
+                    AccountDAO.insert(accountListFromDb, true);
                     return true;
                 } else if (walletType.equals(Wallet.Type.home.toString())) {
                     if (mGroupId == 2) {
@@ -237,7 +237,7 @@ public class Fragment_Account extends Fragment_BaseList {
                     }
 
                     accountListFromDb.removeAll(accountListTemp);
-                    AccountDAO.insert((List<Account>) accountListFromDb, true);
+                    AccountDAO.insert(accountListFromDb, true);
                     return true;
                 } else if (walletType.equals(Wallet.Type.building.toString())) {
                     if (mGroupId == 2) {
@@ -265,7 +265,7 @@ public class Fragment_Account extends Fragment_BaseList {
                     }
 
                     accountListFromDb.removeAll(accountListTemp);
-                    AccountDAO.insert((List<Account>) accountListFromDb, true);
+                    AccountDAO.insert(accountListFromDb, true);
                     return true;
                 } else if (walletType.equals(Wallet.Type.business.toString())) {
                     if (mGroupId == 2) {
@@ -293,7 +293,7 @@ public class Fragment_Account extends Fragment_BaseList {
                     }
 
                     accountListFromDb.removeAll(accountListTemp);
-                    AccountDAO.insert((List<Account>) accountListFromDb, true);
+                    AccountDAO.insert(accountListFromDb, true);
                     return true;
                 }
                 // Reached only when the wallet type matches none of the four known types. Nothing

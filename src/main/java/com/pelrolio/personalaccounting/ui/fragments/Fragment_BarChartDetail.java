@@ -92,7 +92,7 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnC
             // A new data set is built only when the chart holds no data yet. Otherwise the set at
             // index 0 gets the new entries in place.
             if (barChart.getData() == null ||
-                    ((BarData) barChart.getData()).getDataSetCount() <= 0) {
+                    barChart.getData().getDataSetCount() <= 0) {
                 BarDataSet incomeSet = new BarDataSet(incomeValues, getContext().getResources().getString(R.string.income));
                 incomeSet.setColor(ContextCompat.getColor(getContext(), R.color.sea));
 
@@ -103,9 +103,9 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnC
 
 
             } else {
-                BarDataSet incomeSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+                BarDataSet incomeSet = (BarDataSet) barChart.getData().getDataSetByIndex(0);
                 incomeSet.setValues(incomeValues);
-                ((BarData) barChart.getData()).notifyDataChanged();
+                barChart.getData().notifyDataChanged();
                 barChart.notifyDataSetChanged();
             }
         } else if (isExpenseOnly) {
@@ -113,7 +113,7 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnC
                 expenseValues.add(new BarEntry(i, (float) (data.get(i).getTotalExpenseAmount()) * -1, data.get(i)));
             }
             if (barChart.getData() == null ||
-                    ((BarData) barChart.getData()).getDataSetCount() <= 0) {
+                    barChart.getData().getDataSetCount() <= 0) {
                 BarDataSet expenseSet = new BarDataSet(expenseValues, getContext().getResources().getString(R.string.expense));
                 expenseSet.setColor(ContextCompat.getColor(getContext(), R.color.ruby));
                 ArrayList<IBarDataSet> dataSets = new ArrayList<>();
@@ -121,9 +121,9 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnC
                 BarData expenseData = new BarData(dataSets);
                 resetChart(expenseData);
             } else {
-                BarDataSet expenseSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
+                BarDataSet expenseSet = (BarDataSet) barChart.getData().getDataSetByIndex(0);
                 expenseSet.setValues(expenseValues);
-                ((BarData) barChart.getData()).notifyDataChanged();
+                barChart.getData().notifyDataChanged();
                 barChart.notifyDataSetChanged();
             }
         } else {
@@ -136,7 +136,7 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnC
 
             }
             if (barChart.getData() == null ||
-                    ((BarData) barChart.getData()).getDataSetCount() <= 0) {
+                    barChart.getData().getDataSetCount() <= 0) {
                 BarDataSet incomeSet = new BarDataSet(incomeValues, getContext().getResources().getString(R.string.income));
                 incomeSet.setColor(ContextCompat.getColor(getContext(), R.color.sea));
 
@@ -150,11 +150,11 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnC
             } else {
                 // Income is expected at index 0 and expense at index 1, matching the order passed
                 // to the BarData constructor above.
-                BarDataSet incomeSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(0);
-                BarDataSet expenseSet = (BarDataSet) ((BarData) barChart.getData()).getDataSetByIndex(1);
+                BarDataSet incomeSet = (BarDataSet) barChart.getData().getDataSetByIndex(0);
+                BarDataSet expenseSet = (BarDataSet) barChart.getData().getDataSetByIndex(1);
                 incomeSet.setValues(incomeValues);
                 expenseSet.setValues(expenseValues);
-                ((BarData) barChart.getData()).notifyDataChanged();
+                barChart.getData().notifyDataChanged();
                 barChart.notifyDataSetChanged();
 
             }

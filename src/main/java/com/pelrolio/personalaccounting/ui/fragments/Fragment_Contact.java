@@ -162,7 +162,7 @@ public class Fragment_Contact extends Fragment_BaseList {
 
         @Override
         public void onViewTapped(int viewTag, int position) {
-            Contact contact = (Contact) mAdapter.getItem(position);
+            Contact contact = mAdapter.getItem(position);
 
             if (contact != null) {
                 // In selection mode a tap toggles the contact and keeps the selection list, the

@@ -699,7 +699,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                 long currentTime = calendar.getTimeInMillis();
                 // The window is the last 86,400,000 ms (24 × 60 × 60 × 1000), ending now.
                 long oneDay = 24 * 60 * 60 * 1000;
-                long startDate = (long) (currentTime - oneDay);
+                long startDate = currentTime - oneDay;
                 FilterGroup filterTransaction = FilterHelper.getCommonTransactionFilter(mActiveWallet.getWalletId(), startDate, currentTime, 1L);
                 int countTransactionPast24Hour = AccTransactionDAO.getCountItems(filterTransaction.getFilterString());
 

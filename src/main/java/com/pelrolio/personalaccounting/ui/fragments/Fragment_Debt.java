@@ -240,15 +240,15 @@ public class Fragment_Debt extends Fragment_ToolsBase {
 
             ListItemSearchHeader archiveDebtHeader = new ListItemSearchHeader(getString(R.string.debt_finished));
             for (int i = 0; i < debtTransactions.size(); i++) {
-                ListItemSearchDebt transaction = (ListItemSearchDebt) debtTransactions.get(i);
+                ListItemSearchDebt transaction = debtTransactions.get(i);
 
                 // Only an exact zero total counts as finished. For example, a total of 0 is
                 // archived, while -50 or 50 stays current.
                 if (transaction.getTotalAmount() == 0) {
-                    ListItemDebtArchive listItem = new ListItemDebtArchive((ListItemSearchDebt) debtTransactions.get(i));
+                    ListItemDebtArchive listItem = new ListItemDebtArchive(debtTransactions.get(i));
                     archiveDebts.add(listItem);
                 } else {
-                    ListItemDebtCurrent listItem = new ListItemDebtCurrent((ListItemSearchDebt) debtTransactions.get(i));
+                    ListItemDebtCurrent listItem = new ListItemDebtCurrent(debtTransactions.get(i));
                     currentDebts.add(listItem);
                 }
             }

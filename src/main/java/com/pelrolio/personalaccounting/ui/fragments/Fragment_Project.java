@@ -204,7 +204,7 @@ public class Fragment_Project extends Fragment_BaseList {
         public void onViewTapped(int requestCode, int position) {
             // In selection mode the project is used without a null check. Only the else branch
             // checks it.
-            final Project project = ((Project) mAdapter.getItem(position));
+            final Project project = mAdapter.getItem(position);
             if (mIsSelectionMode) {
                 // The flag and mSelectedProjects change together: the project is added when
                 // selected and removed when cleared.

@@ -244,7 +244,7 @@ public class Fragment_Saving extends Fragment_ToolsBase
             if (!isSubscriptionValid("", getString(R.string.nav_li_tools_saving)))
                 return;
 
-            final Saving entity = (Saving) mAdapter.getItem(position);
+            final Saving entity = mAdapter.getItem(position);
             // A position with no item is ignored.
             if (entity != null)
             {

@@ -301,12 +301,12 @@ public class Fragment_Settings extends Fragment_GeneralBase implements View.OnCl
         txtUpdatePhoneNumberTitle = (TextView) mView.findViewById(R.id.txtUpdatePhoneNumberTitle);
         txtUpdatePhoneNumber = (TextView) mView.findViewById(R.id.txtUpdatePhoneNumber);
 
-        vBox_UpdatePhoneNumber = (View) mView.findViewById(R.id.vBox_UpdatePhoneNumber);
+        vBox_UpdatePhoneNumber = mView.findViewById(R.id.vBox_UpdatePhoneNumber);
         vBox_CloudAccount = mView.findViewById(R.id.vBox_CloudAccount);
         vBox_ConnectToBank = mView.findViewById(R.id.vBox_ConnectToBank);
 
         vBox_nav_BackUp = mView.findViewById(R.id.vBox_nav_BackUp);
-        vBox_nav_showTransactionSetting = (View) mView.findViewById(R.id.vBox_nav_showTransactions);
+        vBox_nav_showTransactionSetting = mView.findViewById(R.id.vBox_nav_showTransactions);
         vBox_Contact_Us = mView.findViewById(R.id.vBox_Contact_Us);
         syncContactDivider = mView.findViewById(R.id.syncContactDivider);
         vBox_SyncContacts = mView.findViewById(R.id.vBox_SyncContacts);

@@ -155,40 +155,40 @@ public class Fragment_Tools extends Fragment_GeneralBase {
     private BaseRecyclerViewAdapter.RecyclerViewEventListener recyclerViewEventListener = new BaseRecyclerViewAdapter.RecyclerViewEventListener() {
         @Override
         public void onViewTapped(int viewId, int position) {
-            Tools tools = (Tools) mAdapter.getItem(position);
+            Tools tools = mAdapter.getItem(position);
             // The subscription check gates every tool and runs before any analytics event is sent.
             if (!isSubscriptionValid("NOT_INITIATED", tools.getTitle()))
                 return;
             // The row's tool id, not its position, picks the screen, so reordering the list
             // doesn't change routing.
-            if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_SAVING_INDEX) {
+            if (mAdapter.getItem(position).getToolsIndex() == Fragment_Tools.TOOLS_SAVING_INDEX) {
                 NivoAnalyticsHelper.toolsSavingEvent();
                 mFragmentNavigation.pushFragment(new Fragment_Saving(), null);
                 dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.savingTools), System.currentTimeMillis());
-            } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_BUDGET_INDEX) {
+            } else if (mAdapter.getItem(position).getToolsIndex() == Fragment_Tools.TOOLS_BUDGET_INDEX) {
                 NivoAnalyticsHelper.toolsBudgetEvent();
                 mFragmentNavigation.pushFragment(new BudgetMainFragment(), null);
                 dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.budgetTools), System.currentTimeMillis());
-            } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_LOAN_INDEX) {
+            } else if (mAdapter.getItem(position).getToolsIndex() == Fragment_Tools.TOOLS_LOAN_INDEX) {
                 NivoAnalyticsHelper.toolsLoanEvent();
                 mFragmentNavigation.pushFragment(new Fragment_Loan_Master(), null);
                 dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.installmentsTools), System.currentTimeMillis());
-            } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_DEBT_INDEX) {
+            } else if (mAdapter.getItem(position).getToolsIndex() == Fragment_Tools.TOOLS_DEBT_INDEX) {
                 NivoAnalyticsHelper.toolsDeptEvent();
                 mFragmentNavigation.pushFragment(new Fragment_Debt(), null);
                 dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.debtAndDemTools), System.currentTimeMillis());
-            } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_CHEQUE_INDEX) {
+            } else if (mAdapter.getItem(position).getToolsIndex() == Fragment_Tools.TOOLS_CHEQUE_INDEX) {
                 NivoAnalyticsHelper.toolsChequeEvent();
                 mFragmentNavigation.pushFragment(new ChequeMainFragment(), null);
-            } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_EXPORT_EXCEL_INDEX) {
+            } else if (mAdapter.getItem(position).getToolsIndex() == Fragment_Tools.TOOLS_EXPORT_EXCEL_INDEX) {
                 NivoAnalyticsHelper.toolsExportExcelEvent();
                 mFragmentNavigation.pushFragment(new Fragment_ExportExcel(), null);
                 dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.excelOutTools), System.currentTimeMillis());
-            } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_CRYPTOCURRENCY_INDEX) {
+            } else if (mAdapter.getItem(position).getToolsIndex() == Fragment_Tools.TOOLS_CRYPTOCURRENCY_INDEX) {
                 NivoAnalyticsHelper.toolsCryptocurrencyEvent();
                 NivoAnalyticsHelper.fakeDoor();
                 AppHelper.commonDialog(getFragmentManager(), getActivity(), getString(R.string.nav_li_tools_cryptocurrency), getString(R.string.tools_cryptocurrency_dialog_description));
-            } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_REPORT_INDEX) {
+            } else if (mAdapter.getItem(position).getToolsIndex() == Fragment_Tools.TOOLS_REPORT_INDEX) {
                 NivoAnalyticsHelper.toolsReportEvent();
                 Intent intent = new Intent(getContext(), Activity_GeneralWebView.class);
                 intent.putExtra("URL", getReportsUrl());
@@ -196,7 +196,7 @@ public class Fragment_Tools extends Fragment_GeneralBase {
                 // Started from the activity, so the result reaches the activity first. This
                 // fragment's onActivityResult sees it only if the activity forwards it.
                 requireActivity().startActivityForResult(intent, RQ_WEBVIEW);
-            } else if (((Tools) mAdapter.getItem(position)).getToolsIndex() == Fragment_Tools.TOOLS_TAKHFIFAN_INDEX) {
+            } else if (mAdapter.getItem(position).getToolsIndex() == Fragment_Tools.TOOLS_TAKHFIFAN_INDEX) {
                 NivoAnalyticsHelper.toolsTakhfifanEvent();
                 Intent intent = new Intent(getContext(), Activity_Takhfifan.class);
                 requireActivity().startActivity(intent);

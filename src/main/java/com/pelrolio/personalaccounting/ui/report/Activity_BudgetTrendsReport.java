@@ -203,8 +203,8 @@ public class Activity_BudgetTrendsReport extends Activity_GeneralBase {
     }
 
     private void initComponents() {
-        vBox_ShowTransactions = (View) findViewById(R.id.vBox_ShowTransactionsSetting);
-        vBox_LineChart = (View) findViewById(R.id.vBox_LineChart);
+        vBox_ShowTransactions = findViewById(R.id.vBox_ShowTransactionsSetting);
+        vBox_LineChart = findViewById(R.id.vBox_LineChart);
 
         txtBudgetAmount = (TextView) findViewById(R.id.txtBudgetAmount);
         txtBudgetFromDate = (TextView) findViewById(R.id.txtBudgetFromDate);

@@ -328,7 +328,7 @@ public class Fragment_TransactionTrendsReport extends Fragment_GeneralBase imple
     //region UI Initial
     private void createListHeaderView()
     {
-        vBoxTotal = (View) v.findViewById(R.id.vBoxTotal);
+        vBoxTotal = v.findViewById(R.id.vBoxTotal);
         txtTotalTitle = (TextView) vBoxTotal.findViewById(R.id.txtTotalTitle);
         txtTotalAmount = (TextView) vBoxTotal.findViewById(R.id.txtTotalAmount);
         txtTotalIncome = (TextView) vBoxTotal.findViewById(R.id.txtTotalIncome);

@@ -189,12 +189,12 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
     public void initComponents() {
         super.initComponents();
         loanAmountRecyclerView = (LoanAmountRecyclerView) findViewById(R.id.loanInstallmentSet);
-        vBoxLoan = (View) findViewById(R.id.vBoxLoan);
-        vBoxFirstInstallmentDate = (View) findViewById(R.id.vBoxFirstInstallmentDate);
-        vBoxInstallmentsInterval = (View) findViewById(R.id.vBoxInstallmentsInterval);
-        vBoxReminder = (View) findViewById(R.id.vBoxReminder);
-        vBoxInstallmentSet = (View) findViewById(R.id.vBoxInstallmentSet);
-        loanInstallmentSetFooter = (View) findViewById(R.id.loanInstallmentSetFooter);
+        vBoxLoan = findViewById(R.id.vBoxLoan);
+        vBoxFirstInstallmentDate = findViewById(R.id.vBoxFirstInstallmentDate);
+        vBoxInstallmentsInterval = findViewById(R.id.vBoxInstallmentsInterval);
+        vBoxReminder = findViewById(R.id.vBoxReminder);
+        vBoxInstallmentSet = findViewById(R.id.vBoxInstallmentSet);
+        loanInstallmentSetFooter = findViewById(R.id.loanInstallmentSetFooter);
 
         txtLoanName = (EditText) findViewById(R.id.txtLoanName);
         txtFirstInstallmentDate = (TextView) findViewById(R.id.txtFirstInstallmentDate);
@@ -204,9 +204,9 @@ public class ActivityCU_Loan extends ActivityCU_Base<Loan>
         txtNote = (EditText) findViewById(R.id.txtNote);
         txtReminder = (TextView) findViewById(R.id.txtReminder);
         imgLoan = (IconImageView) findViewById(R.id.imgLoan);
-        dividerLoan = (View) findViewById(R.id.dividerLoan);
-        dividerFirstInstallment = (View) findViewById(R.id.dividerFirstInstallment);
-        dividerInstallmentInterval = (View) findViewById(R.id.dividerInstallmentInterval);
+        dividerLoan = findViewById(R.id.dividerLoan);
+        dividerFirstInstallment = findViewById(R.id.dividerFirstInstallment);
+        dividerInstallmentInterval = findViewById(R.id.dividerInstallmentInterval);
 
         loanAmountRecyclerView.setListener(this);
         imgLoan.setOnClickListener(this);

@@ -205,7 +205,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
             geEndDate = mEntity.getGeEndDate();
             recurringEndType = mEntity.getRecurringEndType();
             occurrenceNumber = mEntity.getOccurrenceNumber();
-            selectedWeekDays = ((RecurringAccTransaction) mEntity).getSelectedWeekDays();
+            selectedWeekDays = mEntity.getSelectedWeekDays();
             nextOccurringDate = mEntity.getNextOccurringDate();
             lastDateOccurred = mEntity.getLastTimeOccurred();
 
@@ -648,9 +648,9 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
                     getSelectedProjectsIds(), "", getSelectedPeopleIds(), "",
                     selectedBank != null ? selectedBank.getBankName() : "", getSelectedProjectsNames(), getSelectedPeopleNames(), "", "",
                     selectedWallet.getWalletId(), 0, 0, "", "", "", "");
-            ((RecurringAccTransaction) mEntity).setSelectedWeekDays(selectedWeekDays);
+            mEntity.setSelectedWeekDays(selectedWeekDays);
 
-            mEntity = RecurringAccTransactionDAO.insert((RecurringAccTransaction) mEntity, true);
+            mEntity = RecurringAccTransactionDAO.insert(mEntity, true);
             AnalyticsTrackHelper.trackEvent("Entity", "Created", "RecurringAccTransaction");
 
         } else {
@@ -662,7 +662,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
             mEntity.setRecurringEndType(recurringEndType);
             mEntity.setRecurringStep(recurringStep);
             mEntity.setOccurrenceNumber(occurrenceNumber);
-            ((RecurringAccTransaction) mEntity).setSelectedWeekDays(selectedWeekDays);
+            mEntity.setSelectedWeekDays(selectedWeekDays);
 
             mEntity.setAccTransactionAccountId(selectedAccount.getAccountId());
             mEntity.setAccTransactionAmount(selectedAmount);
@@ -677,7 +677,7 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
             mEntity.setPeopleName(getSelectedPeopleNames());
 
             mEntity.setWalletId(selectedWallet.getWalletId());
-            RecurringAccTransactionDAO.update((RecurringAccTransaction) mEntity, true);
+            RecurringAccTransactionDAO.update(mEntity, true);
             AnalyticsTrackHelper.trackEvent("Entity", "Edited", "RecurringAccTransaction");
         }
 

@@ -589,7 +589,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
     public void initAttachImage() {
         vBox_Image = findViewById(R.id.vBox_Image);
         txtAttachImage = findViewById(R.id.txtAttachImage);
-        btnRemoveImage = (View) findViewById(R.id.btnRemoveImage);
+        btnRemoveImage = findViewById(R.id.btnRemoveImage);
         imgTransactionImage = (ImageView) findViewById(R.id.imgTransactionImage);
         vBox_Image.setOnClickListener(this);
         btnRemoveImage.setOnClickListener(this);
@@ -598,7 +598,7 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
     public void initBank() {
         vBox_Bank = findViewById(R.id.vBox_Bank);
         imgBankIcon = (IconImageView) findViewById(R.id.imgBankIcon);
-        btnRemoveBank = (View) findViewById(R.id.btnRemoveBank);
+        btnRemoveBank = findViewById(R.id.btnRemoveBank);
         txtBank = findViewById(R.id.txtBank);
         dividerBank = findViewById(R.id.dividerBank);
         vBox_Bank.setOnClickListener(this);

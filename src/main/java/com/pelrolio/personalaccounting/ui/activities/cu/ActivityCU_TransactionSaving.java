@@ -207,7 +207,7 @@ public class ActivityCU_TransactionSaving extends ActivityCU_TransactionBase {
                     selectedWallet.getWalletId(),selectedWallet.getWalletName(),0,0,"","","");
             mEntity = AccTransactionDAO.insert(mEntity, true);
             // Runs after insert so the id returned by the DAO is the one passed on.
-            updateCouchDocumentIfExist(settingGeneralReferenceId,((AccTransaction)mEntity).getAccTransactionId());
+            updateCouchDocumentIfExist(settingGeneralReferenceId,mEntity.getAccTransactionId());
             AnalyticsTrackHelper.trackEvent("Entity","Created","AccTransaction");
         }
         else {

@@ -105,8 +105,8 @@ public class ActivityCU_Wallet extends ActivityCU_Base<Wallet> implements Select
     public void initComponents() {
         super.initComponents();
 
-        vBox_CurrencyType = (View) findViewById(R.id.vBox_CurrencyType);
-        vBox_WalletType = (View) findViewById(R.id.vBox_WalletType);
+        vBox_CurrencyType = findViewById(R.id.vBox_CurrencyType);
+        vBox_WalletType = findViewById(R.id.vBox_WalletType);
         txtName = (EditText) findViewById(R.id.txtWallet);
         txtCurrencyType = (TextView) findViewById(R.id.txtCurrencyType);
         txtWalletType = (TextView) findViewById(R.id.txtWalletType);
@@ -264,7 +264,7 @@ public class ActivityCU_Wallet extends ActivityCU_Base<Wallet> implements Select
                         // Keeps the globally active wallet in step when the edited wallet is the
                         // active one.
                         if (mEntity.getWalletId().equals(GlobalParams.getActiveWallet().getWalletId())) {
-                            GlobalParams.setActiveWallet((Wallet) mEntity);
+                            GlobalParams.setActiveWallet(mEntity);
                         }
                         keyTrack = "Edited";
                     }
@@ -285,7 +285,7 @@ public class ActivityCU_Wallet extends ActivityCU_Base<Wallet> implements Select
                 // app to the new wallet and opens the main screen.
                 if (mActivityState.intValue() == 3) {
                     //First Wallet Created For Guest Users Restart Application And Start With Wallet Context
-                    GlobalParams.setActiveWallet((Wallet) mEntity);
+                    GlobalParams.setActiveWallet(mEntity);
                     GlobalParams.setSettingDisplayWalletInStatusBar(true);
                     GlobalParams.setSettingReadSmsBank(false);
                     GlobalParams.setIsAppActivated(true);

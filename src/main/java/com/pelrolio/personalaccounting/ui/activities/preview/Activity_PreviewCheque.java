@@ -210,7 +210,7 @@ public class Activity_PreviewCheque extends Activity_GeneralBase
         btnSubmitChequeTransaction = (TextView) findViewById(R.id.btnSubmitChequeTransaction);
         vButLine = findViewById(R.id.sepDashed);
         vDivider = findViewById(R.id.but_divider);
-        vBox_Reminder = (View) findViewById(R.id.vBox_Reminder);
+        vBox_Reminder = findViewById(R.id.vBox_Reminder);
         imgStatus = (ImageView) findViewById(R.id.status_image);
         btnEdit = (ImageView) findViewById(R.id.btnEdit);
         btnRemove = (ImageView) findViewById(R.id.btnDelete);

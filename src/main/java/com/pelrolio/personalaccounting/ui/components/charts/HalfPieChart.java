@@ -159,7 +159,7 @@ public class HalfPieChart extends View
         double L = lineThickness * 0.75;
         // 0 maps to 180, 50 to 270 and 100 to 360; with y growing downward, 270 points straight
         // up.
-        double c = (float) (180 * percentage) / 100 + 180;
+        double c = (180 * percentage) / 100 + 180;
 
         float dX = (float) (cX + L * Math.cos(Math.toRadians(c)));
         float dY = (float) (cY + L * Math.sin(Math.toRadians(c)));

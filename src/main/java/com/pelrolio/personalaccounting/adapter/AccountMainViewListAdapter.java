@@ -129,7 +129,7 @@ public class AccountMainViewListAdapter extends BaseListAdapter<Object> {
             AccountHeader accountHeader = ((AccountHeader) data);
             holderAccount.txtAccountHeaderName.setText(accountHeader.getAccountHeaderName());
             // Group id 2 gets a red header background. Every other group id gets blue.
-            holderAccount.vBoxContainer.setBackgroundColor(accountHeader.getGroupId() == 2L ? currencyRed : currencyBlue);
+            holderAccount.vBoxContainer.setBackgroundColor(accountHeader.getGroupId() == Account.KEY_EXPENSE_GROUPID ? currencyRed : currencyBlue);
         }
 
         return convertView;

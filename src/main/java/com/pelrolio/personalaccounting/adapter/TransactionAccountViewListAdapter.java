@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.application.common.IconImageView;
+import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.AccTransactionViewByAccount;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 
@@ -57,9 +58,9 @@ public class TransactionAccountViewListAdapter extends BaseListAdapter<AccTransa
         holder.txtAmount.setText(CurrencyFormatter.formatCurrency(transactionAccountItem.getAmount(), GlobalParams.getActiveWalletCurrencyFaName()));
 
         // account group 1 is shown in blue, group 2 in red
-        if (transactionAccountItem.getAccountGroupId() == 1L) {
+        if (transactionAccountItem.getAccountGroupId() == Account.KEY_INCOME_GROUPID) {
             holder.txtAmount.setTextColor(context.getResources().getColor(R.color.blue));
-        } else if (transactionAccountItem.getAccountGroupId() == 2L) {
+        } else if (transactionAccountItem.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID) {
             holder.txtAmount.setTextColor(context.getResources().getColor(R.color.red));
         } else {
             holder.txtAmount.setTextColor(holder.defaultAmountColors);

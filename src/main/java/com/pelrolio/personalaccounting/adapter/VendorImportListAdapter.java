@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
 import com.pelrolio.personalaccounting.ui.helper.UiHelper;
 import com.pelrolio.personalaccounting.vendors.tejarat.TejaratVendorHelper;
@@ -102,7 +103,7 @@ public class VendorImportListAdapter extends BaseListAdapter<ArchiveModel> {
         // in blue.
         final long accountGroupId = TejaratVendorHelper.getAccountGroupIdByTejaratActionType(currentItem.getAction());
         holder.txtAmount.setTextColor(context.getResources().getColor(
-                accountGroupId == 2L ?
+                accountGroupId == Account.KEY_EXPENSE_GROUPID ?
                         R.color.red :
                         R.color.blue));
 

@@ -195,82 +195,82 @@ public class ApplicationInitializeHelper {
         Account account;
 
         /*income group*/
-        account = new Account("", "دریافت شارژ ساکنین", "nicon_59#palette_18", 1L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "دریافت شارژ ساکنین", "nicon_59#palette_18", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
         // From here on, income rows carry a nonzero code in the 100s (101 to 106) and true. The
         // same code goes with the same label in every wallet kind, so these codes stay identical
         // across all the methods in this class.
-        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", 1L, "", 104L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_TRANSFER, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
         // Shares mStep * 3 with the row above. The eighth argument alone does not separate these
         // two rows.
-        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", 1L, "", 105L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_SAVING, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", 1L, "", 101L, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_BORROWED, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", 1L, "", 102L, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_GIVE, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_income#palette_28", 1L, "", 106L, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_CHEQUE, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_income#palette_28", 1L, "", 103L, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_OTHER, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end income group*/
 
         /*expense group*/
-        account = new Account("", "تجهیزات", "nicon_45#palette_12", 2L, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "تجهیزات", "nicon_45#palette_12", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "اقلام مصرفی", "nicon_62#palette_6", 2L, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اقلام مصرفی", "nicon_62#palette_6", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قبض آب", "nicon_70#palette_15", 2L, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قبض آب", "nicon_70#palette_15", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قبض برق", "nicon_68#palette_1", 2L, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قبض برق", "nicon_68#palette_1", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قبض گاز", "nicon_69#palette_5", 2L, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قبض گاز", "nicon_69#palette_5", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "عوارض شهرداری", "nicon_72#palette_16", 2L, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "عوارض شهرداری", "nicon_72#palette_16", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "تعمیرات", "nicon_65#palette_2", 2L, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "تعمیرات", "nicon_65#palette_2", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "نظافت مشاعات", "nicon_90#palette_20", 2L, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "نظافت مشاعات", "nicon_90#palette_20", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "برداشت", "nicon_59#palette_7", 2L, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "برداشت", "nicon_59#palette_7", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", 2L, "", 206L, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_TRANSFER, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
         // Shares mStep * 17 with the row above. Likewise the three rows at mStep * 18 below tie
         // with each other.
-        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", 2L, "", 207L, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_SAVING, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", 2L, "", 201L, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_LEND, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", 2L, "", 208L, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_GIVE_BACK, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قسط", "ic_installment#palette_28", 2L, "", 209L, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قسط", "ic_installment#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_INSTALLMENT, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_expense#palette_28", 2L, "", 210L, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_CHEQUE, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_expense#palette_28", 2L, "", 202L, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_OTHER, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end expense group*/
 
@@ -287,82 +287,82 @@ public class ApplicationInitializeHelper {
         Account account;
         /*income group*/
 
-        account = new Account("", "فروش", "nicon_60#palette_14", 1L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "فروش", "nicon_60#palette_14", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "دستمزد خدمات", "nicon_59#palette_18", 1L, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "دستمزد خدمات", "nicon_59#palette_18", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", 1L, "", 104L, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_TRANSFER, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
         // Ties with the row above at mStep * 4. In this wallet the fixed income rows start one
         // step later than in building management because of the extra income row.
-        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", 1L, "", 105L, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_SAVING, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", 1L, "", 101L, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_BORROWED, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", 1L, "", 102L, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_GIVE, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_income#palette_28", 1L, "", 106L, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_CHEQUE, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_income#palette_28", 1L, "", 103L, true, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_OTHER, true, mStep * 8, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end income group*/
 
         /*expense group*/
-        account = new Account("", "اقلام مصرفی", "nicon_62#palette_5", 2L, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اقلام مصرفی", "nicon_62#palette_5", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پیک", "nicon_23#palette_13", 2L, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پیک", "nicon_23#palette_13", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پرداخت قبوض", "nicon_72#palette_11", 2L, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پرداخت قبوض", "nicon_72#palette_11", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "اینترنت", "nicon_82#palette_15", 2L, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اینترنت", "nicon_82#palette_15", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "تجهیزات", "nicon_86#palette_16", 2L, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "تجهیزات", "nicon_86#palette_16", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "حمل و نقل", "nicon_45#palette_1", 2L, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "حمل و نقل", "nicon_45#palette_1", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "غذا و نوشیدنی", "nicon_4#palette_3", 2L, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "غذا و نوشیدنی", "nicon_4#palette_3", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "تبلیغات", "nicon_27#palette_9", 2L, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "تبلیغات", "nicon_27#palette_9", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "برداشت", "nicon_59#palette_6", 2L, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "برداشت", "nicon_59#palette_6", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", 2L, "", 206L, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_TRANSFER, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
         // Ties with the row above at mStep * 18. The three rows at mStep * 19 below also share one
         // value.
-        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", 2L, "", 207L, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_SAVING, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", 2L, "", 201L, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_LEND, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", 2L, "", 208L, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_GIVE_BACK, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قسط", "ic_installment#palette_28", 2L, "", 209L, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قسط", "ic_installment#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_INSTALLMENT, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_expense#palette_28", 2L, "", 210L, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_CHEQUE, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_expense#palette_28", 2L, "", 202L, true, mStep * 21, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_OTHER, true, mStep * 21, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end expense group*/
 
@@ -455,82 +455,82 @@ public class ApplicationInitializeHelper {
         Account account;
 
         /*income group*/
-        account = new Account("", "شارژ تنخواه", "nicon_51#palette_" + 1, 1L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "شارژ تنخواه", "nicon_51#palette_" + 1, Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", 1L, "", 104L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_TRANSFER, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", 1L, "", 105L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_SAVING, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", 1L, "", 101L, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_BORROWED, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", 1L, "", 102L, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_GIVE, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_income#palette_28", 1L, "", 106L, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_CHEQUE, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_income#palette_28", 1L, "", 103L, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_OTHER, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end income group*/
 
         /*expense group*/
-        account = new Account("", "لوازم اداری", "nicon_18#palette_" + 2, 2L, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "لوازم اداری", "nicon_18#palette_" + 2, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پیک", "nicon_13#palette_" + 3, 2L, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پیک", "nicon_13#palette_" + 3, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "غذا و نوشیدنی", "nicon_2#palette_" + 4, 2L, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "غذا و نوشیدنی", "nicon_2#palette_" + 4, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پذیرایی", "nicon_15#palette_" + 5, 2L, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پذیرایی", "nicon_15#palette_" + 5, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "اقلام مصرفی", "nicon_5#palette_" + 6, 2L, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اقلام مصرفی", "nicon_5#palette_" + 6, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "اینترنت", "nicon_45#palette_" + 7, 2L, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اینترنت", "nicon_45#palette_" + 7, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "حمل و نقل", "nicon_6#palette_" + 8, 2L, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "حمل و نقل", "nicon_6#palette_" + 8, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "برداشت", "nicon_76#palette_" + 9, 2L, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "برداشت", "nicon_76#palette_" + 9, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "شارژ ساختمان", "nicon_8#palette_" + 10, 2L, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "شارژ ساختمان", "nicon_8#palette_" + 10, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پرداخت قبوض", "nicon_28#palette_" + 11, 2L, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پرداخت قبوض", "nicon_28#palette_" + 11, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
         // Uses the same icon as the row above. Only the palette number differs.
-        account = new Account("", "تایپ و کپی", "nicon_28#palette_" + 12, 2L, "", 0L, false, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "تایپ و کپی", "nicon_28#palette_" + 12, Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 18, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", 2L, "", 206L, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_TRANSFER, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", 2L, "", 207L, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_SAVING, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", 2L, "", 201L, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_LEND, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", 2L, "", 208L, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_GIVE_BACK, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قسط", "ic_installment#palette_28", 2L, "", 209L, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قسط", "ic_installment#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_INSTALLMENT, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_expense#palette_28", 2L, "", 210L, true, mStep * 21, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_CHEQUE, true, mStep * 21, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_expense#palette_28", 2L, "", 202L, true, mStep * 22, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_OTHER, true, mStep * 22, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end expense group*/
 
@@ -547,96 +547,96 @@ public class ApplicationInitializeHelper {
         Account account;
 
         /*income group*/
-        account = new Account("", "دریافت برای خانه", "nicon_51#palette_17", 1L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "دریافت برای خانه", "nicon_51#palette_17", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", 1L, "", 104L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_TRANSFER, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", 1L, "", 105L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_SAVING, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", 1L, "", 101L, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_BORROWED, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", 1L, "", 102L, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_GIVE, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_income#palette_28", 1L, "", 106L, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_CHEQUE, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_income#palette_28", 1L, "", 103L, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_OTHER, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end income group*/
 
         /*expense group*/
-        account = new Account("", "اقلام مصرفی", "nicon_62#palette_18", 2L, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اقلام مصرفی", "nicon_62#palette_18", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "میوه", "nicon_19#palette_6", 2L, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "میوه", "nicon_19#palette_6", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "غذا و نوشیدنی", "nicon_4#palette_3", 2L, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "غذا و نوشیدنی", "nicon_4#palette_3", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "نان و شیرینی", "nicon_5#palette_2", 2L, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "نان و شیرینی", "nicon_5#palette_2", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "بهداشتی و شوینده", "nicon_70#palette_15", 2L, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "بهداشتی و شوینده", "nicon_70#palette_15", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سلامت", "nicon_66#palette_10", 2L, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سلامت", "nicon_66#palette_10", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "تفریحات", "nicon_7#palette_9", 2L, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "تفریحات", "nicon_7#palette_9", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پوشاک", "nicon_8#palette_12", 2L, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پوشاک", "nicon_8#palette_12", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پول تو جیبی بچه ها", "nicon_59#palette_5", 2L, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پول تو جیبی بچه ها", "nicon_59#palette_5", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پرداخت قبوض", "nicon_72#palette_19", 2L, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پرداخت قبوض", "nicon_72#palette_19", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "شارژ ساختمان", "nicon_2#palette_4", 2L, "", 0L, false, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "شارژ ساختمان", "nicon_2#palette_4", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 18, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "حمل و نقل", "nicon_6#palette_1", 2L, "", 0L, false, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "حمل و نقل", "nicon_6#palette_1", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 19, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "تعمیرات", "nicon_44#palette_13", 2L, "", 0L, false, mStep * 20, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "تعمیرات", "nicon_44#palette_13", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 20, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "تجهیزات", "nicon_65#palette_7", 2L, "", 0L, false, mStep * 21, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "تجهیزات", "nicon_65#palette_7", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 21, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سفر", "nicon_21#palette_20", 2L, "", 0L, false, mStep * 22, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سفر", "nicon_21#palette_20", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 22, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "برداشت", "nicon_76#palette_8", 2L, "", 0L, false, mStep * 23, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "برداشت", "nicon_76#palette_8", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 23, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", 2L, "", 206L, true, mStep * 24, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_TRANSFER, true, mStep * 24, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", 2L, "", 207L, true, mStep * 24, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_SAVING, true, mStep * 24, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", 2L, "", 201L, true, mStep * 25, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_LEND, true, mStep * 25, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", 2L, "", 208L, true, mStep * 25, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_GIVE_BACK, true, mStep * 25, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قسط", "ic_installment#palette_28", 2L, "", 209L, true, mStep * 25, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قسط", "ic_installment#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_INSTALLMENT, true, mStep * 25, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_expense#palette_28", 2L, "", 210L, true, mStep * 26, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_CHEQUE, true, mStep * 26, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_expense#palette_28", 2L, "", 202L, true, mStep * 27, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_OTHER, true, mStep * 27, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end expense group*/
 
@@ -654,103 +654,103 @@ public class ApplicationInitializeHelper {
         Account account;
         /*income group*/
 
-        account = new Account("", "پاداش", "nicon_28#palette_6", 1L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پاداش", "nicon_28#palette_6", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سود سرمایه گذاری", "nicon_83#palette_9", 1L, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سود سرمایه گذاری", "nicon_83#palette_9", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "حقوق", "nicon_51#palette_16", 1L, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "حقوق", "nicon_51#palette_16", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "فروش", "nicon_60#palette_13", 1L, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "فروش", "nicon_60#palette_13", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", 1L, "", 104L, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_TRANSFER, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
         // Unlike the other wallets, the transfer and savings income rows here get separate
         // multipliers (6 and 7) instead of sharing one.
-        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", 1L, "", 105L, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_SAVING, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", 1L, "", 101L, true, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_BORROWED, true, mStep * 8, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", 1L, "", 102L, true, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_GIVE, true, mStep * 9, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_income#palette_28", 1L, "", 106L, true, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_CHEQUE, true, mStep * 10, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_income#palette_28", 1L, "", 103L, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_OTHER, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end income group*/
 
         /*expense group*/
-        account = new Account("", "آموزش", "nicon_46#palette_19", 2L, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "آموزش", "nicon_46#palette_19", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سرگرمی", "nicon_75#palette_5", 2L, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سرگرمی", "nicon_75#palette_5", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "خانواده", "nicon_2#palette_20", 2L, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "خانواده", "nicon_2#palette_20", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "غذا و نوشیدنی", "nicon_15#palette_3", 2L, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "غذا و نوشیدنی", "nicon_15#palette_3", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "دوستان", "nicon_3#palette_10", 2L, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "دوستان", "nicon_3#palette_10", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سرمایه گذاری", "nicon_29#palette_1", 2L, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سرمایه گذاری", "nicon_29#palette_1", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سلامت", "nicon_66#palette_15", 2L, "", 0L, false, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سلامت", "nicon_66#palette_15", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 18, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "خرید", "nicon_5#palette_7", 2L, "", 0L, false, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "خرید", "nicon_5#palette_7", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 19, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "حمل و نقل", "nicon_6#palette_2", 2L, "", 0L, false, mStep * 20, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "حمل و نقل", "nicon_6#palette_2", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 20, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پوشاک", "nicon_8#palette_17", 2L, "", 0L, false, mStep * 21, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پوشاک", "nicon_8#palette_17", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 21, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "مسافرت", "nicon_9#palette_12", 2L, "", 0L, false, mStep * 22, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "مسافرت", "nicon_9#palette_12", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 22, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
         // This row and the next two carry codes 203, 204 and 205 but pass false, unlike the other
         // coded rows, which all pass true. Code and flag vary independently here.
-        account = new Account("", "شارژ تلفن همراه", "nicon_14#palette_14", 2L, "", 203L, false, mStep * 23, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "شارژ تلفن همراه", "nicon_14#palette_14", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_PURCHASE_CHARGE, false, mStep * 23, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پرداخت قبوض", "nicon_52#palette_4", 2L, "", 204L, false, mStep * 24, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پرداخت قبوض", "nicon_52#palette_4", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_PAY_BILLS, false, mStep * 24, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "کمک به خیریه", "nicon_32#palette_18", 2L, "", 205L, false, mStep * 25, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "کمک به خیریه", "nicon_32#palette_18", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_PAY_CHARITY, false, mStep * 25, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", 2L, "", 206L, true, mStep * 26, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_TRANSFER, true, mStep * 26, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", 2L, "", 207L, true, mStep * 26, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_SAVING, true, mStep * 26, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", 2L, "", 201L, true, mStep * 27, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_LEND, true, mStep * 27, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", 2L, "", 208L, true, mStep * 27, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "پس دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_GIVE_BACK, true, mStep * 27, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "قسط", "ic_installment#palette_28", 2L, "", 209L, true, mStep * 27, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "قسط", "ic_installment#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_INSTALLMENT, true, mStep * 27, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "چک", "ic_cheque_expense#palette_28", 2L, "", 210L, true, mStep * 28, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "چک", "ic_cheque_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_CHEQUE, true, mStep * 28, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
 
-        account = new Account("", "سایر", "ic_other_expense#palette_28", 2L, "", 202L, true, mStep * 29, walletId, 0L, 0L, "", "", "", "");
+        account = new Account("", "سایر", "ic_other_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_OTHER, true, mStep * 29, walletId, 0L, 0L, "", "", "", "");
         accounts.add(account);
         /*end expense group*/
 
@@ -769,74 +769,74 @@ public class ApplicationInitializeHelper {
 
         if (accountType == 1L) {
             /*income group*/
-            account = new Account("", "دریافت شارژ ساکنین", "nicon_59#palette_18", 1L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "دریافت شارژ ساکنین", "nicon_59#palette_18", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", 1L, "", 104L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_TRANSFER, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", 1L, "", 105L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_SAVING, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", 1L, "", 101L, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_BORROWED, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", 1L, "", 102L, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_GIVE, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
 
             // With the cheque row omitted, "other" moves up to mStep * 6 instead of mStep * 7 as
             // in the full set.
-            account = new Account("", "سایر", "ic_other_income#palette_28", 1L, "", 103L, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سایر", "ic_other_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_OTHER, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
         } else {
             /*expense group*/
-            account = new Account("", "تجهیزات", "nicon_45#palette_12", 2L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "تجهیزات", "nicon_45#palette_12", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "اقلام مصرفی", "nicon_62#palette_6", 2L, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "اقلام مصرفی", "nicon_62#palette_6", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قبض آب", "nicon_70#palette_15", 2L, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قبض آب", "nicon_70#palette_15", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قبض برق", "nicon_68#palette_1", 2L, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قبض برق", "nicon_68#palette_1", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قبض گاز", "nicon_69#palette_5", 2L, "", 0L, false, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قبض گاز", "nicon_69#palette_5", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 6, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "عوارض شهرداری", "nicon_72#palette_16", 2L, "", 0L, false, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "عوارض شهرداری", "nicon_72#palette_16", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 7, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "تعمیرات", "nicon_65#palette_2", 2L, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "تعمیرات", "nicon_65#palette_2", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "نظافت مشاعات", "nicon_90#palette_20", 2L, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "نظافت مشاعات", "nicon_90#palette_20", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "برداشت", "nicon_59#palette_7", 2L, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "برداشت", "nicon_59#palette_7", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", 2L, "", 206L, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_TRANSFER, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", 2L, "", 207L, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_SAVING, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", 2L, "", 201L, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_LEND, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پس دادن", "ic_debt_expense#palette_28", 2L, "", 208L, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پس دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_GIVE_BACK, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قسط", "ic_installment#palette_28", 2L, "", 209L, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قسط", "ic_installment#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_INSTALLMENT, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
 
             // With the cheque row omitted, "other" takes mStep * 13 directly after the three rows
             // sharing mStep * 12.
-            account = new Account("", "سایر", "ic_other_expense#palette_28", 2L, "", 202L, true, mStep * 13, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سایر", "ic_other_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_OTHER, true, mStep * 13, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
         }
 
@@ -858,72 +858,72 @@ public class ApplicationInitializeHelper {
         if (accountType == 1L) {
             /*income group*/
 
-            account = new Account("", "فروش", "nicon_60#palette_14", 1L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "فروش", "nicon_60#palette_14", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "دستمزد خدمات", "nicon_59#palette_18", 1L, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "دستمزد خدمات", "nicon_59#palette_18", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", 1L, "", 104L, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_TRANSFER, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", 1L, "", 105L, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_SAVING, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", 1L, "", 101L, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_BORROWED, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", 1L, "", 102L, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_GIVE, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "سایر", "ic_other_income#palette_28", 1L, "", 103L, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سایر", "ic_other_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_OTHER, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
             /*end income group*/
         } else {
             /*expense group*/
-            account = new Account("", "اقلام مصرفی", "nicon_62#palette_5", 2L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "اقلام مصرفی", "nicon_62#palette_5", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پیک", "nicon_23#palette_13", 2L, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پیک", "nicon_23#palette_13", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پرداخت قبوض", "nicon_72#palette_11", 2L, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پرداخت قبوض", "nicon_72#palette_11", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "اینترنت", "nicon_82#palette_15", 2L, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "اینترنت", "nicon_82#palette_15", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "تجهیزات", "nicon_86#palette_16", 2L, "", 0L, false, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "تجهیزات", "nicon_86#palette_16", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 6, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "حمل و نقل", "nicon_45#palette_1", 2L, "", 0L, false, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "حمل و نقل", "nicon_45#palette_1", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 7, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "غذا و نوشیدنی", "nicon_4#palette_3", 2L, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "غذا و نوشیدنی", "nicon_4#palette_3", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "تبلیغات", "nicon_27#palette_9", 2L, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "تبلیغات", "nicon_27#palette_9", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "برداشت", "nicon_59#palette_6", 2L, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "برداشت", "nicon_59#palette_6", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", 2L, "", 206L, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_TRANSFER, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", 2L, "", 207L, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_SAVING, true, mStep * 11, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", 2L, "", 201L, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_LEND, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پس دادن", "ic_debt_expense#palette_28", 2L, "", 208L, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پس دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_GIVE_BACK, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قسط", "ic_installment#palette_28", 2L, "", 209L, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قسط", "ic_installment#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_INSTALLMENT, true, mStep * 12, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "سایر", "ic_other_expense#palette_28", 2L, "", 202L, true, mStep * 13, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سایر", "ic_other_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_OTHER, true, mStep * 13, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
             /*end expense group*/
         }
@@ -941,94 +941,94 @@ public class ApplicationInitializeHelper {
 
         if (accountType == 1L) {
             /*income group*/
-            account = new Account("", "دریافت برای خانه", "nicon_51#palette_17", 1L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "دریافت برای خانه", "nicon_51#palette_17", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", 1L, "", 104L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_TRANSFER, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", 1L, "", 105L, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_SAVING, true, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", 1L, "", 101L, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_BORROWED, true, mStep * 4, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", 1L, "", 102L, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_GIVE, true, mStep * 5, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
 
             // "Other" sits at mStep * 6 here because the cheque row present in the full home set
             // is skipped.
-            account = new Account("", "سایر", "ic_other_income#palette_28", 1L, "", 103L, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سایر", "ic_other_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_OTHER, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
             /*end income group*/
         } else {
             /*expense group*/
-            account = new Account("", "اقلام مصرفی", "nicon_62#palette_18", 2L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "اقلام مصرفی", "nicon_62#palette_18", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "میوه", "nicon_19#palette_6", 2L, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "میوه", "nicon_19#palette_6", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "غذا و نوشیدنی", "nicon_4#palette_3", 2L, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "غذا و نوشیدنی", "nicon_4#palette_3", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "نان و شیرینی", "nicon_5#palette_2", 2L, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "نان و شیرینی", "nicon_5#palette_2", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "بهداشتی و شوینده", "nicon_70#palette_15", 2L, "", 0L, false, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "بهداشتی و شوینده", "nicon_70#palette_15", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 6, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "سلامت", "nicon_66#palette_10", 2L, "", 0L, false, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سلامت", "nicon_66#palette_10", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 7, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "تفریحات", "nicon_7#palette_9", 2L, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "تفریحات", "nicon_7#palette_9", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پوشاک", "nicon_8#palette_12", 2L, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پوشاک", "nicon_8#palette_12", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پول تو جیبی بچه ها", "nicon_59#palette_5", 2L, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پول تو جیبی بچه ها", "nicon_59#palette_5", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پرداخت قبوض", "nicon_72#palette_19", 2L, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پرداخت قبوض", "nicon_72#palette_19", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "شارژ ساختمان", "nicon_2#palette_4", 2L, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "شارژ ساختمان", "nicon_2#palette_4", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "حمل و نقل", "nicon_6#palette_1", 2L, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "حمل و نقل", "nicon_6#palette_1", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "تعمیرات", "nicon_44#palette_13", 2L, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "تعمیرات", "nicon_44#palette_13", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "تجهیزات", "nicon_65#palette_7", 2L, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "تجهیزات", "nicon_65#palette_7", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "سفر", "nicon_21#palette_20", 2L, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سفر", "nicon_21#palette_20", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 16, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "برداشت", "nicon_76#palette_8", 2L, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "برداشت", "nicon_76#palette_8", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 17, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", 2L, "", 206L, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_TRANSFER, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", 2L, "", 207L, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_SAVING, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", 2L, "", 201L, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_LEND, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پس دادن", "ic_debt_expense#palette_28", 2L, "", 208L, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پس دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_GIVE_BACK, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قسط", "ic_installment#palette_28", 2L, "", 209L, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قسط", "ic_installment#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_INSTALLMENT, true, mStep * 19, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
 
-            account = new Account("", "سایر", "ic_other_expense#palette_28", 2L, "", 202L, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سایر", "ic_other_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_OTHER, true, mStep * 20, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
         }
 
@@ -1045,96 +1045,96 @@ public class ApplicationInitializeHelper {
         if (accountType == 1L) {
             /*income group*/
 
-            account = new Account("", "پاداش", "nicon_28#palette_6", 1L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پاداش", "nicon_28#palette_6", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "سود سرمایه گذاری", "nicon_83#palette_9", 1L, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سود سرمایه گذاری", "nicon_83#palette_9", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "حقوق", "nicon_51#palette_16", 1L, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "حقوق", "nicon_51#palette_16", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "فروش", "nicon_60#palette_13", 1L, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "فروش", "nicon_60#palette_13", Account.KEY_INCOME_GROUPID, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", 1L, "", 104L, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "جیب به جیب", "ic_transfer_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_TRANSFER, true, mStep * 6, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", 1L, "", 105L, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "اضافه کردن به پس انداز", "ic_saving_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_SAVING, true, mStep * 7, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", 1L, "", 101L, true, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قرض گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_BORROWED, true, mStep * 8, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", 1L, "", 102L, true, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پس گرفتن", "ic_debt_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_GIVE, true, mStep * 9, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
             // With no cheque row, "other" follows the loan rows directly at mStep * 10.
-            account = new Account("", "سایر", "ic_other_income#palette_28", 1L, "", 103L, true, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سایر", "ic_other_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_OTHER, true, mStep * 10, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
             /*end income group*/
         } else {
             /*expense group*/
-            account = new Account("", "آموزش", "nicon_46#palette_19", 2L, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "آموزش", "nicon_46#palette_19", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 2, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "سرگرمی", "nicon_75#palette_5", 2L, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سرگرمی", "nicon_75#palette_5", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 3, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "خانواده", "nicon_2#palette_20", 2L, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "خانواده", "nicon_2#palette_20", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 4, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "غذا و نوشیدنی", "nicon_15#palette_3", 2L, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "غذا و نوشیدنی", "nicon_15#palette_3", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 5, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "دوستان", "nicon_3#palette_10", 2L, "", 0L, false, mStep * 6, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "دوستان", "nicon_3#palette_10", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 6, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "سرمایه گذاری", "nicon_29#palette_1", 2L, "", 0L, false, mStep * 7, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سرمایه گذاری", "nicon_29#palette_1", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 7, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "سلامت", "nicon_66#palette_15", 2L, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سلامت", "nicon_66#palette_15", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 8, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "خرید", "nicon_5#palette_7", 2L, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "خرید", "nicon_5#palette_7", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 9, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "حمل و نقل", "nicon_6#palette_2", 2L, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "حمل و نقل", "nicon_6#palette_2", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 10, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پوشاک", "nicon_8#palette_17", 2L, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پوشاک", "nicon_8#palette_17", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 11, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "مسافرت", "nicon_9#palette_12", 2L, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "مسافرت", "nicon_9#palette_12", Account.KEY_EXPENSE_GROUPID, "", 0L, false, mStep * 12, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "شارژ تلفن همراه", "nicon_14#palette_14", 2L, "", 203L, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "شارژ تلفن همراه", "nicon_14#palette_14", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_PURCHASE_CHARGE, false, mStep * 13, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پرداخت قبوض", "nicon_52#palette_4", 2L, "", 204L, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پرداخت قبوض", "nicon_52#palette_4", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_PAY_BILLS, false, mStep * 14, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "کمک به خیریه", "nicon_32#palette_18", 2L, "", 205L, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "کمک به خیریه", "nicon_32#palette_18", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_PAY_CHARITY, false, mStep * 15, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
             // This row and the next share mStep * 16, and the three loan and installment rows
             // below share mStep * 17. Only "other" at mStep * 18 stands alone after them.
-            account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", 2L, "", 206L, true, mStep * 16, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "جیب به جیب", "ic_transfer_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_TRANSFER, true, mStep * 16, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", 2L, "", 207L, true, mStep * 16, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "برداشت از پس انداز", "ic_saving_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_SAVING, true, mStep * 16, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", 2L, "", 201L, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قرض دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_LEND, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "پس دادن", "ic_debt_expense#palette_28", 2L, "", 208L, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "پس دادن", "ic_debt_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_GIVE_BACK, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "قسط", "ic_installment#palette_28", 2L, "", 209L, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "قسط", "ic_installment#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_INSTALLMENT, true, mStep * 17, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
 
-            account = new Account("", "سایر", "ic_other_expense#palette_28", 2L, "", 202L, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
+            account = new Account("", "سایر", "ic_other_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_OTHER, true, mStep * 18, walletId, 0L, 0L, "", "", "", "");
             accounts.add(account);
             /*end expense group*/
         }

@@ -43,8 +43,8 @@ public class ApplicationUpgradeHelper {
         for (Account account : accounts) {
             // Renames every account of type 206 or 104 in all wallets. Only the account row is
             // updated, not the copies held by transactions.
-            if (account.getPredefinedType() == 206L
-                    || account.getPredefinedType() == 104L) {
+            if (account.getPredefinedType() == Account.KEY_TYPE_EXPENSE_TRANSFER
+                    || account.getPredefinedType() == Account.KEY_TYPE_INCOME_TRANSFER) {
                 account.setAccountName("جیب به جیب");
                 AccountDAO.update(account);
             }
@@ -154,19 +154,19 @@ public class ApplicationUpgradeHelper {
                 // the group, which matters when a name holds more than one keyword.
                 if (account.getAccountName().contains("قرض دادن")) {
                     // Rows already in the right group are skipped and never written.
-                    if (account.getGroupId()== 2L)
+                    if (account.getGroupId()== Account.KEY_EXPENSE_GROUPID)
                         continue;
                     else account.setGroupId(2L);
                 } else if (account.getAccountName().contains("قرض گرفتن")) {
-                    if (account.getGroupId()== 1L)
+                    if (account.getGroupId()== Account.KEY_INCOME_GROUPID)
                         continue;
                     else account.setGroupId(1L);
                 } else if (account.getAccountName().contains("پس گرفتن")) {
-                    if (account.getGroupId()== 1L)
+                    if (account.getGroupId()== Account.KEY_INCOME_GROUPID)
                         continue;
                     else account.setGroupId(1L);
                 } else if (account.getAccountName().contains("پس دادن")) {
-                    if (account.getGroupId()== 2L)
+                    if (account.getGroupId()== Account.KEY_EXPENSE_GROUPID)
                         continue;
                     else account.setGroupId(2L);
                 } else {
@@ -182,7 +182,7 @@ public class ApplicationUpgradeHelper {
         List<Wallet> wallets = WalletDAO.selectAll();
         for (int i = 0; i < wallets.size(); i++) {
             Wallet wallet = wallets.get(i);
-            Account genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 101L);
+            Account genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_INCOME_BORROWED);
             if (genericIncome != null) {
                 // For each predefined type, the account's name and image are forced to fixed
                 // values. The write and the reference update happen only when one of them differs.
@@ -200,7 +200,7 @@ public class ApplicationUpgradeHelper {
                         1L, "", 101L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 102L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_INCOME_GIVE);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_debt_income#palette_28") || !genericIncome.getAccountName().equals("پس گرفتن")) {
                     genericIncome.setAccountName("پس گرفتن");
@@ -213,7 +213,7 @@ public class ApplicationUpgradeHelper {
                         1L, "", 102L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 103L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_INCOME_OTHER);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_other_income#palette_28") || !genericIncome.getAccountName().equals("سایر")) {
                     genericIncome.setAccountName("سایر");
@@ -226,7 +226,7 @@ public class ApplicationUpgradeHelper {
                         1L, "", 103L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 104L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_INCOME_TRANSFER);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_transfer_income#palette_28") || !genericIncome.getAccountName().equals("انتقال")) {
                     genericIncome.setAccountName("انتقال");
@@ -239,7 +239,7 @@ public class ApplicationUpgradeHelper {
                         1L, "", 104L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 105L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_INCOME_SAVING);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_saving_income#palette_28") || !genericIncome.getAccountName().equals("اضافه کردن به پس انداز")) {
                     genericIncome.setAccountName("اضافه کردن به پس انداز");
@@ -252,7 +252,7 @@ public class ApplicationUpgradeHelper {
                         1L, "", 105L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 201L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_EXPENSE_LEND);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_debt_expense#palette_28") || !genericIncome.getAccountName().equals("قرض دادن")) {
                     genericIncome.setAccountName("قرض دادن");
@@ -265,7 +265,7 @@ public class ApplicationUpgradeHelper {
                         2L, "", 201L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 206L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_EXPENSE_TRANSFER);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_transfer_expense#palette_28") || !genericIncome.getAccountName().equals("انتقال")) {
                     genericIncome.setAccountName("انتقال");
@@ -278,7 +278,7 @@ public class ApplicationUpgradeHelper {
                         2L, "", 206L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 207L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_EXPENSE_SAVING);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_saving_expense#palette_28") || !genericIncome.getAccountName().equals("برداشت از پس انداز")) {
                     genericIncome.setAccountName("برداشت از پس انداز");
@@ -291,7 +291,7 @@ public class ApplicationUpgradeHelper {
                         2L, "", 207L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 208L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_EXPENSE_GIVE_BACK);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_debt_expense#palette_28") || !genericIncome.getAccountName().equals("پس دادن")) {
                     genericIncome.setAccountName("پس دادن");
@@ -304,7 +304,7 @@ public class ApplicationUpgradeHelper {
                         2L, "", 208L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 209L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_EXPENSE_INSTALLMENT);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_installment#palette_28") || !genericIncome.getAccountName().equals("قسط")) {
                     genericIncome.setAccountName("قسط");
@@ -317,7 +317,7 @@ public class ApplicationUpgradeHelper {
                         2L, "", 209L, true, 0L, wallet.getWalletId(), 0L, 0L, "", "", "", "");
                 AccountDAO.insert(genericIncome, true);
             }
-            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), 202L);
+            genericIncome = AccountDAO.selectByPredefinedType(wallet.getWalletId(), Account.KEY_TYPE_EXPENSE_OTHER);
             if (genericIncome != null) {
                 if (!genericIncome.getImageId().equals("ic_other_expense#palette_28") || !genericIncome.getAccountName().equals("سایر")) {
                     genericIncome.setAccountName("سایر");
@@ -505,8 +505,8 @@ public class ApplicationUpgradeHelper {
         for (int i = 0; i < wallets.size(); i++) {
             Wallet wallet = wallets.get(i);
             String walletId = wallet.getWalletId();
-            Account chequeExpense = AccountDAO.selectByPredefinedType(walletId, 201L);
-            Account chequeIncome = AccountDAO.selectByPredefinedType(walletId, 102L);
+            Account chequeExpense = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_LEND);
+            Account chequeIncome = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_GIVE);
             long chequeExpCreationOrder = System.currentTimeMillis();
             long chequeIncCreationOrder = System.currentTimeMillis();
 
@@ -519,9 +519,9 @@ public class ApplicationUpgradeHelper {
             // Both inserts run on every call for every wallet. Unlike
             // addChequeCategoryUserNotLoggedIn, nothing checks for existing 210 or 106 accounts
             // first.
-            chequeExpense =  new Account("", "چک", "ic_cheque_expense#palette_28", 2L, "", 210L, true, chequeExpCreationOrder, walletId, 0L, 0L, "", "", "", "");
+            chequeExpense =  new Account("", "چک", "ic_cheque_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_CHEQUE, true, chequeExpCreationOrder, walletId, 0L, 0L, "", "", "", "");
             AccountDAO.insert(chequeExpense, true);
-            chequeExpense =  new Account("", "چک", "ic_cheque_income#palette_28", 1L, "", 106L, true, chequeIncCreationOrder, walletId, 0L, 0L, "", "", "", "");
+            chequeExpense =  new Account("", "چک", "ic_cheque_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_CHEQUE, true, chequeIncCreationOrder, walletId, 0L, 0L, "", "", "", "");
             AccountDAO.insert(chequeExpense, true);
         }
     }
@@ -531,15 +531,15 @@ public class ApplicationUpgradeHelper {
         for (int i = 0; i < wallets.size(); i++) {
             Wallet wallet = wallets.get(i);
             String walletId = wallet.getWalletId();
-            Account chequeExpense = AccountDAO.selectByPredefinedType(walletId, 210L);
-            Account chequeIncome = AccountDAO.selectByPredefinedType(walletId, 106L);
+            Account chequeExpense = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_CHEQUE);
+            Account chequeIncome = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_CHEQUE);
             // A wallet is skipped if either cheque account (210 or 106) already exists, so repeat
             // runs add nothing there.
             if(chequeExpense != null || chequeIncome != null)
                 continue;
 
-            Account tmp = AccountDAO.selectByPredefinedType(walletId, 201L);
-            Account tmpInc = AccountDAO.selectByPredefinedType(walletId, 102L);
+            Account tmp = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_LEND);
+            Account tmpInc = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_GIVE);
             long chequeExpCreationOrder = System.currentTimeMillis();
             long chequeIncCreationOrder = System.currentTimeMillis();
 
@@ -548,9 +548,9 @@ public class ApplicationUpgradeHelper {
             if(tmp != null) chequeExpCreationOrder= tmp.getCreationOrder() +100000000000000L-100000L;
             if(tmpInc != null) chequeIncCreationOrder= tmpInc.getCreationOrder() +100000000000000L-100000L;
 
-            chequeExpense =  new Account("", "وصول چک", "ic_cheque_expense#palette_28", 2L, "", 210L, true, chequeExpCreationOrder, walletId, 0L, 0L, "", "", "", "");
+            chequeExpense =  new Account("", "وصول چک", "ic_cheque_expense#palette_28", Account.KEY_EXPENSE_GROUPID, "", Account.KEY_TYPE_EXPENSE_CHEQUE, true, chequeExpCreationOrder, walletId, 0L, 0L, "", "", "", "");
             AccountDAO.insert(chequeExpense, true);
-            chequeExpense =  new Account("", "وصول چک", "ic_cheque_income#palette_28", 1L, "", 106L, true, chequeIncCreationOrder, walletId, 0L, 0L, "", "", "", "");
+            chequeExpense =  new Account("", "وصول چک", "ic_cheque_income#palette_28", Account.KEY_INCOME_GROUPID, "", Account.KEY_TYPE_INCOME_CHEQUE, true, chequeIncCreationOrder, walletId, 0L, 0L, "", "", "", "");
             AccountDAO.insert(chequeExpense, true);
         }
     }
@@ -669,10 +669,10 @@ public class ApplicationUpgradeHelper {
                     long predefinedType = 0;
                     // Group 1 maps to type 105 and group 2 maps to type 207. Transactions in any
                     // other group are left unchanged.
-                    if(accTransaction.getAccountGroupId() == 1L){
-                        predefinedType = 105L;
-                    } else if(accTransaction.getAccountGroupId() == 2L){
-                        predefinedType = 207L;
+                    if(accTransaction.getAccountGroupId() == Account.KEY_INCOME_GROUPID){
+                        predefinedType = Account.KEY_TYPE_INCOME_SAVING;
+                    } else if(accTransaction.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID){
+                        predefinedType = Account.KEY_TYPE_EXPENSE_SAVING;
                     } else {
                         continue;
                     }
@@ -702,7 +702,7 @@ public class ApplicationUpgradeHelper {
                 for (int j = 0; j < installmentAccounts.size(); j++) {
                     AccTransaction accTransaction = installmentAccounts.get(j);
                     // Installment transactions always map to type 209, whatever their group.
-                    Account account = AccountDAO.selectByPredefinedType(walletId, 209L);
+                    Account account = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_INSTALLMENT);
                     if(!accTransaction.getAccountId().equals(account.getAccountId())
                             || !accTransaction.getAccountName().equals(account.getAccountName())
                             || !accTransaction.getAccountImageId().equals(account.getImageId())

@@ -476,7 +476,7 @@ public class AccTransactionDAO {
 							/*6*/accTransaction.getRegFaDate(),
 							/*7*/String.valueOf(accTransaction.getRegGeDate()),
 							/*8*/accTransaction.getNote(),
-							/*9*/String.valueOf(accTransaction.getAccountGroupId() == 2 ? 0 - Math.abs(accTransaction.getAmount()) : 0 + Math.abs(accTransaction.getAmount())),
+							/*9*/String.valueOf(accTransaction.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID ? 0 - Math.abs(accTransaction.getAmount()) : 0 + Math.abs(accTransaction.getAmount())),
 							/*10*/accTransaction.getImageId(),
 							/*11*/accTransaction.getReminderFaDate(),
 							/*12*/String.valueOf(accTransaction.getReminderGeDate()),
@@ -511,7 +511,7 @@ public class AccTransactionDAO {
 					// Group 2 is the expense group checked against the budget. Its amount is
 					// stored negative. For example, 150 is stored as "-150.0", while any other
 					// group stores abs(-150) as "150.0".
-					if (accTransaction.getAccountGroupId() == 2) {
+					if (accTransaction.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID) {
 						// check expense limitation and add notification if limitation is reached
 						NotificationHelper.checkAndCreateBudgetSpendNotification(NivoApplication.getAppContext(), accTransaction);
 					}
@@ -557,7 +557,7 @@ public class AccTransactionDAO {
 								/*6*/accTransaction.getRegFaDate(),
 								/*7*/String.valueOf(accTransaction.getRegGeDate()),
 								/*8*/accTransaction.getNote(),
-								/*9*/String.valueOf(accTransaction.getAccountGroupId() == 2 ? 0 - Math.abs(accTransaction.getAmount()) : 0 + Math.abs(accTransaction.getAmount())),
+								/*9*/String.valueOf(accTransaction.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID ? 0 - Math.abs(accTransaction.getAmount()) : 0 + Math.abs(accTransaction.getAmount())),
 								/*10*/accTransaction.getImageId(),
 								/*11*/accTransaction.getReminderFaDate(),
 								/*12*/String.valueOf(accTransaction.getReminderGeDate()),
@@ -589,7 +589,7 @@ public class AccTransactionDAO {
 
 						db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_AccTransaction_Insert), insertParams);
 
-						if (accTransaction.getAccountGroupId() == 2) {
+						if (accTransaction.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID) {
 							// check expense limitation and add notification if limitation is reached
 							NotificationHelper.checkAndCreateBudgetSpendNotification(NivoApplication.getAppContext(), accTransaction);
 						}
@@ -918,7 +918,7 @@ public class AccTransactionDAO {
 							/*5*/accTransaction.getRegFaDate(),
 							/*6*/String.valueOf(accTransaction.getRegGeDate()),
 							/*7*/accTransaction.getNote(),
-							/*8*/String.valueOf(accTransaction.getAccountGroupId() == 2 ? 0 - Math.abs(accTransaction.getAmount()) : 0 + Math.abs(accTransaction.getAmount())),
+							/*8*/String.valueOf(accTransaction.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID ? 0 - Math.abs(accTransaction.getAmount()) : 0 + Math.abs(accTransaction.getAmount())),
 							/*9*/accTransaction.getImageId(),
 							/*10*/accTransaction.getReminderFaDate(),
 							/*11*/String.valueOf(accTransaction.getReminderGeDate()),
@@ -952,7 +952,7 @@ public class AccTransactionDAO {
 					db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_AccTransaction_Update), updateParams);
 
 					// if we Change Amount Value Then Check it For Create Notification
-					if (accTransaction.getAccountGroupId() == 2 && previousTransaction.getAmount() != accTransaction.getAmount()) {
+					if (accTransaction.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID && previousTransaction.getAmount() != accTransaction.getAmount()) {
 						NotificationHelper.checkAndCreateBudgetSpendNotification(NivoApplication.getAppContext(), accTransaction);
 					}
 

@@ -111,17 +111,17 @@ public class FilterHelper
     public static ArrayList<String> getAllLockedAccounts(String walletId,boolean isOptionals)
     {
         ArrayList<String> list = new ArrayList<>();
-        Account childPayableAccount = AccountDAO.selectByPredefinedType(walletId, 201L);
-        Account childReceivableAccount = AccountDAO.selectByPredefinedType(walletId, 208L);
-        Account savingAccount = AccountDAO.selectByPredefinedType(walletId, 101L);
-        Account bankAccount = AccountDAO.selectByPredefinedType(walletId, 102L);
-        Account asnadAccount = AccountDAO.selectByPredefinedType(walletId, 105L);
-        Account  profitAccount= AccountDAO.selectByPredefinedType(walletId, 207L);
-        Account  tashimAccount= AccountDAO.selectByPredefinedType(walletId, 209L);
-        Account  lossAccount= AccountDAO.selectByPredefinedType(walletId, 104L);
-        Account  tajmiAccount= AccountDAO.selectByPredefinedType(walletId, 206L);
-        Account  savingAccount2= AccountDAO.selectByPredefinedType(walletId, 103L);
-        Account  hargAccount= AccountDAO.selectByPredefinedType(walletId, 202L);
+        Account childPayableAccount = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_LEND);
+        Account childReceivableAccount = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_GIVE_BACK);
+        Account savingAccount = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_BORROWED);
+        Account bankAccount = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_GIVE);
+        Account asnadAccount = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_SAVING);
+        Account  profitAccount= AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_SAVING);
+        Account  tashimAccount= AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_INSTALLMENT);
+        Account  lossAccount= AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_TRANSFER);
+        Account  tajmiAccount= AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_TRANSFER);
+        Account  savingAccount2= AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_OTHER);
+        Account  hargAccount= AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_OTHER);
 
 
         if (childPayableAccount != null)
@@ -157,10 +157,10 @@ public class FilterHelper
      */
     public static  ArrayList<String> getDebtAccountIds(String walletId)
     {
-        Account childPayableAccount = AccountDAO.selectByPredefinedType(walletId, 201L);
-        Account childReceivableAccount = AccountDAO.selectByPredefinedType(walletId, 208L);
-        Account savingAccount = AccountDAO.selectByPredefinedType(walletId, 101L);
-        Account bankAccount = AccountDAO.selectByPredefinedType(walletId, 102L);
+        Account childPayableAccount = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_LEND);
+        Account childReceivableAccount = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_EXPENSE_GIVE_BACK);
+        Account savingAccount = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_BORROWED);
+        Account bankAccount = AccountDAO.selectByPredefinedType(walletId, Account.KEY_TYPE_INCOME_GIVE);
         ArrayList<String> list = new ArrayList<>();
 
         // all four accounts must exist, otherwise the list stays empty

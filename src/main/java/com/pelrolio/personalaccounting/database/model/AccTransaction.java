@@ -325,7 +325,7 @@ public class AccTransaction extends BaseModel {
         // of 150 or -150, group 2 writes -150 and every other group writes 150.
         double amount = Math.abs(this.getAmount());
         // account group 2 is stored with a negative amount
-        if (this.getAccountGroupId() == 2L) {
+        if (this.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID) {
             amount = 0 - amount;
         }
         result.put("Amount", amount);

@@ -407,7 +407,7 @@ public class Fragment_Account extends Fragment_BaseList {
                 List<Account> listFromDb;
                 // Group 2 is the expense list; any other value takes the income branch. In both
                 // branches the filter receives the raw mGroupId, not a fixed 1 or 2.
-                if (groupId == 2) {
+                if (groupId == Account.KEY_EXPENSE_GROUPID) {
                     if (includeAll) {
                         // The synthetic "all" entry uses id "-200" here and "-100" for income. It
                         // is placed ahead of the database rows, so when includeAll is set the list

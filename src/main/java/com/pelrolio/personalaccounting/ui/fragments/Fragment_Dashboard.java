@@ -703,7 +703,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                 FilterGroup filterTransaction = FilterHelper.getCommonTransactionFilter(mActiveWallet.getWalletId(), startDate, currentTime, 1L);
                 int countTransactionPast24Hour = AccTransactionDAO.getCountItems(filterTransaction.getFilterString());
 
-                Account savingAccount = AccountDAO.selectByPredefinedType(mActiveWallet.getWalletId(), 105L);
+                Account savingAccount = AccountDAO.selectByPredefinedType(mActiveWallet.getWalletId(), Account.KEY_TYPE_INCOME_SAVING);
                 FilterGroup filterBancaTransaction = FilterHelper.getCommonTransactionFilter(mActiveWallet.getWalletId(), startDate, currentTime, savingAccount.getAccountId());
                 int countSavingAccountTransactionPast24Hour = AccTransactionDAO.getCountItems(filterBancaTransaction.getFilterString());
                 // Savings exist but any transactions from the last day skipped the account of

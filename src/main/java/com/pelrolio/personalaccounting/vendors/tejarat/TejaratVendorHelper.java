@@ -108,19 +108,19 @@ public class TejaratVendorHelper {
         long predefinedType = 0;
         switch (actionType) {
             case ArchiveModel.ACTION_CHARITY:
-                predefinedType = 205L;
+                predefinedType = Account.KEY_TYPE_EXPENSE_PAY_CHARITY;
                 break;
             case ArchiveModel.ACTION_DEPOSIT:
                 break;
             case ArchiveModel.ACTION_PAY_BILL:
-                predefinedType = 204L;
+                predefinedType = Account.KEY_TYPE_EXPENSE_PAY_BILLS;
                 break;
             case ArchiveModel.ACTION_PAYA_TRANSFER:
                 break;
             case ArchiveModel.ACTION_PAYMENT:
                 break;
             case ArchiveModel.ACTION_PURCHASE_CHARGE:
-                predefinedType = 203L;
+                predefinedType = Account.KEY_TYPE_EXPENSE_PURCHASE_CHARGE;
                 break;
             case ArchiveModel.ACTION_TRANSFER:
                 break;

@@ -163,9 +163,9 @@ public class ActivityCU_Account extends ActivityCU_Base<Account> implements Sele
             }
 
             //check if its an income account
-            if (mEntity.getGroupId() == 1L)
+            if (mEntity.getGroupId() == Account.KEY_INCOME_GROUPID)
                 rdbIncome.setChecked(true);
-            else if (mEntity.getGroupId() == 2L)
+            else if (mEntity.getGroupId() == Account.KEY_EXPENSE_GROUPID)
                 rdbExpense.setChecked(true);
             selectedGroupId = mEntity.getGroupId();
 
@@ -258,7 +258,7 @@ public class ActivityCU_Account extends ActivityCU_Base<Account> implements Sele
         newBundle.putBoolean("isAddMenuVisible", true);
 
         // Only 2 or 1 is ever sent: expense stays 2 and any other group is sent as income (1).
-        if (selectedGroupId == 2L)
+        if (selectedGroupId == Account.KEY_EXPENSE_GROUPID)
             newBundle.putLong("GroupID", 2L);
         else
             newBundle.putLong("GroupID", 1L);
@@ -484,9 +484,9 @@ public class ActivityCU_Account extends ActivityCU_Base<Account> implements Sele
 
                 Account account = AccountDAO.selectByAccountID(selectedParentAccountId);
 
-                if (account.getGroupId() == 1L)
+                if (account.getGroupId() == Account.KEY_INCOME_GROUPID)
                     rdbIncome.setChecked(true);
-                else if (account.getGroupId() == 2L)
+                else if (account.getGroupId() == Account.KEY_EXPENSE_GROUPID)
                     rdbExpense.setChecked(true);
 
                 selectedGroupId = account.getGroupId();

@@ -315,7 +315,7 @@ public class ActivityCU_Bank extends ActivityCU_Base<Bank>
             if (selectedInitialAmount > 0) {
 
                 Account account = AccountDAO
-                        .selectByPredefinedType(mEntity.getWalletId(), 103L);
+                        .selectByPredefinedType(mEntity.getWalletId(), Account.KEY_TYPE_INCOME_OTHER);
 
                 // Without the predefined account of type 103 in the bank's wallet, no
                 // initial-balance transaction is recorded, but the activity still finishes.

@@ -270,9 +270,9 @@ public class ActivityCU_RecurringAccTransaction extends ActivityCU_Base<Recurrin
 
             int color;
 
-            if ((selectedAccount.getGroupId() == 1))
+            if ((selectedAccount.getGroupId() == Account.KEY_INCOME_GROUPID))
                 color = R.color.blue;
-            else if (selectedAccount.getGroupId() == 2)
+            else if (selectedAccount.getGroupId() == Account.KEY_EXPENSE_GROUPID)
                 color = R.color.red;
             else
                 color = R.color.green;

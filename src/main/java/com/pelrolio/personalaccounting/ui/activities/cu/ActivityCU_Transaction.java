@@ -805,10 +805,10 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
 
             } else {
 
-                if (transaction.getAccountGroupId() == 2) {
+                if (transaction.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID) {
                     expense = transaction;
 
-                } else if (transaction.getAccountGroupId() == 1) {
+                } else if (transaction.getAccountGroupId() == Account.KEY_INCOME_GROUPID) {
                     expense = AccTransactionDAO.selectByTransactionID(transaction.getMasterAccTransactionId());
                 }
             }
@@ -1194,7 +1194,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
             // Transfer rows are booked on predefined accounts looked up per wallet. If the
             // from-wallet or to-wallet account is missing, nothing has been inserted yet and the
             // method returns without saving.
-            Account fromWalletOutTransferAccount = AccountDAO.selectByPredefinedType(selectedFromWallet.getWalletId(), 206L);
+            Account fromWalletOutTransferAccount = AccountDAO.selectByPredefinedType(selectedFromWallet.getWalletId(), Account.KEY_TYPE_EXPENSE_TRANSFER);
 
             if (fromWalletOutTransferAccount == null)
                 return;
@@ -1259,7 +1259,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
                             "",
                             "");
 
-            Account toWalletInTransferAccount = AccountDAO.selectByPredefinedType(selectedToWallet.getWalletId(), 104L);
+            Account toWalletInTransferAccount = AccountDAO.selectByPredefinedType(selectedToWallet.getWalletId(), Account.KEY_TYPE_INCOME_TRANSFER);
 
             if (toWalletInTransferAccount == null)
                 return;
@@ -1317,7 +1317,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
 
             // A fee row is created only when the fee is positive and the box is checked.
             if (selectedFeeAmount > 0 && chkFeeAmount.isChecked()) {
-                Account fromWalletFeeAccount = AccountDAO.selectByPredefinedType(selectedFromWallet.getWalletId(), 202L);
+                Account fromWalletFeeAccount = AccountDAO.selectByPredefinedType(selectedFromWallet.getWalletId(), Account.KEY_TYPE_EXPENSE_OTHER);
 
                 if (fromWalletFeeAccount == null)
                     return;
@@ -1437,7 +1437,7 @@ public class ActivityCU_Transaction extends ActivityCU_TransactionBase {
                 }
             } else {
                 if (selectedFeeAmount > 0 && chkFeeAmount.isChecked()) {
-                    Account fromWalletFeeAccount = AccountDAO.selectByPredefinedType(selectedFromWallet.getWalletId(), 202L);
+                    Account fromWalletFeeAccount = AccountDAO.selectByPredefinedType(selectedFromWallet.getWalletId(), Account.KEY_TYPE_EXPENSE_OTHER);
 
                     if (fromWalletFeeAccount == null)
                         return;

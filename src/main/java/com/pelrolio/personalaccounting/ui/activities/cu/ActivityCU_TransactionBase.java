@@ -899,9 +899,9 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
                 // 2). The expense test runs first, so an entity group of 2 wins even when the
                 // looked-up account is in group 1. If neither group is 1 or 2, the view state
                 // keeps its earlier value.
-                if (account != null && account.getGroupId() == 2 || mEntity.getAccountGroupId() == 2) {
+                if (account != null && account.getGroupId() == Account.KEY_EXPENSE_GROUPID || mEntity.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID) {
                     selectedViewTransTypeState = KEY_VIEW_STATE_EXPENSE;
-                } else if (account != null && account.getGroupId() == 1 || mEntity.getAccountGroupId() == 1) {
+                } else if (account != null && account.getGroupId() == Account.KEY_INCOME_GROUPID || mEntity.getAccountGroupId() == Account.KEY_INCOME_GROUPID) {
                     selectedViewTransTypeState = KEY_VIEW_STATE_INCOME;
                 }
                 selectedAccount = account;
@@ -1614,9 +1614,9 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
                 accountGroupId = mEntity.getAccountGroupId();
             }
 
-            if (accountGroupId == 1) {
+            if (accountGroupId == Account.KEY_INCOME_GROUPID) {
                 selectedAmount = Math.abs(selectedAmount);
-            } else if (accountGroupId == 2) {
+            } else if (accountGroupId == Account.KEY_EXPENSE_GROUPID) {
                 // Group 2 forces the amount negative and group 1 forces it positive. With 250 and
                 // group 2 this gives -250, and with -250 and group 1 it gives 250. A zero amount
                 // is skipped entirely, so it keeps no sign.
@@ -1633,9 +1633,9 @@ public abstract class ActivityCU_TransactionBase extends ActivityCU_Base<AccTran
         if (accountGroupId == 0)
             return;
 
-        if (accountGroupId == 1) {
+        if (accountGroupId == Account.KEY_INCOME_GROUPID) {
             selectedAmount = (selectedAmount > 0) ? selectedAmount : -selectedAmount;
-        } else if (accountGroupId == 2) {
+        } else if (accountGroupId == Account.KEY_EXPENSE_GROUPID) {
             selectedAmount = (selectedAmount < 0) ? selectedAmount : -selectedAmount;
         }
         updateBaseAmount();

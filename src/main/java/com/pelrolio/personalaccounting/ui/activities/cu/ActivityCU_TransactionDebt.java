@@ -18,6 +18,7 @@ import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
 import com.pelrolio.personalaccounting.database.DAO.AccountDAO;
 import com.pelrolio.personalaccounting.database.DAO.ContactDAO;
 import com.pelrolio.personalaccounting.database.model.AccTransaction;
+import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Bank;
 import com.pelrolio.personalaccounting.database.model.Contact;
 import com.pelrolio.personalaccounting.ui.bottomSheets.BottomSheet_ContactSelectionList;
@@ -236,9 +237,9 @@ public class ActivityCU_TransactionDebt extends ActivityCU_TransactionBase {
         // The account group overrides the sign picked above: group 1 forces a positive amount and
         // group 2 a negative one. Zero is left as it is so that validateMore still reports it.
         if(selectedAmount!=0 && selectedAccount != null) {
-            if (selectedAccount.getGroupId() == 1L) { // نوع درآمدی
+            if (selectedAccount.getGroupId() == Account.KEY_INCOME_GROUPID) { // نوع درآمدی
                 selectedAmount = Math.abs(selectedAmount);
-            } else if (selectedAccount.getGroupId() == 2L) { // نوع هزینه
+            } else if (selectedAccount.getGroupId() == Account.KEY_EXPENSE_GROUPID) { // نوع هزینه
                 selectedAmount = selectedAmount < 0 ? selectedAmount : -selectedAmount;
             }
         }

@@ -348,7 +348,7 @@ public class ActivityCU_TransactionInstallment extends ActivityCU_TransactionBas
         if (transaction.getTag() != null && transaction.getTag().contains("installment_fee")) {
             fee = transaction;
             transaction = AccTransactionDAO.selectByTransactionID(transaction.getMasterAccTransactionId());
-        } else if (transaction.getAccountGroupId() == 2L) {
+        } else if (transaction.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID) {
             FilterGroup filterGroup = new FilterGroup();
             filterGroup.add("MasterAccTransactionId", "=", transaction.getAccTransactionId());
             List<AccTransaction> accTransactions = AccTransactionDAO.selectAll(filterGroup.getFilterString());
@@ -367,7 +367,7 @@ public class ActivityCU_TransactionInstallment extends ActivityCU_TransactionBas
     private void insertFeeTransaction(String masterTransactionId, String faDate, long geDate) {
         // The fee goes to the predefined type-202 account of the current wallet. If that account
         // is missing, no fee is recorded and no message is shown.
-        Account feeAccount = AccountDAO.selectByPredefinedType(selectedWallet.getWalletId(), 202L);
+        Account feeAccount = AccountDAO.selectByPredefinedType(selectedWallet.getWalletId(), Account.KEY_TYPE_EXPENSE_OTHER);
         if (feeAccount == null)
             return;
         // An empty id is passed when no installment was loaded. The note then ends without a loan

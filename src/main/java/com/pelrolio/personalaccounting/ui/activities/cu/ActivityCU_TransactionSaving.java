@@ -14,6 +14,7 @@ import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
 import com.pelrolio.personalaccounting.database.DAO.AccountDAO;
 import com.pelrolio.personalaccounting.database.DAO.SavingDAO;
 import com.pelrolio.personalaccounting.database.model.AccTransaction;
+import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Saving;
 
 import unnamed.DateTextFormatter;
@@ -132,10 +133,10 @@ public class ActivityCU_TransactionSaving extends ActivityCU_TransactionBase {
     @Override
     public void loadComponentsOnEditState(AccTransaction _tran) {
         // 1: income account group, 2: expense account group
-        if(_tran.getAccountGroupId() == 1L) {
+        if(_tran.getAccountGroupId() == Account.KEY_INCOME_GROUPID) {
             selectedViewTransTypeState = KEY_VIEW_STATE_INCOME;
         }
-        else if(_tran.getAccountGroupId() == 2L){
+        else if(_tran.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID){
             selectedViewTransTypeState = KEY_VIEW_STATE_EXPENSE;
         }
         // The saving is found through the transaction's general reference id.

@@ -28,6 +28,7 @@ import com.pelrolio.personalaccounting.database.DAO.ProjectDAO;
 import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
 import com.pelrolio.personalaccounting.database.helper.FilterGroup;
 import com.pelrolio.personalaccounting.database.model.AccTransaction;
+import com.pelrolio.personalaccounting.database.model.Account;
 import com.pelrolio.personalaccounting.database.model.Bank;
 import com.pelrolio.personalaccounting.database.model.Cheque;
 import com.pelrolio.personalaccounting.database.model.Contact;
@@ -456,9 +457,9 @@ public class Activity_PreviewTransaction extends Activity_GeneralBase implements
 
         if (transTag != null && transTag.contains("transfer_fee")) {
             transTransfer = AccTransactionDAO.selectByTransactionID(trans.getMasterAccTransactionId());
-        } else if (trans.getAccountGroupId() == 2) {
+        } else if (trans.getAccountGroupId() == Account.KEY_EXPENSE_GROUPID) {
             transTransfer = trans;
-        } else if (trans.getAccountGroupId() == 1) {
+        } else if (trans.getAccountGroupId() == Account.KEY_INCOME_GROUPID) {
             transTransfer = AccTransactionDAO.selectByTransactionID(trans.getMasterAccTransactionId());
         }
 

@@ -9,6 +9,7 @@ import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO
 import com.pelrolio.personalaccounting.database.DAO.AccountDAO
 import com.pelrolio.personalaccounting.database.DAO.ChequeDAO
 import com.pelrolio.personalaccounting.database.DAO.ContactDAO
+import com.pelrolio.personalaccounting.database.model.Account
 import com.pelrolio.personalaccounting.database.model.AccTransaction
 import com.pelrolio.personalaccounting.database.model.Bank
 import com.pelrolio.personalaccounting.database.model.Cheque
@@ -90,13 +91,13 @@ class ChequeCuTransactionActivity : ActivityCU_TransactionBase() {
         transaction?.let {
             // Group 1 means income and group 2 means expense, matching the sign rules in
             // updateAmount. Any other group leaves the type and account as they were.
-            if(it.accountGroupId == 1L) {
+            if(it.accountGroupId == Account.KEY_INCOME_GROUPID) {
                 selectedViewTransTypeState = KEY_VIEW_STATE_INCOME
                 rdbIncome.isChecked = true
 
                 selectedAccount = AccountDAO.selectByPredefinedType(106L)
 
-            } else if(it.accountGroupId == 2L) {
+            } else if(it.accountGroupId == Account.KEY_EXPENSE_GROUPID) {
                 selectedViewTransTypeState = KEY_VIEW_STATE_EXPENSE
                 rdbExpense.isChecked = true
 
@@ -244,9 +245,9 @@ class ChequeCuTransactionActivity : ActivityCU_TransactionBase() {
 
         // The account group then forces the sign again: group 1 positive, group 2 negative.
         if (selectedAmount != 0.0 && selectedAccount != null) {
-            if (selectedAccount.groupId == 1L) {
+            if (selectedAccount.groupId == Account.KEY_INCOME_GROUPID) {
                 selectedAmount = Math.abs(selectedAmount)
-            } else if (selectedAccount.groupId == 2L) {
+            } else if (selectedAccount.groupId == Account.KEY_EXPENSE_GROUPID) {
                 selectedAmount = if (selectedAmount < 0) selectedAmount else -selectedAmount
             }
         }

@@ -125,10 +125,10 @@ public class GlideHelper {
                         intent.putExtra("android.intent.extra.TEXT", text);
                         intent.putExtra("android.intent.extra.STREAM", uri);
                         intent.setType("image/*");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         // The new-task flag is needed because the share activity is started from
                         // the application context, not from an activity.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.getApplicationContext().startActivity(intent);
                     } catch (FileNotFoundException e) {
                         // Only this case shows a snack, on the activity's content view. Other

@@ -235,9 +235,9 @@ public class Activity_FirstWallet extends Activity_GeneralBase implements View.O
         Intent targetIntent = new Intent(this, Activity_Main.class);
         // FLAG_ACTIVITY_CLEAR_TOP, FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK. Together
         // with finish(), the main activity starts in a fresh task with no wizard behind it.
-        targetIntent.addFlags(67108864);
-        targetIntent.addFlags(268435456);
-        targetIntent.addFlags(32768);
+        targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(targetIntent);
         finish();
     }

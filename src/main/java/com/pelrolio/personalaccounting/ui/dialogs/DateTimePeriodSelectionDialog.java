@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ public class DateTimePeriodSelectionDialog extends DialogFragment implements Dia
     private void createHeader(AlertDialog.Builder builder) {
         TextView title = new TextView(mContext);
         title.setText(getTitle());
-        title.setTextSize(0, getResources().getDimension(R.dimen.h2_font_size));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.h2_font_size));
         title.setPadding(5, 15, 5, 5);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(getResources().getColor(R.color.dialog_title_color));
@@ -331,11 +332,11 @@ public class DateTimePeriodSelectionDialog extends DialogFragment implements Dia
                 AlertDialog alertDialog = (AlertDialog) dialogInterface;
 
                 Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                positiveButton.setTextSize(0, getResources().getDimension(R.dimen.h3_font_size));
+                positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.h3_font_size));
                 FontHelper.setViewTextStyleTypeFace(positiveButton);
 
                 positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                positiveButton.setTextSize(0, getResources().getDimension(R.dimen.h3_font_size));
+                positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.h3_font_size));
                 FontHelper.setViewTextStyleTypeFace(positiveButton);
             }
         });

@@ -205,7 +205,7 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
 
     private void selectImageFromGallery() {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
         } else {
@@ -631,7 +631,7 @@ public class ActivityCU_Cheque extends ActivityCU_Base<Cheque>
                     if (data != null && data.getData() != null) {
                         Uri uri = data.getData();
 
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             int takeFlags = data.getFlags()
                                     & (Intent.FLAG_GRANT_READ_URI_PERMISSION
                                     | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

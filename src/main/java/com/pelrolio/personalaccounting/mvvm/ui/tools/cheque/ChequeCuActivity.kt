@@ -39,6 +39,7 @@ import com.tokenautocomplete.TokenCompleteTextView
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
+import java.util.Calendar
 import java.util.HashMap
 import persian.calendar.PersianCalendar
 import androidx.core.content.ContextCompat
@@ -328,7 +329,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), DatePickerDialog.OnDateSetLi
             // Below API 19, ACTION_GET_CONTENT is used. From 19 on, ACTION_OPEN_DOCUMENT with
             // CATEGORY_OPENABLE returns only URIs that can be opened as streams, and its grant can
             // be made persistable.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent = Intent()
                 intent.action = Intent.ACTION_GET_CONTENT
             } else {
@@ -351,8 +352,8 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), DatePickerDialog.OnDateSetLi
                 receivableCalendar.getPersianYear(),
                 receivableCalendar.getPersianMonth(),
                 receivableCalendar.getPersianDay(),
-                receivableCalendar.get(11),
-                receivableCalendar.get(12),
+                receivableCalendar.get(Calendar.HOUR_OF_DAY),
+                receivableCalendar.get(Calendar.MINUTE),
                 2, // Shamsi/Miladi formatting mode
                 true)
         receivableDatePickerDialog.show(supportFragmentManager, REMINDER_TAG)
@@ -383,8 +384,8 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), DatePickerDialog.OnDateSetLi
                     reminderCalendar.getPersianYear(),
                     reminderCalendar.getPersianMonth(),
                     reminderCalendar.getPersianDay(),
-                    reminderCalendar.get(11),
-                    reminderCalendar.get(12),
+                    reminderCalendar.get(Calendar.HOUR_OF_DAY),
+                    reminderCalendar.get(Calendar.MINUTE),
                     true,
                     2, // Shamsi/Miladi formatting mode
                     true)
@@ -681,7 +682,7 @@ class ChequeCuActivity : ActivityCU_Base<Cheque>(), DatePickerDialog.OnDateSetLi
                 // flags takePersistableUriPermission accepts.
                 val takeFlags = data.flags and (Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     contentResolver.takePersistableUriPermission(uri!!, takeFlags)
                 }
 

@@ -229,7 +229,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
         void onDataChanged(int itemType, int state);
 
-        void onViewTapped(int position, int itemViewId);
+        void onViewTapped(int tappedViewId, int position);
 
         void onItemSelectionChanged(int itemType, boolean hasItemSelected);
 

@@ -81,7 +81,7 @@ public class Activity_BankDepositWalletSelection extends Activity_GeneralBase {
         }
 
         @Override
-        public void onViewTapped(int item, int viewId) {
+        public void onViewTapped(int tappedViewId, int position) {
 
         }
 

@@ -321,7 +321,7 @@ public class Activity_ChequeSearchResult extends Activity_GeneralBase implements
 	}
 
 	@Override
-	public void onViewTapped(int itemPosition, int viewId) {
+	public void onViewTapped(int tappedViewId, int position) {
 
 	}
 

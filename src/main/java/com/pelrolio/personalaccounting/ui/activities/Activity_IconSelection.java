@@ -123,21 +123,21 @@ public class Activity_IconSelection extends Activity_GeneralBase implements Adap
     /**
      * Builds a new adapter on each call, so calling it again after the market returns rebuilds the
      * list with newly downloaded packs. The two fixed items must stay first and in this order,
-     * because onViewTapped treats ids 0 and 1 specially.
+     * because onViewTapped treats positions 0 and 1 specially.
      */
     private void initIconPackagesRecyclerView() {
 
         simpleImageRecyclerAdapter = new SimpleImageRecyclerAdapter(new BaseRecyclerViewAdapter.RecyclerViewEventListener() {
             @Override
-            public void onViewTapped(int pos, int id) {
-                // Ids follow insertion order: 0 is the add item that opens the market, 1 is the
-                // built-in pack, and later ids are downloaded packs.
-                if (id == 0) {
+            public void onViewTapped(int tappedViewId, int position) {
+                // Positions follow insertion order: 0 is the add item that opens the market, 1 is
+                // the built-in pack, and later positions are downloaded packs.
+                if (position == 0) {
                     Intent intent = new Intent(Activity_IconSelection.this, Activity_Market.class);
                     startActivityForResult(intent, 2028);
 
                 } else {
-                    if (id == 1) {
+                    if (position == 1) {
 
                         String[] defaultIcons = getApplicationContext().getResources().getStringArray(R.array.general_icons_array);
                         iconAdapter.setItemsList(new ArrayList<>(Arrays.asList(defaultIcons)));
@@ -147,7 +147,7 @@ public class Activity_IconSelection extends Activity_GeneralBase implements Adap
 
                         // Downloaded pack entries look like "packageName/...", so the text before
                         // the first slash is the pack name.
-                        String packageName = simpleImageRecyclerAdapter.getItem(id).split("/")[0];
+                        String packageName = simpleImageRecyclerAdapter.getItem(position).split("/")[0];
                         List<String> iconsList = new ArrayList<>();
                         try {
                             iconsList = MarketHelper.getIconPackByPackageName(packageName);
@@ -202,12 +202,12 @@ public class Activity_IconSelection extends Activity_GeneralBase implements Adap
 
         colorPaletteListAdapter = new ColorPaletteListAdapter(new BaseRecyclerViewAdapter.RecyclerViewEventListener() {
             @Override
-            public void onViewTapped(int pos, int id) {
+            public void onViewTapped(int tappedViewId, int position) {
 
-                // paletteColors and the adapter are filled in the same order, so one id selects
-                // both the colour name and its colour value.
-                selectedColor = paletteColors.get(id);
-                iconAdapter.setTintColor(colorPaletteListAdapter.getItem(id));
+                // paletteColors and the adapter are filled in the same order, so one position
+                // selects both the colour name and its colour value.
+                selectedColor = paletteColors.get(position);
+                iconAdapter.setTintColor(colorPaletteListAdapter.getItem(position));
 
             }
 

@@ -309,7 +309,7 @@ public final class Activity_Takhfifan extends Activity_GeneralBase implements
     }
 
     @Override
-    public void onViewTapped(int position, int action) {
+    public void onViewTapped(int tappedViewId, int position) {
     }
 
     @Override

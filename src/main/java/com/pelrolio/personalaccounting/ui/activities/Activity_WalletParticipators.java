@@ -319,7 +319,7 @@ public class Activity_WalletParticipators extends Activity_GeneralBase {
         }
 
         @Override
-        public void onViewTapped(int position, int tappedViewId) {
+        public void onViewTapped(int tappedViewId, int position) {
 
         }
 

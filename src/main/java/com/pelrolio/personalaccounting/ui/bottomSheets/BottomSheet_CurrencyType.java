@@ -179,9 +179,8 @@ public class BottomSheet_CurrencyType extends BottomSheet_BaseList implements Ba
     }
 
     @Override
-    public void onViewTapped(int property, int transactionId) {
-        // The second argument is used as the adapter position of the tapped row.
-        selectedCurrency = mAdapter.getItem(transactionId);
+    public void onViewTapped(int tappedViewId, int position) {
+        selectedCurrency = mAdapter.getItem(position);
         Bundle b = new Bundle();
         b.putSerializable(KEY_SELECTED_CURRENCY_TYPE, selectedCurrency);
         itemSelectListener.onEntitySelect(KEY_SELECTED_CURRENCY_TYPE, b);

@@ -326,9 +326,9 @@ public class BottomSheet_IconSelection extends BottomSheet_BaseList implements V
             }
 
             @Override
-            public void onViewTapped(int i, int i1) {
-                selectedColor = paletteColors.get(i1);
-                iconAdapter.setTintColor(colorPaletteListAdapter.getItem(i1));
+            public void onViewTapped(int tappedViewId, int position) {
+                selectedColor = paletteColors.get(position);
+                iconAdapter.setTintColor(colorPaletteListAdapter.getItem(position));
 
             }
 

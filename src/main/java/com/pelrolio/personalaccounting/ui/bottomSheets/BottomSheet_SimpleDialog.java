@@ -153,9 +153,8 @@ public class BottomSheet_SimpleDialog extends BottomSheet_BaseList
     }
 
     @Override
-    public void onViewTapped(int actionId, int entityId) {
-        // entityId is used as the adapter position of the tapped item.
-        selectedDialogObject = mAdapter.getItem(entityId);
+    public void onViewTapped(int actionId, int position) {
+        selectedDialogObject = mAdapter.getItem(position);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_SELECTED_SIMPLE_DIALOG_ITEM, selectedDialogObject);

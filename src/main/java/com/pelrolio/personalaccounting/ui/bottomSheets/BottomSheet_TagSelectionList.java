@@ -167,8 +167,8 @@ public class BottomSheet_TagSelectionList extends BottomSheet_BaseList
       if (mSuggestionAdapter == null) {
         mSuggestionAdapter = new ProjectRecyclerAdapter(getContext(), new BaseRecyclerViewAdapter.RecyclerViewEventListener() {
           @Override
-          public void onViewTapped(int i, int i1) {
-            Project item = mSuggestionAdapter.getItem(i1);
+          public void onViewTapped(int tappedViewId, int position) {
+            Project item = mSuggestionAdapter.getItem(position);
             // Suggested projects join and leave mSelectedProjects by name, because each rebuild
             // creates new objects with the same names.
             item.setSelected(!item.isSelected());
@@ -351,10 +351,9 @@ public class BottomSheet_TagSelectionList extends BottomSheet_BaseList
   }
 
   @Override
-  public void onViewTapped(int actionId, int entityId) {
-    // entityId is taken as the position in the adapter's current, possibly filtered, list, not in
-    // projectList.
-    Project project = mAdapter.getItem(entityId);
+  public void onViewTapped(int actionId, int position) {
+    // position is in the adapter's current, possibly filtered, list, not in projectList.
+    Project project = mAdapter.getItem(position);
     project.setSelected(!project.isSelected());
     if (project.isSelected()) {
       mSelectedProjects.add(project);

@@ -350,7 +350,7 @@ public class Fragment_BankSms extends Fragment_BaseList implements BankSmsFilter
         }
 
         @Override
-        public void onViewTapped(int viewId, int itemId) {
+        public void onViewTapped(int viewId, int position) {
 
 
         }

@@ -190,7 +190,7 @@ public final class Fragment_RateList extends Fragment_GeneralBase implements Bas
     }
 
     @Override
-    public void onViewTapped(int type, int id) {
+    public void onViewTapped(int type, int position) {
     }
 
     /**

@@ -1290,9 +1290,9 @@ BottomSheet_GeneralBase.ItemSelectListener
 		}
 
 		@Override
-		public void onViewTapped(int position, int clickedViewId)
+		public void onViewTapped(int viewType, int position)
 		{
-			Object entity = mAdapter.getItem(clickedViewId);
+			Object entity = mAdapter.getItem(position);
 
 			if (entity instanceof AccTransactionViewByDetails)
 			{

@@ -33,8 +33,7 @@ public class RecyclerTabLayoutAdapter extends RecyclerTabLayout.Adapter<Recycler
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v =  LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_recycler_tab_header, parent, false);
-        ViewHolder vh = new RecyclerTabLayoutAdapter.ViewHolder(v);
-        return vh;
+        return new RecyclerTabLayoutAdapter.ViewHolder(v);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class SimpleDialogObjectAdapter extends BaseRecyclerViewAdapter<SimpleDia
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_simple_dialog_object, parent, false);
-        DialogObjectViewHolder dialogObjectViewHolder = new DialogObjectViewHolder(view);
-        return dialogObjectViewHolder;
+        return new DialogObjectViewHolder(view);
     }
 
     @Override

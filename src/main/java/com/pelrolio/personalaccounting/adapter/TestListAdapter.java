@@ -16,8 +16,7 @@ public class TestListAdapter extends BaseListAdapter<Test> {
     @Override
     public View getView(int pos, View convertView, ViewGroup parent) {
         // Each item builds its own view. convertView is not used, so rows are never recycled.
-        View v = mItemsList.get(pos).getView(context);
-        return v;
+        return mItemsList.get(pos).getView(context);
     }
 
 

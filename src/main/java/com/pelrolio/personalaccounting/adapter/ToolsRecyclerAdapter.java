@@ -111,8 +111,7 @@ public class ToolsRecyclerAdapter extends BaseRecyclerViewAdapter<Tools> {
     @Override
     public ToolsItemsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_menu_tools_2, parent, false);
-        ToolsItemsViewHolder vh = new ToolsItemsViewHolder(v);
-        return vh;
+        return new ToolsItemsViewHolder(v);
     }
 
     /**

@@ -1309,8 +1309,7 @@ public class GlobalParams {
             setSettingMinimumRedLineValue(0.0);
             return 0.0;
         }
-        double value = NumberParser.parseDouble(Val.toString());
-        return value;
+        return NumberParser.parseDouble(Val.toString());
     }
 
     /**

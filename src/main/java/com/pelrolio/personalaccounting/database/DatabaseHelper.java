@@ -54,8 +54,7 @@ public class DatabaseHelper {
     public static String getDatabasePath(String dbFilePrefix) {
         // The folder the app's database helper keeps its files in (/data/data/<package>/databases
         // on a device's main user), so the file read is the one the app writes.
-        String fullFileName = NivoApplication.getAppContext().getDatabasePath(dbFilePrefix).getPath();
-        return fullFileName;
+        return NivoApplication.getAppContext().getDatabasePath(dbFilePrefix).getPath();
     }
 
     public static Long getLastInsertedRowId(final String tableName) {

@@ -532,8 +532,7 @@ public class AppHelper {
 
     public static File getImageDirectoryPath() {
         // Takes the first entry of the returned array, the primary external storage location.
-        File imageDir = ContextCompat.getExternalFilesDirs(NivoApplication.getAppContext(), Environment.DIRECTORY_PICTURES)[0];
-        return imageDir;
+        return ContextCompat.getExternalFilesDirs(NivoApplication.getAppContext(), Environment.DIRECTORY_PICTURES)[0];
     }
 
 }

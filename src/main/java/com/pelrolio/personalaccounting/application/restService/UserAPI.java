@@ -411,8 +411,7 @@ public class UserAPI {
             // and the object.
             if (!result.has("result")) return null;
 
-            JSONObject resultObject = result.getJSONObject("result");
-            return resultObject;
+            return result.getJSONObject("result");
         } catch (TimeoutException e) {
             message = "خطا در ارتباط با سرور." + " : " + (e.getMessage() != null ? e.getMessage() : message);
             throw new Exception(message, e);

@@ -1031,8 +1031,7 @@ public class BankKeyHelper {
      * must handle both. Renaming a constant makes every previously stored name for it fail.
      */
     public static ImageIdType getImageIdType(String strImageID) {
-        ImageIdType imageIdType = ImageIdType.valueOf(strImageID);
-        return imageIdType;
+        return ImageIdType.valueOf(strImageID);
     }
 
     /**

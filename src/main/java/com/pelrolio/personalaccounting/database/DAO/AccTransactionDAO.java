@@ -174,8 +174,7 @@ public class AccTransactionDAO {
 			String peopleName = cursor.getString(peopleNameIndex);
 			String walletName = cursor.getString(walletNameIndex);
 
-			String result = csvField(accountName) + "," + csvField(regFaDate) + "," + csvField(note) + "," + amount + "," + csvField(reminderFaDate) + "," + csvField(bankName) + "," + csvField(projectName) + "," + csvField(peopleName) + "," + csvField(walletName);
-			return result;
+			return csvField(accountName) + "," + csvField(regFaDate) + "," + csvField(note) + "," + amount + "," + csvField(reminderFaDate) + "," + csvField(bankName) + "," + csvField(projectName) + "," + csvField(peopleName) + "," + csvField(walletName);
 		} catch (Exception ex) {
 			AnalyticsTrackHelper.trackException("AccTransactionDAO - cursorToDataString" , ex);
 			throw new RuntimeException("AccTransactionDAO - cursorToDataString");

@@ -256,13 +256,11 @@ public class EventDAO {
     }
 
     public static String getCreateTable() {
-        String sql = NivoApplication.getAppContext().getString(R.string.sql_Event_CreateTable);
-        return sql;
+        return NivoApplication.getAppContext().getString(R.string.sql_Event_CreateTable);
     }
 
     public static String getDropTable() {
-        String sql = NivoApplication.getAppContext().getString(R.string.sql_Event_DropTable);
-        return sql;
+        return NivoApplication.getAppContext().getString(R.string.sql_Event_DropTable);
     }
 
     /**

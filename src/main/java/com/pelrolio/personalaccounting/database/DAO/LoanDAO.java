@@ -177,8 +177,7 @@ public class LoanDAO {
                     Cursor cursor = database.rawQuery(NivoApplication.getAppContext().getString(R.string.sql_Loan_CountItems), null);
                     try {
                         if (cursor != null && cursor.moveToFirst()) {
-                            int countItems = cursor.getInt(0);
-                            return countItems;
+                            return cursor.getInt(0);
                         }
                     } finally {
                         closeCursor(cursor);

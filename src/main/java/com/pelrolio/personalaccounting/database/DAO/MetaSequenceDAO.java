@@ -44,8 +44,7 @@ public class MetaSequenceDAO {
                 try {
                     cursor = database.rawQuery(NivoApplication.getAppContext().getString(R.string.sql_Meta_Sequence_CountItems), null);
                     if (cursor != null && cursor.moveToFirst()) {
-                        int countItems = cursor.getInt(0);
-                        return countItems;
+                        return cursor.getInt(0);
                     }
 
                     return -1;

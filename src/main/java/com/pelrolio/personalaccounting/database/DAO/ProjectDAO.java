@@ -38,13 +38,11 @@ public class ProjectDAO {
     }
 
     public static String getCreateTable() {
-        String sql = NivoApplication.getAppContext().getString(R.string.sql_Project_CreateTable);
-        return sql;
+        return NivoApplication.getAppContext().getString(R.string.sql_Project_CreateTable);
     }
 
     public static String getDropTable() {
-        String sql = NivoApplication.getAppContext().getString(R.string.sql_Project_DropTable);
-        return sql;
+        return NivoApplication.getAppContext().getString(R.string.sql_Project_DropTable);
     }
 
     /**

@@ -551,8 +551,7 @@ public class RecurringAccTransactionDAO {
                     return result;
                 }
             });
-            List<RecurringAccTransaction> result = (List<RecurringAccTransaction>) obj;
-            return result;
+            return (List<RecurringAccTransaction>) obj;
 
         } catch (Exception ex) {
             String err = "RecurringAccTransactionDAO - selectAll : " + ex.getMessage().toString();
@@ -580,8 +579,7 @@ public class RecurringAccTransactionDAO {
                     return result;
                 }
             });
-            List<RecurringAccTransaction> result = (List<RecurringAccTransaction>) obj;
-            return result;
+            return (List<RecurringAccTransaction>) obj;
 
         } catch (Exception ex) {
             String err = "RecurringAccTransactionDAO - selectAll : " + ex.getMessage().toString();
@@ -606,8 +604,7 @@ public class RecurringAccTransactionDAO {
                     return result;
                 }
             });
-            List<RecurringAccTransaction> result = (List<RecurringAccTransaction>) obj;
-            return result;
+            return (List<RecurringAccTransaction>) obj;
         } catch (Exception ex) {
             String err = "RecurringAccTransactionDAO - selectAllByLoanId : " + ex.getMessage().toString();
             L.e(err);

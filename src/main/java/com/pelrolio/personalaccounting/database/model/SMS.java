@@ -78,8 +78,7 @@ public class SMS implements Serializable {
             jObject.put("body", getBodyContent());
             jObject.put("isCommon", isCommon());
 
-            String json = jObject.toString();
-            return json;
+            return jObject.toString();
         } catch (Exception e) {
             AnalyticsTrackHelper.trackException("SMS.getJson()", e);
         }

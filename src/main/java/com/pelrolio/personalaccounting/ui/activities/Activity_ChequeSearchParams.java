@@ -353,8 +353,7 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 	}
 
 	private List<Contact> getSelectedPeople(){
-		List<Contact> selectedPeople = new ArrayList<>();
-		return selectedPeople;
+		return new ArrayList<>();
 	}
 
 	private void selectAmount(){

@@ -241,8 +241,7 @@ public class Activity_MarketProductDetail  extends Activity_GeneralBase implemen
                     // Only the result's type matters. An AppProduct means success, and the
                     // download still uses appProduct's SKU.
                     JSONObject obj = MarketAPI.getProductItem(appProduct.getAppProductId());
-                    AppProduct item = new AppProduct(obj);
-                    return item;
+                    return new AppProduct(obj);
                 } catch (Exception ex) {
                     // On failure the error is shown on the UI thread and tracked. The false
                     // returned below skips the download.

@@ -597,8 +597,7 @@ public class ScheduleSelectionDialog extends DialogFragment implements DialogInt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = createBody();
-        return view;
+        return createBody();
     }
 
     @Override

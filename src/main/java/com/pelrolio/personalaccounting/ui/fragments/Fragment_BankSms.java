@@ -133,8 +133,7 @@ public class Fragment_BankSms extends Fragment_BaseList implements BankSmsFilter
 
     @Override
     public GeneralActionBar getActionBar() {
-        GeneralActionBar actionBar = new GeneralActionBar(getString(R.string.setting_display_sms_bank), null, true);
-        return actionBar;
+        return new GeneralActionBar(getString(R.string.setting_display_sms_bank), null, true);
     }
 
     @Override

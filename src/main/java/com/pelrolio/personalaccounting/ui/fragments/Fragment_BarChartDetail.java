@@ -55,8 +55,7 @@ public class Fragment_BarChartDetail extends Fragment_GeneralBase implements OnC
 
     @Override
     public GeneralActionBar getActionBar() {
-        GeneralActionBar actionBar = new GeneralActionBar(getString(R.string.bar_chart_title), null, true);
-        return actionBar;
+        return new GeneralActionBar(getString(R.string.bar_chart_title), null, true);
     }
 
     @Override

@@ -218,8 +218,7 @@ public class Fragment_Market_Icons extends Fragment_GeneralBase implements View.
                 try {
 
                     JSONObject jsonObject = MarketAPI.getProductItem(appProduct.getAppProductId());
-                    AppProduct recieved = new AppProduct(jsonObject);
-                    return recieved;
+                    return new AppProduct(jsonObject);
 
                 } catch (Exception ex) {
                     SnackBarHelper.showSnackOnUiThread(UiHelper.getActivityRootView(getActivity()),

@@ -44,8 +44,7 @@ public class AccountExportListAdapter extends BaseRecyclerViewAdapter <String> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(this.context).inflate(R.layout.item_show_componenet_contact_account, parent, false);
-        final ContactAccountViewHolder holder = new ContactAccountViewHolder(view);
-        return holder;
+        return new ContactAccountViewHolder(view);
     }
 
     /**

@@ -126,8 +126,7 @@ public class AccountInputListAdapter extends BaseRecyclerViewAdapter<String> {
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(this.context).inflate(R.layout.item_componenet_contact_account, parent, false);
-        final ContactAccountViewHolder holder = new ContactAccountViewHolder(view);
-        return holder;
+        return new ContactAccountViewHolder(view);
     }
 
     public void setIsCardFormat(boolean isCardFormat) {

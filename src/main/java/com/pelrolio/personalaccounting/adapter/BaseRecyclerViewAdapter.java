@@ -241,7 +241,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
 
 
     public interface InnerListItemEventListener {
-        void onInnerViewTapped(int position, Object innerObject);
+        void onInnerViewTapped(int viewType, Object innerObject);
     }
 
 

@@ -351,7 +351,7 @@ public class BottomSheet_IconSelection extends BottomSheet_BaseList implements V
         for (int i = 0; i < stringArray.length; i++) {
             String colorStringResourceName = stringArray[i];
             int backgroundColor = DrawableLoader.getColor(getContext(), colorStringResourceName);
-            // paletteColors and the adapter are filled in step, so tap position i1 indexes both
+            // paletteColors and the adapter are filled in step, so a tapped position indexes both
             // the same entry.
             paletteColors.add(colorStringResourceName);
             colorPaletteListAdapter.addItem(backgroundColor);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.adapter.BaseRecyclerViewAdapter;
 import com.pelrolio.personalaccounting.adapter.DashBoardMainBoardListAdapter;
+import com.pelrolio.personalaccounting.adapter.DashboardBanksListAdapter;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.application.common.AnalyticsTrackHelper;
 import com.pelrolio.personalaccounting.application.common.AppHelper;
@@ -176,15 +177,15 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                 public void onViewTapped(int viewType, int position) {
                     Object item = mAdapter.getItem(position);
                     switch (viewType) {
-                        case 44:
-                            // Ids 41, 42 and 43 select periods 7, 6 and 5. Each one changes the
-                            // period on both the tab bar row and the pie chart row in place, then
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_CUSTOM_TAB_BAR_SHOW_TRANSACTION:
+                            // The first, second and third custom tabs select periods 7, 6 and 5. Each
+                            // changes the period on both the tab bar row and the pie chart row in place, then
                             // redraws both. This relies on pieChartPosition still pointing at the
                             // pie chart row in the current data set.
                             onShowTransactionClicked(((DashBoardTabBar) item).getCurrentPeriod());
                             break;
 
-                        case 41:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_CUSTOM_FIRST_TAB:
                             mCustomTabBarPeriod = 7;
                             ((DashBoardTabBar) mAdapter.getItem(position)).setCurrentPeriod(mCustomTabBarPeriod);
                             ((DashBoardPieChart) mAdapter.getItem(pieChartPosition)).setCurrentPeriod(mCustomTabBarPeriod);
@@ -192,7 +193,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                             mAdapter.notifyItemChanged(pieChartPosition);
                             break;
 
-                        case 42:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_CUSTOM_SECOND_TAB:
                             mCustomTabBarPeriod = 6;
                             ((DashBoardTabBar) mAdapter.getItem(position)).setCurrentPeriod(mCustomTabBarPeriod);
                             ((DashBoardPieChart) mAdapter.getItem(pieChartPosition)).setCurrentPeriod(mCustomTabBarPeriod);
@@ -200,7 +201,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                             mAdapter.notifyItemChanged(pieChartPosition);
                             break;
 
-                        case 43:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_CUSTOM_THIRD_TAB:
                             mCustomTabBarPeriod = 5;
                             ((DashBoardTabBar) mAdapter.getItem(position)).setCurrentPeriod(mCustomTabBarPeriod);
                             ((DashBoardPieChart) mAdapter.getItem(pieChartPosition)).setCurrentPeriod(mCustomTabBarPeriod);
@@ -209,7 +210,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                             mAdapter.notifyItemChanged(pieChartPosition);
                             break;
 
-                        case 3:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_PIE_CHART:
                             DashBoardPieChart dashBoardPieChart = (DashBoardPieChart) item;
                             ListItemTransactionPieChart chartItem = dashBoardPieChart.getCurrentChart();
                             if (chartItem != null) {
@@ -222,24 +223,24 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
 
                             break;
 
-                        case 13:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_BAR_CHART:
                             Bundle bundle = new Bundle();
                             bundle.putString("ChartItem", "barChart");
                             mFragmentNavigation.pushFragment(new Fragment_BarChartDetail(), bundle);
                             break;
 
-                        case 45:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_NOTIFICATION_CLICK:
                             mFragmentNavigation.pushFragment(new Fragment_NotificationsList(), null);
                             break;
 
-                        case 46:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_WALLET_CLICK:
 
                             openWalletList();
                             dataAnalysis.addButtonClick(DataAnalysis.getLogButton(DataAnalysis.LogTypeButton.walletListDashboard),
                                     System.currentTimeMillis());
                             break;
 
-                        case 4:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_TUTORIAL:
                             int index = ((ListItemTutorial) item).getIndex();
                             // Tutorial index 101 opens the bank tutorial with request code 2030,
                             // the same as view type 15. onActivityResult handles the result.
@@ -251,7 +252,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                             }
                             break;
 
-                        case 5:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_NO_TOOLS:
                             DataAnalysis.LogTypeButton btType;
                             // ListItemNoTools ids 101 and 102 are the ones built in getSavingData
                             // and getBudgetData. Any other id leaves the switch without navigating
@@ -267,43 +268,43 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
                             dataAnalysis.addButtonClick(DataAnalysis.getLogButton(btType),
                                     System.currentTimeMillis());
                             break;
-                        case 11:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_BANNER:
                             ListItemBanner listItemBanner = (ListItemBanner) item;
                             if (listItemBanner.getDestinationUrl() != null && !listItemBanner.getDestinationUrl().isEmpty()) {
                                 NivoAnalyticsHelper.bannerClickEvent();
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                                intent1.setData(Uri.parse(listItemBanner.getDestinationUrl()));
-                                startActivity(intent1);
+                                Intent bannerIntent = new Intent(Intent.ACTION_VIEW);
+                                bannerIntent.setData(Uri.parse(listItemBanner.getDestinationUrl()));
+                                startActivity(bannerIntent);
                             }
                             break;
-                        case 9:
-                        case 10:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_COMMON_MSG_LARGE:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_BLOG:
                             Blog blog = (Blog) item;
-                            Intent intent12 = new Intent(Intent.ACTION_VIEW);
-                            intent12.setData(Uri.parse(blog.getUrl()));
-                            startActivity(intent12);
+                            Intent blogIntent = new Intent(Intent.ACTION_VIEW);
+                            blogIntent.setData(Uri.parse(blog.getUrl()));
+                            startActivity(blogIntent);
                             break;
 
-                        case 7:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_SAVING:
                             mFragmentNavigation.pushFragment(new Fragment_Saving(), null);
                             break;
 
-                        case 15:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_BANKS_LIST_TUTORIAL:
                             Tutorial bankTutorial = TutorialDAO.getBankTutorial(getContext());
                             Intent bankIntent = new Intent(getActivity(), Activity_Tutorial.class);
                             bankIntent.putExtra("Tutorials", bankTutorial);
                             startActivityForResult(bankIntent, 2030);
                             break;
 
-                        case 8:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_DEBT:
                             mFragmentNavigation.pushFragment(new Fragment_Debt(), null);
                             break;
 
-                        case 6:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_BUDGET:
                             mFragmentNavigation.pushFragment(new BudgetMainFragment(), null);
                             break;
 
-                        case 16:
+                        case DashBoardMainBoardListAdapter.VIEW_TYPE_TAKHFIFAN:
                             NivoAnalyticsHelper.dashboardAnnualReportBannerClickEvent();
                             TakhfifanBanner takhfifanBanner = (TakhfifanBanner) item;
                             Intent intent_takhfifan = new Intent(getContext(), Activity_GeneralWebView.class);
@@ -859,7 +860,7 @@ public class Fragment_Dashboard extends Fragment_BaseList implements SelectionLi
 
         switch (viewType) {
             // Tapping a bank opens the search results filtered by that bank's id.
-            case 201:
+            case DashboardBanksListAdapter.VIEW_TYPE_DASHBOARD_BANK_ITEM:
                 Bank bank = (Bank) object;
                 Bundle data = new Bundle();
                 data.putSerializable("EntityId", bank.getBankId());

@@ -54,26 +54,26 @@ public class Fragment_Loan_Detail extends Fragment_BaseList {
             if (!isSubscriptionValid("", getString(R.string.nav_li_tools_loan)))
                 return;
             switch (viewID) {
-                case 100:
+                case LoanDetailAdapter.BTN_DELETE:
                     deleteEntity();
                     break;
 
-                case 200:
+                case LoanDetailAdapter.BTN_EDIT:
                     editEntity();
                     break;
 
-                case 300:
+                case LoanDetailAdapter.BTN_PAY_ALL:
                     payAll();
                     break;
 
-                case 400:
+                case LoanDetailAdapter.BTN_INSTALLMENT_PAY:
                     submitTransaction(position);
                     break;
 
-                case 500:
+                case LoanDetailAdapter.BTN_NOTE:
                     showNoteDescription();
                     break;
-                case 1:
+                case LoanDetailAdapter.TYPE_INSTALLMENT:
                     showPreviewTransaction(position);
                 default:
                     break;

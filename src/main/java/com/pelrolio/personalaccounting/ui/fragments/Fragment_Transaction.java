@@ -1365,7 +1365,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 				// Menu ids: 101 deletes and 102 edits.
 				switch (menuId)
 				{
-					case 101:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_DELETE:
 						dialog = YesNoDialog.getNewInstance(
 							3001,
 							"توجه",
@@ -1402,7 +1402,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 						dialog.show(getActivity().getSupportFragmentManager(),
 							"Delete_Confirm");
 					break;
-					case 102:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_EDIT:
 						editEntity(account);
 					break;
 				}
@@ -1428,7 +1428,7 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 				switch (menuId)
 				{
-					case 101:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_DELETE:
 						yesNoDialog = YesNoDialog.getNewInstance(
 							3001,
 							getString(R.string.confirm_delete),
@@ -1477,10 +1477,10 @@ BottomSheet_GeneralBase.ItemSelectListener
 						yesNoDialog.show(getActivity().getSupportFragmentManager(),
 							"Delete_Confirm");
 					break;
-					case 102:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_EDIT:
 						editEntity(bank);
 					break;
-					case 104:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_NOTE:
 						title = getString(R.string.hint_note);
 						MessageDialog.getNewInstance(
 							0,
@@ -1509,10 +1509,10 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 				switch (menuId)
 				{
-					case 101:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_DELETE:
 						deleteEntity(project);
 					break;
-					case 102:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_EDIT:
 						editEntity(project);
 					break;
 				}
@@ -1537,13 +1537,13 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 				switch (menuId)
 				{
-					case 101:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_DELETE:
 						deleteEntity(contact);
 					break;
-					case 102:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_EDIT:
 						editEntity(contact);
 					break;
-					case 104:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_NOTE:
 						title = getString(R.string.hint_note);
 						MessageDialog.getNewInstance(
 							0,
@@ -1617,10 +1617,10 @@ BottomSheet_GeneralBase.ItemSelectListener
 
 				switch (menuId)
 				{
-					case 101:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_DELETE:
 						deleteEntity(saving);
 					break;
-					case 102:
+					case AccTransactionSearchRecyclerAdapter.ACTION_ID_EDIT:
 						// Editing a saving needs a valid subscription; deleting one does not.
 						if (!isSubscriptionValid(
 							"",

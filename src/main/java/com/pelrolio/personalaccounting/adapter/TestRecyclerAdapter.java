@@ -70,6 +70,7 @@ public class TestRecyclerAdapter extends BaseRecyclerViewAdapter<Object> {
         holder.imgIcon.setImageById(currentAccGroup.getAccountImageId());
 
         holder.txtAccountName.setVisibility(View.VISIBLE);
+        holder.txtAccountName.setText(currentAccGroup.getAccountName());
         holder.txtAmount.setVisibility(View.VISIBLE);
 
         Double amount = currentAccGroup.getAmount();

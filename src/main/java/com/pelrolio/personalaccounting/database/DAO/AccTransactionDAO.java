@@ -204,6 +204,9 @@ public class AccTransactionDAO {
 						for (AccTransaction entity : entries) {
 							deleteById(entity.getAccTransactionId(), trackDeleteEntity);
 						}
+					} else {
+						// Untracked, only the local table is cleared.
+						db.execSQL(NivoApplication.getAppContext().getString(R.string.sql_AccTransaction_DeleteAll));
 					}
 					notifyDataChanged();
 					return true;

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.application.common.ApplicationVariablesHelper;
 import com.pelrolio.personalaccounting.database.helper.L;
 import com.pelrolio.personalaccounting.database.model.CPWallet;
@@ -71,12 +70,11 @@ public class CPWalletDAO {
     }
 
     /**
-     * Every row is formatted with the active wallet's currency name, not with the currency of the
-     * wallet in that row.
+     * Every row is formatted with the currency name of the wallet in that row.
      */
-    private static String getWalletAmount(double amount) {
+    private static String getWalletAmount(double amount, String currencyFaName) {
 
-        return CurrencyFormatter.formatAmountWithCurrency(amount, GlobalParams.getActiveWalletCurrencyFaName()).toString();
+        return CurrencyFormatter.formatAmountWithCurrency(amount, currencyFaName).toString();
 
     }
     private static void addRow(MatrixCursor cursor, Wallet item) {
@@ -88,7 +86,7 @@ public class CPWalletDAO {
         values.add(item.getCurrencyType().getCurrencySign());
         // The flag is stored as given. cursorToData treats only the value 1 as true.
         values.add(item.getCurrencyType().getIsAcceptFloat());
-        values.add(getWalletAmount(item.getTotalWalletAmount()));
+        values.add(getWalletAmount(item.getTotalWalletAmount(), item.getCurrencyType().getFaName()));
 
         cursor.addRow(values);
     }

@@ -443,8 +443,8 @@ public class StuffDAO {
         for (int i = 0; i < atList.size(); i++) {
             AccTransaction at = atList.get(i);
             if (clearProject) {
-                at.setProjectId("");
-                at.setProjectName("");
+                at.setStuffId("");
+                at.setStuffName("");
             } else {
                 at.setStuffName(aObj.getStuffName());
             }
@@ -457,8 +457,8 @@ public class StuffDAO {
         for (int i = 0; i < chList.size(); i++) {
             Cheque ch = chList.get(i);
             if (clearProject) {
-                ch.setProjectId("");
-                ch.setProjectName("");
+                ch.setStuffId("");
+                ch.setStuffName("");
             } else {
                 ch.setStuffName(aObj.getStuffName());
             }
@@ -471,8 +471,8 @@ public class StuffDAO {
         for (int i = 0; i < ratList.size(); i++) {
             RecurringAccTransaction rat = ratList.get(i);
             if (clearProject) {
-                rat.setProjectId("");
-                rat.setProjectName("");
+                rat.setStuffId("");
+                rat.setStuffName("");
             } else {
                 rat.setStuffName(aObj.getStuffName());
             }

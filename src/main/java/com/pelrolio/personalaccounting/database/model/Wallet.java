@@ -393,7 +393,9 @@ public class Wallet extends BaseModel {
         setUpdatedAt(NumberParser.parseLong(properties.get("UpdatedAt") + ""));
         setEditor(String.valueOf(properties.get("Editor")));
         setEditorDeviceId(String.valueOf(properties.get("EditorDeviceId")));
-        setOwner(properties.get("Owner") + "");
+        // A missing or null owner is stored as "", the no-owner value that hasWritePrivilege and
+        // updateWalletsOwner test for.
+        setOwner(properties.get("Owner") == null ? "" : properties.get("Owner") + "");
         // Only an ArrayList of maps replaces the participators. Any other shape, or a missing key,
         // keeps the previous string.
         if (properties.get("Participators") != null && properties.get("Participators") instanceof ArrayList) {

@@ -10,6 +10,7 @@ import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.database.DAO.AccTransactionDAO;
 import com.pelrolio.personalaccounting.database.DAO.InstallmentDAO;
 import com.pelrolio.personalaccounting.database.DAO.RecurringAccTransactionDAO;
+import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
 import com.pelrolio.personalaccounting.database.LocalDatabasesSyncManager;
 import com.pelrolio.personalaccounting.database.model.AccTransaction;
 import com.pelrolio.personalaccounting.database.model.Account;
@@ -83,5 +84,17 @@ public class LocalCloudCopyTest {
         Document doc = CBLDatabaseManager.getDatabaseInstance().getExistingDocument(recurring.getCloudId());
         assertEquals("Sara", doc.getProperty("PeopleName"));
         assertEquals("Flat", doc.getProperty("StuffName"));
+    }
+
+    @Test
+    public void aWalletDocumentWithNoOwnerStaysWritable() throws Exception {
+        Fixtures.activatedUserWithWallet("Home");
+        Wallet trip = WalletDAO.insert(new Wallet("", "Trip", "ic", 1L, "0", "", 0L, 0L, "ed", "dev", "", "", "", ""), true, true);
+        Document doc = CBLDatabaseManager.getDatabaseInstance().getExistingDocument(trip.getCloudId());
+        Map<String, Object> edited = new HashMap<>(doc.getProperties());
+        edited.remove("Owner"); // as a wallet written with no owner arrives
+        doc.putProperties(edited);
+        LocalDatabasesSyncManager.getInstance().syncCBLDataToSQL(false);
+        assertTrue(WalletDAO.selectByWalletID(trip.getWalletId()).hasWritePrivilege("user-1"));
     }
 }

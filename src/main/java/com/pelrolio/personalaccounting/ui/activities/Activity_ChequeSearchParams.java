@@ -1,5 +1,6 @@
 package com.pelrolio.personalaccounting.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -848,6 +849,9 @@ public class Activity_ChequeSearchParams extends Activity_GeneralBase implements
 		filterList.add("WalletId", "=", selectedWallet.getWalletId());
 		Bundle args = new Bundle();
 		args.putSerializable("FilterList", filterList);
+		Intent intent = new Intent(this, Activity_ChequeSearchResult.class);
+		intent.putExtras(args);
+		startActivity(intent);
 
 	}
 

@@ -19,7 +19,6 @@ import com.pelrolio.personalaccounting.database.DAO.ChequeDAO;
 import com.pelrolio.personalaccounting.database.DAO.ChequeDateViewDAO;
 import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
 import com.pelrolio.personalaccounting.database.helper.FilterGroup;
-import com.pelrolio.personalaccounting.database.model.AccTransaction;
 import com.pelrolio.personalaccounting.database.model.Cheque;
 import com.pelrolio.personalaccounting.database.model.ChequeViewByDateMaster;
 import com.pelrolio.personalaccounting.database.model.TotalChequeAmountViewHeader;
@@ -273,16 +272,16 @@ public class Activity_ChequeSearchResult extends Activity_GeneralBase implements
 	@Override
 	public void onLeftToolClicked() {
 		super.onLeftToolClicked();
-		// Before asking to delete, every selected AccTransaction's wallet is checked for write
+		// Before asking to delete, every selected Cheque's wallet is checked for write
 		// privilege; the first denial stops the loop and shows an error instead of the question.
 		if (mainBoardAdapter.getSelectedItems().size() > 0) {
 			boolean validatedSharedWalet = true;
 			for (int i = 0; i < mainBoardAdapter.getSelectedItems().size(); i++) {
 				int pos = mainBoardAdapter.getSelectedItems().get(i);
-				if (mainBoardAdapter.getItem(pos) instanceof AccTransaction) {
-					AccTransaction accTransaction = (AccTransaction) mainBoardAdapter.getItem(pos);
-					if (accTransaction != null) {
-						Wallet wallet = WalletDAO.selectByWalletID(accTransaction.getWalletId());
+				if (mainBoardAdapter.getItem(pos) instanceof Cheque) {
+					Cheque cheque = (Cheque) mainBoardAdapter.getItem(pos);
+					if (cheque != null) {
+						Wallet wallet = WalletDAO.selectByWalletID(cheque.getWalletId());
 						if (wallet != null) {
 							if (!wallet.hasWritePrivilege(GlobalParams.getCloudUserId())) {
 								validatedSharedWalet = false;

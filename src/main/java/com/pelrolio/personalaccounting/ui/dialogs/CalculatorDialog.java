@@ -388,6 +388,10 @@ public class CalculatorDialog extends DialogFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
+        // A dialog recreated by the system has lost its listener, settings and value, so it
+        // closes rather than silently drop the user's amount.
+        if (savedInstanceState != null)
+            dismiss();
     }
 
     @Override

@@ -161,6 +161,15 @@ public class CompactTransactionDialog extends DialogFragment implements DialogIn
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog recreated by the system has lost its listener, title and amount cap, so it
+        // closes rather than silently drop the user's entry.
+        if (savedInstanceState != null)
+            dismiss();
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -19,15 +20,21 @@ import com.pelrolio.personalaccounting.AppStart;
 import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.ToolsTab;
+import com.pelrolio.personalaccounting.application.ApplicationInitializeHelper;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.application.receiver.ChequeReminderAlarmReceiver;
 import com.pelrolio.personalaccounting.database.DAO.ChequeDAO;
 import com.pelrolio.personalaccounting.database.DAO.ContactDAO;
+import com.pelrolio.personalaccounting.database.DAO.WalletDAO;
 import com.pelrolio.personalaccounting.database.couch.CBLDatabaseManager;
+import com.pelrolio.personalaccounting.database.helper.FilterGroup;
 import com.pelrolio.personalaccounting.database.model.Cheque;
 import com.pelrolio.personalaccounting.database.model.Contact;
 import com.pelrolio.personalaccounting.database.model.Wallet;
+import com.pelrolio.personalaccounting.ui.activities.Activity_ChequeSearchParams;
+import com.pelrolio.personalaccounting.ui.activities.Activity_ChequeSearchResult;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
+import com.pelrolio.personalaccounting.ui.activities.cu.ActivityCU_Cheque;
 import com.pelrolio.personalaccounting.ui.activities.preview.Activity_PreviewCheque;
 import com.pelrolio.personalaccounting.ui.fragments.MoreMenu;
 
@@ -37,8 +44,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -140,6 +149,34 @@ public class ChequeMainTest {
         Document doc = CBLDatabaseManager.getDatabaseInstance().getExistingDocument(loaded.getCloudId());
         assertEquals("sara@example.com", doc.getProperty("Editor"));
         assertEquals("phone-1", doc.getProperty("EditorDeviceId"));
+    }
+
+    @Test
+    public void searchOpensTheResultsOfTheActiveWallet() {
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        ChequeDAO.insert(cheque(wallet, "Rent cheque", new PersianCalendar()), true, false);
+        Activity_ChequeSearchParams params = Robolectric.buildActivity(Activity_ChequeSearchParams.class).setup().get();
+        params.findViewById(R.id.btnSearch).performClick();
+        Activity_ChequeSearchResult results = MoreMenu.startNext(params, Activity_ChequeSearchResult.class);
+        assertTrue(((FilterGroup) results.getIntent().getSerializableExtra("FilterList")).getFilterString().contains(wallet.getWalletId()));
+        RecyclerView list = results.findViewById(R.id.rcvData);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void theAmountCalculatorClosesWhenTheFormIsRecreated() {
+        Wallet wallet = Fixtures.activatedUserWithWallet("Home");
+        ApplicationInitializeHelper.initialApp(); // currencies seeded, the active wallet read back with its currency
+        GlobalParams.setActiveWallet(WalletDAO.selectByWalletID(wallet.getWalletId()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCU_Cheque.class);
+        intent.putExtra("ActivityState", 2);
+        ActivityController<ActivityCU_Cheque> form = Robolectric.buildActivity(ActivityCU_Cheque.class, intent).setup();
+        form.get().findViewById(R.id.vBoxAmount).performClick();
+        ToolsTab.idle();
+        assertNotNull(form.get().getSupportFragmentManager().findFragmentByTag("amount"));
+        form.recreate(); // as turning the phone does; the calculator has lost whom to answer
+        ToolsTab.idle();
+        assertNull(form.get().getSupportFragmentManager().findFragmentByTag("amount"));
     }
 
     /** A received cheque, built as ChequeCuActivity builds a new one. */

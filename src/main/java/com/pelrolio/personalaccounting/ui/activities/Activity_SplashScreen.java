@@ -39,6 +39,7 @@ public class Activity_SplashScreen extends Activity_Base {
     public String URL = "";
     public Bundle mBundle;
     private boolean mShouldTerminateApp = false;
+    private final Handler mSplashHandler = new Handler();
 
     public Activity_SplashScreen() {
         // The splash screen turns off the installation-id handoff and the security-code prompt, so
@@ -267,8 +268,8 @@ public class Activity_SplashScreen extends Activity_Base {
         }
 
         // Every resume posts a new delayed call, so the upgrade check and navigation start
-        // SPLASH_TIME_OUT ms (1000) after each onResume.
-        new Handler().postDelayed(new Runnable() {
+        // SPLASH_TIME_OUT ms (1000) after each onResume; onPause drops a call not yet run.
+        mSplashHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -278,6 +279,12 @@ public class Activity_SplashScreen extends Activity_Base {
         }, SPLASH_TIME_OUT);
     }
 
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mSplashHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onStart() {

@@ -2,6 +2,7 @@ package com.pelrolio.personalaccounting.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,14 +12,17 @@ import com.pelrolio.personalaccounting.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 /**
  * A user who has not signed in goes from the splash through the intro pages to the login,
- * tapping the words the intro shows as a finger does.
+ * tapping the words the intro shows as a finger does; a splash paused and resumed before its delay
+ * leads on once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
@@ -38,5 +42,14 @@ public class IntroTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(Activity_AppLoginProcess.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashPausedAndResumedBeforeItsDelayLeadsOnOnce() {
+        AppStart.startProviders();
+        ActivityController<Activity_SplashScreen> splash = Robolectric.buildActivity(Activity_SplashScreen.class).setup();
+        splash.pause().resume(); // a window over it for a moment, as a system prompt is
+        assertNotNull(AppStart.waitForStartedActivity(10_000));
+        assertNull(AppStart.waitForStartedActivity(3_000));
     }
 }

@@ -47,6 +47,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
     private RecyclerView mDataRcv;
     private RecyclerView.LayoutManager mLayoutManager;
     private CloudInstallationListAdapter mAdapter;
+    private final Handler mSyncHandler = new Handler();
 
 
     /**
@@ -306,8 +307,9 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
                 CBLDatabaseManager.restartReplication();
 
                 // Calls syncSuccessful after 10 seconds whether or not a CBLToSQL event arrives.
-                // If the event also arrives, syncSuccessful runs once from each path.
-                new Handler().postDelayed(
+                // If the event also arrives, syncSuccessful runs once from each path. Leaving the
+                // screen for good drops the call (onDestroy).
+                mSyncHandler.postDelayed(
                         () -> syncSuccessful(),10000);
 
 
@@ -421,6 +423,7 @@ public class Fragment_CloudSetting extends Fragment_GeneralBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSyncHandler.removeCallbacksAndMessages(null);
     }
 
     public void onEvent(CBLReplicationEvent event) {

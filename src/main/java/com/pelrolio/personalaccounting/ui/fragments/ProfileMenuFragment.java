@@ -1,5 +1,6 @@
 package com.pelrolio.personalaccounting.ui.fragments;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -8,13 +9,17 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.application.GlobalParams;
 import com.pelrolio.personalaccounting.application.common.AppHelper;
+import com.pelrolio.personalaccounting.application.restService.UserAPI;
 import com.pelrolio.personalaccounting.ui.activities.Activity_SecurityCode;
 import com.pelrolio.personalaccounting.ui.dialogs.YesNoDialog;
 import com.pelrolio.personalaccounting.ui.helper.FontHelper;
+import com.pelrolio.personalaccounting.ui.helper.SnackBarHelper;
+
+import unnamed.ProgressTaskRunner;
 
 /**
- * Profile menu: cloud account, backup, referral invite and the app security-lock switch. The lock
- * is "on" exactly when a non-empty security password is stored.
+ * Profile menu: cloud account, backup, referral invite, log off and the app security-lock switch.
+ * The lock is "on" exactly when a non-empty security password is stored.
  */
 public class ProfileMenuFragment extends Fragment_GeneralBase implements View.OnClickListener {
     private View vBox_CloudAccount;
@@ -147,5 +152,61 @@ public class ProfileMenuFragment extends Fragment_GeneralBase implements View.On
 
         } else if (id == vBox_invite.getId())
             mFragmentNavigation.pushFragment(new Fragment_ReferralCode(), null);
+        else if (id == vBox_nav_logout.getId()) {
+            if (!GlobalParams.isRegisteredCloudUser())
+                AppHelper.showingGuestUserDialog(getContext(), getFragmentManager(),
+                        getString(R.string.guest_user_version),
+                        getString(R.string.create_account_msg_in_more_menu));
+            else
+                YesNoDialog.getNewInstance(0,
+                        getString(R.string.attention),
+                        getString(R.string.question_logoff),
+                        getString(R.string.dialog_yes_button_title),
+                        getString(R.string.dialog_cancel_button_title),
+                        new YesNoDialog.OnYesNoDialogResultListener() {
+                            @Override
+                            public void OnCancelDialogResult(int requestCode, Object payload) {
+                            }
+
+                            @Override
+                            public void OnNoDialogResult(int requestCode, Object payload) {
+                            }
+
+                            @Override
+                            public void OnYesDialogResult(int requestCode, Object payload, boolean status) {
+                                logoff();
+                            }
+                        }, null, false).show(getFragmentManager(), "logoff");
+        }
+    }
+
+    /**
+     * Signs this installation out on the server, then wipes the local data and restarts, as
+     * logging off this device's session does. A failed call keeps the data and shows the error.
+     */
+    private void logoff() {
+        ProgressTaskRunner.create(getActivity(), "", FontHelper.getSystemTextStyleTypeFace(), false, true,
+                new ProgressTaskRunner.ProgressTaskCallback<Boolean>() {
+                    @Override
+                    public void onPreExecute(ProgressDialog progressDialog) {
+                    }
+
+                    @Override
+                    public Boolean onExecute(ProgressDialog progressDialog) {
+                        try {
+                            UserAPI.logoff(GlobalParams.getCloudSessionId(), GlobalParams.getInstallationID());
+                            return true;
+                        } catch (Exception ex) {
+                            SnackBarHelper.showSnackOnUiThread(getActivity(), SnackBarHelper.SnackState.Error, ex.getMessage());
+                            return false;
+                        }
+                    }
+
+                    @Override
+                    public void onPostExecute(ProgressDialog progressDialog, Boolean result) {
+                        if (result)
+                            AppHelper.RecreateDatabaseAndRestartApplication(getActivity());
+                    }
+                }).execute();
     }
 }

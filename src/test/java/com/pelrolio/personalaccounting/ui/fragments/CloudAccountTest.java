@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,22 +22,28 @@ import com.pelrolio.personalaccounting.Fixtures;
 import com.pelrolio.personalaccounting.R;
 import com.pelrolio.personalaccounting.StandInServer;
 import com.pelrolio.personalaccounting.application.GlobalParams;
+import com.pelrolio.personalaccounting.application.event.LocalSyncEvent;
 import com.pelrolio.personalaccounting.ui.activities.Activity_Main;
 import com.pelrolio.personalaccounting.ui.activities.Activity_ProfileEntity;
 import com.pelrolio.personalaccounting.ui.dialogs.YesNoDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * Main's background refresh stores the user's number and profile from the stand-in
  * server; Cloud account lists the user and their installations from the stand-in server, edits the
  * profile's name on the server, and logs the other phone off there; an email and password set there
- * sign in by email.
+ * sign in by email. Leaving once a sync is done is quiet, and the profile tab's Log off row asks to
+ * sign out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountTest {
@@ -89,6 +98,17 @@ public class CloudAccountTest {
         assertNotNull(AppStart.shownText(verification, email.getString(R.string.email_verification_message)));
         assertFalse(server.call("POST", "/api/v1/users/login", new JSONObject().put("email", "arash.t@example.com")
                 .put("password", "Golestan-9").put("installationId", "new-phone"), null).getBoolean("error"));
+
+        // A sync, and the screen left once it is done: its ten-second timer runs out unheard.
+        row(list, "09121234567").findViewById(R.id.imgRefresh).performClick();
+        EventBus.getDefault().post(new LocalSyncEvent(LocalSyncEvent.LocalSyncType.CBLToSQL, true));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        // The profile tab's Log off row asks to sign out of this phone.
+        MoreMenu.tap(main, main.getString(R.string.more_log_off));
+        MoreMenu.idle();
+        assertNotNull(AppStart.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.question_logoff)));
     }
 
     /** The list's row that shows the text, or null. */

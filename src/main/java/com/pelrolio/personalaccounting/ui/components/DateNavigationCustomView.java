@@ -238,7 +238,7 @@ public class DateNavigationCustomView extends LinearLayout {
                 this.setPeriod(3);
                 break;
             case 5:
-                this.setPeriod(14);
+                this.setPeriod(4);
                 break;
         }
         this.refreshData();

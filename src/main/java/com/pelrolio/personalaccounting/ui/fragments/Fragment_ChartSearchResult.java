@@ -214,10 +214,11 @@ public class Fragment_ChartSearchResult extends Fragment_BaseList {
 
             @Override
             public void onPostExecute(ProgressDialog progressDialog, List<Object> objects) {
-                // An empty or null result leaves the rows from the previous load on screen instead
-                // of clearing them.
+                // Cleared on every load, so an empty or null result leaves no rows from the
+                // previous load on screen.
+                mAdapter.clearAll();
+                mAdapter.notifyDataSetChanged();
                 if (objects != null && objects.size() > 0){
-                    mAdapter.clearAll();
                     mAdapter.addRange(objects);
                 }
 

@@ -14,6 +14,7 @@ import com.pelrolio.personalaccounting.application.common.DataAnalysis;
 import com.pelrolio.personalaccounting.application.common.LinkHelper;
 import com.pelrolio.personalaccounting.application.common.NotificationHelper;
 import com.pelrolio.personalaccounting.application.common.SubscriptionHelper;
+import com.pelrolio.personalaccounting.ui.activities.Activity_ConnectToBank;
 import com.pelrolio.personalaccounting.ui.activities.Activity_GeneralWebView;
 import com.pelrolio.personalaccounting.ui.activities.Activity_SecurityCode;
 import com.pelrolio.personalaccounting.ui.activities.Activity_WalletSettings;
@@ -153,6 +154,12 @@ public class SettingMenuFragment extends Fragment_GeneralBase implements View.On
                 intent.putExtra("URL", getPaymentUrl());
                 intent.putExtra("webViewTitle", getString(R.string.subscription));
                 requireContext().startActivity(intent);
+            } else if (id == vBox_ConnectToBank.getId()) {
+                if (GlobalParams.isRegisteredCloudUser()) {
+                    startActivity(new Intent(getActivity(), Activity_ConnectToBank.class));
+                } else {
+                    AppHelper.showingGuestUserDialog(getContext(), getFragmentManager(), getString(R.string.guest_user_version), getString(R.string.become_online_to_connect_to_bank));
+                }
             } else if (id == vBox_SmsBank.getId()) {
                 mFragmentNavigation.pushFragment(new Fragment_BankSms(), null);
             } else if (id == vBox_nav_tr_expense.getId()) {

@@ -281,8 +281,12 @@ public class ActivityCU_Wallet extends ActivityCU_Base<Wallet> implements Select
             @Override
             public void onPostExecute(ProgressDialog progressDialog, Boolean success) {
 
-                // This runs whether onExecute returned true or false. State 3 then switches the
-                // app to the new wallet and opens the main screen.
+                // A failed save keeps the form open and says so. State 3 switches the app to the
+                // new wallet and opens the main screen.
+                if (!success) {
+                    MessageDialog.getNewInstance(0, getString(R.string.error_title), getString(R.string.error_description)).show(getSupportFragmentManager(), "error_message");
+                    return;
+                }
                 if (mActivityState.intValue() == 3) {
                     //First Wallet Created For Guest Users Restart Application And Start With Wallet Context
                     GlobalParams.setActiveWallet(mEntity);
@@ -319,7 +323,7 @@ public class ActivityCU_Wallet extends ActivityCU_Base<Wallet> implements Select
                 }
                 else{
                     // Marks the screen as saved so a later back press closes it instead of saving
-                    // again. It is set even when onExecute returned false.
+                    // again.
                     isDone = true;
                     Intent result = new Intent();
                     result.putExtra("Entity", mEntity);
